@@ -1,0 +1,52 @@
+package androidx.activity;
+
+import android.os.Bundle;
+
+import app.state.BundleProvider;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Saves state for one of three owners, chosen by kind; any kind other than 0 or 1 falls to the
+ * default branch.
+ */
+public final class f_2 implements BundleProvider {
+    public final int a;
+    public final Object b;
+
+    public f_2(int kind, Object target) {
+        this.a = kind;
+        this.b = target;
+    }
+
+    @Override
+    public final Bundle saveState() {
+        Object obj = this.b;
+        switch (this.a) {
+            case 0:
+                q_2 owner = (q_2) obj;
+                Bundle bundle = new Bundle();
+                n_2 activityResultRegistry = owner.n;
+                LinkedHashMap linkedHashMap = activityResultRegistry.b;
+                // Codes and keys come from the same LinkedHashMap, so both lists share its order
+                // and index i pairs a code with its key.
+                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList<>(linkedHashMap.values()));
+                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList<>(linkedHashMap.keySet()));
+                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList<>(activityResultRegistry.d));
+                bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(activityResultRegistry.g));
+                return bundle;
+            case 1:
+                SignInHubActivity signInHubActivity = (SignInHubActivity) obj;
+                while (SignInHubActivity.k(((androidx.fragment.app.q_2) signInHubActivity.y.h).p)) {
+                }
+                signInHubActivity.z.d(androidx.lifecycle.g_2.ON_STOP);
+                // Returns an empty Bundle; nothing is saved for this owner.
+                return new Bundle();
+            default:
+                return ((androidx.fragment.app.d0_2) obj).R();
+        }
+    }
+}

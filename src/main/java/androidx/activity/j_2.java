@@ -1,0 +1,8 @@
+package androidx.activity;
+
+/**
+ * Mutable holder for one reference, with no logic of its own.
+ */
+public final class j_2 {
+    public androidx.lifecycle.d0_2 a;
+}

@@ -1,0 +1,68 @@
+package app.playback;
+
+import android.os.Looper;
+
+import app.analytics.AnalyticsDispatcher;
+import app.callbacks.CallbackDispatch;
+import app.callbacks.CallbackTarget;
+import app.events.ListenerEvent;
+import app.listeners.ListenerRegistry;
+import app.tasks.ListenerTask;
+import app.threading.LooperHandler;
+import app.util.CommonUtils;
+
+/**
+ * Runnable with two modes selected by the constructor: kind 0 sends an analytics event for a
+ * renderer index, and kind 1 dispatches an indexed callback through a listener registry.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final int index;
+    public final Object payload;
+
+    /**
+     * The index is passed on as the dispatch argument.
+     */
+    public DispatchRunnable(CallbackDispatch payload, int i) {
+        this.kind = 1;
+        this.payload = payload;
+        this.index = i;
+    }
+
+    /**
+     * The boolean is never stored.
+     */
+    public DispatchRunnable(PlaybackRequest payload, int i, boolean ignoredForOverload) {
+        this.kind = 0;
+        this.payload = payload;
+        this.index = i;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        int t = this.index;
+        Object obj = this.payload;
+        switch (i) {
+            case 0:  {
+                PlaybackRequest playbackRequest = (PlaybackRequest)obj;
+                AnalyticsDispatcher analytics = playbackRequest.analytics;
+                playbackRequest.renderers[t].renderer.getTrackType();
+                analytics.sendEvent(analytics.currentEventTime(), 1033, new ListenerEvent(28));
+                return;
+            }
+            default:
+                CallbackTarget callbackTarget = ((CallbackDispatch)obj).target;
+                ListenerRegistry manager = ((AllowListener)callbackTarget).owner.listeners;
+                IndexedCallback callback = new IndexedCallback(t, 2);
+                // Must run on the looper of the registry's handler, otherwise checkState fails
+                // before any state changes.
+                CommonUtils.checkState(Looper.myLooper() == ((LooperHandler) manager.handler).handler.getLooper());
+                // pending is incremented before the task is enqueued and dispatched.
+                manager.pending++;
+                manager.enqueue(new ListenerTask(manager, 7, callback));
+                manager.dispatch(t);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.playback2;
+
+import android.content.DialogInterface;
+
+/**
+ * Back-key or outside-touch counterpart of the click listener. Every kind reports CANCELED, and
+ * any kind other than 0 or 1 is treated as a ConnectBridge request.
+ */
+public final class CancelListener2 implements DialogInterface.OnCancelListener {
+    public final int kind;
+    public final Object owner;
+    public final Object request;
+
+    public CancelListener2(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.request = obj2;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        switch (this.kind) {
+            case 0:
+                ((CancelState) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");
+                return;
+            case 1:
+                ((ProviderConnector) this.owner).reply((ConnectRequest) this.request, null, "CANCELED");
+                return;
+            default:
+                ((ConnectBridge) this.owner).respond((PendingRequest) this.request, null, "CANCELED");
+                return;
+        }
+    }
+}

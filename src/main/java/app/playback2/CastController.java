@@ -1,0 +1,259 @@
+package app.playback2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.normerel.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the Google Cast device chooser and reports session status as JSON to a ResultCallback. Only
+ * one chooser dialog or pending callback is allowed at a time.
+ */
+public final class CastController {
+    public final MainActivity activity;
+    public j4.a_2 sessionManager;
+    public e3.d0_2 castContext;
+    public CastDeviceListUpdater discoveryTask;
+    public ResultCallback pendingCallback;
+    public AlertDialog dialog;
+    public boolean started;
+    public String title = "";
+    public String playbackId = "";
+    public String deviceId = "";
+    public final DeviceListener deviceListener = new DeviceListener();
+    public String language = "en";
+    public final StatusPoller statusPoller = new StatusPoller(0, this);
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final o3.SecureStore sessionCallback = new o3.SecureStore(5, this);
+
+    public CastController(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Hands the status to the pending callback at most once. It fires only when no device was
+     * chosen or the chosen device matches the session's device. The field is cleared before the
+     * call, so a re-entrant call finds nothing to deliver.
+     */
+    public static void deliverResult(CastController castController) {
+        if (castController.deviceId.isEmpty() || castController.deviceId.equals(castController.getSessionDeviceId())) {
+            ResultCallback callback = castController.pendingCallback;
+            if (callback != null) {
+                castController.pendingCallback = null;
+                callback.onResult(null, castController.buildStatusJson());
+            }
+        }
+    }
+
+    /**
+     * TV devices always report false. Elsewhere the availability check must return exactly 0.
+     */
+    public final boolean isCastAvailable() {
+        MainActivity mainActivity = this.activity;
+        if (!TvCastHelper.isTvDevice(mainActivity)) {
+            p4.d availability = p4.d.d;
+            Context context = mainActivity;
+            if (availability.b(context, p4.e_2.a) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A chooser opened while another dialog or callback is outstanding is answered with CAST_BUSY,
+     * and the existing state is left untouched.
+     */
+    public final void showDeviceChooser(ResultCallback callback, TvCastTarget tvTarget) {
+        Context context = this.activity;
+        AtomicBoolean atomicBoolean = new AtomicBoolean();
+        a4.SingleReply reply = new a4.SingleReply(atomicBoolean, 3, callback);
+        try {
+            if (this.dialog != null || this.pendingCallback != null) {
+                reply.send("CAST_BUSY", null);
+                return;
+            }
+            // Clearing the device id lets deliverResult accept any session until a device is
+            // picked.
+            this.deviceId = "";
+            if (!isCastAvailable()) {
+                // With Cast unavailable, only a TV target can continue. This exception goes to the
+                // catch below, which replies GOOGLE_CAST_UNAVAILABLE.
+                if (tvTarget == null) {
+                    throw new IllegalStateException();
+                }
+            }
+            if (isCastAvailable()) {
+                initCast();
+            }
+            j4.a_2 castSessionManager = this.sessionManager;
+            e3.v_2 selector = castSessionManager == null ? null : castSessionManager.a();
+            ArrayList arrayList = new ArrayList();
+            // Starts as a no-op so the slot is never null. When a TV target is given, it is
+            // replaced by the Runnable that discoverServices returns.
+            Runnable[] runnableArr = new Runnable[]{new NoopRunnable(1)};
+            LinearLayout linearLayout = new LinearLayout(context);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            linearLayout.setPadding(32, 16, 32, 16);
+            TextView textView = new TextView(context);
+            textView.setText("Looking for Google Cast TVs and displays on your Wi-Fi...");
+            linearLayout.addView(textView);
+            ScrollView scrollView = new ScrollView(context);
+            scrollView.addView(linearLayout);
+            AlertDialog create = new AlertDialog.Builder(context).setTitle(tvTarget == null ? "Choose a Google Cast device" : "Choose your TV").setView(scrollView).setNegativeButton("Cancel", new DismissClickListener()).create();
+            this.dialog = create;
+            // Single-element arrays act as mutable cells shared by the dismiss listener and the
+            // list updater.
+            boolean[] zArr = new boolean[]{false};
+            String[] strArr = new String[]{null};
+            // The dismiss listener is attached before show(), so every way of closing the dialog
+            // passes through it.
+            create.setOnDismissListener(new DialogDismissListener(this, runnableArr, zArr, reply));
+            this.dialog.show();
+            if (this.castContext != null) {
+                this.castContext.a(selector, this.deviceListener, 1);
+            }
+            if (tvTarget != null) {
+                // 120000 ms gives a two-minute TV discovery window.
+                runnableArr[0] = HelperUtils.discoverServices(context, 120000L, new EventDispatchConsumer(3, arrayList), new NoopRunnable(1));
+            }
+            CastDeviceListUpdater runnable = new CastDeviceListUpdater(this, create, selector, arrayList, strArr, linearLayout, zArr, tvTarget, reply, textView);
+            this.discoveryTask = runnable;
+            this.handler.post(runnable);
+        } catch (Exception unused) {
+            reply.send("GOOGLE_CAST_UNAVAILABLE", null);
+            Dialog dialog2 = this.dialog;
+            if (dialog2 != null) {
+                dialog2.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Returns null when there is no Cast session.
+     */
+    public final k4.f_2 getMediaStatus() {
+        j4.c_2 cast = getCastSession();
+        if (cast == null) {
+            return null;
+        }
+        t4.q_2.d();
+        return cast.j;
+    }
+
+    /**
+     * Returns "" when there is no session or no device. The prefix is 15 characters, so
+     * substring(16) drops the prefix plus one more character: "__cast_nearby__Xabc" becomes "abc".
+     */
+    public final String getSessionDeviceId() {
+        if (getCastSession() != null) {
+            j4.c_2 cast2 = getCastSession();
+            t4.q_2.d();
+            if (cast2.k != null) {
+                j4.c_2 cast3 = getCastSession();
+                t4.q_2.d();
+                String str = cast3.k.g;
+                return str.startsWith("__cast_nearby__") ? str.substring(16) : str;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Runs once: later calls return early, so sessionCallback is never registered twice.
+     */
+    public final void initCast() {
+        if (this.sessionManager != null) {
+            return;
+        }
+        MainActivity mainActivity = this.activity;
+        this.sessionManager = j4.a_2.b(mainActivity);
+        this.castContext = e3.d0_2.d(mainActivity);
+        j4.a_2 castSessionManager = this.sessionManager;
+        t4.q_2.d();
+        castSessionManager.c.a(this.sessionCallback);
+    }
+
+    /**
+     * Returns null if initCast has not run, if there is no current session, or if the session is
+     * not a j4.c_2.
+     */
+    public final j4.c_2 getCastSession() {
+        j4.a_2 castSessionManager = this.sessionManager;
+        if (castSessionManager == null) {
+            return null;
+        }
+        t4.q_2.d();
+        j4.g_2 manager = castSessionManager.c;
+        t4.q_2.d();
+        j4.f_2 session = manager.c();
+        return (session == null || !(session instanceof j4.c_2)) ? null : (j4.c_2) session;
+    }
+
+    /**
+     * Any exception yields an empty JSONObject instead of a partial one.
+     */
+    public final JSONObject buildStatusJson() {
+        try {
+            k4.f_2 mediaStatus = getMediaStatus();
+            JSONObject put = new JSONObject().put("target", "google");
+            String string = "Google Cast";
+            if (getCastSession() != null) {
+                j4.c_2 cast = getCastSession();
+                t4.q_2.d();
+                if (cast.k != null) {
+                    j4.c_2 cast2 = getCastSession();
+                    t4.q_2.d();
+                    string = cast2.k.j;
+                }
+            }
+            JSONObject put2 = put.put("deviceName", string).put("title", this.title).put("playbackId", this.playbackId);
+            if (mediaStatus == null) {
+                // Without media status, only target, deviceName, title, playbackId and state are
+                // sent.
+                return put2.put("state", "disconnected");
+            }
+            int d2 = mediaStatus.d();
+            // Maps 2 to playing, 3 to paused and 4 to loading; every other value becomes idle.
+            String str = d2 == 2 ? "playing" : d2 == 3 ? "paused" : d2 == 4 ? "loading" : "idle";
+            if (d2 == 1 && mediaStatus.c() != null && mediaStatus.c().l == 1) {
+                str = "ended";
+            }
+            // error overrides every state computed above, including ended.
+            if (mediaStatus.c() != null && mediaStatus.c().l == 4) {
+                str = "error";
+            }
+            put2.put("tracks", HelperUtils.buildTrackArray(mediaStatus));
+            if (mediaStatus.c() != null) {
+                put2.put("speed", mediaStatus.c().j);
+            }
+            // Negative position or duration is clamped to 0.
+            JSONObject put3 = put2.put("state", str).put("positionMs", Math.max(0L, mediaStatus.a())).put("durationMs", Math.max(0L, mediaStatus.e()));
+            j4.c_2 cast3 = getCastSession();
+            t4.q_2.d();
+            i4.d0_2 client = cast3.i;
+            double volume;
+            // volume is 0.0 whenever the client is missing or not connected.
+            if (client != null && client.i()) {
+                t4.q_2.i("Not connected to device", client.i());
+                volume = client.w;
+            } else {
+                volume = 0.0d;
+            }
+            return put3.put("volume", volume);
+        } catch (Exception unused) {
+            return new JSONObject();
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package app.playback2;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.cast.CastDevice;
+import com.normerel.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import app.callbacks.ResultCallback;
+
+/**
+ * Polling refresh of the device chooser. It reposts itself every 1500 ms while the dialog is
+ * showing, and stops once the dialog is gone.
+ */
+public final class CastDeviceListUpdater implements Runnable {
+
+    public final CastController host;
+
+    public final AlertDialog dialog;
+
+    public final e3.v_2 selector;
+
+    public final ArrayList devices;
+
+    public final String[] lastSignature;
+
+    public final LinearLayout container;
+
+    public final boolean[] checkedState;
+
+    public final Consumer onSelect;
+
+    public final ResultCallback chooser;
+
+    public final TextView statusText;
+
+    public CastDeviceListUpdater(CastController castController, AlertDialog alertDialog, e3.v_2 routeSelector, ArrayList arrayList, String[] strArr, LinearLayout linearLayout, boolean[] zArr, Consumer consumer, ResultCallback resultCallback, TextView textView) {
+        this.host = castController;
+        this.dialog = alertDialog;
+        this.selector = routeSelector;
+        this.devices = arrayList;
+        this.lastSignature = strArr;
+        this.container = linearLayout;
+        this.checkedState = zArr;
+        this.onSelect = consumer;
+        this.chooser = resultCallback;
+        this.statusText = textView;
+    }
+
+    @Override
+    public final void run() {
+        Object str;
+        LinearLayout linearLayout;
+        CastController castController = this.host;
+        MainActivity mainActivity = castController.activity;
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog.isShowing()) {
+            List routes;
+            // Without a Cast context, only PlayDeck receivers are listed.
+            if (castController.castContext == null) {
+                routes = Collections.EMPTY_LIST;
+            } else {
+                e3.d0_2.b();
+                routes = e3.d0_2.c().i;
+            }
+            e3.v_2 routeSelector = this.selector;
+            ArrayList devices = new ArrayList();
+            Iterator it = routes.iterator();
+            while (it.hasNext()) {
+                e3.b0_2 session = (e3.b0_2) it.next();
+                CastDevice device = CastDevice.b(session.s);
+                e3.d0_2.b();
+                e3.b0_2 defaultRoute = e3.d0_2.c().v;
+                // This exception is not caught, so it ends the polling.
+                if (defaultRoute == null) {
+                    throw new IllegalStateException("There is no default route.  The media router has not yet been fully initialized.");
+                }
+                // The default route is never offered as a target.
+                if (defaultRoute == session) {
+                    continue;
+                }
+                e3.d0_2.b();
+                // Only video-capable Cast routes not already listed as receivers
+                if (e3.d0_2.c().w != session && session.f(routeSelector) && device != null && device.o.a(1) && this.devices.stream().noneMatch(new TrackOrHostFilter(1, device))) {
+                    devices.add(session);
+                }
+            }
+            // Cast routes are sorted case-insensitively. The receivers keep their given order.
+            devices.sort(Comparator.comparing(new ValueMapper(0), String.CASE_INSENSITIVE_ORDER));
+            // Signature of the receivers followed by the Cast routes, each joined with "|". It is
+            // compared with the previous run's signature.
+            String str2 = (String) this.devices.stream().map(new ValueMapper(1)).collect(Collectors.joining("|")) + ((String) devices.stream().map(new ValueMapper(2)).collect(Collectors.joining("|")));
+            String[] strArr = this.lastSignature;
+            // Rebuild the buttons only when the list changed
+            if (!str2.equals(strArr[0])) {
+                strArr[0] = str2;
+                // The focused button's tag is captured before the buttons are removed. It is
+                // restored below, so D-pad focus survives a refresh.
+                if (alertDialog.getCurrentFocus() == null) {
+                    str = null;
+                } else {
+                    str = alertDialog.getCurrentFocus().getTag();
+                }
+                while (true) {
+                    linearLayout = this.container;
+                    // The first child stays. Every later child is rebuilt.
+                    if (linearLayout.getChildCount() <= 1) {
+                        break;
+                    }
+                    linearLayout.removeViewAt(1);
+                }
+                Iterator it2 = this.devices.iterator();
+                while (it2.hasNext()) {
+                    ServiceAddress serviceAddress = (ServiceAddress) it2.next();
+                    Button button = new Button(mainActivity);
+                    String str3 = serviceAddress.name;
+                    String str4 = serviceAddress.host;
+                    button.setText(DeviceNames.sanitizeName(str3) + "\nPlayDeck receiver");
+                    button.setAllCaps(false);
+                    button.setTag(str4);
+                    linearLayout.addView(button);
+                    if (str4.equals(str)) {
+                        button.requestFocus();
+                    }
+                    button.setOnClickListener(new ConnectClickListener(this.checkedState, alertDialog, this.onSelect, serviceAddress, 0));
+                }
+                Iterator it3 = devices.iterator();
+                while (it3.hasNext()) {
+                    e3.b0_2 session2 = (e3.b0_2) it3.next();
+                    Button button2 = new Button(mainActivity);
+                    String str5 = session2.d;
+                    String id  = session2.c;
+                    button2.setText(str5);
+                    button2.setAllCaps(false);
+                    button2.setTag(id);
+                    // Routes that report disabled are listed but cannot be clicked.
+                    button2.setEnabled(session2.g);
+                    linearLayout.addView(button2);
+                    if (id.equals(str)) {
+                        button2.requestFocus();
+                    }
+                    button2.setOnClickListener(new CastDeviceClickListener(this, this.checkedState, this.chooser, alertDialog, session2));
+                }
+                String status;
+                // A null onSelect means only Cast devices are offered, so the wording leaves out
+                // PlayDeck receivers.
+                if (this.onSelect == null) {
+                    if (devices.isEmpty()) {
+                        status = "No Google Cast TVs or displays found yet. Keep the TV awake and on the same Wi-Fi as your phone.";
+                    } else {
+                        status = "Choose a TV or display. Audio-only speakers are not listed.";
+                    }
+                } else if (devices.isEmpty() && this.devices.isEmpty()) {
+                    status = "Looking for TVs on your Wi-Fi. Keep Google Cast devices awake, or open PlayDeck on a Fire / Android TV.";
+                } else {
+                    status = "Choose a TV. Google Cast plays compatible video sources; PlayDeck receivers can also open supported TV apps.";
+                }
+                this.statusText.setText(status);
+            }
+            // The refresh is reposted even when nothing changed.
+            castController.handler.postDelayed(this, 1500L);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.playback2;
+
+import java.util.function.Supplier;
+
+/**
+ * Returns the String given at construction on every call, null included.
+ */
+public final class ConstantSupplier implements Supplier {
+    public final String value;
+
+    public ConstantSupplier(String str) {
+        this.value = str;
+    }
+
+    @Override
+    public final Object get() {
+        return this.value;
+    }
+}

@@ -1,0 +1,43 @@
+package app.playback2;
+
+import org.json.JSONObject;
+
+import app.cast.CastMessageRouter;
+
+public final class DeviceSelectionListener implements ResultCallback {
+    public final int kind;
+
+    public final CastMessageRouter deviceState;
+
+    public final app.callbacks.ResultCallback delegate;
+
+    public DeviceSelectionListener(CastMessageRouter deviceState, app.callbacks.ResultCallback delegate, int i) {
+        this.kind = i;
+        this.deviceState = deviceState;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final void onResult(String str, JSONObject jSONObject) {
+        // A null str triggers the state change for either kind. Kind 0 resets the session and sets
+        // "google"; other kinds set "firetv". The delegate always receives the same arguments.
+        switch (this.kind) {
+            case 0:
+                if (str == null) {
+                    CastMessageRouter deviceState = this.deviceState;
+                    ((TvSession) deviceState.session).reset();
+                    deviceState.deviceKind = "google";
+                }
+                delegate.onResult(str, jSONObject);
+                break;
+            default:
+                if (str == null) {
+                    this.deviceState.deviceKind = "firetv";
+                    // On a null str, jSONObject must be non-null or this throws.
+                    jSONObject.optString("deviceName", "Living Room Screen");
+                }
+                delegate.onResult(str, jSONObject);
+                break;
+        }
+    }
+}

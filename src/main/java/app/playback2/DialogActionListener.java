@@ -1,0 +1,41 @@
+package app.playback2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.normerel.app.MainActivity;
+
+/**
+ * Codes 0 and 1 choose the target type. Any other code treats target as a MainActivity.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+
+    public final Object target;
+
+    public DialogActionListener(final int action, final Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        switch (this.action) {
+            case 0:
+                ((CastSessionManager) this.target).sessionActive = true;
+                break;
+            case 1:
+                ((SocketServer) this.target).confirm();
+                break;
+            default:
+                final MainActivity mainActivity = (MainActivity) this.target;
+                // Mode 0 is MODE_PRIVATE. Clearing the whole "tv-cast-receiver" file drops every
+                // stored pairing at once. Toast duration 1 is LENGTH_LONG.
+                mainActivity.getSharedPreferences("tv-cast-receiver", 0).edit().clear().apply();
+                Toast.makeText((Context) mainActivity, (CharSequence) "Phone pairings forgotten.", 1).show();
+                break;
+        }
+    }
+}

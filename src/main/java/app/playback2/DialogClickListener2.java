@@ -1,0 +1,54 @@
+package app.playback2;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.activity.k_2;
+import androidx.activity.p_2;
+
+import callbacks.ResultCallback;
+
+import cast.CastContextHolder;
+import cast.Session;
+
+public final class DialogClickListener2 implements View.OnClickListener {
+        public final DialogHost host;
+        public final boolean[] handled;
+        public final ResultCallback callback;
+        public final AlertDialog dialog;
+        public final Session session;
+
+        public DialogClickListener2(DialogHost host, boolean[] handled, ResultCallback callback, AlertDialog dialog, Session session) {
+            this.host = host;
+            this.handled = handled;
+            this.callback = callback;
+            this.dialog = dialog;
+            this.session = session;
+        }
+
+        @Override public void onClick(View view) {
+            // Marks the click as handled before the dialog is dismissed.
+            handled[0] = true;
+            PlaybackState playbackState = host.host;
+            // Stored before branching and cleared only when the result is answered immediately.
+            playbackState.pendingCallback = callback;
+            Handler handler = playbackState.handler;
+            dialog.dismiss();
+            // Answers right away only when casting is enabled, connected and has media status.
+            if (session.isEnabled() && playbackState.getCastSession() != null &&
+                playbackState.getCastSession().isConnected() && playbackState.getMediaStatus() != null) {
+                playbackState.pendingCallback = null;
+                callback.onResult(null, playbackState.buildStatusJson());
+            } else {
+                if (session.isEnabled()) {
+                    CastContextHolder.setState(1);
+                    handler.postDelayed(new k_2(6, session), 300L);
+                } else {
+                    session.setEnabled(true);
+                }
+                // Posted 25 seconds later on every path that does not answer immediately.
+                handler.postDelayed(new p_2(host, 12, callback), 25000L);
+            }
+        }
+    }

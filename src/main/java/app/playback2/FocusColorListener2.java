@@ -1,0 +1,34 @@
+package app.playback2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.normerel.app.MainActivity;
+
+/**
+ * Sets the label color to -1 when focus is lost and to a fixed color when focus is gained. Gaining
+ * focus also calls j on the player view with its own i() value.
+ */
+public final class FocusColorListener2 implements View.OnFocusChangeListener {
+    public final MainActivity activity;
+    public final TextView label;
+
+    public FocusColorListener2(MainActivity mainActivity, TextView textView) {
+        this.activity = mainActivity;
+        this.label = textView;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        boolean z2 = MainActivity.extensionRenderersEnabled;
+        int i = -1;
+        if (z) {
+            i = -15462369;
+        }
+        this.label.setTextColor(i);
+        if (z) {
+            d3.d0_2 playerView = this.activity.playerView;
+            playerView.j(playerView.i());
+        }
+    }
+}

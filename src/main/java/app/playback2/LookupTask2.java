@@ -1,0 +1,95 @@
+package app.playback2;
+
+import app.playback.DelayedTask;
+import app.playback2.StreamingAppRules;
+import com.normerel.app.MainActivity;
+
+import org.json.JSONObject;
+
+public final class LookupTask2 implements Runnable {
+    public final int action;
+    public final PlaybackRequest request;
+    public final JSONObject payload;
+    public final WebPlayerHost host;
+    public final String op;
+
+    /**
+     * This constructor sets action 0: run the lookup and hand every outcome back through
+     * runOnUiThread.
+     */
+    public LookupTask2(WebPlayerHost webPlayerHost, JSONObject payload, String op, PlaybackRequest playbackRequest) {
+        this.action = 0;
+        this.host = webPlayerHost;
+        this.payload = payload;
+        this.op = op;
+        this.request = playbackRequest;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                WebPlayerHost webPlayerHost = this.host;
+                JSONObject query = this.payload;
+                String op = this.op;
+                PlaybackRequest playbackRequest = this.request;
+                String service = webPlayerHost.service;
+                MainActivity activity = webPlayerHost.activity;
+                try {
+                    JSONObject details = StreamingAppRules.lookupTitle(activity, service, query);
+                    if (op.equals("episodes")) {
+                        JSONObject selection = TitleMatcher.buildSeriesSelection(StreamingAppRules.extractEpisodes(details), query, new ServiceMapper(service, 0));
+                        activity.runOnUiThread(new ResultDispatcher(webPlayerHost, playbackRequest, selection, 0));
+                    } else if (op.equals("details")) {
+                        // Only movies with a positive minute count can answer "details".
+                        // durationMs is added only when it is positive.
+                        if (!query.getString("kind").equals("movie") || details.optInt("minutes") <= 0) {
+                            throw new IllegalArgumentException("DURATION_UNAVAILABLE");
+                        }
+                        JSONObject duration = new JSONObject().put("minutes", details.getInt("minutes"));
+                        if (details.optLong("durationMs") > 0) {
+                            duration.put("durationMs", details.getLong("durationMs"));
+                        }
+                        activity.runOnUiThread(new ResultDispatcher(webPlayerHost, playbackRequest, duration, 1));
+                    } else {
+                        // Slot timing is resolved for "check" too, so "check" reports available
+                        // only when the timing can be worked out. Otherwise the thrown error
+                        // becomes the response.
+                        SlotTiming slotTiming = StreamingAppRules.resolveSlotTiming(service, details, query);
+                        if (op.equals("check")) {
+                            JSONObject available = new JSONObject().put("available", true);
+                            activity.runOnUiThread(new ResultDispatcher(webPlayerHost, playbackRequest, available, 2));
+                        } else {
+                            activity.runOnUiThread(new CommandTask(webPlayerHost, playbackRequest, query, slotTiming, 3));
+                        }
+                    }
+                } catch (Exception e) {
+                    // An IllegalArgumentException carries a response code such as
+                    // DURATION_UNAVAILABLE or SERVICE_METADATA_UNAVAILABLE and is passed on as is.
+                    // Every other failure becomes LOOKUP_FAILED.
+                    activity.runOnUiThread(new DelayedTask(webPlayerHost, playbackRequest, e instanceof IllegalArgumentException ? e.getMessage() : "LOOKUP_FAILED", 4));
+                }
+                break;
+            default:
+                WebPlayerHost webPlayerHost2 = this.host;
+                PlaybackRequest playbackRequest2 = this.request;
+                // Replies for a request that is no longer current are dropped.
+                if (webPlayerHost2.isCurrent(playbackRequest2)) {
+                    // op is used here as the error code. null means no error.
+                    webPlayerHost2.respond(playbackRequest2, this.payload, this.op == null ? null : WebPlayerHost.sanitizeErrorCode(this.op));
+                }
+                break;
+        }
+    }
+
+    /**
+     * This constructor sets action 1, which only delivers a finished reply.
+     */
+    public LookupTask2(WebPlayerHost webPlayerHost, PlaybackRequest playbackRequest, JSONObject payload, String op) {
+        this.action = 1;
+        this.host = webPlayerHost;
+        this.request = playbackRequest;
+        this.payload = payload;
+        this.op = op;
+    }
+}

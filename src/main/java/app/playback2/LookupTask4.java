@@ -1,0 +1,31 @@
+package app.playback2;
+
+public final class LookupTask4 implements Runnable {
+    public final int mode;
+    public final ProviderConnector handler;
+    public final ConnectRequest request;
+
+    public LookupTask4(final ProviderConnector handler, final ConnectRequest request, final int mode) {
+        this.mode = mode;
+        this.handler = handler;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        // Mode 0 replies with the status. If getting it throws, or the first reply throws, it
+        // replies LOOKUP_FAILED instead. Every other mode replies RESUME_REJECTED.
+        switch (mode) {
+            case 0:
+                try {
+                    handler.reply(request, handler.getStatus(), null);
+                } catch (Exception ignored) {
+                    handler.reply(request, null, "LOOKUP_FAILED");
+                }
+                return;
+            default:
+                handler.reply(request, null, "RESUME_REJECTED");
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.playback2;
+
+import com.normerel.app.MainActivity;
+
+/**
+ * Holds a MainActivity reference and has no behaviour of its own.
+ */
+public final class MainActivityHolder {
+    public final MainActivity activity;
+
+    public MainActivityHolder(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,60 @@
+package app.playback2;
+
+import android.net.Uri;
+import android.os.SystemClock;
+import android.webkit.ValueCallback;
+
+import com.normerel.app.ParamountConnectActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// Checks the profile state reported by the page and retries until it is ready, failed or past the deadline.
+public final class ProfileReadyCallback implements ValueCallback {
+    public final ParamountConnectActivity activity;
+
+    public final int tabId;
+
+    public final long deadline;
+
+    public ProfileReadyCallback(ParamountConnectActivity paramountConnectActivity, int i, long j) {
+        this.activity = paramountConnectActivity;
+        this.tabId = i;
+        this.deadline = j;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String str = (String) obj;
+        ParamountConnectActivity paramountConnectActivity = this.activity;
+        // Stale results are dropped when a newer generation has started or the page fails the
+        // activity's URL check, so they can't overwrite the status.
+        if (this.tabId != paramountConnectActivity.generation || paramountConnectActivity.webView.getUrl() == null || !ParamountConnectActivity.isParamountUrl(Uri.parse(paramountConnectActivity.webView.getUrl()))) {
+            return;
+        }
+        try {
+            // The brackets let any script result parse, including null or a quoted string. A
+            // string holding JSON is then parsed a second time; "null" becomes an empty object.
+            String first = new JSONArray("[" + str + "]").optString(0, "null");
+            JSONObject jSONObject2 = "null".equals(first) ? new JSONObject() : new JSONObject(first);
+            String strOptString = jSONObject2.optString("state");
+            if ("READY".equals(strOptString)) {
+                paramountConnectActivity.showProfilePicker(jSONObject2);
+                return;
+            } else if ("SIGNED_OUT".equals(strOptString) || "FAILED".equals(strOptString)) {
+                paramountConnectActivity.statusText.setText("Paramount+ didn't return your profiles. Sign in on the page below, then tap Choose profile again.");
+                return;
+            }
+        } catch (Exception unused) {
+            paramountConnectActivity.statusText.setText("Couldn't read your profiles. Try again.");
+            return;
+        }
+        // Retries every 250 ms against the elapsed-realtime deadline. The deadline is passed on
+        // unchanged, so retries never extend it.
+        if (SystemClock.elapsedRealtime() >= this.deadline) {
+            paramountConnectActivity.statusText.setText("Paramount+ took too long. Try again.");
+        } else {
+            paramountConnectActivity.handler.postDelayed(new ParamountRetryTask(paramountConnectActivity, this.tabId, this.deadline), 250L);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.playback2;
+
+import android.app.Activity;
+
+import com.normerel.app.MainActivity;
+
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+
+import app.playback.DelayedTask;
+import app.playback.PlaybackTask;
+import app.cast.CastMessageRouter;
+import app.callbacks.ResultWrapper;
+
+/**
+ * Mode 0 hands a JSON result to a DelayedTask on the UI thread. Any other mode connects to the
+ * chosen PlayDeck receiver.
+ */
+public final class ResultConsumer implements Consumer {
+
+    public final int mode;
+
+    public final Object owner;
+
+    public final Object extra;
+
+    public ResultConsumer(Object owner, int mode, Object extra) {
+        this.mode = mode;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                Activity activity = (MainActivity) this.owner;
+                EventDispatchConsumer service = (EventDispatchConsumer) this.extra;
+                JSONObject obJ = (JSONObject) obj;
+                boolean z = MainActivity.extensionRenderersEnabled;
+                activity.runOnUiThread(new DelayedTask(activity, service, obJ, 5));
+                return;
+        
+            default:
+                CastMessageRouter router2 = (CastMessageRouter) this.owner;
+                ReceiverConnectCallback callback = (ReceiverConnectCallback) this.extra;
+                ServiceAddress serviceAddress = (ServiceAddress) obj;
+                CastSessionManager manager = (CastSessionManager) router2.fireTvSession;
+                DeviceCallbackWrapper callbackWrapper = new DeviceCallbackWrapper(router2, callback, 1);
+                // sessionActive is cleared before the connect task is queued on the manager's
+                // executor. The connect result returns through a ResultWrapper around the router's
+                // callback.
+                manager.sessionActive = false;
+                String hostAddress = serviceAddress.host;
+                ResultWrapper resultWrapper = new ResultWrapper(manager, serviceAddress, callbackWrapper, 3);
+                manager.executor.execute(new PlaybackTask(manager, hostAddress, false, resultWrapper));
+                return;
+        }
+    }
+}

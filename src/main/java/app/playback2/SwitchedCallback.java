@@ -1,0 +1,309 @@
+package app.playback2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.SpannableString;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONObject;
+
+import app.audio.AudioOutput;
+import app.audio.AudioOutputListener;
+import app.audio.OutputConfig;
+import app.audio.ReleaseEvent;
+import app.audio.RoutingCallback;
+import app.audio.SinkTrackHandle;
+import app.audio.TrackWrapper;
+import app.collect.ImmutableLists;
+import app.collect.ListTransforms;
+import app.container.ContainerExtractor;
+import app.container.ContainerFormat;
+import app.engine.PlayerCore;
+import app.extract.Extractor;
+import app.extract.ExtractorFactory;
+import app.io.TextUtils2;
+import app.session.SessionEvent;
+import app.session.SessionState;
+import app.stream.StreamExtractor;
+import app.subtitle.SubtitleConfig;
+import app.subtitle.TimedGroup;
+import app.tasks.TaskCallback;
+import app.text.Caption;
+import app.text.EmphasisSpan;
+import app.text.RubyTextSpan;
+import app.text.SpanBundle;
+import app.text.VerticalTextSpan;
+import app.text.VoiceNameSpan;
+import app.tracks.TrackFormat;
+import app.util.CueConsumer;
+import app.util.ListenerEvent;
+import app.util.MediaTime;
+
+// One class serving several callback roles; taskId selects the behaviour.
+public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCallback, CueConsumer, ExtractorFactory {
+    /**
+     * Fixed at construction; each interface method switches on it, and any unlisted id takes that
+     * method's default branch.
+     */
+    public final int taskId;
+
+    public SwitchedCallback(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override
+    public Extractor[] createExtractors() {
+        // Id 26 gets the container extractor; every other id gets the stream extractor.
+        switch (this.taskId) {
+            case 26:
+                return new Extractor[]{new ContainerExtractor(SubtitleConfig.defaultFactory, 16)};
+            default:
+                return new Extractor[]{new StreamExtractor()};
+        }
+    }
+
+    public String downloadChunk(String str, long j, int i) throws IOException {
+        return TextUtils2.loadChunk(str, j, i);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Ids 15 and 19 map track groups through id 21; ids 16, 17, 20, 22 and any unlisted id
+        // rebuild a caption from a bundle.
+        switch (this.taskId) {
+            case 15:
+                PlayerCore playerCore = (PlayerCore) obj;
+                playerCore.verifyThread();
+                return ImmutableLists.copyOf(ListTransforms.transform(playerCore.tracks.groups, new SwitchedCallback(21)));
+            case 16:
+            case 17:
+            case 20:
+            case 22:
+            default: {
+                // Rebuilds a caption from its bundled form.
+                Bundle bundle = (Bundle) obj;
+                Layout.Alignment alignment = null;
+                // Text without a span list stays as stored; spans are re-applied at their saved
+                // start, end and flags.
+                CharSequence string = bundle.getCharSequence(Caption.KEY_TEXT);
+                if (string != null) {
+                    ArrayList parcelableArrayList = bundle.getParcelableArrayList(Caption.KEY_SPANS);
+                    if (parcelableArrayList != null) {
+                        SpannableString spannableStringValueOf = SpannableString.valueOf(string);
+                        Iterator it = parcelableArrayList.iterator();
+                        while (it.hasNext()) {
+                            Bundle bundle2 = (Bundle) it.next();
+                            int i = bundle2.getInt(SpanBundle.KEY_START);
+                            int i2 = bundle2.getInt(SpanBundle.KEY_END);
+                            int i3 = bundle2.getInt(SpanBundle.KEY_FLAGS);
+                            // A missing type reads as -1, so that entry and any unknown type add
+                            // no span. Types 1, 2 and 4 throw a NullPointerException when the
+                            // params bundle or its required string is missing.
+                            int i4 = bundle2.getInt(SpanBundle.KEY_TYPE, -1);
+                            BaseBundle bundle3 = bundle2.getBundle(SpanBundle.KEY_PARAMS);
+                            if (i4 != 1) {
+                                if (i4 != 2) {
+                                    if (i4 == 3) {
+                                        spannableStringValueOf.setSpan(new VerticalTextSpan(), i, i2, i3);
+                                    } else if (i4 == 4) {
+                                        bundle3.getClass();
+                                        spannableStringValueOf.setSpan(new VoiceNameSpan((String) Objects.requireNonNull(bundle3.getString(VoiceNameSpan.KEY_NAME))), i, i2, i3);
+                                    }
+                                } else {
+                                    bundle3.getClass();
+                                    spannableStringValueOf.setSpan(new EmphasisSpan(bundle3.getInt(EmphasisSpan.KEY_MARK_SHAPE), bundle3.getInt(EmphasisSpan.KEY_MARK_FILL), bundle3.getInt(EmphasisSpan.KEY_POSITION)), i, i2, i3);
+                                }
+                            } else {
+                                bundle3.getClass();
+                                spannableStringValueOf.setSpan(new RubyTextSpan((String) Objects.requireNonNull(bundle3.getString(RubyTextSpan.KEY_TEXT)), bundle3.getInt(RubyTextSpan.KEY_POSITION)), i, i2, i3);
+                            }
+                        }
+                        string = spannableStringValueOf;
+                    }
+                } else {
+                    string = null;
+                }
+                Layout.Alignment alignment2 = (Layout.Alignment) bundle.getSerializable(Caption.KEY_TEXT_ALIGNMENT);
+                // Multi-row alignment stays null when absent.
+                Layout.Alignment alignment3 = (Layout.Alignment) bundle.getSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT);
+                if (alignment3 != null) {
+                    alignment = alignment3;
+                }
+                // A bitmap, parcelled or decoded from bytes, replaces the text. If decoding fails,
+                // the bitmap is null but the text is still dropped.
+                Bitmap bitmap = (Bitmap) bundle.getParcelable(Caption.KEY_BITMAP);
+                if (bitmap == null) {
+                    byte[] byteArray = bundle.getByteArray(Caption.KEY_BITMAP_BYTES);
+                    if (byteArray != null) {
+                        bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                        string = null;
+                    }
+                } else {
+                    string = null;
+                }
+                // -Float.MAX_VALUE and Integer.MIN_VALUE mark fields that were not stored.
+                float f = -3.4028235E38f;
+                int i;
+                // Line and line type are read only as a pair; either one alone leaves both unset.
+                // Text size works the same way.
+                if (bundle.containsKey(Caption.KEY_LINE) && bundle.containsKey(Caption.KEY_LINE_TYPE)) {
+                    f = bundle.getFloat(Caption.KEY_LINE);
+                    i = bundle.getInt(Caption.KEY_LINE_TYPE);
+                } else {
+                    i = Integer.MIN_VALUE;
+                }
+                int i5 = bundle.containsKey(Caption.KEY_LINE_ANCHOR) ? bundle.getInt(Caption.KEY_LINE_ANCHOR) : Integer.MIN_VALUE;
+                float f2 = bundle.containsKey(Caption.KEY_POSITION) ? bundle.getFloat(Caption.KEY_POSITION) : -3.4028235E38f;
+                int i6 = bundle.containsKey(Caption.KEY_POSITION_ANCHOR) ? bundle.getInt(Caption.KEY_POSITION_ANCHOR) : Integer.MIN_VALUE;
+                float f6 = -3.4028235E38f;
+                int i2;
+                if (bundle.containsKey(Caption.KEY_TEXT_SIZE) && bundle.containsKey(Caption.KEY_TEXT_SIZE_TYPE)) {
+                    f6 = bundle.getFloat(Caption.KEY_TEXT_SIZE);
+                    i2 = bundle.getInt(Caption.KEY_TEXT_SIZE_TYPE);
+                } else {
+                    i2 = Integer.MIN_VALUE;
+                }
+                float f3 = bundle.containsKey(Caption.KEY_SIZE) ? bundle.getFloat(Caption.KEY_SIZE) : -3.4028235E38f;
+                float f4 = bundle.containsKey(Caption.KEY_BITMAP_HEIGHT) ? bundle.getFloat(Caption.KEY_BITMAP_HEIGHT) : -3.4028235E38f;
+                // -16777216 is 0xFF000000 as a signed int. It is the window colour used when none
+                // is stored.
+                int i7 = -16777216;
+                boolean zContainsKey = bundle.containsKey(Caption.KEY_WINDOW_COLOR);
+                if (zContainsKey) {
+                    i7 = bundle.getInt(Caption.KEY_WINDOW_COLOR);
+                }
+                // The window colour only counts as set when both the colour and the flag are present.
+                boolean windowColorSet = bundle.getBoolean(Caption.KEY_WINDOW_COLOR_SET, false) && zContainsKey;
+                int i8 = bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE;
+                // Shear and z-index default to 0, not to the unset markers.
+                float f5 = bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f;
+                int i9 = bundle.containsKey(Caption.KEY_Z_INDEX) ? bundle.getInt(Caption.KEY_Z_INDEX) : 0;
+                return new Caption(string, alignment2, alignment, bitmap, f, i, i5, f2, i6, i2, f6, f3, f4, windowColorSet, i7, i8, f5, i9);
+            }
+            case 18:
+                Extractor extractor = (Extractor) obj;
+                extractor.getClass();
+                // A null extractor throws before its name is read.
+                return extractor.getClass().getSimpleName();
+            case 19:
+                return ImmutableLists.copyOf(ListTransforms.transform(((SessionState) obj).currentTracks().groups, new SwitchedCallback(21)));
+            case 21:
+                return ((TrackFormat) obj).format;
+            case 23:
+                return ((TimedGroup) obj).primary;
+            case 24:
+                return ((TimedGroup) obj).secondary;
+            case 25:
+                return (ContainerFormat) obj;
+        }
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Id 20 only checks that the payload is non-null and throws if it is null; every other id
+        // shuts the executor down.
+        switch (this.taskId) {
+            case 20:
+                ((SessionEvent) obj).payload.getClass();
+                break;
+            default:
+                ((ExecutorService) obj).shutdown();
+                break;
+        }
+    }
+
+    @Override
+    public JSONObject get() {
+        // Every id throws, so this never returns a JSON object.
+        switch (this.taskId) {
+            case 0:
+                throw new IllegalArgumentException("SERVICE_METADATA_UNAVAILABLE");
+            case 1:
+                throw new IllegalArgumentException("SERVICE_METADATA_UNAVAILABLE");
+            default:
+                throw new IllegalArgumentException("SERVICE_METADATA_UNAVAILABLE");
+        }
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        switch (this.taskId) {
+            case 10: {
+                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                AudioOutput player = handle.sink;
+                // Callbacks from a handle that is no longer active are ignored.
+                if (handle.equals(player.activeHandle) && player.listener != null) {
+                    OutputConfig outputConfig = player.outputConfig;
+                    int frameSize = outputConfig.frameSize;
+                    // The duration keeps this value when the frame size is -1, and it still goes
+                    // through usToMs.
+                    long duration = -9223372036854775807L;
+                    if (frameSize != -1) {
+                        // Buffer bytes divided by bytes per frame, e.g. 8820 / 4 gives 2205
+                        // frames.
+                        long frames = outputConfig.trackConfig.bufferSize / frameSize;
+                        TrackWrapper trackWrapper = player.trackWrapper;
+                        trackWrapper.getClass();
+                        duration = MediaTime.durationUsForFrames(trackWrapper.audioTrack.getSampleRate(), frames);
+                    }
+                    long duration2 = MediaTime.usToMs(duration);
+                    // Time since the last feed, in milliseconds on the elapsed-realtime clock.
+                    long jElapsedRealtime = SystemClock.elapsedRealtime() - player.lastFeedElapsedMs;
+                    AudioOutputListener listener = player.listener;
+                    listener.onUnderrun(player.outputConfig.trackConfig.bufferSize, duration2, jElapsedRealtime);
+                }
+                break;
+            }
+            case 11: {
+                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                handle.getClass();
+                // The shared pending-release count drops for every release, whether or not a
+                // listener is attached.
+                AudioOutput.pendingReleaseCount.getAndDecrement();
+                AudioOutputListener listener = handle.sink.listener;
+                if (listener != null) {
+                    int sourceInfo = handle.config.encoding;
+                    listener.onTrackReleased(new ReleaseEvent());
+                }
+                break;
+            }
+            case 12: {
+                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                AudioOutput player2 = handle.sink;
+                if (handle.equals(player2.activeHandle)) {
+                    AudioOutputListener listener = player2.listener;
+                    // Reported only in offload mode, and only for the active handle.
+                    if (listener != null && player2.offloadMode) {
+                        listener.onOffloadBufferFull();
+                    }
+                }
+                break;
+            }
+            case 13: {
+                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                AudioOutput player3 = handle.sink;
+                // Drain is marked complete only when the active handle was awaiting one.
+                if (handle.equals(player3.activeHandle) && player3.awaitingDrain) {
+                    player3.drainComplete = true;
+                }
+                break;
+            }
+            default: {
+                AudioOutputListener listener = ((RoutingCallback) obj).sink.listener;
+                if (listener != null) {
+                    listener.onRoutingChanged();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.playback2;
+
+public final class TimestampHolder {
+    public long timestamp;
+
+    public TimestampHolder() {
+        // Long.MIN_VALUE marks "no timestamp yet". The int constructor leaves the field at 0
+        // instead.
+        this.timestamp = Long.MIN_VALUE;
+    }
+
+    public u0.t asListener() {
+        return new u0.t(this);
+    }
+
+    public TimestampHolder(int ignored) {
+    }
+}

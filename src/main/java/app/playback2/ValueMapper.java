@@ -1,0 +1,76 @@
+package app.playback2;
+
+import app.cast2.CastHelper;
+
+import app.catalog.CatalogUtils;
+
+import session.Session;
+
+import text.TextUtils2;
+
+import java.util.ArrayList;
+import java.util.function.Function;
+
+/**
+ * kind selects the mapping. Cases 4 and 8 to 12 ignore their input and return a new empty list.
+ */
+public final class ValueMapper implements Function {
+    public final int kind;
+
+    public ValueMapper(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return ((Session) obj).id.toString();
+            case 1: {
+                ServiceAddress address = (ServiceAddress) obj;
+                // Gives "host/port", for example "example/8080".
+                return address.host + "/" + address.port;
+            }
+            case 2: {
+                Session session = (Session) obj;
+                // Gives "type/id/index" in that order.
+                return session.type + "/" + session.id + "/" + session.index;
+            }
+            case 3:
+                return CatalogUtils.normalizeTitle((String) obj);
+            case 4: {
+                Integer num = (Integer) obj;
+                return new ArrayList();
+            }
+            case 5:
+                return TextUtils2.simplify((String) obj);
+            case 6:
+                return CastHelper.normalize((String) obj);
+            case 7:
+                return TextUtils2.normalizeName((String) obj);
+            case 8: {
+                String text = (String) obj;
+                return new ArrayList();
+            }
+            case 9: {
+                String text = (String) obj;
+                return new ArrayList();
+            }
+            case 10: {
+                String text = (String) obj;
+                return new ArrayList();
+            }
+            case 11: {
+                String text = (String) obj;
+                return new ArrayList();
+            }
+            case 12: {
+                String text = (String) obj;
+                return new ArrayList();
+            }
+            default:
+                // Counts set bits: 6 (binary 110) gives 2.
+                return Integer.valueOf(Integer.bitCount(((Integer) obj).intValue()));
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.playback2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normerel.app.DisneyHandoffActivity;
+import com.normerel.app.HuluConnectActivity;
+import com.normerel.app.ParamountConnectActivity;
+import com.normerel.app.R;
+import com.normerel.app.TvCastReceiverActivity;
+
+/**
+ * The action code picks both the behavior and the type that target is cast to. A code paired with
+ * the wrong target type fails with ClassCastException on click.
+ */
+public final class ViewActionListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final Object target;
+
+    public ViewActionListener(final int action, final Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                ((Dialog) this.target).dismiss();
+                break;
+            case 1: {
+                final DisneyHandoffActivity disneyhandoffactivity = (DisneyHandoffActivity) this.target;
+                disneyhandoffactivity.finished = true;
+                // Result code 0 is RESULT_CANCELED. The "canceled" extra marks this as a cancel
+                // the user chose.
+                disneyhandoffactivity.setResult(0, new Intent().putExtra("canceled", true));
+                disneyhandoffactivity.finish();
+                break;
+            }
+            case 2: {
+                final HuluConnectActivity huluconnectactivity = (HuluConnectActivity) this.target;
+                huluconnectactivity.checkProfileAndFinish();
+                break;
+            }
+            case 3: {
+                final ParamountConnectActivity paramountconnectactivity = (ParamountConnectActivity) this.target;
+                final String s = paramountconnectactivity.webView.getUrl();
+                // getUrl is null before any page has loaded. The profile script runs only while a
+                // Paramount+ page is showing.
+                if (s == null || !ParamountConnectActivity.isParamountUrl(Uri.parse(s))) {
+                    paramountconnectactivity.statusText.setText("Open Paramount+'s page and sign in first.");
+                    break;
+                } else {
+                    // Each press raises generation and hands the new value to the callback, so the
+                    // result can be matched to the latest press.
+                    final int i = ++paramountconnectactivity.generation;
+                    paramountconnectactivity.statusText.setText("Reading your Paramount+ profiles…");
+                    // The script checks the origin again and returns WRONG_ORIGIN itself.
+                    // Otherwise it returns STARTED at once and leaves the fetch outcome in
+                    // window.__ourtvParamount, moving from PENDING to READY, SIGNED_OUT or FAILED.
+                    // Ids are kept only as 1 to 20 digits and names are cut to 40 characters.
+                    // Deleted profiles and profiles of another user are dropped.
+                    paramountconnectactivity.webView.evaluateJavascript("(()=>{if(location.protocol!=='https:'||!['www.paramountplus.com','paramountplus.com'].includes(location.hostname))return 'WRONG_ORIGIN';const r=window.__ourtvParamount={state:'PENDING'};const n=v=>/^[0-9]{1,20}$/.test(String(v))?String(v):'';fetch('/user-profile/xhr/user/',{headers:{'x-requested-with':'XMLHttpRequest'}}).then(x=>x.ok?x.json():null).then(j=>{const a=j&&j.activeProfile;const list=j&&Array.isArray(j.profiles)?j.profiles:[];r.userId=n(a&&a.userId);r.active=n(a&&a.id);r.profiles=list.filter(p=>p&&!p.isDeleted&&n(p.id)&&n(p.userId)===r.userId).map(p=>({id:n(p.id),name:typeof p.name==='string'?p.name.slice(0,40):''}));r.state=r.userId&&r.profiles.length?'READY':'SIGNED_OUT';}).catch(()=>{r.state='FAILED';});return 'STARTED';})()",
+                            new ParamountResultCallback(paramountconnectactivity, i));
+                    break;
+                }
+            }
+            case 4:
+                ((DeviceScanStarter) this.target).run();
+                break;
+            case 5: {
+                final TvCastReceiverActivity tvcastreceiveractivity = (TvCastReceiverActivity) this.target;
+                // Cancel has no listener and only closes the dialog. Only Forget acts.
+                new AlertDialog.Builder(tvcastreceiveractivity).setTitle("Forget paired phones?").setMessage("Phones will need approval again. Your channels and streaming sign-ins are kept.").setNegativeButton("Cancel", null).setPositiveButton("Forget", new ResetDialogListener(tvcastreceiveractivity, 1)).show();
+                break;
+            }
+            case 6: {
+                final d3.t t = (d3.t) this.target;
+                t.o(!t.x0_3);
+                break;
+            }
+            case 7: {
+                final d3.i_2 trackAdapter = (d3.i_2) this.target;
+                final d3.t tl = trackAdapter.f;
+                final u0.o0_2 player = tl.w0;
+                // With no player bound, or when this check fails, the click does nothing and the
+                // dialog stays open.
+                if (player != null && ((o.i_2) player).e(29)) {
+                    final u0.y0_2 i = ((b1.f0_2) tl.w0).I();
+                    final u0.o0_2 w0 = tl.w0;
+                    final o1.j_2 j = (o1.j_2) i;
+                    j.getClass();
+                    final o1.i_2 builder = new o1.i_2(j);
+                    builder.b(1);
+                    builder.l(1, false);
+                    ((b1.f0_2) w0).V(builder.a());
+                    // The row text changes to the auto label only after the new parameters have
+                    // been applied.
+                    tl.s.d[1] = tl.getResources().getString(R.string.exo_track_selection_auto);
+                    tl.x.dismiss();
+                    break;
+                }
+                break;
+            }
+            case 8: {
+                final d3.o_2 holder = (d3.o_2) this.target;
+                final d3.t w2 = holder.w;
+                final h3.w_2 r = holder.r;
+                // n stays -1 unless the holder is bound to the adapter currently attached to its
+                // RecyclerView. Any other value, including -1, ends in dismissing the dialog.
+                int n = -1;
+                findPosition:
+                {
+                    if (r != null) {
+                        final RecyclerView q = holder.q;
+                        if (q != null) {
+                            final h3.w_2 adapter = q.getAdapter();
+                            if (adapter != null) {
+                                final int d = holder.q.D(holder);
+                                if (d != -1 && holder.r == adapter) {
+                                    n = d;
+                                    break findPosition;
+                                }
+                                break findPosition;
+                            }
+                        }
+                    }
+                    n = -1;
+                }
+                final View m = w2.M;
+                // Positions 0 and 1 open their sub-lists anchored at M. Every other position just
+                // closes the dialog.
+                if (n == 0) {
+                    final d3.m_2 t2 = w2.t;
+                    // getClass() throws NullPointerException here if m is null, before e is
+                    // called.
+                    m.getClass();
+                    w2.e(t2, m);
+                    break;
+                }
+                if (n == 1) {
+                    final d3.i_2 trackAdapter = w2.v;
+                    m.getClass();
+                    w2.e(trackAdapter, m);
+                    break;
+                }
+                w2.x.dismiss();
+                break;
+            }
+            case 9: {
+                final d3.i_2 trackAdapter = (d3.i_2) this.target;
+                final d3.t tl2 = trackAdapter.f;
+                final u0.o0_2 player = tl2.w0;
+                if (player != null && ((o.i_2) player).e(29)) {
+                    final u0.y0_2 i2 = ((b1.f0_2) tl2.w0).I();
+                    final u0.o0_2 w3 = tl2.w0;
+                    final o1.j_2 j2 = (o1.j_2) i2;
+                    j2.getClass();
+                    final o1.i_2 builder2 = new o1.i_2(j2);
+                    builder2.b(3);
+                    builder2.e();
+                    builder2.i(null);
+                    builder2.k();
+                    ((b1.f0_2) w3).V(builder2.a());
+                    tl2.x.dismiss();
+                    break;
+                }
+                break;
+            }
+            // Every code above 9 lands here, so target must then be a d3.y_2. g() runs for any
+            // clicked view.
+            default: {
+                final d3.y_2 layoutManager = (d3.y_2) this.target;
+                layoutManager.g();
+                // Only the overflow show and hide buttons start an animation.
+                if (view.getId() == R.id.exo_overflow_show) {
+                    layoutManager.r.start();
+                    break;
+                }
+                if (view.getId() == R.id.exo_overflow_hide) {
+                    layoutManager.s.start();
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

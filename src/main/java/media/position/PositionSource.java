@@ -1,0 +1,8 @@
+package media.position;
+
+/**
+ * Supplies a duration in microseconds.
+ */
+public interface PositionSource {
+    long getDurationUs();
+}
