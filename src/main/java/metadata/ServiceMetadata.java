@@ -96,11 +96,11 @@ public abstract class ServiceMetadata {
     public static Boolean state;
 
     /**
-     * Names in ProviderUrlValidator.providers are checked there and never reach the extractors
+     * Names in ProviderUrlValidator.SUPPORTED_PROVIDERS are checked there and never reach the extractors
      * below. "prime" accepts either id form; any other unknown service is not playable.
      */
     public static boolean isPlayableLink(String service, String link) {
-        if (ProviderUrlValidator.providers.contains(service)) {
+        if (ProviderUrlValidator.SUPPORTED_PROVIDERS.contains(service)) {
             return ProviderUrlValidator.isValidProviderUrl(service, link);
         }
         if (service.equals("prime")) {

@@ -425,7 +425,7 @@ public abstract class MediaLinkUtils {
         if ("tubi".equals(service) && ("tubitv.com".equals(host) || "www.tubitv.com".equals(host)) && uri.getQuery() == null && path.matches("/(movies|tv-shows)/[0-9]{1,12}(/[^/]{0,200})?/?")) {
             return path.split("/")[2];
         }
-        if ("pluto".equals(service) && ProviderUrlValidator.isValidLink(service, tvTitleLink)) {
+        if ("pluto".equals(service) && ProviderUrlValidator.isValidProviderUrl(service, tvTitleLink)) {
             return path;
         }
         if ("disney".equals(service) && uri.getQuery() == null) {

@@ -890,9 +890,9 @@ public final class MainActivity extends q_2 {
         // These static hooks point at this activity and are cleared again in onDestroy.
         TaskBridge.instance = new TaskBridge(new PlayerBridge(this), new SwitchedCallback(4), new SwitchedCallback(5));
         File publicLinkFile = new File(getFilesDir(), "public-link-cache-v1");
-        MetadataFetcher.store.i = new a6.c_2(4, publicLinkFile);
+        MetadataFetcher.state.diskStore = new a6.c_2(4, publicLinkFile);
         CatalogLookup.lookupService = eventDispatchConsumer;
-        MetadataFetcher.reporter = new ResultConsumer(this, 0, eventDispatchConsumer);
+        MetadataFetcher.consumer = new ResultConsumer(this, 0, eventDispatchConsumer);
         this.castSessionPrimary = new ConnectBridge(this, eventDispatchConsumer, false);
         this.castSessionSecondary = new ConnectBridge(this, eventDispatchConsumer, true);
         this.downloadManager = new StreamLauncher(this, eventDispatchConsumer);
@@ -1183,7 +1183,7 @@ public final class MainActivity extends q_2 {
             webMessageHandler.executor.shutdownNow();
         }
         CatalogLookup.lookupService = null;
-        MetadataFetcher.reporter = null;
+        MetadataFetcher.consumer = null;
         if (this.castSessionPrimary != null) {
             this.castSessionPrimary.shutdown();
         }

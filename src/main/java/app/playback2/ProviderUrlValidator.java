@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-public abstract class TitleMatcher {
+public abstract class ProviderUrlValidator {
     public static final Set SUPPORTED_PROVIDERS;
 
     static {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Looks up a record in the live source first. It then tries the memory cache, then the disk cache
  * for three services, then the shared source.
  */
-public abstract class CatalogLookup {
+public abstract class MetadataFetcher {
   public static final CatalogState state = new CatalogState(new CurrentTimeSupplier());
 
   // Receives catalog discovery reports; null disables reporting.
