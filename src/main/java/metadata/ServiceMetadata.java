@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.o0_2;
 
-import bytes.ByteReader;
+import util.ParsableBytes;
 
 import app.cast2.CastHelper;
 
@@ -59,19 +59,19 @@ import app.playback2.CatalogLookup2;
 import app.playback2.CrunchyrollHelper;
 import app.playback2.DisneyLinks;
 import playback.GuideMatch;
-import playback.GuideMatcher;
-import playback.HboMaxLinks;
+import app.playback2.EpisodeMatcher;
+import app.playback2.WatchSessionUtils;
 import app.playback2.HelperUtils;
 import app.playback2.MediaLookup;
 import app.playback2.MetadataFetcher;
 import app.playback2.PeacockLinks;
-import playback.PlaybackTarget;
+import app.playback2.SlotTiming;
 import app.playback2.PlexApi;
-import playback.ProviderCheck;
+import app.playback2.ObjectFilter;
 import app.playback2.ProviderUrlValidator;
 import app.playback2.SwitchedCallback;
-import playback.SwitchedMatcher;
-import playback.TitleMatcher;
+import app.playback2.ValueMapper;
+import app.playback2.TitleMatcher;
 
 import precomputed.TextParams;
 
@@ -104,19 +104,19 @@ public abstract class ServiceMetadata {
             return ProviderUrlValidator.isValidProviderUrl(service, link);
         }
         if (service.equals("prime")) {
-            return AmazonLinks.extractId(link) != null || AmazonLinks.extractAltId(link) != null;
+            return AmazonLinks.extractDetailId(link) != null || AmazonLinks.extractGti(link) != null;
         }
         switch (service) {
             case "disney":
-                return DisneyLinks.extractId(link) != null;
+                return DisneyLinks.extractPlayId(link) != null;
             case "hbomax":
-                return HboMaxLinks.extractId(link) != null;
+                return WatchSessionUtils.extractVideoId(link) != null;
             case "appletv":
-                return AppleTvPlayback.extractId(link) != null;
+                return AppleTvPlayback.parseContentPath(link) != null;
             case "peacock":
                 return PeacockLinks.extractAssetId(link) != null;
             case "crunchyroll":
-                return CrunchyrollHelper.extractId(link) != null;
+                return CrunchyrollHelper.extractWatchId(link) != null;
             default:
                 return false;
         }
@@ -344,7 +344,7 @@ public abstract class ServiceMetadata {
         } catch (FileNotFoundException e) {
             JSONObject metadata;
             try {
-                metadata = HelperUtils.fetchLinks(service, item, true);
+                metadata = HelperUtils.fetchServiceLinks(service, item, true);
             } catch (Exception e1) {
                 throw new IllegalArgumentException("SERVICE_METADATA_UNAVAILABLE");
             }
@@ -511,7 +511,7 @@ public abstract class ServiceMetadata {
                                     // Checked against each candidate's duration with the same
                                     // 8-minute tolerance. A value of 0 or less skips that check.
                                     int roundedMinutes = (int) Math.round(durationMinutes);
-                                    String token = PlexApi.plexAuthToken;
+                                    String token = PlexApi.cachedValue;
                                     if (name == null) {
                                         name = "";
                                     }
@@ -738,13 +738,13 @@ public abstract class ServiceMetadata {
      * for "disney", "crunchyroll", "tubi", "roku" and "pluto" programs that have an "episode"
      * without a "selectionToken". Every other failure is rethrown unchanged.
      */
-    public static PlaybackTarget resolvePlayback(String service, JSONObject metadata, JSONObject program)
+    public static SlotTiming resolvePlayback(String service, JSONObject metadata, JSONObject program)
             throws NoSuchAlgorithmException, JSONException {
         try {
             try {
                 // The matcher gets a copy with each link duplicated into watchId, so this step
                 // leaves the caller's metadata unchanged.
-                return new PlaybackTarget(TitleMatcher.matchEpisodeLink(withWatchIds(metadata), program, new ProviderCheck(service, 1)), 1, 1);
+                return new SlotTiming(TitleMatcher.resolveWatchId(withWatchIds(metadata), program, new ObjectFilter(service, 1)), 1, 1);
             } catch (IllegalArgumentException e) {
                 if ("NO_EXACT_MATCH".equals(e.getMessage())) {
                     Object[] services = {"disney", "crunchyroll", "tubi", "roku", "pluto"};
@@ -772,7 +772,7 @@ public abstract class ServiceMetadata {
                             JSONArray guideEpisodes = program.optJSONArray("guideEpisodes");
                             failure = e;
                             JSONArray seasons = plutoSeasons.optJSONArray("seasons");
-                            String wantedTitle = CastHelper.normalizeName(wanted.optString("episodeTitle"));
+                            String wantedTitle = CastHelper.normalize(wanted.optString("episodeTitle"));
                             JSONArray candidates = new JSONArray();
                             int exactMatches = 0;
                             int titleMatches = 0;
@@ -791,7 +791,7 @@ public abstract class ServiceMetadata {
                                         // An empty wanted title never counts as a title match, so
                                         // such a program can only be matched by the CastHelper and
                                         // guide matchers.
-                                        if (!wantedTitle.isEmpty() && wantedTitle.equals(CastHelper.normalizeName(episode.optString("name")))) {
+                                        if (!wantedTitle.isEmpty() && wantedTitle.equals(CastHelper.normalize(episode.optString("name")))) {
                                             sameTitle = 1;
                                         } else {
                                             sameTitle = 0;
@@ -824,13 +824,13 @@ public abstract class ServiceMetadata {
                                     } else if (titleMatches > 1) {
                                         link = null;
                                     } else {
-                                        JSONObject match = CastHelper.matchEpisode(candidates, wanted, new SwitchedMatcher(6));
+                                        JSONObject match = CastHelper.resolveEpisodeAnchors(candidates, wanted, new ValueMapper(6));
                                         if (match == null) {
-                                            match = GuideMatcher.matchFromGuide(guideEpisodes, candidates, wanted, new SwitchedMatcher(6));
+                                            match = EpisodeMatcher.findMatchingEpisode(guideEpisodes, candidates, wanted, new ValueMapper(6));
                                         }
                                         GuideMatch guideMatch;
                                         if (match == null
-                                                && (guideMatch = d1_2.h(guideEpisodes, candidates, wanted, new SwitchedMatcher(6), 2)) != null) {
+                                                && (guideMatch = d1_2.h(guideEpisodes, candidates, wanted, new ValueMapper(6), 2)) != null) {
                                             JSONObject episode = guideMatch.episode;
                                             String episodeLink = "https://pluto.tv/us/on-demand/series/" + seriesId + "/season/"
                                                     + episode.getInt("season") + "/episode/" + episode.getString("id") + "/";
@@ -866,7 +866,7 @@ public abstract class ServiceMetadata {
                                 // A link that fails the service check drops through to the generic
                                 // pass, still carrying the original failure.
                                 if (isPlayableLink(service, link)) {
-                                    return new PlaybackTarget(link, part, partCount);
+                                    return new SlotTiming(link, part, partCount);
                                 }
                             }
                         } else {
@@ -896,18 +896,18 @@ public abstract class ServiceMetadata {
                                 : 0L;
                         String title = wanted.optString("title");
                         String normalizedTitle = TextUtils2.normalizeTitle(title);
-                        PlaybackTarget target;
+                        SlotTiming target;
                         resolved: {
                             scan: {
                                 // Part splitting is considered only when the title is non-empty
                                 // and both normalizers agree on it.
-                                if (!normalizedTitle.isEmpty() && TitleMatcher.normalize(title).equals(normalizedTitle)) {
+                                if (!normalizedTitle.isEmpty() && TitleMatcher.normalizeTitle(title).equals(normalizedTitle)) {
                                     HashMap parts = new HashMap<>();
                                     for (int index = 0; index < candidates.length(); index++) {
                                         JSONObject candidate = candidates.getJSONObject(index);
                                         if (!candidate.optBoolean("numberedSeason")
                                                 || candidate.optInt("season") == wanted.optInt("season")) {
-                                            String name = TitleMatcher.normalize(candidate.optString("name"));
+                                            String name = TitleMatcher.normalizeTitle(candidate.optString("name"));
                                             // A candidate named exactly like the program means it
                                             // is not split, and resolution moves on to the guide
                                             // match.
@@ -949,7 +949,7 @@ public abstract class ServiceMetadata {
                                             // offset 1,800,000. From 3,300,000 ms on, every part
                                             // has passed.
                                             if (elapsed < part.getLong("durationMs") + offset) {
-                                                target = new PlaybackTarget(part.getString("id"), 1, 1, offset,
+                                                target = new SlotTiming(part.getString("id"), 1, 1, offset,
                                                         part.getLong("durationMs"), -1.0);
                                                 break resolved;
                                             }
@@ -964,12 +964,12 @@ public abstract class ServiceMetadata {
                         if (target != null) {
                             return target;
                         }
-                        GuideMatch guideMatch = d1_2.h(program.optJSONArray("guideEpisodes"), candidates, wanted, new SwitchedMatcher(7), 4);
+                        GuideMatch guideMatch = d1_2.h(program.optJSONArray("guideEpisodes"), candidates, wanted, new ValueMapper(7), 4);
                         if (guideMatch != null) {
                             JSONObject episode = guideMatch.episode;
                             // A guide match from a different numbered season is discarded.
                             if (!episode.optBoolean("numberedSeason") || episode.optInt("season") == wanted.optInt("season")) {
-                                return new PlaybackTarget(episode.getString("id"), guideMatch.part, guideMatch.partCount, 0L, 0L, guideMatch.score);
+                                return new SlotTiming(episode.getString("id"), guideMatch.part, guideMatch.partCount, 0L, 0L, guideMatch.score);
                             }
                         }
                         // With no fallback result, the caller sees the first matcher's
@@ -1035,7 +1035,7 @@ public abstract class ServiceMetadata {
      */
     public static boolean sniffHeif(PeekableInput input, boolean findVideoData) {
         // 16 bytes hold the longest header: 8 bytes plus an 8-byte extended size.
-        ByteReader buffer = new ByteReader(16);
+        ParsableBytes buffer = new ParsableBytes(16);
         int firstBox = 1;
         while (true) {
             buffer.reset(8);

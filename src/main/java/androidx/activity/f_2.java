@@ -27,7 +27,7 @@ public final class f_2 implements BundleProvider {
         Object obj = this.b;
         switch (this.a) {
             case 0:
-                q_2 owner = (q_2) obj;
+                ComponentActivity owner = (ComponentActivity) obj;
                 Bundle bundle = new Bundle();
                 n_2 activityResultRegistry = owner.n;
                 LinkedHashMap linkedHashMap = activityResultRegistry.b;

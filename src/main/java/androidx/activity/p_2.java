@@ -23,13 +23,13 @@ import app.audio.AudioEventDispatcher;
 import app.audio.AudioListener;
 import app.audio.PairingCallback;
 import app.audio.RoutingCallback;
-import app.callback.ResultCallback;
+import app.playback2.ResultCallback;
 import app.cast.AnalyticsCollector;
-import app.cast.ListenerEvent;
+import app.events.ListenerEvent;
 import app.cast.PlaybackMetricsTracker;
 import app.cast2.CastHelper;
 import app.catalog.lookup.ObjectWrapper;
-import app.check.TextUtils2;
+import util.TextUtils2;
 import app.chunk.MediaChunk;
 import app.chunk.MediaPeriod;
 import app.chunk.StreamWrapper;
@@ -43,7 +43,7 @@ import app.loading.LockedState;
 import app.loading.SourceReader;
 import app.media.MediaLinkUtils;
 import app.playback.AudioConfig;
-import app.playback.ConnectTask;
+import app.playback.PlaybackTask;
 import app.playback.HolderSnapshot;
 import app.playback.PlaybackState;
 import app.playback.PlayerImpl;
@@ -57,7 +57,7 @@ import app.playback2.CastSessionManager;
 import app.playback2.ConnectBridge;
 import app.playback2.ConnectChromeClient;
 import app.playback2.DeviceSelectionListener;
-import app.playback2.DialogHost;
+import app.playback2.CastDeviceListUpdater;
 import app.playback2.EntryExpiryFilter;
 import app.playback2.EventDispatchConsumer;
 import app.playback2.HelperUtils;
@@ -119,7 +119,7 @@ public final class p_2 implements Runnable {
         Object obj2 = this.i;
         switch (this.g) {
             case 0: {
-                q_2 owner = (q_2) obj;
+                ComponentActivity owner = (ComponentActivity) obj;
                 e0_2 handler = (e0_2) obj2;
                 owner.g.a(new h_2(handler, owner));
                 return;
@@ -222,7 +222,7 @@ public final class p_2 implements Runnable {
                 CastSessionManager owner3 = (CastSessionManager) obj;
                 DeviceSelectionListener listener = (DeviceSelectionListener) obj2;
                 try {
-                    String savedHost = TvCastHelper.castPrefs(owner3.context).getString("host", "");
+                    String savedHost = TvCastHelper.castPrefs(owner3.activity).getString("host", "");
                     // Only a saved host on a private IPv4 address is used; anything else fails as
                     // INVALID_DEVICE through the same error path as other failures.
                     if (!MediaLinkUtils.isPrivateIpv4(savedHost)) {
@@ -233,7 +233,7 @@ public final class p_2 implements Runnable {
                     // executor; otherwise the saved host and pin are reused without connecting
                     // again.
                     if (string.isEmpty()) {
-                        owner3.executor.execute(new ConnectTask(owner3, savedHost, false, listener));
+                        owner3.executor.execute(new PlaybackTask(owner3, savedHost, false, listener));
                     } else {
                         owner3.host = savedHost;
                         owner3.pin = string;
@@ -262,7 +262,7 @@ public final class p_2 implements Runnable {
                 ((ObjectWrapper) obj).sendError((String) obj2, "Google sign-in was not accepted.");
                 return;
             case 12: {
-                DialogHost dialogHost = (DialogHost) obj;
+                CastDeviceListUpdater dialogHost = (CastDeviceListUpdater) obj;
                 ResultCallback resultCallback = (ResultCallback) obj2;
                 CastController controller = dialogHost.host;
                 // The timeout applies only if this callback is still the pending one; one already
@@ -270,7 +270,7 @@ public final class p_2 implements Runnable {
                 // twice.
                 if (controller.pendingCallback == resultCallback) {
                     controller.pendingCallback = null;
-                    resultCallback.complete("CONNECTION_TIMEOUT", null);
+                    resultCallback.onResult("CONNECTION_TIMEOUT", null);
                 }
                 return;
             }
@@ -453,7 +453,7 @@ public final class p_2 implements Runnable {
                 String url = (String) obj2;
                 // Nothing loads once the activity is destroyed or finishing. One service loads
                 // without the extra request headers.
-                if (owner6.webView != null && !owner6.destroyed && !owner6.isFinishing()) {
+                if (owner6.webView != null && !owner6.finished && !owner6.isFinishing()) {
                     if ("pluto".equals(owner6.service)) {
                         owner6.webView.loadUrl(url);
                     } else {

@@ -12,27 +12,25 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import app.playback.CommandTask;
-import app.playback.IntSum;
+import app.playback.PlaybackTask;
 
 import app.playback2.ActivityChecks;
 import app.playback2.CastDiscoveryPoller;
-import app.playback2.CastReplyHandler;
-import app.playback2.CastUtils;
-import app.playback2.ChooserFallback;
-import app.playback2.ChooserResultHandler;
+import app.playback2.ServiceStatusCallback;
+import app.playback2.HelperUtils;
 import app.playback2.DeviceSelectionListener;
 import app.playback2.DiscoveryCallback;
 import app.playback2.DispatchTask;
-import app.playback2.FireTvController;
-import app.playback2.FireTvDevice;
-import app.playback2.GoogleCastController;
-import app.playback2.LoadRequestNormalizer;
-import app.playback2.MediaStatusListener;
+import app.playback2.CastSessionManager;
+import app.playback2.ServiceAddress;
+import app.playback2.CastController;
+import app.playback2.CastCommands;
+import app.playback2.StatusPoller;
 import app.playback2.ResultConsumer;
 
 import builders.DismissListener;
 
-import callbacks.ConnectCallback;
+import app.callbacks.ResultWrapper;
 import callbacks.ReplyCallback;
 
 import castclient.CastMediaClient;
@@ -43,8 +41,6 @@ import castclient.RateRequest;
 import castmedia.CastMetadata;
 import castmedia.LoadRequestData;
 import castmedia.SeekOptions;
-
-import castsession.CastSessions;
 
 import checks.ThreadGuard;
 
@@ -65,8 +61,8 @@ import events.TransportEvent;
 
 import graphics.ColorBlend;
 
-import immutable.TrackGroupMap;
-import immutable.TrackList;
+import collect.TrackGroupMap;
+import collect.TrackList;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -80,9 +76,9 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import media.TimelinePeriod;
+import app.common.TimelinePeriod;
 import media.TitleMatcher;
-import media.TrackFormat;
+import app.player.TrackFormat;
 import media.WebPlayerHost;
 
 import org.json.JSONArray;
@@ -434,27 +430,27 @@ public final class CastMessageRouter {
      * outcome through {@code reply}.
      */
     public void runCommand(String command, JSONObject payload, ReplyCallback reply) {
-        CastReplyHandler handler = new CastReplyHandler(this, command, reply);
+        ServiceStatusCallback handler = new ServiceStatusCallback(this, command, reply);
         // The target must be "firetv" or "google" to send anything; any other value, including an
         // empty string, falls through to a DEVICE_DISCONNECTED reply.
         if (((String) this.target).equals("firetv")) {
-            FireTvController fireTv = (FireTvController) this.fireTvSession;
+            CastSessionManager fireTv = (CastSessionManager) this.fireTvSession;
             // The Fire TV command runs on the controller's executor, so this returns at once and
             // the reply comes later through the handler.
             fireTv.executor.execute(new DispatchTask(fireTv, command, payload, handler, 0));
             return;
         }
         if (((String) this.target).equals("google")) {
-            GoogleCastController castController = (GoogleCastController) this.googleCast;
-            MediaStatusListener statusListener = castController.statusListener;
+            CastController castController = (CastController) this.googleCast;
+            StatusPoller statusListener = castController.statusPoller;
             try {
-                CastMediaClient client = castController.getMediaClient();
+                CastMediaClient client = castController.getMediaStatus();
                 if (client == null) {
                     throw new IllegalArgumentException("DEVICE_DISCONNECTED");
                 }
                 CopyOnWriteArrayList listeners = client.listeners;
                 if (command.equals("load")) {
-                    JSONObject request = LoadRequestNormalizer.normalize(payload);
+                    JSONObject request = CastCommands.sanitizeMedia(payload);
                     JSONObject headers = request.optJSONObject("headers");
                     // Sources that need headers or use these containers cannot be played by the receiver.
                     if (headers != null && headers.length() > 0
@@ -464,7 +460,7 @@ public final class CastMessageRouter {
                     }
                     castController.title = request.optString("title");
                     castController.playbackId = request.getString("playbackId");
-                    castController.audioLanguage = request.optString("audioLanguage", "en");
+                    castController.language = request.optString("audioLanguage", "en");
                     castController.tracksApplied = false;
                     ThreadGuard.checkMainThread();
                     // Removing before adding keeps the status listener registered once. The list
@@ -538,8 +534,8 @@ public final class CastMessageRouter {
                         throw new IllegalArgumentException("INVALID_COMMAND");
                     }
                     castController.tracksApplied = false;
-                    long[] trackIds = CastUtils.activeTrackIds(client, trackType, payload.optString("trackId"),
-                            castController.audioLanguage);
+                    long[] trackIds = HelperUtils.activeTrackIds(client, trackType, payload.optString("trackId"),
+                            castController.language);
                     ThreadGuard.checkMainThread();
                     BasePendingResult result;
                     if (!client.hasSession()) {
@@ -585,9 +581,9 @@ public final class CastMessageRouter {
                     } else {
                         CastMediaClient.enqueue(new ControlRequest(client, 4, false));
                     }
-                    CastSessions sessions = castController.castContext;
+                    j4.a_2 sessions = castController.sessionManager;
                     ThreadGuard.checkMainThread();
-                    sessions.sessionManager.endSession(true);
+                    sessions.c.endSession(true);
                 } else if (command.equals("pause")) {
                     ThreadGuard.checkMainThread();
                     if (!client.hasSession()) {
@@ -613,12 +609,12 @@ public final class CastMessageRouter {
                     if (!(volume >= 0.0) || !(volume <= 1.0)) {
                         throw new IllegalArgumentException("INVALID_COMMAND");
                     }
-                    castController.getSession().setVolume(volume);
+                    castController.getCastSession().setVolume(volume);
                 } else if (!command.equals("status")) {
                     throw new IllegalArgumentException("INVALID_COMMAND");
                 }
                 // Control commands answer with the current playback status.
-                handler.onResult(null, castController.getStatus());
+                handler.onResult(null, castController.buildStatusJson());
                 return;
             } catch (Exception e) {
                 String message = e.getMessage();
@@ -648,8 +644,8 @@ public final class CastMessageRouter {
     public void handleMessage(String requestId, String command, JSONObject payload) {
         // In this role googleCast, fireTvSession and prefs hold the two controllers and the
         // preferences, and target holds the current target: "", "google" or "firetv".
-        GoogleCastController castController = (GoogleCastController) this.googleCast;
-        FireTvController fireTv = (FireTvController) this.fireTvSession;
+        CastController castController = (CastController) this.googleCast;
+        CastSessionManager fireTv = (CastSessionManager) this.fireTvSession;
         SharedPreferences preferences = (SharedPreferences) this.prefs;
         // Ids must be 1 to 80 letters, digits or hyphens. An invalid id gets no reply at all,
         // because every reply is addressed by this id.
@@ -665,7 +661,7 @@ public final class CastMessageRouter {
         if (command.equals("capabilities")) {
             try {
                 reply.onResult(null,
-                        new JSONObject().put("enabled", true).put("google", castController.isAvailable())
+                        new JSONObject().put("enabled", true).put("google", castController.isCastAvailable())
                                 .put("firetv", true).put("defaults", true));
             } catch (Exception ignored) {
             }
@@ -690,16 +686,16 @@ public final class CastMessageRouter {
         // DEVICE_DISCONNECTED is returned.
         if (command.equals("save-default")) {
             if (((String) this.target).isEmpty()
-                    || ((String) this.target).equals("google") && castController.getDeviceId().isEmpty()
-                    || ((String) this.target).equals("firetv") && fireTv.deviceId.isEmpty()) {
+                    || ((String) this.target).equals("google") && castController.getSessionDeviceId().isEmpty()
+                    || ((String) this.target).equals("firetv") && fireTv.host.isEmpty()) {
                 reply.onResult("DEVICE_DISCONNECTED", null);
                 return;
             }
             preferences.edit().putString("target", (String) this.target)
                     .putString("name", ((String) this.target).equals("google")
-                            ? castController.getStatus().optString("deviceName") : fireTv.getDeviceName())
+                            ? castController.buildStatusJson().optString("deviceName") : fireTv.currentName())
                     .putString("identity", ((String) this.target).equals("google")
-                            ? castController.getDeviceId() : fireTv.deviceId)
+                            ? castController.getSessionDeviceId() : fireTv.host)
                     .apply();
             try {
                 // apply() updates the in-memory preferences at once, so the name read here is the
@@ -727,7 +723,7 @@ public final class CastMessageRouter {
             if (savedTarget.equals("firetv")) {
                 name = fireTv.resolveDeviceName(identity, identity, name);
             }
-            CastReplyHandler handler = new CastReplyHandler(this, savedTarget, name, reply);
+            ServiceStatusCallback handler = new ServiceStatusCallback(this, savedTarget, name, reply);
             if (savedTarget.equals("google")) {
                 if (identity.isEmpty()) {
                     handler.onResult("DEVICE_DISCONNECTED", null);
@@ -735,26 +731,26 @@ public final class CastMessageRouter {
                 }
                 // Only one Google connect may be pending at a time. A second request while one is
                 // pending gets CAST_BUSY.
-                if (castController.pendingConnect == null && castController.pendingSession == null) {
+                if (castController.pendingCallback == null) {
                     try {
-                        if (!castController.isAvailable()) {
+                        if (!castController.isCastAvailable()) {
                             throw new IllegalStateException();
                         }
-                        castController.initialize();
+                        castController.initCast();
                     } catch (Exception e) {
                         handler.onResult("GOOGLE_CAST_UNAVAILABLE", null);
                         return;
                     }
-                    RouteSelector selector = castController.castContext.getSelector();
+                    RouteSelector selector = castController.sessionManager.a();
                     DiscoveryCallback discoveryCallback = new DiscoveryCallback();
-                    castController.router.addCallback(selector, discoveryCallback, 1);
+                    castController.castContext.addCallback(selector, discoveryCallback, 1);
                     // One-element array, so the connect task and the poller read and write the
                     // same flag.
                     boolean[] finished = {false};
                     androidx.credentials.playservices.b_2 connectTask = new androidx.credentials.playservices.b_2(
                             castController, finished, discoveryCallback, handler, 1);
-                    castController.pendingDeviceId = identity;
-                    castController.pendingConnect = connectTask;
+                    castController.deviceId = identity;
+                    castController.pendingCallback = connectTask;
                     // Give discovery 25 seconds to find the saved device.
                     long deadline = SystemClock.uptimeMillis() + 25000L;
                     castController.handler.post(new CastDiscoveryPoller(castController, finished, deadline,
@@ -765,19 +761,19 @@ public final class CastMessageRouter {
                 return;
             }
             if (savedTarget.equals("firetv")) {
-                FireTvDevice device = new FireTvDevice(name, identity);
+                ServiceAddress device = new ServiceAddress(name, identity);
                 // Clearing the cancelled flag first stops an earlier cancel from aborting this
                 // connect.
                 fireTv.cancelled = false;
-                ConnectCallback connectCallback = new ConnectCallback(fireTv, device, handler, 3);
-                fireTv.executor.execute(new IntSum(fireTv, identity, false, connectCallback));
+                ResultWrapper connectCallback = new ResultWrapper(fireTv, device, handler, 3);
+                fireTv.executor.execute(new PlaybackTask(fireTv, identity, false, connectCallback));
                 return;
             }
             reply.onResult("DEVICE_DISCONNECTED", null);
             return;
         }
         if (command.equals("disconnect")) {
-            fireTv.disconnect();
+            fireTv.clearActive();
             // With the target cleared, later playback commands other than "status" and "load"
             // answer DEVICE_DISCONNECTED.
             this.target = "";
@@ -788,11 +784,11 @@ public final class CastMessageRouter {
             return;
         }
         if (command.equals("choose")) {
-            castController.chooseDevice(new ChooserResultHandler(this, reply, 0), new ChooserFallback(this, 1, reply));
+            castController.showDeviceChooser(new DeviceSelectionListener(this, reply, 0), new ResultConsumer(this, 1, reply));
             return;
         }
         if (command.equals("choose-google")) {
-            castController.chooseDevice(new DeviceSelectionListener(this, reply, 0), null);
+            castController.showDeviceChooser(new DeviceSelectionListener(this, reply, 0), null);
             return;
         }
         if (command.equals("prepare")) {
@@ -833,8 +829,8 @@ public final class CastMessageRouter {
             // Without a connected device, let the user pick one and load afterwards.
             androidx.credentials.playservices.b_2 loadAfterChoice = new androidx.credentials.playservices.b_2(this,
                     reply, command, payload, 2);
-            castController.chooseDevice(new ChooserResultHandler(this, loadAfterChoice, 0),
-                    new ChooserFallback(this, 1, loadAfterChoice));
+            castController.showDeviceChooser(new DeviceSelectionListener(this, loadAfterChoice, 0),
+                    new ResultConsumer(this, 1, loadAfterChoice));
             return;
         }
         reply.onResult("DEVICE_DISCONNECTED", null);

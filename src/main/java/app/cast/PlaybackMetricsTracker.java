@@ -16,7 +16,7 @@ import player.Format;
 import player.MediaItemInfo;
 import player.Period;
 import player.PlaybackError;
-import player.TitleMatcher;
+import media.TitleMatcher;
 import player.Window;
 
 import source.CancelClickListener;
@@ -137,7 +137,7 @@ public final class PlaybackMetricsTracker {
     public final void onTimelineChanged(TitleMatcher timeline, CancelClickListener mediaPeriodId) {
         PlaybackMetrics.Builder builder = this.metricsBuilder;
         if (mediaPeriodId != null) {
-            int index = timeline.indexOf(mediaPeriodId.uid);
+            int index = timeline.getIndex(mediaPeriodId.uid);
             if (index != -1) {
                 timeline.getPeriod(index, this.timelinePeriod, false);
                 timeline.getWindow(this.timelinePeriod.windowIndex, this.timelineWindow);

@@ -19,9 +19,9 @@ import collect.TrackSet;
 import com.google.android.gms.cast.framework.media.internal.ResourceProvider;
 import com.google.android.gms.common.api.Status;
 
-import common.TextUtils2;
+import util.TextUtils2;
 
-import consumers.CueConsumer;
+import app.text.CueConsumer;
 
 import errors.ErrorMapper;
 
@@ -57,7 +57,7 @@ import recycler.RecyclerState;
 import results.ResultFailure;
 
 import subtitle.SeekPoint;
-import subtitle.TimedGroup;
+import app.subtitle.TimedGroup;
 import subtitle.TimelineIndex;
 
 import tasks.ResultCallback;

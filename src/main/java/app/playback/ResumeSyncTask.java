@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 
-import app.data.ObjectPair;
+import account.Profile;
 import app.playback2.ApiCallTask;
 import app.playback2.HuluResumeUtils;
 import app.playback2.IntSink;
-import app.playback2.JoinDialogHolder;
+import app.playback2.PendingRequest;
 import app.playback2.LookupTask;
-import app.playback2.Program;
 import app.playback2.ResumeRunner;
 import app.playback2.ResumeUtils;
 import app.playback2.SwitchedCallback;
 import app.playback2.TaskBridge;
-import app.playback2.Target;
+import app.playback2.ByteOrStringData;
+import app.playback2.ConnectBridge;
 import app.playback2.TvCastHelper;
 import app.resume.ResumeOutcome;
 import app.source.LoadData;
 import app.source.LoadInfo;
 import app.source.PeriodId;
-import app.util.CommonUtils;
+import util.TextUtils2;
 
 import com.normerel.app.MainActivity;
 
@@ -65,7 +65,7 @@ public final class ResumeSyncTask implements Runnable {
      * Field mapping for mode 1: first=program, second=slot JSON, third=join holder, fourth=target,
      * fifth=intent, flag=cast.
      */
-    public ResumeSyncTask(Intent intent, Target target, JoinDialogHolder joinHolder, Program program, JSONObject c, boolean cast) {
+    public ResumeSyncTask(Intent intent, ByteOrStringData target, PendingRequest joinHolder, ConnectBridge program, JSONObject c, boolean cast) {
         this.mode = 1;
         this.first = program;
         this.second = c;
@@ -88,11 +88,11 @@ public final class ResumeSyncTask implements Runnable {
                 return;
             }
             default: {
-                Program program = (Program) first;
+                ConnectBridge program = (ConnectBridge) first;
                 JSONObject c = (JSONObject) second;
-                JoinDialogHolder joinHolder = (JoinDialogHolder) third;
+                PendingRequest joinHolder = (PendingRequest) third;
                 boolean cast = flag;
-                Target target = (Target) fourth;
+                ByteOrStringData target = (ByteOrStringData) fourth;
                 Intent intent = (Intent) fifth;
                 String str;
                 long sec;
@@ -100,7 +100,7 @@ public final class ResumeSyncTask implements Runnable {
                 // Work only starts while the slot covers the current time and the join is neither
                 // cancelled nor interrupted. Otherwise a task is posted to the UI thread and
                 // nothing is sent.
-                if (Program.isInSlot(c, System.currentTimeMillis()) && !joinHolder.cancelled && !Thread.currentThread().isInterrupted()) {
+                if (ConnectBridge.isInSlot(c, System.currentTimeMillis()) && !joinHolder.cancelled && !Thread.currentThread().isInterrupted()) {
                     String castError = null;
                     if (cast) {
                         castError = TvCastHelper.checkReceiverError((MainActivity) program.host);
@@ -111,7 +111,7 @@ public final class ResumeSyncTask implements Runnable {
                     } else {
                         ResumeOutcome status = null;
                         if (program.useHulu) {
-                            String link = target.text;
+                            String link = target.mData;
                             long slotStart = c.optLong("slotStart");
                             long slotEnd = c.optLong("slotEnd");
                             TaskBridge bridge = TaskBridge.instance;
@@ -134,33 +134,33 @@ public final class ResumeSyncTask implements Runnable {
                             if (fallback) {
                                 String cookies = HuluResumeUtils.getHuluCookies();
                                 SwitchedCallback callback = new SwitchedCallback(9);
-                                Pattern eabIdPattern = HuluResumeUtils.EAB_ID_PATTERN;
-                                String entityId = HuluResumeUtils.extractEntityId(link);
+                                Pattern eabIdPattern = HuluResumeUtils.eabPattern;
+                                String entityId = HuluResumeUtils.extractMediaId(link);
                                 // The useHulu branch always passes offset 0. The other branch
-                                // passes target.dataType.
-                                long position = ResumeUtils.computePosition(slotStart, slotEnd, System.currentTimeMillis(), 0);
+                                // passes target.mType.
+                                long position = ResumeUtils.computeResumeSeconds(slotStart, slotEnd, System.currentTimeMillis(), 0);
                                 // Preflight checks run in this order: cookies first (reported as
                                 // 401), then entity id, then guide position. The first one that
                                 // fails decides the outcome.
-                                if (!HuluResumeUtils.hasRequiredCookies(cookies)) {
-                                    HuluResumeUtils.log("preflight missing account or profile cookies");
+                                if (!HuluResumeUtils.hasHuluCookies(cookies)) {
+                                    HuluResumeUtils.logWarning("preflight missing account or profile cookies");
                                     status = new ResumeOutcome(-1L, 401);
                                 } else if (entityId == null) {
-                                    HuluResumeUtils.log("preflight unsupported exact-title link");
+                                    HuluResumeUtils.logWarning("preflight unsupported exact-title link");
                                     status = new ResumeOutcome(-1L, 0);
                                 } else if (position < 0L) {
-                                    HuluResumeUtils.log("preflight invalid guide position");
+                                    HuluResumeUtils.logWarning("preflight invalid guide position");
                                     status = new ResumeOutcome(-1L, 0);
                                 } else {
                                     // Single-element array, so IntSink can write back the HTTP
                                     // status of the request.
                                     int[] httpStatus = {0};
-                                    String lookupResponse = HuluResumeUtils.request("GET", "https://discover.hulu.com/content/v5/deeplink/playback?namespace=entity&id=".concat(entityId), cookies, null, callback, new IntSink(0, httpStatus));
+                                    String lookupResponse = HuluResumeUtils.sendHuluRequest("GET", "https://discover.hulu.com/content/v5/deeplink/playback?namespace=entity&id=".concat(entityId), cookies, null, callback, new IntSink(0, httpStatus));
                                     if (lookupResponse == null) {
                                         status = new ResumeOutcome(-1L, httpStatus[0]);
                                     } else {
                                         // The position is computed again after the lookup request
-                                        long currentPosition = ResumeUtils.computePosition(slotStart, slotEnd, System.currentTimeMillis(), 0);
+                                        long currentPosition = ResumeUtils.computeResumeSeconds(slotStart, slotEnd, System.currentTimeMillis(), 0);
                                         if (currentPosition >= 0L && !Thread.currentThread().isInterrupted()) {
                                             String eabId;
                                             try {
@@ -186,13 +186,13 @@ public final class ResumeSyncTask implements Runnable {
                                                 progressBody = null;
                                             }
                                             if (progressBody == null) {
-                                                HuluResumeUtils.log("lookup response did not identify the requested title or position was invalid");
+                                                HuluResumeUtils.logWarning("lookup response did not identify the requested title or position was invalid");
                                                 status = new ResumeOutcome(-1L, 0);
                                             } else {
                                                 // Cleared so the reported status belongs to the POST
                                                 // alone, not to the earlier GET.
                                                 httpStatus[0] = 0;
-                                                boolean saved = HuluResumeUtils.request("POST", "https://home.hulu.com/v1/users/self/profiles/self/asset_view_progress", cookies, progressBody, callback, new IntSink(1, httpStatus)) != null;
+                                                boolean saved = HuluResumeUtils.sendHuluRequest("POST", "https://home.hulu.com/v1/users/self/profiles/self/asset_view_progress", cookies, progressBody, callback, new IntSink(1, httpStatus)) != null;
                                                 // On a failed POST, seconds is -1 but the HTTP
                                                 // status is still kept for the status file.
                                                 status = new ResumeOutcome(saved ? currentPosition : -1L, httpStatus[0]);
@@ -213,25 +213,25 @@ public final class ResumeSyncTask implements Runnable {
                             str = "REJECTED";
                             sec = -1L;
                             MainActivity activity = (MainActivity) program.host;
-                            String link = target.text;
+                            String link = target.mData;
                             long slotStart = c.optLong("slotStart");
-                            int offset = target.dataType;
+                            int offset = target.mType;
                             long slotEnd = c.optLong("slotEnd");
                             TaskBridge bridge = TaskBridge.instance;
-                            ObjectPair account = ResumeUtils.getAccount(activity);
+                            Profile account = ResumeUtils.loadResumeTarget(activity);
                             // The beacon is only sent when the bridged task is unavailable
                             boolean fallback = true;
                             if (bridge != null) {
                                 // With the bridge present but no account, NOT_CONNECTED is
                                 // reported and the beacon fallback is skipped.
                                 if (account == null) {
-                                    ResumeUtils.reportStatus(activity, "NOT_CONNECTED", 0, -1L);
+                                    ResumeUtils.writeStatus(activity, "NOT_CONNECTED", 0, -1L);
                                     fallback = false;
                                 } else {
                                     try {
-                                        JSONObject response = bridge.runTask("paramount-resume", new JSONObject().put("link", link).put("start", slotStart).put("end", slotEnd).put("offset", offset).put("account", new JSONObject().put("userId", (String) account.first).put("profileId", (String) account.second)));
+                                        JSONObject response = bridge.runTask("paramount-resume", new JSONObject().put("link", link).put("start", slotStart).put("end", slotEnd).put("offset", offset).put("account", new JSONObject().put("userId", account.userId).put("profileId", account.profileId)));
                                         sec = response.optLong("seconds", -1L);
-                                        ResumeUtils.reportStatus(activity, sec >= 0L ? "ACCEPTED" : "REJECTED", response.optInt("status", 0), sec);
+                                        ResumeUtils.writeStatus(activity, sec >= 0L ? "ACCEPTED" : "REJECTED", response.optInt("status", 0), sec);
                                         fallback = false;
                                     } catch (Exception e) {
                                         sec = -1L;
@@ -239,7 +239,7 @@ public final class ResumeSyncTask implements Runnable {
                                         // direct beacon. Any other failure is reported as
                                         // REJECTED.
                                         if (!"TASK_UNAVAILABLE".equals(e.getMessage())) {
-                                            ResumeUtils.reportStatus(activity, "REJECTED", 0, -1L);
+                                            ResumeUtils.writeStatus(activity, "REJECTED", 0, -1L);
                                             fallback = false;
                                         }
                                     }
@@ -248,19 +248,19 @@ public final class ResumeSyncTask implements Runnable {
                             if (fallback && !Thread.currentThread().isInterrupted()) {
                                 // The account is read again here. A null result now reports
                                 // NOT_CONNECTED even if the bridge path was attempted.
-                                ObjectPair currentAccount = ResumeUtils.getAccount(activity);
-                                String contentId = ResumeUtils.extractContentId(link);
+                                Profile currentAccount = ResumeUtils.loadResumeTarget(activity);
+                                String contentId = ResumeUtils.extractVideoId(link);
                                 long now = System.currentTimeMillis();
-                                long position = ResumeUtils.computePosition(slotStart, slotEnd, now, offset);
+                                long position = ResumeUtils.computeResumeSeconds(slotStart, slotEnd, now, offset);
                                 if (currentAccount == null) {
-                                    ResumeUtils.reportStatus(activity, "NOT_CONNECTED", 0, -1L);
+                                    ResumeUtils.writeStatus(activity, "NOT_CONNECTED", 0, -1L);
                                 } else if (contentId == null) {
-                                    ResumeUtils.reportStatus(activity, "INVALID_LINK", 0, -1L);
+                                    ResumeUtils.writeStatus(activity, "INVALID_LINK", 0, -1L);
                                 } else if (position < 0L) {
-                                    ResumeUtils.reportStatus(activity, "INVALID_GUIDE_POSITION", 0, -1L);
+                                    ResumeUtils.writeStatus(activity, "INVALID_GUIDE_POSITION", 0, -1L);
                                 } else {
-                                    String userId = (String) currentAccount.first;
-                                    String profileId = (String) currentAccount.second;
+                                    String userId = currentAccount.userId;
+                                    String profileId = currentAccount.profileId;
                                     String beaconUrl;
                                     // Every value is concatenated into the URL without encoding,
                                     // so ids are limited to these character sets and position to
@@ -272,7 +272,7 @@ public final class ResumeSyncTask implements Runnable {
                                         beaconUrl = null;
                                     }
                                     if (beaconUrl == null) {
-                                        ResumeUtils.reportStatus(activity, "INVALID_TARGET", 0, position);
+                                        ResumeUtils.writeStatus(activity, "INVALID_TARGET", 0, position);
                                     } else {
                                         HttpURLConnection connection = null;
                                         boolean accepted = false;
@@ -287,12 +287,12 @@ public final class ResumeSyncTask implements Runnable {
                                             connection.setInstanceFollowRedirects(false);
                                             responseCode = connection.getResponseCode();
                                             if (responseCode != 200) {
-                                                ResumeUtils.reportStatus(activity, "HTTP_REJECTED", responseCode, position);
+                                                ResumeUtils.writeStatus(activity, "HTTP_REJECTED", responseCode, position);
                                             } else {
                                                 try (InputStream inputStream = connection.getInputStream()) {
                                                     // Reads at most 4096 bytes of the response before
                                                     // parsing.
-                                                    String body = new String(CommonUtils.readLimited(inputStream, 4096), StandardCharsets.UTF_8);
+                                                    String body = new String(TextUtils2.readLimited(inputStream, 4096), StandardCharsets.UTF_8);
                                                     try {
                                                         // Only a JSON boolean true counts as success. A
                                                         // string "true", a missing key or an unparsable body
@@ -301,11 +301,11 @@ public final class ResumeSyncTask implements Runnable {
                                                     } catch (Exception ignored) {
                                                     }
                                                 }
-                                                ResumeUtils.reportStatus(activity, accepted ? "ACCEPTED" : "RESPONSE_REJECTED", responseCode, position);
+                                                ResumeUtils.writeStatus(activity, accepted ? "ACCEPTED" : "RESPONSE_REJECTED", responseCode, position);
                                             }
                                         } catch (Exception e) {
                                             accepted = false;
-                                            ResumeUtils.reportStatus(activity, e instanceof SocketTimeoutException ? "TIMEOUT" : "NETWORK_ERROR", responseCode, position);
+                                            ResumeUtils.writeStatus(activity, e instanceof SocketTimeoutException ? "TIMEOUT" : "NETWORK_ERROR", responseCode, position);
                                         } finally {
                                             if (connection != null) {
                                                 connection.disconnect();
@@ -338,7 +338,7 @@ public final class ResumeSyncTask implements Runnable {
                             try {
                                 // Failures are passed to LookupTask as the exception message, with
                                 // lookup left null.
-                                lookup = TvCastHelper.castAndOpen((MainActivity) program.host, program.useHulu ? "hulu" : "paramount", c.optString("name"), target.text, sec, c.optLong("slotEnd")).put("slotStart", c.optLong("slotStart"));
+                                lookup = TvCastHelper.castAndOpen((MainActivity) program.host, program.useHulu ? "hulu" : "paramount", c.optString("name"), target.mData, sec, c.optLong("slotEnd")).put("slotStart", c.optLong("slotStart"));
                             } catch (Exception ex) {
                                 error = ex.getMessage();
                             }

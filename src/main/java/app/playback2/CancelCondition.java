@@ -6,10 +6,10 @@ import java.util.function.BooleanSupplier;
 public final class CancelCondition implements BooleanSupplier {
     public final int variant;
     public final ProviderConnector state;
-    public final ProviderConnector.ConnectRequest session;
+    public final ClaimRequest session;
 
     public CancelCondition(ProviderConnector state,
-                           ProviderConnector.ConnectRequest session, int variant) {
+                           ClaimRequest session, int variant) {
         this.variant = variant;
         this.state = state;
         this.session = session;

@@ -17,8 +17,8 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
      */
     @Override public void onCancel(DialogInterface dialog) {
         switch (kind) {
-            case 0: ((CancelState) target).cancelled = true; break;
-            default: ((CancelAction) target).cancel(); break;
+            case 0: ((CastSessionManager) target).cancelled = true; break;
+            default: ((SocketServer) target).cancel(); break;
         }
     }
 }

@@ -21,10 +21,10 @@ public final class CancelListener2 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                ((CancelState) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");
+                ((CastSessionManager) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");
                 return;
             case 1:
-                ((ProviderConnector) this.owner).reply((ConnectRequest) this.request, null, "CANCELED");
+                ((ProviderConnector) this.owner).reply((ClaimRequest) this.request, null, "CANCELED");
                 return;
             default:
                 ((ConnectBridge) this.owner).respond((PendingRequest) this.request, null, "CANCELED");

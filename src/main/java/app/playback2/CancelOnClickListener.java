@@ -23,10 +23,10 @@ public final class CancelOnClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                ((CancelState) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");
+                ((CastSessionManager) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");
                 return;
             case 1:
-                ((ProviderConnector) this.owner).reply((ConnectRequest) this.request, null, "CANCELED");
+                ((ProviderConnector) this.owner).reply((ClaimRequest) this.request, null, "CANCELED");
                 return;
             case 2:
                 ((ConnectBridge) this.owner).respond((PendingRequest) this.request, null, "CANCELED");

@@ -28,6 +28,7 @@ public final class CastController {
     public ResultCallback pendingCallback;
     public AlertDialog dialog;
     public boolean started;
+    public boolean tracksApplied;
     public String title = "";
     public String playbackId = "";
     public String deviceId = "";
@@ -35,7 +36,7 @@ public final class CastController {
     public String language = "en";
     public final StatusPoller statusPoller = new StatusPoller(0, this);
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final o3.SecureStore sessionCallback = new o3.SecureStore(5, this);
+    public final o3.i_2 sessionCallback = new o3.i_2(5, this);
 
     public CastController(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -75,13 +76,13 @@ public final class CastController {
      * A chooser opened while another dialog or callback is outstanding is answered with CAST_BUSY,
      * and the existing state is left untouched.
      */
-    public final void showDeviceChooser(ResultCallback callback, TvCastTarget tvTarget) {
+    public final void showDeviceChooser(ResultCallback callback, java.util.function.Consumer tvTarget) {
         Context context = this.activity;
         AtomicBoolean atomicBoolean = new AtomicBoolean();
-        a4.SingleReply reply = new a4.SingleReply(atomicBoolean, 3, callback);
+        a4.f_2 reply = new a4.f_2(atomicBoolean, 3, callback);
         try {
             if (this.dialog != null || this.pendingCallback != null) {
-                reply.send("CAST_BUSY", null);
+                reply.onResult("CAST_BUSY", null);
                 return;
             }
             // Clearing the device id lets deliverResult accept any session until a device is
@@ -132,7 +133,7 @@ public final class CastController {
             this.discoveryTask = runnable;
             this.handler.post(runnable);
         } catch (Exception unused) {
-            reply.send("GOOGLE_CAST_UNAVAILABLE", null);
+            reply.onResult("GOOGLE_CAST_UNAVAILABLE", null);
             Dialog dialog2 = this.dialog;
             if (dialog2 != null) {
                 dialog2.dismiss();
@@ -143,7 +144,7 @@ public final class CastController {
     /**
      * Returns null when there is no Cast session.
      */
-    public final k4.f_2 getMediaStatus() {
+    public final castclient.CastMediaClient getMediaStatus() {
         j4.c_2 cast = getCastSession();
         if (cast == null) {
             return null;
@@ -206,7 +207,7 @@ public final class CastController {
      */
     public final JSONObject buildStatusJson() {
         try {
-            k4.f_2 mediaStatus = getMediaStatus();
+            castclient.CastMediaClient mediaStatus = getMediaStatus();
             JSONObject put = new JSONObject().put("target", "google");
             String string = "Google Cast";
             if (getCastSession() != null) {

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import app.callbacks.ResultCallback;
 
 /**
  * Polling refresh of the device chooser. It reposts itself every 1500 ms while the dialog is
@@ -125,7 +124,7 @@ public final class CastDeviceListUpdater implements Runnable {
                     Button button = new Button(mainActivity);
                     String str3 = serviceAddress.name;
                     String str4 = serviceAddress.host;
-                    button.setText(DeviceNames.sanitizeName(str3) + "\nPlayDeck receiver");
+                    button.setText(HelperUtils.sanitizeName(str3) + "\nPlayDeck receiver");
                     button.setAllCaps(false);
                     button.setTag(str4);
                     linearLayout.addView(button);
@@ -149,7 +148,7 @@ public final class CastDeviceListUpdater implements Runnable {
                     if (id.equals(str)) {
                         button2.requestFocus();
                     }
-                    button2.setOnClickListener(new CastDeviceClickListener(this, this.checkedState, this.chooser, alertDialog, session2));
+                    button2.setOnClickListener(new DialogClickListener2(this, this.checkedState, this.chooser, alertDialog, session2));
                 }
                 String status;
                 // A null onSelect means only Cast devices are offered, so the wording leaves out

@@ -40,7 +40,7 @@ public final class CastDiscoveryPoller implements Runnable {
             // The owner's callback is cleared only if it is still this one, so a newer pending
             // request is kept.
             if (owner.pendingCallback == callback) owner.pendingCallback = null;
-            callback.e("CONNECTION_TIMEOUT", null);
+            callback.onResult("CONNECTION_TIMEOUT", null);
             return;
         }
         CastContextHolder.checkThread();
@@ -60,12 +60,12 @@ public final class CastDiscoveryPoller implements Runnable {
             // The device is already selected and the owner has a live session and client for it,
             // so this reports success at once.
             if (session.isSelected()
-                    && owner.getSession() != null
-                    && owner.getSession().a()
-                    && owner.getClient() != null
-                    && targetDeviceId.equals(owner.getDeviceId())) {
+                    && owner.getCastSession() != null
+                    && owner.getCastSession().a()
+                    && owner.getMediaStatus() != null
+                    && targetDeviceId.equals(owner.getSessionDeviceId())) {
                 owner.pendingCallback = null;
-                callback.e(null, owner.getSessionInfo());
+                callback.onResult(null, owner.buildStatusJson());
                 return;
             }
             // Selection is requested only once. A selected but unconnected route is unselected

@@ -32,6 +32,7 @@ public final class CastSessionManager {
     public String host;
     public String pin;
     public boolean pairing;
+    public volatile boolean cancelled;
     public String receiverId;
 
     public CastSessionManager(MainActivity mainActivity) {
@@ -113,8 +114,8 @@ public final class CastSessionManager {
         }
     }
 
-    public void dispatchOnUi(PairingCallback pairingCallback, JSONObject payload, String command) {
-        this.activity.runOnUiThread(new CommandTask(this, payload, command, pairingCallback));
+    public void dispatchOnUi(ResultCallback pairingCallback, JSONObject payload, String command) {
+        this.activity.runOnUiThread(new DispatchTask(this, payload, command, pairingCallback));
     }
 
     public void clearActive() {
@@ -133,10 +134,10 @@ public final class CastSessionManager {
         if (saved instanceof String) {
             String savedName = (String) saved;
             if (!savedName.isBlank()) {
-                return HelperUtils.normalizeName(savedName);
+                return HelperUtils.sanitizeName(savedName);
             }
         }
-        return HelperUtils.normalizeName(!targetHost.equals(castHost) ? "" : castName);
+        return HelperUtils.sanitizeName(!targetHost.equals(castHost) ? "" : castName);
     }
 
     /**

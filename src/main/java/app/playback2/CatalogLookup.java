@@ -62,7 +62,7 @@ public abstract class CatalogLookup  {
                 String link = record.optString("link");
                 // The runtime must be 1–1440 minutes and, when the request gives one, within 10 of
                 // it; a request for 120 accepts 110–130.
-                if (!ServiceMetadata.matchesService(service, link) || minutes < 1 || minutes > 1440
+                if (!ServiceMetadata.isPlayableLink(service, link) || minutes < 1 || minutes > 1440
                         || (requested.optInt("minutes") > 0
                         && Math.abs(minutes - requested.optInt("minutes")) > 10))
                     throw new IllegalArgumentException("NO_EXACT_MATCH");
@@ -93,7 +93,7 @@ public abstract class CatalogLookup  {
                             || episode.getDouble("episode") != number
                             || season < 1 || season > 200
                             || number < 1 || number > 10000 || title.isEmpty() || title.length() > 300
-                            || !ServiceMetadata.matchesService(service, link)
+                            || !ServiceMetadata.isPlayableLink(service, link)
                             || !links.add(link) || !episodes.add(key))
                         throw new IllegalArgumentException("NO_EXACT_MATCH");
                     JSONObject checked = new JSONObject()
@@ -107,7 +107,7 @@ public abstract class CatalogLookup  {
                 result.put("episodes", validated);
                 // Stream resolution runs only when a specific episode was requested.
                 if (requested.optJSONObject("episode") != null)
-                    ServiceMetadata.resolveStream(service, result, requested);
+                    ServiceMetadata.resolvePlayback(service, result, requested);
             }
             return result;
         } catch (Throwable error) {

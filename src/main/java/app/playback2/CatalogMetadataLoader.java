@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.normerel.app.MainActivity;
 
-import app.io.TextUtils2;
+import util.TextUtils2;
 import app.playback.DelayedTask;
 
 import java.io.IOException;

@@ -26,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 CastSessionManager manager = (CastSessionManager) target;
                 ((AtomicBoolean) state).set(true);
-                manager.pinDialog.setMessage("Code: " + code + "\n\nWaiting for approval on the TV\u2026");
+                manager.dialog.setMessage("Code: " + code + "\n\nWaiting for approval on the TV\u2026");
                 break;
             default:
                 ((ConnectionSaveCallback) target).accept(((ServiceAddress) state).host, code);

@@ -40,7 +40,7 @@ public final class ClickListener implements View.OnClickListener {
                 // there is no player, the button is only hidden.
                 Object seekTo = activity.skipIntroButton.getTag();
                 if (activity.player != null && (seekTo instanceof Long)) {
-                    activity.player.seek(5, (Long) seekTo);
+                    activity.player.k(5, (Long) seekTo);
                 }
                 activity.hideSkipIntroButton();
                 break;

@@ -22,7 +22,7 @@ import com.normerel.app.HuluConnectActivity;
 import com.normerel.app.MainActivity;
 import com.normerel.app.ParamountConnectActivity;
 
-import common.TextUtils2;
+import util.TextUtils2;
 
 import mediaroute.ProviderInfo;
 import mediaroute.ProviderRegistry;
@@ -74,7 +74,7 @@ public final class ConnectBridge {
 	 * Bridge mode: useHulu chooses Hulu or Paramount+, and context holds only the label. Lookups
 	 * run one at a time on a single-thread executor.
 	 */
-	public ConnectBridge(MainActivity host, LookupService lookup, boolean useHulu) {
+	public ConnectBridge(MainActivity host, EventDispatchConsumer lookup, boolean useHulu) {
 		routeManager = new ObjectWrapper(9);
 		executor = Executors.newSingleThreadExecutor();
 		pendingRequests = new HashMap<>();
@@ -169,7 +169,7 @@ public final class ConnectBridge {
 			JSONObject response = new JSONObject().put("id", pending.requestId).put("ok", error == null);
 			if (error != null) response.put("error", error);
 			else response.put("value", value == null ? new JSONObject() : value);
-			((LookupService) listeners).accept(response);
+			((EventDispatchConsumer) listeners).accept(response);
 		} catch (Exception ignored) {}
 	}
 
@@ -204,10 +204,10 @@ public final class ConnectBridge {
 	public JSONObject status() throws org.json.JSONException {
 		boolean cbs = !useHulu;
 		com.normerel.app.MainActivity activity = (com.normerel.app.MainActivity) host;
-		Profile resumeTarget = cbs ? CbsAppHelper.loadResumeTarget(activity) : null;
-		String huluCookies = useHulu ? CookieParser.getHuluCookies() : null;
+		Profile resumeTarget = cbs ? ResumeUtils.loadResumeTarget(activity) : null;
+		String huluCookies = useHulu ? HuluResumeUtils.getHuluCookies() : null;
 
-			boolean connected = useHulu ? CookieParser.hasHuluCookies(huluCookies) : resumeTarget != null;
+			boolean connected = useHulu ? HuluResumeUtils.hasHuluCookies(huluCookies) : resumeTarget != null;
 			boolean appInstalled = false;
 			for (String pkg : useHulu ? new String[] { "com.hulu.plus" }
 					: new String[] { "com.cbs.app", "com.cbs.ott" }) {
@@ -219,7 +219,7 @@ public final class ConnectBridge {
 				} catch (PackageManager.NameNotFoundException ignored) {}
 			}
 			JSONObject status = new JSONObject().put("connected", connected).put("appInstalled", appInstalled);
-			if (useHulu) status.put("profileName", CookieParser.getProfileName(huluCookies));
+			if (useHulu) status.put("profileName", HuluResumeUtils.getProfileName(huluCookies));
 			else if (resumeTarget != null) status.put("profileName", (String) resumeTarget.name);
 			try (java.io.FileInputStream in = activity.openFileInput(
 					useHulu ? "hulu-resume-status.json" : "paramount-resume-status.json")) {
@@ -339,7 +339,7 @@ public final class ConnectBridge {
 					return;
 				}
 				// Only play checks castability; the other actions go straight to the executor.
-				String notCastable = action.equals("play") ? CastUtils.castUnavailableReason(activity, cbsRequest ? "paramount" : "hulu", title) : null;
+				String notCastable = action.equals("play") ? TvCastHelper.castUnavailableReason(activity, cbsRequest ? "paramount" : "hulu", title) : null;
 				if (notCastable != null) {
 					respond(pending, null, notCastable);
 					return;
@@ -577,7 +577,7 @@ public final class ConnectBridge {
 	public static String normalizeError(String error) {
 		List<String> errorCodes = Arrays.asList("INVALID_TITLE", "NO_EXACT_MATCH", "CHOOSE_EPISODE",
 				"RESPONSE_LIMIT", "INVALID_EPISODE", "INVALID_GUIDE_POSITION", "DURATION_UNAVAILABLE");
-		if (errorCodes.contains(error == null ? "" : error) || CastUtils.ERROR_CODES.contains(error)) {
+		if (errorCodes.contains(error == null ? "" : error) || TvCastHelper.ERROR_CODES.contains(error)) {
 			return error;
 		} else {
 			return "LOOKUP_FAILED";

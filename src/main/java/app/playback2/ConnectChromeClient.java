@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.normerel.app.MainActivity;
 import com.normerel.app.WebPlayerActivity;
 
-import app.catalog.lookup.ObjectWrapper;
+import popup.PopupHost;
 
 /**
  * The owner type depends on mode. Mode 0 takes the popup Dialog, 1 a MainActivity, and 2 a
@@ -54,7 +54,7 @@ public final class ConnectChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
         switch (this.mode) {
             case 2:
-                ObjectWrapper object = ((WebPlayerActivity) this.owner).popupHelper;
+                PopupHost object = ((WebPlayerActivity) this.owner).popupHost;
                 // Without a popup helper, returning false refuses the new window.
                 if (object == null) {
                     return false;
@@ -65,14 +65,14 @@ public final class ConnectChromeClient extends WebChromeClient {
                     url = "";
                 }
                 Uri parse = Uri.parse(url);
-                if (((Dialog) object.state) != null || !"https".equals(parse.getScheme()) || !"www.adultswim.com".equals(parse.getHost())) {
+                if (((Dialog) object.dialog) != null || !"https".equals(parse.getScheme()) || !"www.adultswim.com".equals(parse.getHost())) {
                     return false;
                 }
                 // The provider sign-in popup opens in its own dialog
                 Dialog dialog = new Dialog(webPlayerActivity);
                 // The dialog is stored before it is shown, so repeat window requests are refused
                 // while it is open.
-                object.state = dialog;
+                object.dialog = dialog;
                 LinearLayout linearLayout = new LinearLayout(webPlayerActivity);
                 // 1 is LinearLayout.VERTICAL.
                 linearLayout.setOrientation(1);
@@ -134,22 +134,22 @@ public final class ConnectChromeClient extends WebChromeClient {
             return;
             case 2:
                 WebPlayerActivity webPlayerActivity = (WebPlayerActivity) this.owner;
-                WebPlayerTask2 webPlayerTask2   = webPlayerActivity.delayedTask;
+                WebPlayerTask2 webPlayerTask2   = webPlayerActivity.tvCheckTask;
                 Handler me             = webPlayerActivity.handler;
-                View fullscreenView            = webPlayerActivity.customView;
+                View fullscreenView            = webPlayerActivity.captureView;
                 if (fullscreenView != null) {
-                    webPlayerActivity.container.removeView(fullscreenView);
-                    webPlayerActivity.customView = null;
-                    WebChromeClient.CustomViewCallback customViewCallback = webPlayerActivity.customViewCallback;
+                    webPlayerActivity.root.removeView(fullscreenView);
+                    webPlayerActivity.captureView = null;
+                    WebChromeClient.CustomViewCallback customViewCallback = webPlayerActivity.captureViewCallback;
                     if (customViewCallback != null) {
                         customViewCallback.onCustomViewHidden();
                     }
-                    webPlayerActivity.customViewCallback = null;
+                    webPlayerActivity.captureViewCallback = null;
                 }
                 // After fullscreen ends, delayedTask is rescheduled 500 ms later. Removing it
                 // first keeps at most one pending. Nothing is scheduled once the activity is
                 // inactive or finishing.
-                if (webPlayerActivity.active && !webPlayerActivity.isFinishing()) {
+                if (webPlayerActivity.tvMode && !webPlayerActivity.isFinishing()) {
                     me.removeCallbacks(webPlayerTask2);
                     me.postDelayed(webPlayerTask2, 500L);
                     return;
@@ -187,15 +187,15 @@ public final class ConnectChromeClient extends WebChromeClient {
                 WebPlayerActivity webPlayerActivity = (WebPlayerActivity) this.owner;
                 // A second fullscreen request while one is showing is refused at once through its
                 // callback.
-                if (webPlayerActivity.customView != null) {
+                if (webPlayerActivity.captureView != null) {
                     customViewCallback.onCustomViewHidden();
                     return;
                 } else {
-                    webPlayerActivity.customView = view;
-                    webPlayerActivity.customViewCallback = customViewCallback;
+                    webPlayerActivity.captureView = view;
+                    webPlayerActivity.captureViewCallback = customViewCallback;
                     // Index 1 places the fullscreen view directly above the container's first
                     // child.
-                    webPlayerActivity.container.addView(view, 1, new FrameLayout.LayoutParams(-1, -1));
+                    webPlayerActivity.root.addView(view, 1, new FrameLayout.LayoutParams(-1, -1));
                     return;
                 }
             default:

@@ -54,7 +54,6 @@ public final class ConnectClickListener implements View.OnClickListener {
                 final String s = (String) this.second;
                 final TextView textView = (TextView) this.third;
                 final String s2 = (String) this.fourth;
-                final int zeroCode = ProviderConnectActivity.zeroCode;
                 // Cookies are flushed to storage before any check and before a possible finish.
                 CookieManager.getInstance().flush();
                 final String id = s;
@@ -134,7 +133,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 final d3.r_2 trackInfo = (d3.r_2) this.fourth;
                 final o.i_2 player = (o.i_2) boundPlayer;
                 if (player.e(29)) {
-                    final b1.f0_2 exoPlayer = (b1.f0_2) player;
+                    final app.playback.f0_2 exoPlayer = (app.playback.f0_2) player;
                     final o1.j_2 j = (o1.j_2) exoPlayer.I();
                     j.getClass();
                     final o1.i_2 builder = new o1.i_2(j);

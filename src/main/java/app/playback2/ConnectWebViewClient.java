@@ -180,8 +180,8 @@ public final class ConnectWebViewClient extends WebViewClient {
                 if (!webResourceRequest.isForMainFrame()) {
                     return false;
                 }
-                if (url2.getUserInfo() != null || !ProviderUrlValidator.isProviderHost(activity.provider, url2.getScheme(), url2.getHost(), url2.getPort())) {
-                    Toast.makeText(activity, "Only " + WebPlayerActivity.providerName(activity.provider) + "'s own pages open here.", 0).show();
+                if (url2.getUserInfo() != null || !ProviderUrlValidator.isProviderHost(activity.service, url2.getScheme(), url2.getHost(), url2.getPort())) {
+                    Toast.makeText(activity, "Only " + WebPlayerActivity.serviceName(activity.service) + "'s own pages open here.", 0).show();
                     return true;
                 }
                 // Non-GET main-frame requests are left to the WebView
@@ -189,7 +189,7 @@ public final class ConnectWebViewClient extends WebViewClient {
                     return false;
                 }
                 // Pluto pages are reloaded without the extra request headers.
-                if ("pluto".equals(activity.provider)) {
+                if ("pluto".equals(activity.service)) {
                     view.loadUrl(url2.toString());
                     return true;
                 }

@@ -80,7 +80,7 @@ public abstract class CrunchyrollHelper {
         etpRt = null;
       }
       // An empty etp_rt value counts as absent, and then no page is loaded.
-      String cookieValue = CookieParser.getCookieValue(etpRt, "etp_rt");
+      String cookieValue = HuluResumeUtils.getCookieValue(etpRt, "etp_rt");
       if (cookieValue.isEmpty()) {
         cookieValue = null;
       }

@@ -24,8 +24,8 @@ public final class DeviceCallbackWrapper implements ResultCallback {
         switch (this.mode) {
             case 0:
                 if (error == null) {
-                    ((TvSession) device.session).reset();
-                    device.deviceKind = "google";
+                    ((CastSessionManager) device.fireTvSession).clearActive();
+                    device.target = "google";
                 } else {
                     device.getClass();
                 }
@@ -33,7 +33,7 @@ public final class DeviceCallbackWrapper implements ResultCallback {
                 break;
             default:
                 if (error == null) {
-                    device.deviceKind = "firetv";
+                    device.target = "firetv";
                     // On success the payload must be non-null or this throws.
                     payload.optString("deviceName", "Living Room Screen");
                 } else {

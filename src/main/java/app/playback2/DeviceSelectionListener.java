@@ -9,9 +9,9 @@ public final class DeviceSelectionListener implements ResultCallback {
 
     public final CastMessageRouter deviceState;
 
-    public final app.callbacks.ResultCallback delegate;
+    public final ResultCallback delegate;
 
-    public DeviceSelectionListener(CastMessageRouter deviceState, app.callbacks.ResultCallback delegate, int i) {
+    public DeviceSelectionListener(CastMessageRouter deviceState, ResultCallback delegate, int i) {
         this.kind = i;
         this.deviceState = deviceState;
         this.delegate = delegate;
@@ -25,14 +25,14 @@ public final class DeviceSelectionListener implements ResultCallback {
             case 0:
                 if (str == null) {
                     CastMessageRouter deviceState = this.deviceState;
-                    ((TvSession) deviceState.session).reset();
-                    deviceState.deviceKind = "google";
+                    ((CastSessionManager) deviceState.fireTvSession).clearActive();
+                    deviceState.target = "google";
                 }
                 delegate.onResult(str, jSONObject);
                 break;
             default:
                 if (str == null) {
-                    this.deviceState.deviceKind = "firetv";
+                    this.deviceState.target = "firetv";
                     // On a null str, jSONObject must be non-null or this throws.
                     jSONObject.optString("deviceName", "Living Room Screen");
                 }

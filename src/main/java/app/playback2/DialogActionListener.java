@@ -24,7 +24,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         switch (this.action) {
             case 0:
-                ((CastSessionManager) this.target).sessionActive = true;
+                ((CastSessionManager) this.target).cancelled = true;
                 break;
             case 1:
                 ((SocketServer) this.target).confirm();

@@ -23,15 +23,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // can be shown later.
         switch (this.kind) {
             case 0: {
-                CancelState state = (CancelState) this.owner;
+                CastSessionManager state = (CastSessionManager) this.owner;
                 String key = this.key;
-                PairingCallback callback = (PairingCallback) this.payload;
-                state.pinDialog = null;
+                ResultCallback callback = (ResultCallback) this.payload;
+                state.dialog = null;
                 state.executor.execute(new PlaybackTask(state, key, true, callback));
                 return;
             }
             default: {
-                CancelAction action = (CancelAction) this.owner;
+                SocketServer action = (SocketServer) this.owner;
                 String key = this.key;
                 String value = (String) this.payload;
                 // Marks the key as trusted in preferences, then caches its value. The cache is

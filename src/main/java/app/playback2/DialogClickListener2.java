@@ -7,19 +7,18 @@ import android.view.View;
 import androidx.activity.k_2;
 import androidx.activity.p_2;
 
-import callbacks.ResultCallback;
 
 import cast.CastContextHolder;
 import cast.Session;
 
 public final class DialogClickListener2 implements View.OnClickListener {
-        public final DialogHost host;
+        public final CastDeviceListUpdater host;
         public final boolean[] handled;
         public final ResultCallback callback;
         public final AlertDialog dialog;
         public final Session session;
 
-        public DialogClickListener2(DialogHost host, boolean[] handled, ResultCallback callback, AlertDialog dialog, Session session) {
+        public DialogClickListener2(CastDeviceListUpdater host, boolean[] handled, ResultCallback callback, AlertDialog dialog, Session session) {
             this.host = host;
             this.handled = handled;
             this.callback = callback;
@@ -30,7 +29,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
         @Override public void onClick(View view) {
             // Marks the click as handled before the dialog is dismissed.
             handled[0] = true;
-            PlaybackState playbackState = host.host;
+            CastController playbackState = host.host;
             // Stored before branching and cleared only when the result is answered immediately.
             playbackState.pendingCallback = callback;
             Handler handler = playbackState.handler;

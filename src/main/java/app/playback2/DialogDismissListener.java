@@ -2,9 +2,6 @@ package app.playback2;
 
 import android.content.DialogInterface;
 
-import app.callback.ResultCallback;
-import app.cast.CastContextHolder;
-
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final CastController controller;
     public final ResultCallback callback;
@@ -28,11 +25,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // Cleanup runs on every dismiss, whether or not the flow finished.
         cleanups[0].run();
         final CastController controller = this.controller;
-        final CastContextHolder castContext = controller.castContext;
+        final e3.d0_2 castContext = controller.castContext;
         if (castContext != null) {
             // Device updates and pending discovery are stopped before the references are cleared,
             // so no update runs after the dialog closes.
-            castContext.removeListener(controller.deviceListener);
+            castContext.e(controller.deviceListener);
         }
         final CastDeviceListUpdater discoveryTask = controller.discoveryTask;
         if (discoveryTask != null) {
@@ -42,7 +39,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         controller.dialog = null;
         // A dismiss before completion reports CANCELED exactly once through the callback.
         if (!completed[0]) {
-            callback.finish("CANCELED", null);
+            callback.onResult("CANCELED", null);
         }
     }
 }

@@ -22,11 +22,9 @@ public final class DisneyHandoffTask implements Runnable {
                 activity.finishWithResult();
                 break;
             case 1:
-                int i = DisneyHandoffActivity.initialState;
                 activity.pollSaveStatus();
                 break;
             default:
-                int i2 = DisneyHandoffActivity.initialState;
                 activity.seekPlayback();
                 break;
         }

@@ -21,9 +21,9 @@ import com.normerel.app.WebPlayerActivity;
 import events.StatusEvent;
 import events.StatusSource;
 import listeners.StatusDispatcher;
-import profiles.Profile;
+import account.Profile;
 import tasks.BlockAllocator;
-import transport.TransportClient;
+import app.cast2.CastHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -88,25 +88,25 @@ public final class DispatchTask implements Runnable {
                 CastSessionManager manager = (CastSessionManager) this.owner;
                 String action = (String) this.first;
                 JSONObject params = (JSONObject) this.second;
-                CommandCallback callback = (CommandCallback) this.third;
+                ResultCallback callback = (ResultCallback) this.third;
                 SharedPreferences prefs = manager.prefs;
                 JSONObject request;
                 try {
                     // Pairing is checked before anything touches the network. A missing address or
                     // token becomes an error reply through errorCode, and no request is sent.
-                    if (manager.deviceAddress.isEmpty() || manager.pairingToken.isEmpty()) {
+                    if (manager.host.isEmpty() || manager.pin.isEmpty()) {
                         throw new IllegalArgumentException("PAIRING_REQUIRED");
                     }
                     // prepareHost runs only for actions that start playback. Other commands go
                     // straight to the transport.
                     if (action.equals("load") || action.equals("play")) {
-                        CastSessionManager.prepareHost(manager.deviceAddress);
+                        CastSessionManager.wakeReceiver(manager.host);
                     }
                     // Unknown actions, including status, stop and attach, are sent as the bare
                     // command with the session id.
-                    request = CastSessionManager.command(action).put("sessionId", manager.sessionId);
+                    request = CastSessionManager.newRequest(action).put("sessionId", manager.receiverId);
                     if (action.equals("load")) {
-                        request.put("request", LoadRequestBuilder.build(params));
+                        request.put("request", CastCommands.sanitizeMedia(params));
                     } else if (action.equals("seek")) {
                         // Missing numeric parameters are sent as -1 rather than omitted. If params
                         // is null, these reads throw, and the catch below reports the error.
@@ -122,12 +122,12 @@ public final class DispatchTask implements Runnable {
                                 .put("background", params.optBoolean("background"));
                     }
                 } catch (Exception e) {
-                    manager.respond(callback, null, CastSessionManager.errorCode(e));
+                    manager.dispatchOnUi(callback, null, CastSessionManager.errorCode(e));
                     return;
                 }
                 JSONObject response;
                 try {
-                    response = TransportClient.send(manager.deviceAddress, manager.pairingToken, CastSessionManager.wrapRequest(request));
+                    response = CastHelper.sendTlsRequest(manager.host, manager.pin, CastSessionManager.withVersion(request));
                 } catch (Exception e) {
                     try {
                         // Only status polls get a single retry.
@@ -137,16 +137,16 @@ public final class DispatchTask implements Runnable {
                         Thread.sleep(300L);
                         // The retry builds a fresh status command after a 300 ms pause. A second
                         // failure is final.
-                        response = TransportClient.send(manager.deviceAddress, manager.pairingToken,
-                                CastSessionManager.wrapRequest(CastSessionManager.command("status").put("sessionId", manager.sessionId)));
+                        response = CastHelper.sendTlsRequest(manager.host, manager.pin,
+                                CastSessionManager.withVersion(CastSessionManager.newRequest("status").put("sessionId", manager.receiverId)));
                     } catch (Exception e2) {
-                        manager.respond(callback, null, CastSessionManager.errorCode(e2));
+                        manager.dispatchOnUi(callback, null, CastSessionManager.errorCode(e2));
                         return;
                     }
                 }
                 try {
                     // If the reply has no sessionId, the current one is kept.
-                    manager.sessionId = response.optString("sessionId", manager.sessionId);
+                    manager.receiverId = response.optString("sessionId", manager.receiverId);
                     // The "active" preference turns on after load or attach. It turns off after
                     // stop, or after a status reply whose state is in the set from c_2.j(). Every
                     // other reply leaves it unchanged.
@@ -162,9 +162,9 @@ public final class DispatchTask implements Runnable {
                     } else {
                         prefs.edit().putBoolean("active", false).apply();
                     }
-                    manager.respond(callback, response, null);
+                    manager.dispatchOnUi(callback, response, null);
                 } catch (Exception e) {
-                    manager.respond(callback, null, CastSessionManager.errorCode(e));
+                    manager.dispatchOnUi(callback, null, CastSessionManager.errorCode(e));
                 }
                 return;
             }
@@ -176,16 +176,16 @@ public final class DispatchTask implements Runnable {
                 // Once the manager is closed, the callback is never invoked, and the pairing
                 // dialog is left as is.
                 if (!manager.closed) {
-                    Dialog dialog = manager.pairingDialog;
+                    Dialog dialog = manager.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
-                        manager.pairingDialog = null;
+                        manager.dialog = null;
                     }
                     // deviceName is added only to a successful result. If adding it fails, the
                     // result is still delivered without it.
                     if (value != null && error == null) {
                         try {
-                            value.put("deviceName", StreamExtractor.sanitizeName(manager.deviceName()));
+                            value.put("deviceName", HelperUtils.sanitizeName(manager.currentName()));
                         } catch (Exception ignored) {
                         }
                     }
@@ -201,9 +201,9 @@ public final class DispatchTask implements Runnable {
                 // This case builds and shows a dialog, so it must run on the UI thread. The
                 // positive button gets no listener here. Its handling comes from the listener
                 // attached on show.
-                manager.pairingDialog = new AlertDialog.Builder(manager.context).setTitle("Compare the TV pairing code").setMessage("Compare this code on BOTH screens:\n\n" + code + "\n\nApprove on the TV and tap Codes match here only when they match.").setNegativeButton("Cancel", new CoordinateTransform(0, manager)).setOnCancelListener(new DialogCancelListener(0, manager)).setPositiveButton("Codes match", null).create();
-                manager.pairingDialog.setOnShowListener(new EstimatorCluster(manager, approved, code));
-                manager.pairingDialog.show();
+                manager.dialog = new AlertDialog.Builder(manager.activity).setTitle("Compare the TV pairing code").setMessage("Compare this code on BOTH screens:\n\n" + code + "\n\nApprove on the TV and tap Codes match here only when they match.").setNegativeButton("Cancel", new DialogActionListener(0, manager)).setOnCancelListener(new CancelListener(0, manager)).setPositiveButton("Codes match", null).create();
+                manager.dialog.setOnShowListener(new DialogShowListener(manager, approved, code));
+                manager.dialog.show();
                 // The background task and the dialog's show listener both receive the same
                 // AtomicBoolean, which is how they share the approval state.
                 manager.executor.execute(new BlockAllocator(manager, callback, approved, 2));
@@ -345,9 +345,9 @@ public final class DispatchTask implements Runnable {
                 if (activity.isDestroyed()) {
                     return;
                 }
-                socketServer.pairingDialog = new AlertDialog.Builder(activity).setTitle("Pair for add-on casting?").setMessage("Compare this code with OurTv on your phone or PC:\n\n" + code + "\n\nAllow only if both codes match. That device can then play videos and control this OurTv player.").setNegativeButton("Cancel", new CoordinateTransform(1, socketServer)).setOnCancelListener(new DialogCancelListener(1, socketServer)).setPositiveButton("Codes match · Allow", new CaptionComparator(1, socketServer, peerKey, peerId)).show();
+                socketServer.dialog = new AlertDialog.Builder(activity).setTitle("Pair for add-on casting?").setMessage("Compare this code with OurTv on your phone or PC:\n\n" + code + "\n\nAllow only if both codes match. That device can then play videos and control this OurTv player.").setNegativeButton("Cancel", new DialogActionListener(1, socketServer)).setOnCancelListener(new CancelListener(1, socketServer)).setPositiveButton("Codes match · Allow", new DialogClickListener(1, socketServer, peerKey, peerId)).show();
                 // The pairing prompt is withdrawn after 90 seconds.
-                new Handler(Looper.getMainLooper()).postDelayed(new Signature(socketServer, 0), 90000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new SocketAcceptTask(socketServer, 0), 90000L);
                 return;
             }
             case 6: {
@@ -357,7 +357,7 @@ public final class DispatchTask implements Runnable {
                 String titleId = (String) this.third;
                 // Requests already answered or removed from pending, and any request after close,
                 // are ignored.
-                if (!streamLauncher.pending.containsKey(requestId) || streamLauncher.closed) {
+                if (!streamLauncher.pendingTasks.containsKey(requestId) || streamLauncher.closed) {
                     return;
                 }
                 try {
@@ -375,21 +375,21 @@ public final class DispatchTask implements Runnable {
                         // 3,597,000 the cap applies, giving 3,599,999/1000 = 3599.
                         targetSeconds = Math.min(params.optLong("slotEnd") - params.optLong("slotStart") - 1L, currentTimeMillis - params.optLong("slotStart") + 6000L) / 1000L;
                     }
-                    Intent intent = streamLauncher.resolveIntent(TitleMatcher.buildWatchUrl(targetSeconds, titleId));
+                    Intent intent = streamLauncher.resolveNetflixIntent(TitleMatcher.buildWatchUrl(targetSeconds, titleId));
                     if (intent == null) {
-                        streamLauncher.respond(requestId, "APP_NOT_INSTALLED", null);
+                        streamLauncher.completeRequest(requestId, "APP_NOT_INSTALLED", null);
                     } else {
                         streamLauncher.activity.startActivity(intent);
                         JSONObject result = new JSONObject().put("opened", true).put("resumeAccepted", false);
                         if (params.has("slotStart")) {
                             result.put("positionRequested", true).put("targetSeconds", targetSeconds);
                         }
-                        streamLauncher.respond(requestId, null, result);
+                        streamLauncher.completeRequest(requestId, null, result);
                     }
                 } catch (Exception e) {
                     // An IllegalArgumentException carries its message as the error code, for
                     // example PROGRAM_ENDED. Anything else is reported as APP_NOT_INSTALLED.
-                    streamLauncher.respond(requestId, e instanceof IllegalArgumentException ? e.getMessage() : "APP_NOT_INSTALLED", null);
+                    streamLauncher.completeRequest(requestId, e instanceof IllegalArgumentException ? e.getMessage() : "APP_NOT_INSTALLED", null);
                 }
                 return;
             }
@@ -405,7 +405,7 @@ public final class DispatchTask implements Runnable {
                         // The cancellation check comes after execute, so work for a request
                         // cancelled mid-flight runs but is not answered.
                         plexClient.checkCancelled(requestId);
-                        ActivityHolder activityHolder = plexClient.resultCallback;
+                        PlayerBridge activityHolder = plexClient.resultCallback;
                         JSONObject message = new JSONObject().put("id", requestId).put("ok", true).put("value", value);
                         Activity activity = activityHolder.activity;
                         activity.runOnUiThread(new androidx.activity.p_2(activity, 13, message));
@@ -414,7 +414,7 @@ public final class DispatchTask implements Runnable {
                         if (!plexClient.cancelled && !plexClient.cancelledIds.contains(requestId)) {
                             try {
                                 String error = e.getMessage();
-                                ActivityHolder activityHolder = plexClient.resultCallback;
+                                PlayerBridge activityHolder = plexClient.resultCallback;
                                 JSONObject message = new JSONObject().put("id", requestId).put("ok", false);
                                 // Only all-caps codes such as NOT_FOUND pass through. A null
                                 // message or free text like "timeout" becomes SERVER_UNREACHABLE.
@@ -494,16 +494,16 @@ public final class DispatchTask implements Runnable {
         PendingRequest pendingRequest = (PendingRequest) this.first;
         JSONObject request = (JSONObject) this.second;
         ByteOrStringData byteOrStringData = (ByteOrStringData) this.third;
-        String serviceName = (String) connectBridge.serviceName;
-        MainActivity mainActivity = (MainActivity) connectBridge.activity;
-        boolean huluMode = connectBridge.huluMode;
+        String serviceName = (String) connectBridge.context;
+        MainActivity mainActivity = (MainActivity) connectBridge.host;
+        boolean huluMode = connectBridge.useHulu;
         // Requests that are no longer active are dropped without a reply.
         if (connectBridge.isActive(pendingRequest)) {
             boolean optBoolean = request.optBoolean("cast");
             Intent intent = null;
             if (!optBoolean) {
-                String link = byteOrStringData.text;
-                if (huluMode ? HuluResumeUtils.parseLink(link) != null : ResumeUtils.parseLink(link) != null) {
+                String link = byteOrStringData.mData;
+                if (huluMode ? HuluResumeUtils.extractMediaId(link) != null : ResumeUtils.extractVideoId(link) != null) {
                     // The candidate packages are tried in list order, and the first that resolves
                     // wins.
                     Iterator it = (huluMode ? Arrays.asList("com.hulu.plus") : Arrays.asList("com.cbs.app", "com.cbs.ott")).iterator();
@@ -555,10 +555,10 @@ public final class DispatchTask implements Runnable {
                     } else {
                         title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.c_2.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
                     }
-                    PositiveListener positiveListener = new PositiveListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
+                    DeviceSelectListener positiveListener = new DeviceSelectListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
                     // The dialog is kept on the pending request, so its listeners and later
                     // handlers can find it.
-                    pendingRequest.dialog = title.setNegativeButton("Cancel", new NegativeListener(connectBridge, 2, pendingRequest)).setPositiveButton("Join channel", positiveListener).setOnCancelListener(new CancelListener2(connectBridge, 2, pendingRequest)).show();
+                    pendingRequest.dialog = title.setNegativeButton("Cancel", new CancelOnClickListener(connectBridge, 2, pendingRequest)).setPositiveButton("Join channel", positiveListener).setOnCancelListener(new CancelListener2(connectBridge, 2, pendingRequest)).show();
                 }
             }
         }

@@ -23,7 +23,6 @@ public final class FocusColorListener implements View.OnFocusChangeListener {
         switch (this.kind) {
             case 0: {
                 TextView textView = (TextView) this.target;
-                boolean running = MainActivity.running;
                 // Focused text takes -15462369; unfocused text takes -1, which is opaque white.
                 textView.setTextColor(hasFocus ? -15462369 : -1);
                 return;

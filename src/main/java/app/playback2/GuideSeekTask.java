@@ -25,17 +25,17 @@ public final class GuideSeekTask implements Runnable {
         switch (i) {
             case 0: {
                 WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.pollGuidePosition(i2);
+                webPlayerActivity.tryGuideSeek(i2);
                 return;
             }
             case 1: {
                 WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.pollGuidePosition(i2);
+                webPlayerActivity.tryGuideSeek(i2);
                 return;
             }
             default: {
                 WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.pollGuidePosition(i2);
+                webPlayerActivity.tryGuideSeek(i2);
                 return;
             }
         }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,7 @@ import com.normerel.app.MainActivity;
 import app.cast2.CastHelper;
 import bits.BitReader;
 import buffer.InputBuffer;
-import castmedia.MediaClient;
+import castclient.CastMediaClient;
 import decoder.DecoderErrors;
 import decoder.DecoderOutput;
 import exif.ExifReader;
@@ -37,6 +38,7 @@ import exif.ExifValue;
 import fontprovider.FontVariant;
 import fontres.FontFamilyEntry;
 import jsonutil.JsonWalker;
+import playback.GuideMatch;
 import strings.StringFormat;
 import style.StyleSelector;
 import util.TextUtils2;
@@ -76,7 +78,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public abstract class HelperUtils {
-    public static GlobalState globalState;
+    public static android.net.nsd.NsdManager.RegistrationListener fontCache;
 
     public HelperUtils() {
         new ConcurrentHashMap<>();
@@ -179,7 +181,7 @@ public abstract class HelperUtils {
         return value instanceof long[] ? (long[]) value : null;
     }
 
-    public static JSONArray describeTracks(MediaClient client) throws JSONException {
+    public static JSONArray describeTracks(CastMediaClient client) throws JSONException {
         JSONArray result = new JSONArray();
         // With no media status, no track is marked selected.
         long[] active = client.getMediaStatus() == null ? null : client.getMediaStatus().q;
@@ -217,7 +219,7 @@ public abstract class HelperUtils {
         return result;
     }
 
-    public static long[] activeTrackIds(MediaClient client, String type, String mode, String language) {
+    public static long[] activeTrackIds(CastMediaClient client, String type, String mode, String language) {
         // Any type other than "audio" is treated as text.
         final int trackType = type.equals("audio") ? MediaTrack.TYPE_AUDIO : MediaTrack.TYPE_TEXT;
         MediaInfo mediaInfo = client.getMediaInfo();
@@ -772,7 +774,7 @@ public abstract class HelperUtils {
         // posted to the main looper.
         if (nsdManager == null) {
             handler.post(onFinished);
-            return new FallbackRunnable(1);
+            return new NoopRunnable(1);
         }
         LinkedHashMap services = new LinkedHashMap<>();
         ArrayDeque pending = new ArrayDeque<>();
@@ -781,15 +783,33 @@ public abstract class HelperUtils {
         // and the resolver receives it before the slot holds anything. The flags and the pending
         // queue are shared among them in the same way.
         Runnable[] resolveNext = new Runnable[1];
-        resolveNext[0] = new ServiceResolver(services, flags, pending, nsdManager, handler, resolveNext, consumer);
+        // Resolves one queued service at a time; flags[0] marks a resolve in flight and
+        // flags[1] a stopped search. The resolver posts this runnable again when it finishes.
+        resolveNext[0] = () -> {
+            NsdServiceInfo next;
+            synchronized (services) {
+                if (flags[0] || flags[1] || pending.isEmpty()) {
+                    return;
+                }
+                flags[0] = true;
+                next = (NsdServiceInfo) pending.poll();
+            }
+            try {
+                nsdManager.resolveService(next, new ServiceResolver(services, flags, handler, resolveNext, consumer));
+            } catch (Exception e) {
+                synchronized (services) {
+                    flags[0] = false;
+                }
+            }
+        };
         ServiceDiscoveryListener listener = new ServiceDiscoveryListener(services, pending, handler, resolveNext, flags, onFinished);
-        DiscoveryTimeout timeout = new DiscoveryTimeout(services, flags, nsdManager, listener, handler, onFinished);
+        TaskRunner timeout = new TaskRunner(services, flags, nsdManager, listener, handler, onFinished);
         try {
             // Protocol 1 is NsdManager.PROTOCOL_DNS_SD.
-            nsdManager.discoverServices("_streambox._tcp", 1, listener);
+            nsdManager.discoverServices("_normerel._tcp", 1, listener);
         } catch (Exception e) {
             handler.post(onFinished);
-            return new FallbackRunnable(1);
+            return new NoopRunnable(1);
         }
         // The timeout is posted only after discovery has started, and it is the runnable handed
         // back to the caller.
@@ -819,7 +839,7 @@ public abstract class HelperUtils {
         }
     }
 
-    public static String findShowSlug(String showName, long deadline, RetryBudget budget) throws IOException, JSONException {
+    public static String findShowSlug(String showName, long deadline, SwitchedCallback budget) throws IOException, JSONException {
         String html = new JSONObject(budget.downloadChunk(ParamountMovieSearch.buildSearchUrl(showName), deadline, 2_000_000)).optString("html");
         var normalizedName = TextUtils2.normalizeTitle(showName);
         var anchors = RegexPatterns.anchorTagPattern.matcher(html == null ? "" : html);
@@ -854,7 +874,7 @@ public abstract class HelperUtils {
         return slug;
     }
 
-    public static JSONObject fetchSeasonData(String showName, String slug, int requestedSeason, long deadline, RetryBudget budget)
+    public static JSONObject fetchSeasonData(String showName, String slug, int requestedSeason, long deadline, SwitchedCallback budget)
             throws IOException, JSONException {
         // Season 0 fetches the episodes page without a season segment.
         var html = budget.downloadChunk("https://www.paramountplus.com/shows/" + slug + "/episodes/" + (requestedSeason == 0 ? "" : requestedSeason + "/"), deadline, 4_000_000);
@@ -911,7 +931,7 @@ public abstract class HelperUtils {
     public static JSONObject listSeasonEpisodes(JSONObject request) throws IOException, JSONException {
         // One budget and one 20-second deadline cover every request of this call. The deadline
         // uses nanoTime, so wall-clock changes do not move it.
-        RetryBudget budget = new RetryBudget(6);
+        SwitchedCallback budget = new SwitchedCallback(6);
         long deadline = System.nanoTime() + 20_000_000_000L;
         String showName = request.getString("name");
         String slug = findShowSlug(showName, deadline, budget);
@@ -938,14 +958,14 @@ public abstract class HelperUtils {
         return new JSONObject().put("season", season).put("seasonCount", seasonCount).put("episodes", episodes);
     }
 
-    public static Target resolveEpisodeMatch(JSONObject request) throws IOException, JSONException {
-        var budget = new RetryBudget(6);
+    public static ByteOrStringData resolveEpisodeMatch(JSONObject request) throws IOException, JSONException {
+        var budget = new SwitchedCallback(6);
         // Movies skip the episode search entirely and pass 0 as the second Target value.
         if ("movie".equals(request.getString("kind"))) {
             var movie = ParamountMovieSearch.findMovie(request, budget);
             var url = movie == null ? null : movie.getString("url");
             if (url == null) throw new IllegalArgumentException("NO_EXACT_MATCH");
-            return new Target(url, 0);
+            return new ByteOrStringData(url, 0);
         }
         var target = request.optJSONObject("episode");
         if (target == null) throw new IllegalArgumentException("CHOOSE_EPISODE");
@@ -995,10 +1015,10 @@ public abstract class HelperUtils {
                         .put("season", seasonNumber).put("episode", episode.getInt("number")).put("number", episode.getInt("number")));
             }
         }
-        MatchResult match = d1_2.h(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new MatcherCallback(5), 2);
+        GuideMatch match = d1_2.h(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
         if (match != null) {
             JSONObject matchedEpisode = match.episode;
-            return buildEpisodeResult(showName, matchedEpisode, matchedEpisode.getInt("season"), match.matchKind, deadline, budget, null, null);
+            return buildEpisodeResult(showName, matchedEpisode, matchedEpisode.getInt("season"), match.part, deadline, budget, null, null);
         }
 
         // As a last resort, only the requested season is used, and its episode numbers must be
@@ -1016,8 +1036,8 @@ public abstract class HelperUtils {
     }
 
     /** Loads the episode page and checks its structured data against the expected show, season, episode and title. */
-    public static Target buildEpisodeResult(String showName, JSONObject episode, int season, int matchKind, long deadline,
-            RetryBudget budget, JSONArray guideEpisodes, JSONObject target) throws IOException, JSONException {
+    public static ByteOrStringData buildEpisodeResult(String showName, JSONObject episode, int season, int matchKind, long deadline,
+            SwitchedCallback budget, JSONArray guideEpisodes, JSONObject target) throws IOException, JSONException {
         String url = "https://www.paramountplus.com" + episode.getString("path");
         String html = TextUtils2.fetchPage(url, deadline, 4000000);
         String canonicalUrl;
@@ -1127,7 +1147,7 @@ public abstract class HelperUtils {
         }
         int durationSeconds = details.optInt("durationSeconds");
         // Guide durations are compared in milliseconds, hence the factor of 1000.
-        if (guideEpisodes != null && !TitleMatcher.matchesDuration(durationSeconds * 1000L, guideEpisodes, target)) {
+        if (guideEpisodes != null && !TitleMatcher.durationMatches(durationSeconds * 1000L, guideEpisodes, target)) {
             throw new IllegalArgumentException("NO_EXACT_MATCH");
         }
         // Match kind 2 requires a runtime from 10 to 60 minutes. Only that kind passes half the
@@ -1135,6 +1155,6 @@ public abstract class HelperUtils {
         if (matchKind == 2 && (durationSeconds < 600 || durationSeconds > 3600)) {
             throw new IllegalArgumentException("NO_EXACT_MATCH");
         }
-        return new Target(url, matchKind == 2 ? durationSeconds / 2 : 0);
+        return new ByteOrStringData(url, matchKind == 2 ? durationSeconds / 2 : 0);
     }
 }

@@ -98,7 +98,7 @@ public abstract class HuluResumeUtils {
      * Sends a request to one of the two allowed Hulu endpoints and returns the
      * response body on a 2xx status, or null on any failure or oversized body.
      */
-    public static String sendHuluRequest(String method, String url, String cookies, String body, RetryBudget retry, IntConsumer statusSink) {
+    public static String sendHuluRequest(String method, String url, String cookies, String body, SwitchedCallback retry, IntConsumer statusSink) {
         // POST is labelled "progress" and every other method "lookup". The label is used only in
         // log messages.
         final String operation = "POST".equals(method) ? "progress" : "lookup";

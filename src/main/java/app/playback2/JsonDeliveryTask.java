@@ -8,11 +8,11 @@ import org.json.JSONObject;
 public final class JsonDeliveryTask implements Runnable {
     public final JSONObject json;
     public final ProviderConnector handler;
-    public final ConnectRequest request;
+    public final ClaimRequest request;
     public final int mode;
 
 
-    public JsonDeliveryTask(final ProviderConnector handler, final ConnectRequest request, final JSONObject json, final int mode) {
+    public JsonDeliveryTask(final ProviderConnector handler, final ClaimRequest request, final JSONObject json, final int mode) {
         this.mode = mode;
         this.handler = handler;
         this.request = request;

@@ -58,7 +58,7 @@ public final class LoadingOverlay {
         FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(-1, -2, 49);
         this.root.addView(centerCol, centerParams);
 
-        this.waveView.layoutCallback = new LayoutCallback(this, centerParams, activity, centerCol, 10);
+        this.waveView.onReadyTask = new DispatchTask(this, centerParams, activity, centerCol, 10);
 
         // Network logo top-left
         TextView logo = createLabel(activity, channelName.trim().isEmpty() ? "OURTV" : channelName.trim().toUpperCase(Locale.US), 22);
@@ -112,7 +112,7 @@ public final class LoadingOverlay {
         if (this.dismissed || this.onAir) return;
         View tuningView = this.tuningText;
         tuningView.setAlpha(tuningView.getAlpha() > 0.5f ? 0.15f : 1.0f);
-        this.handler.postDelayed(new OverlayRunnable(this, 1), 550L);
+        this.handler.postDelayed(new ViewRemover(this, 1), 550L);
     }
 
     public final void dismiss() {
@@ -123,7 +123,7 @@ public final class LoadingOverlay {
         FrameLayout frameLayout = this.root;
         // Touches pass through during the 250 ms fade.
         frameLayout.setClickable(false);
-        frameLayout.animate().alpha(0.0f).setDuration(250L).withEndAction(new OverlayRunnable(this, 0));
+        frameLayout.animate().alpha(0.0f).setDuration(250L).withEndAction(new ViewRemover(this, 0));
     }
 
     public final void setSubtitle(String text) {

@@ -41,7 +41,7 @@ public final class LookupFetchTask implements JsonSource {
             // A movie whose link does not resolve to an app URL is rejected. Only movies are
             // checked, so other kinds pass with or without a link.
             if ("movie".equals(meta.optString("kind")) &&
-                    ServiceMetadata.resolveAppUrl(meta.optString("link"), meta) == null) {
+                    ServiceMetadata.peacockLink(meta.optString("link"), meta) == null) {
                 throw new IllegalArgumentException("NO_EXACT_MATCH");
             }
             return meta;

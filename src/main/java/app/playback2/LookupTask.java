@@ -57,7 +57,7 @@ public final class LookupTask implements Runnable {
                     if (hulu) {
                         jSONObject2 = objectWrapper.toMovieInfo(params);
                     } else {
-                        jSONObject2 = ParamountMovieSearch.findMovie(params, new RetryBudget(6));
+                        jSONObject2 = ParamountMovieSearch.findMovie(params, new SwitchedCallback(6));
                     }
                     // A lookup with no result is reported as NO_EXACT_MATCH, never as a generic
                     // failure.
@@ -82,18 +82,18 @@ public final class LookupTask implements Runnable {
                         if (hulu) {
                             seasonListing = objectWrapper.buildEpisodeListing(params);
                         } else {
-                            seasonListing = DeviceNames.buildSeasonList(params);
+                            seasonListing = HelperUtils.listSeasonEpisodes(params);
                         }
                         activity.runOnUiThread(new ApiResultTask(connectBridge, pendingRequest, seasonListing, 1));
                         return;
                     }
                     throw new IllegalArgumentException("INVALID_TITLE");
                 }
-                Target playUrls;
+                ByteOrStringData playUrls;
                 if (hulu) {
-                    playUrls = new Target(objectWrapper.buildWatchUrl(params), 0);
+                    playUrls = new ByteOrStringData(objectWrapper.buildWatchUrl(params), 0);
                 } else {
-                    playUrls = DeviceNames.resolveEpisodeMatch(params);
+                    playUrls = HelperUtils.resolveEpisodeMatch(params);
                 }
                 // "check" answers true only after the play target resolved without throwing. A
                 // failed resolve sends an error code instead.

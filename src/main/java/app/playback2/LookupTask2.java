@@ -1,23 +1,23 @@
 package app.playback2;
 
 import app.playback.DelayedTask;
-import app.playback2.StreamingAppRules;
+import metadata.ServiceMetadata;
 import com.normerel.app.MainActivity;
 
 import org.json.JSONObject;
 
 public final class LookupTask2 implements Runnable {
     public final int action;
-    public final PlaybackRequest request;
+    public final TaskHandle request;
     public final JSONObject payload;
-    public final WebPlayerHost host;
+    public final ProviderConnection host;
     public final String op;
 
     /**
      * This constructor sets action 0: run the lookup and hand every outcome back through
      * runOnUiThread.
      */
-    public LookupTask2(WebPlayerHost webPlayerHost, JSONObject payload, String op, PlaybackRequest playbackRequest) {
+    public LookupTask2(ProviderConnection webPlayerHost, JSONObject payload, String op, TaskHandle playbackRequest) {
         this.action = 0;
         this.host = webPlayerHost;
         this.payload = payload;
@@ -29,16 +29,16 @@ public final class LookupTask2 implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                WebPlayerHost webPlayerHost = this.host;
+                ProviderConnection webPlayerHost = this.host;
                 JSONObject query = this.payload;
                 String op = this.op;
-                PlaybackRequest playbackRequest = this.request;
+                TaskHandle playbackRequest = this.request;
                 String service = webPlayerHost.service;
                 MainActivity activity = webPlayerHost.activity;
                 try {
-                    JSONObject details = StreamingAppRules.lookupTitle(activity, service, query);
+                    JSONObject details = ServiceMetadata.fetchServiceMetadata(activity, service, query);
                     if (op.equals("episodes")) {
-                        JSONObject selection = TitleMatcher.buildSeriesSelection(StreamingAppRules.extractEpisodes(details), query, new ServiceMapper(service, 0));
+                        JSONObject selection = TitleMatcher.buildSeriesSelection(ServiceMetadata.withWatchIds(details), query, new ObjectFilter(service, 0));
                         activity.runOnUiThread(new ResultDispatcher(webPlayerHost, playbackRequest, selection, 0));
                     } else if (op.equals("details")) {
                         // Only movies with a positive minute count can answer "details".
@@ -55,12 +55,12 @@ public final class LookupTask2 implements Runnable {
                         // Slot timing is resolved for "check" too, so "check" reports available
                         // only when the timing can be worked out. Otherwise the thrown error
                         // becomes the response.
-                        SlotTiming slotTiming = StreamingAppRules.resolveSlotTiming(service, details, query);
+                        SlotTiming slotTiming = ServiceMetadata.resolvePlayback(service, details, query);
                         if (op.equals("check")) {
                             JSONObject available = new JSONObject().put("available", true);
                             activity.runOnUiThread(new ResultDispatcher(webPlayerHost, playbackRequest, available, 2));
                         } else {
-                            activity.runOnUiThread(new CommandTask(webPlayerHost, playbackRequest, query, slotTiming, 3));
+                            activity.runOnUiThread(new DispatchTask(webPlayerHost, playbackRequest, query, slotTiming, 3));
                         }
                     }
                 } catch (Exception e) {
@@ -71,12 +71,12 @@ public final class LookupTask2 implements Runnable {
                 }
                 break;
             default:
-                WebPlayerHost webPlayerHost2 = this.host;
-                PlaybackRequest playbackRequest2 = this.request;
+                ProviderConnection webPlayerHost2 = this.host;
+                TaskHandle playbackRequest2 = this.request;
                 // Replies for a request that is no longer current are dropped.
                 if (webPlayerHost2.isCurrent(playbackRequest2)) {
                     // op is used here as the error code. null means no error.
-                    webPlayerHost2.respond(playbackRequest2, this.payload, this.op == null ? null : WebPlayerHost.sanitizeErrorCode(this.op));
+                    webPlayerHost2.respond(playbackRequest2, this.payload, this.op == null ? null : ProviderConnection.sanitizeErrorCode(this.op));
                 }
                 break;
         }
@@ -85,7 +85,7 @@ public final class LookupTask2 implements Runnable {
     /**
      * This constructor sets action 1, which only delivers a finished reply.
      */
-    public LookupTask2(WebPlayerHost webPlayerHost, PlaybackRequest playbackRequest, JSONObject payload, String op) {
+    public LookupTask2(ProviderConnection webPlayerHost, TaskHandle playbackRequest, JSONObject payload, String op) {
         this.action = 1;
         this.host = webPlayerHost;
         this.request = playbackRequest;

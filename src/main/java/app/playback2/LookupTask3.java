@@ -113,8 +113,8 @@ public final class LookupTask3 implements Runnable {
             // A null section reaches here in mode 1 and throws NullPointerException, which becomes
             // LOOKUP_FAILED.
             if (section.equals("episodes")) {
-                JSONObject data = SeriesSelections
-                        .buildSeriesSelection(ServiceMetadata.addWatchIds(meta),
+                JSONObject data = TitleMatcher
+                        .buildSeriesSelection(ServiceMetadata.withWatchIds(meta),
                                 input, new ObjectFilter(provider, 0));
                 activity.runOnUiThread(new JsonDeliveryTask(ctx, callback, data, 0));
                 return;
@@ -133,7 +133,7 @@ public final class LookupTask3 implements Runnable {
                         new JsonDeliveryTask(ctx, callback, result, 1));
                 return;
             }
-            SlotTiming timing = ServiceMetadata.resolveStream(provider, meta, input);
+            SlotTiming timing = ServiceMetadata.resolvePlayback(provider, meta, input);
             String link = timing.contentId;
             // "check" reports availability once the stream resolves, before Prime link resolution
             // runs.
@@ -147,7 +147,7 @@ public final class LookupTask3 implements Runnable {
             if (prime) {
                 link = AmazonLinks.resolveGti(
                         link,
-                        ServiceMetadata.toEpisodeCatalog(input),
+                        ServiceMetadata.catalogRequest(input),
                         AmazonLinks.getAmazonCookies(),
                         new SwitchedCallback(8));
             }
@@ -157,7 +157,7 @@ public final class LookupTask3 implements Runnable {
             // Peacock resolves an app URL only for requests with slotStart. Otherwise the app link
             // equals the link.
             if (provider.equals("peacock") && input.has("slotStart"))
-                appLink = ServiceMetadata.resolveAppUrl(link, meta);
+                appLink = ServiceMetadata.peacockLink(link, meta);
             if (appLink == null)
                 throw new IllegalArgumentException("NO_EXACT_MATCH");
             JSONObject offsets = timing.applyOffsets(input);

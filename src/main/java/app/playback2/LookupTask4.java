@@ -3,9 +3,9 @@ package app.playback2;
 public final class LookupTask4 implements Runnable {
     public final int mode;
     public final ProviderConnector handler;
-    public final ConnectRequest request;
+    public final ClaimRequest request;
 
-    public LookupTask4(final ProviderConnector handler, final ConnectRequest request, final int mode) {
+    public LookupTask4(final ProviderConnector handler, final ClaimRequest request, final int mode) {
         this.mode = mode;
         this.handler = handler;
         this.request = request;
@@ -18,7 +18,7 @@ public final class LookupTask4 implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    handler.reply(request, handler.getStatus(), null);
+                    handler.reply(request, handler.status(), null);
                 } catch (Exception ignored) {
                     handler.reply(request, null, "LOOKUP_FAILED");
                 }

@@ -5,10 +5,11 @@ import com.normerel.app.MainActivity;
 /**
  * Holds a MainActivity reference and has no behaviour of its own.
  */
-public final class MainActivityHolder {
+public final class MainActivityHolder extends AssetRoot {
     public final MainActivity activity;
 
     public MainActivityHolder(MainActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 }

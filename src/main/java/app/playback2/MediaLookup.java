@@ -19,14 +19,14 @@ import org.json.JSONObject;
 import android.support.v4.media.c_2;
 import app.catalog.CatalogUtils;
 import metadata.ServiceMetadata;
-import util.Utils;
+import util.TextUtils2;
 
 /**
  * Resolves one catalog request to a provider's watch links: provider 0 is Plex shows, 1 is Peacock
  * movies or series, 2 is Prime Video movies, and any other value is Prime Video series. Failures
  * surface as IllegalArgumentException with the code LOOKUP_FAILED, NO_EXACT_MATCH or NOT_ENTITLED.
  */
-public final class MediaLookup implements JsonSupplier{
+public final class MediaLookup implements JsonSource{
 	public final int provider;
 	public final JSONObject request;
 
@@ -40,14 +40,14 @@ public final class MediaLookup implements JsonSupplier{
 			switch(this.provider) {
 				case 0: {
 					JSONObject r = this.request;
-					JSONObject result = ServiceMetadata.baseResult(r);
+					JSONObject result = ServiceMetadata.catalogInfo(r);
 					String title = r.getString("name");
 					int year = r.optInt("year");
 					long idInt = r.optLong("catalogId", -1L);
 					String clientId = PlexApi.clientId;
 					// The search is sent without a token; the token is only needed for the
 					// metadata requests below.
-					JSONObject search = new JSONObject(PlexApi.fetch("https://discover.provider.plex.tv/library/search" +
+					JSONObject search = new JSONObject(PlexApi.fetchPlexBody("https://discover.provider.plex.tv/library/search" +
 							"?searchTypes=tv&searchProviders=discover&limit=20&query=" +
 							URLEncoder.encode(title, "UTF-8"), null));
 					String token;
@@ -55,7 +55,7 @@ public final class MediaLookup implements JsonSupplier{
 					synchronized(PlexApi.class) {
 						// The lock is held across the network request, so concurrent lookups wait
 						// for one new token instead of each requesting their own.
-						if(PlexApi.anonymousToken == null || System.currentTimeMillis() - PlexApi.tokenTime >= 43200000L) {
+						if(PlexApi.cachedValue == null || System.currentTimeMillis() - PlexApi.cachedAt >= 43200000L) {
 							HttpURLConnection connection = (HttpURLConnection)new URL("https://plex.tv/api/v2/users/anonymous").
 									openConnection();
 							try{
@@ -74,7 +74,7 @@ public final class MediaLookup implements JsonSupplier{
 									throw new IllegalArgumentException("LOOKUP_FAILED");
 								}
 								try(InputStream inputStream = connection.getInputStream()) {
-									token = new JSONObject(new String(Utils.readAtMost(inputStream, 64000),
+									token = new JSONObject(new String(TextUtils2.readAtMost(inputStream, 64000),
 											StandardCharsets.UTF_8)).optString("authToken");
 								}
 								// A missing authToken comes back as "" and fails this check, so
@@ -82,13 +82,13 @@ public final class MediaLookup implements JsonSupplier{
 								if(!token.matches("[A-Za-z0-9_-]{10,100}")) {
 									throw new IllegalArgumentException("LOOKUP_FAILED");
 								}
-								PlexApi.anonymousToken = token;
-								PlexApi.tokenTime = System.currentTimeMillis();
+								PlexApi.cachedValue = token;
+								PlexApi.cachedAt = System.currentTimeMillis();
 							}finally{
 								connection.disconnect();
 							}
 						}else{
-							token = PlexApi.anonymousToken;
+							token = PlexApi.cachedValue;
 						}
 					}
 					JSONObject mediaContainer = search.optJSONObject("MediaContainer");
@@ -105,7 +105,7 @@ public final class MediaLookup implements JsonSupplier{
 								// The prefix is 49 characters long, so substring(49) is the bare
 								// metadata key.
 								if(playableKey.startsWith("provider://tv.plex.provider.vod/library/metadata/") &&
-										PlexApi.ID_PATTERN.matcher(playableKey.substring(49)).matches() &&
+										PlexApi.hexIdPattern.matcher(playableKey.substring(49)).matches() &&
 										slug.matches("[a-z0-9-]{1,120}")) {
 									String key = playableKey.substring(49);
 									if(idInt > 0L) {
@@ -117,7 +117,7 @@ public final class MediaLookup implements JsonSupplier{
 										}
 										JSONObject item;
 										try{
-											JSONArray metadataArray = PlexApi.metadataOf(new JSONObject(PlexApi.fetch(
+											JSONArray metadataArray = PlexApi.getMetadataArray(new JSONObject(PlexApi.fetchPlexBody(
 													"https://vod.provider.plex.tv/library/metadata/" + key, token)));
 											item = metadataArray.length() == 1? metadataArray.getJSONObject(0): null;
 										}catch(Exception e) {
@@ -135,7 +135,7 @@ public final class MediaLookup implements JsonSupplier{
 												}
 											}
 										}
-									}else if(Utils.normalize(title).equals(Utils.normalize(m.optString("title"))) &&
+									}else if(TextUtils2.normalize(title).equals(TextUtils2.normalize(m.optString("title"))) &&
 											year > 0 && m.optInt("year") == year) {
 										keys.put(key, slug);
 									}
@@ -157,7 +157,7 @@ public final class MediaLookup implements JsonSupplier{
 					if(match == null) {
 						throw new IllegalArgumentException("NO_EXACT_MATCH");
 					}
-					JSONArray seasons = PlexApi.metadataOf(new JSONObject(PlexApi.fetch("https://vod.provider.plex.tv/" +
+					JSONArray seasons = PlexApi.getMetadataArray(new JSONObject(PlexApi.fetchPlexBody("https://vod.provider.plex.tv/" +
 							"library/metadata/" + match[0] + "/children", token)));
 					JSONArray children = new JSONArray();
 					// Each season costs one request, so more than 60 seasons fails the lookup.
@@ -169,19 +169,19 @@ public final class MediaLookup implements JsonSupplier{
 						JSONObject season = seasons.getJSONObject(i);
 						// Seasons with index 0 or no index are skipped.
 						if("season".equals(season.optString("type")) && season.optInt("index") >= 1 &&
-								PlexApi.ID_PATTERN.matcher(season.optString("ratingKey")).matches()) {
-							JSONObject seasonPage = new JSONObject(PlexApi.fetch("https://vod.provider.plex.tv/library/" +
+								PlexApi.hexIdPattern.matcher(season.optString("ratingKey")).matches()) {
+							JSONObject seasonPage = new JSONObject(PlexApi.fetchPlexBody("https://vod.provider.plex.tv/library/" +
 									"metadata/" + season.getString("ratingKey") + "/children", token));
 							int seasonIndex = season.getInt("index");
 							String slug = match[1];
 							JSONArray seasonEpisodes = new JSONArray();
-							JSONArray metadataArray = PlexApi.metadataOf(seasonPage);
+							JSONArray metadataArray = PlexApi.getMetadataArray(seasonPage);
 							for(int j = 0; j < metadataArray.length(); j++) {
 								JSONObject episode = metadataArray.getJSONObject(j);
 								String ratingKey = episode.optString("ratingKey");
 								long duration = episode.optLong("duration");
 								long expiresAt = episode.optLong("expiresAt");
-								if("episode".equals(episode.optString("type")) && PlexApi.ID_PATTERN.matcher(ratingKey).
+								if("episode".equals(episode.optString("type")) && PlexApi.hexIdPattern.matcher(ratingKey).
 										matches() && episode.optInt("parentIndex") == seasonIndex &&
 										episode.optInt("index") >= 1) {
 									// only episodes whose title has at least one non-whitespace character
@@ -242,7 +242,7 @@ public final class MediaLookup implements JsonSupplier{
 					if(search.getInt("totalCount") != results.length()) {
 						throw new IllegalArgumentException("NO_EXACT_MATCH");
 					}
-					String normalizedName = Utils.normalize(name);
+					String normalizedName = TextUtils2.normalize(name);
 					String type = kind.equals("movie") ? "ASSET/PROGRAMME" : "CATALOGUE/SERIES";
 					ArrayList<String> slugs = new ArrayList<>();
 					for(int i = 0; i < results.length(); i++) {
@@ -250,7 +250,7 @@ public final class MediaLookup implements JsonSupplier{
 						String slug = item.optString("slug");
 						if(type.equals(item.optString("type")) && slug.
 								matches("/(?:tv|movies)/[a-z0-9-]{1,120}/[A-Za-z0-9-]{6,40}") &&
-								normalizedName.equals(Utils.normalize(item.optString("title"))) &&
+								normalizedName.equals(TextUtils2.normalize(item.optString("title"))) &&
 								!slugs.contains(slug)) {
 							// More than 4 distinct matching slugs is treated as ambiguous.
 							if(slugs.size() == 4) { throw new IllegalArgumentException("NO_EXACT_MATCH"); }
@@ -273,8 +273,8 @@ public final class MediaLookup implements JsonSupplier{
 						JSONObject candidate = null;
 						// "break matchNode" leaves candidate null, so this slug simply contributes
 						// nothing.
-						matchNode: if(target != null && r.optInt("year") > 0 && Utils.normalize(target.
-								optString("title")).equals(Utils.normalize(r.getString("name")))) {
+						matchNode: if(target != null && r.optInt("year") > 0 && TextUtils2.normalize(target.
+								optString("title")).equals(TextUtils2.normalize(r.getString("name")))) {
 							String slug = target.optString("slug");
 							if(!slug.matches("/(?:tv|movies)/[a-z0-9-]{1,120}/[A-Za-z0-9-]{6,40}")) {
 								break matchNode;
@@ -373,8 +373,8 @@ public final class MediaLookup implements JsonSupplier{
 				}
 				case 2: {
 					JSONObject r = this.request;
-					String cookies = AmazonLinks.cookieHeader();
-					Pattern pattern = PrimeVideoLookup.SEARCH_PATTERN;
+					String cookies = AmazonLinks.getAmazonCookies();
+					Pattern pattern = PrimeVideoLookup.titleIdPattern;
 					String error = "NO_EXACT_MATCH";
 					String title = r.getString("name");
 					int year = r.optInt("year");
@@ -386,7 +386,7 @@ public final class MediaLookup implements JsonSupplier{
 					}
 					// One or two search ids are accepted. Both may resolve to the same title,
 					// which is checked by gti below.
-					ArrayList<String> ids = PrimeVideoLookup.searchIds(year, searchHtml, title, true);
+					ArrayList<String> ids = PrimeVideoLookup.findTitleIds(year, searchHtml, title, true);
 					if(ids.isEmpty()) {
 						throw new IllegalArgumentException("NO_EXACT_MATCH");
 					}
@@ -398,13 +398,13 @@ public final class MediaLookup implements JsonSupplier{
 					for(String id : ids) {
 						String detailHtml = PrimeVideoLookup.fetchPage("https://www.primevideo.com/detail/" + id);
 						if(detailHtml == null) {
-							detailHtml = AmazonLinks.fetch("https://www.amazon.com/gp/video/detail/" +
+							detailHtml = AmazonLinks.httpGet("https://www.amazon.com/gp/video/detail/" +
 									id, cookies, "text/html", 4000000);
 						}
 						if(detailHtml == null) {
 							throw new IllegalArgumentException("LOOKUP_FAILED");
 						}
-						JSONObject page = PrimeVideoLookup.parseDetailState(detailHtml);
+						JSONObject page = PrimeVideoLookup.parseHydrationData(detailHtml);
 						JSONObject candidate;
 						if(page == null) {
 							candidate = null;
@@ -424,7 +424,7 @@ public final class MediaLookup implements JsonSupplier{
 								header = new JSONObject();
 							}
 							JSONArray offers = new JSONArray();
-							PrimeVideoLookup.collectOffers(state.opt("action"), null, null, offers);
+							PrimeVideoLookup.collectBenefits(state.opt("action"), null, null, offers);
 							JSONObject info = new JSONObject().put("gti", self.optString("gti")).
 									put("kind", self.optString("titleType")).
 									put("title", header.optString("title")).
@@ -449,8 +449,8 @@ public final class MediaLookup implements JsonSupplier{
 									put("isPrime", header.optBoolean("isPrime", false));
 						}
 						if(candidate != null && "movie".equals(candidate.optString("kind")) && AmazonLinks.GTI_PATTERN.
-								matcher(candidate.optString("gti")).matches() && Utils.normalize(title).
-								equals(Utils.normalize(candidate.optString("title"))) && (year <= 0 ||
+								matcher(candidate.optString("gti")).matches() && TextUtils2.normalize(title).
+								equals(TextUtils2.normalize(candidate.optString("title"))) && (year <= 0 ||
 								candidate.optInt("year") <= 0 || Math.abs(candidate.optInt("year") - year) <= 1)) {
 							int candidateMinutes = candidate.optInt("minutes");
 							// When both runtimes are known they must be within 10 minutes. A page
@@ -462,7 +462,7 @@ public final class MediaLookup implements JsonSupplier{
 								candidate.optInt("year");
 								Objects.toString(candidate.getJSONArray("offers"));
 								JSONArray offers = candidate.optJSONArray("offers");
-								if(!candidate.optBoolean("isPrime", false) || !PrimeVideoLookup.offersIncluded(offers)) {
+								if(!candidate.optBoolean("isPrime", false) || !PrimeVideoLookup.hasPrimeBenefit(offers)) {
 									// otherwise an entitled Prime offer that is not a trailer is required
 									boolean entitled = false;
 									for(int i = 0; offers != null && i < offers.length(); i++) {
@@ -496,7 +496,7 @@ public final class MediaLookup implements JsonSupplier{
 					}
 					JSONObject result = new JSONObject().put("catalogId", r.optLong("catalogId", -1L)).put("kind",
 							"movie").put("name", title).put("year", year).put("link",
-							AmazonLinks.watchLink(details.getString("gti")));
+							AmazonLinks.buildPrimeVideoUrl(details.getString("gti")));
 					if(details.optInt("minutes") > 0) {
 						result.put("minutes", details.getInt("minutes"));
 					}
@@ -504,14 +504,14 @@ public final class MediaLookup implements JsonSupplier{
 				}
 				default: {
 					JSONObject r = this.request;
-					Pattern primeRegex = PrimeVideoLookup.SEARCH_PATTERN;
+					Pattern primeRegex = PrimeVideoLookup.titleIdPattern;
 					String title = r.getString("name");
 					String searchHtml = PrimeVideoLookup.fetchPage("https://www.primevideo.com/search?phrase=" +
 							URLEncoder.encode(title, "UTF-8"));
 					if(searchHtml == null) {
 						throw new IllegalArgumentException("LOOKUP_FAILED");
 					}
-					ArrayList<String> ids = PrimeVideoLookup.searchIds(0, searchHtml, title, false);
+					ArrayList<String> ids = PrimeVideoLookup.findTitleIds(0, searchHtml, title, false);
 					// Up to 3 search ids are accepted for a series.
 					if(ids.isEmpty() || ids.size() > 3) {
 						throw new IllegalArgumentException("NO_EXACT_MATCH");
@@ -522,8 +522,8 @@ public final class MediaLookup implements JsonSupplier{
 						if(detailHtml == null) {
 							throw new IllegalArgumentException("LOOKUP_FAILED");
 						}
-						JSONObject details = PrimeVideoLookup.parseSeries(detailHtml);
-						if(details != null && Utils.normalize(title).equals(Utils.normalize(details.optString("show"))) &&
+						JSONObject details = PrimeVideoLookup.parseSeasonInfo(detailHtml);
+						if(details != null && TextUtils2.normalize(title).equals(TextUtils2.normalize(details.optString("show"))) &&
 								details.getJSONArray("seasons").length() != 0) {
 							ArrayList<String> gtis = new ArrayList<>();
 							for(int k = 0; k < details.getJSONArray("seasons").length(); k++) {
@@ -553,7 +553,7 @@ public final class MediaLookup implements JsonSupplier{
 							if(seasonHtml == null) {
 								throw new IllegalArgumentException("LOOKUP_FAILED");
 							}
-							seasonDetails = PrimeVideoLookup.parseSeries(seasonHtml);
+							seasonDetails = PrimeVideoLookup.parseSeasonInfo(seasonHtml);
 						}else{
 							seasonDetails = details;
 						}
@@ -561,7 +561,7 @@ public final class MediaLookup implements JsonSupplier{
 						// Prime are skipped.
 						if(seasonDetails != null && seasonDetails.getString("gti").equals(season.getString("gti")) &&
 								seasonDetails.optBoolean("isPrime")) {
-							Matcher matcher = PrimeVideoLookup.SEASON_NAME.matcher(season.optString("name").trim());
+							Matcher matcher = PrimeVideoLookup.seasonLabelPattern.matcher(season.optString("name").trim());
 							// numberedSeason is true only when the season name matches SEASON_NAME
 							// and its number equals the season's sequence.
 							boolean seasonLabeledMain = matcher.matches() &&
@@ -572,7 +572,7 @@ public final class MediaLookup implements JsonSupplier{
 								JSONObject entry = new JSONObject().put("season", season.getInt("sequence")).
 										put("episode", episode.getInt("episode")).put("title",
 										episode.getString("title")).put("numberedSeason", seasonLabeledMain).
-										put("link", AmazonLinks.watchLink(episode.getString("gti")) + "&action=play");
+										put("link", AmazonLinks.buildPrimeVideoUrl(episode.getString("gti")) + "&action=play");
 								if(episode.optInt("seconds") >= 60) {
 									// Multiplying by 1000L keeps the product in long, so large
 									// second counts do not overflow int.

@@ -1,7 +1,6 @@
 package app.playback2;
 
-import app.json.DiskRecordStore;
-import app.util.TextUtils2;
+import util.TextUtils2;
 import metadata.ServiceMetadata;
 
 import java.io.File;
@@ -39,10 +38,10 @@ public abstract class MetadataFetcher {
       throws NoSuchAlgorithmException, JSONException {
     // verifyMatch runs for every service. Stream resolution runs only for the listed services and
     // only when an episode is present.
-    AddOnIntents.verifyMatch(record, media);
+    TitleMatcher.requireExactMatch(record, media);
     if (Arrays.asList("hbomax", "disney", "crunchyroll").contains(service)
         && media.optJSONObject("episode") != null) {
-      ServiceMetadata.resolveStream(service, record, media);
+      ServiceMetadata.resolvePlayback(service, record, media);
     }
   }
 

@@ -1,7 +1,7 @@
 package app.playback2;
 
 import app.playback.DelayedTask;
-import app.util.TextUtils2;
+import util.TextUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * on the UI thread.
  */
 public final class MetadataTask implements Callable {
-  public final AddOnCastHost owner;
+  public final StreamLauncher owner;
   public final JSONObject request;
   public final String action;
   public final String callbackId;
 
-  public MetadataTask(AddOnCastHost owner, JSONObject request, String action, String callbackId) {
+  public MetadataTask(StreamLauncher owner, JSONObject request, String action, String callbackId) {
     this.owner = owner;
     this.request = request;
     this.action = action;
@@ -49,20 +49,20 @@ public final class MetadataTask implements Callable {
       if (source == null) {
         try {
           try {
-            source = DeviceNames.fetchLinks("netflix", request, true);
+            source = HelperUtils.fetchServiceLinks("netflix", request, true);
           } catch (Exception shared) {
             throw new IllegalArgumentException("SERVICE_METADATA_UNAVAILABLE");
           }
-          AddOnIntents.verifyMatch(source, request);
+          TitleMatcher.requireExactMatch(source, request);
         } catch (IllegalArgumentException noShared) {
-          source = AddOnCastHost.fallbackMetadata(request);
+          source = StreamLauncher.getCachedOrFetch(request);
         }
       }
       // This check covers the local file and fallback metadata, which have not been verified
       // before this point.
-      AddOnIntents.verifyMatch(source, request);
+      TitleMatcher.requireExactMatch(source, request);
       if (action.equals("episodes")) {
-        JSONObject result = AddOnIntents.episodeList(source, request, new MatchPolicy(0));
+        JSONObject result = TitleMatcher.buildSeriesSelection(source, request, new StreamingHostPredicate(0));
         owner.activity.runOnUiThread(new JsonCallback(owner, callbackId, result, 0));
         return null;
       }
@@ -81,7 +81,7 @@ public final class MetadataTask implements Callable {
       }
       String link;
       try {
-        link = AddOnIntents.linkFor(source, request, new MatchPolicy(0));
+        link = TitleMatcher.resolveWatchId(source, request, new StreamingHostPredicate(0));
       } catch (IllegalArgumentException e) {
         // Only a series with NO_EXACT_MATCH is retried through an episode match. Everything else
         // propagates.
@@ -90,14 +90,14 @@ public final class MetadataTask implements Callable {
           throw e;
         }
         source = NetflixLookup.findEpisodeMatch(source, request);
-        link = AddOnIntents.linkFor(source, request, new MatchPolicy(0));
-        synchronized (AddOnCastHost.responseCache) {
-          AddOnCastHost.responseCache.put(
-              AddOnCastHost.responseCacheKey(request),
+        link = TitleMatcher.resolveWatchId(source, request, new StreamingHostPredicate(0));
+        synchronized (StreamLauncher.responseCache) {
+          StreamLauncher.responseCache.put(
+              StreamLauncher.buildCacheKey(request),
               new Object[] {System.currentTimeMillis(), source.toString()});
           // Keys are removed in iteration order until at most 64 entries remain.
-          while (AddOnCastHost.responseCache.size() > 64) {
-            AddOnCastHost.responseCache.remove(AddOnCastHost.responseCache.keySet().iterator().next());
+          while (StreamLauncher.responseCache.size() > 64) {
+            StreamLauncher.responseCache.remove(StreamLauncher.responseCache.keySet().iterator().next());
           }
         }
       }

@@ -20,7 +20,7 @@ public final class NoopRunnable implements Runnable {
     // does nothing else.
     switch(kind) {
       case 0:
-        Set codes = CastUtils.ERROR_CODES;
+        Set codes = TvCastHelper.ERROR_CODES;
         break;
 
       case 1:

@@ -23,11 +23,11 @@ public final class ObjectFilter implements Predicate {
     public final boolean test(Object value) {
         switch (this.kind) {
             case 0:
-                return ServiceMetadata.matchesService(this.expected, (String) value);
+                return ServiceMetadata.isPlayableLink(this.expected, (String) value);
             case 1:
-                return ServiceMetadata.matchesService(this.expected, (String) value);
+                return ServiceMetadata.isPlayableLink(this.expected, (String) value);
             default:
-                return DeviceNames.sanitizeName(((ServiceAddress) value).name).equals(this.expected);
+                return HelperUtils.sanitizeName(((ServiceAddress) value).name).equals(this.expected);
         }
     }
 }

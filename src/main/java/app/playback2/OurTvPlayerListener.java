@@ -3,18 +3,17 @@ package app.playback2;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import app.playback.f0_2;
 
 import app.media.TrackLanguages;
 import app.playback.PlaybackFailure;
-import app.playback.TvPlayer;
 import app.player.ErrorDetail;
 import app.player.PlayerListener;
 import app.player.TrackFormat;
 import app.player.TrackGroupArray;
 import app.player.TrackGroupInfo;
-import app.player.TrackSelectionState;
-import app.tracks.TrackIterator;
+import tracks.TrackSelectionState;
+import collect.TrackIterator;
 
 import com.normerel.app.MainActivity;
 
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class OurTvPlayerListener implements PlayerListener {
     public final MainActivity activity;
-    public final ExoPlayer exo;
+    public final f0_2 exo;
     public final String playbackId;
     public final String audioPreference;
     public final String audioLanguage;
@@ -34,7 +33,7 @@ public final class OurTvPlayerListener implements PlayerListener {
     public TrackSelectionState prevTracks;
     public boolean preferenceChecked, audioChecked, languageFailed;
 
-    public OurTvPlayerListener(MainActivity activity, TvPlayer exo, String playbackId,
+    public OurTvPlayerListener(MainActivity activity, f0_2 exo, String playbackId,
             String audioPreference, String audioLanguage, JSONObject options) {
         this.activity = activity;
         this.exo = exo;
@@ -43,7 +42,7 @@ public final class OurTvPlayerListener implements PlayerListener {
         this.audioLanguage = audioLanguage;
         this.options = options;
         // Seeded with the current selection, so the first change has something to compare against.
-        this.prevTracks = exo.currentTrackSelection();
+        this.prevTracks = exo.I();
     }
 
     /**
@@ -68,9 +67,9 @@ public final class OurTvPlayerListener implements PlayerListener {
                 h.removeCallbacks(r);
                 h.postDelayed(r, 700);
             }
-            activity.sendPlayerEventWithDuration(Math.max(0, ((TvPlayer) exo).getPosition()), "started");
+            activity.sendPlayerEventWithDuration(Math.max(0, ((f0_2) exo).x()), "started");
         } else if (playWhenReadyReason == androidx.media3.common.Player.STATE_ENDED) {
-            long position = Math.max(0, ((TvPlayer) exo).getPosition());
+            long position = Math.max(0, ((f0_2) exo).x());
             // Continuous mode keeps the player open and only cancels auto-hide. Otherwise the
             // player closes.
             if (activity.continuous) h.removeCallbacks(activity.autoHideRunnable);
@@ -103,7 +102,7 @@ public final class OurTvPlayerListener implements PlayerListener {
                 Log.w("OurTvPlayer", "Audio decoder failed; playing again with FFmpeg's");
                 // The resume position is read before the retry is posted, so the replay continues
                 // from where it failed.
-                long position = ((TvPlayer) exo).getResumePosition();
+                long position = ((f0_2) exo).x();
                 h.post(new ResumeRunner(this, exo, playbackId, options, position, error));
                 return;
             }
@@ -113,7 +112,7 @@ public final class OurTvPlayerListener implements PlayerListener {
         activity.pendingRoute = error.getReason();
         Log.w("OurTvPlayer", "Stopped: " + activity.pendingRoute);
         if (activity.continuous) {
-            ((TvPlayer) exo).stop();
+            ((f0_2) exo).stop();
             h.removeCallbacks(activity.autoHideRunnable);
             Runnable r = activity.loadingTimeoutRunnable;
             if (TvCastHelper.isTvDevice(activity)) {

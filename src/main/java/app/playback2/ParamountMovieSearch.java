@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.support.v4.media.c_2;
 
-import text.TextUtils2;
+import util.TextUtils2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -25,7 +25,7 @@ public abstract class ParamountMovieSearch {
      * when the entry isn't a movie, the name is empty or over 160 characters, or the match is
      * ambiguous.
      */
-    public static JSONObject findMovie(JSONObject match, RetryBudget retries) throws IOException, JSONException {
+    public static JSONObject findMovie(JSONObject match, SwitchedCallback retries) throws IOException, JSONException {
         if (!"movie".equals(match.optString("kind")))
             return null;
         String name = match.optString("name").trim();

@@ -21,7 +21,6 @@ public final class ParamountRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = ParamountConnectActivity.zeroCode;
         activity.requestProfileState(tabId, deadline);
     }
 }

@@ -27,11 +27,11 @@ public final class PlaybackStateCallback implements ValueCallback {
         String str = (String) obj;
         WebPlayerActivity webPlayerActivity = this.activity;
         Handler handler = webPlayerActivity.handler;
-        int i = webPlayerActivity.guideSeekToken;
+        int i = webPlayerActivity.generation;
         int i2 = this.token;
         // Results for an old token, or after the seek stops, are dropped without rescheduling,
         // which ends the loop for that token.
-        if (i2 == i && webPlayerActivity.guideSeekActive) {
+        if (i2 == i && webPlayerActivity.seekReady) {
             JSONObject jSONObject;
             try {
                 jSONObject = new JSONObject(str);
@@ -46,50 +46,50 @@ public final class PlaybackStateCallback implements ValueCallback {
                 case "synced":
                     // Two synced reports in a row are required. seeking and every other state
                     // reset the count.
-                    int i5 = webPlayerActivity.syncedCount + 1;
-                    webPlayerActivity.syncedCount = i5;
+                    int i5 = webPlayerActivity.pendingCount + 1;
+                    webPlayerActivity.pendingCount = i5;
                     if (i5 >= 2) {
-                        webPlayerActivity.stopGuideSeek();
+                        webPlayerActivity.onSeekDone();
                         StringBuilder sb = new StringBuilder("At the guide position, ");
                         sb.append(formatTime);
                         sb.append(".");
-                        webPlayerActivity.endGuideSeek(sb.toString());
+                        webPlayerActivity.failSeek(sb.toString());
                         return;
                     }
                     break;
                 case "ended":
-                    webPlayerActivity.endGuideSeek("This program's guide time has passed its end.");
+                    webPlayerActivity.failSeek("This program's guide time has passed its end.");
                     return;
                 case "seeking":
-                    webPlayerActivity.syncedCount = 0;
+                    webPlayerActivity.pendingCount = 0;
                     int i6 = webPlayerActivity.seekAttempts + 1;
                     webPlayerActivity.seekAttempts = i6;
                     // Reports 1 through 8 show progress. The 9th gives up with a message naming
                     // the site. Nothing here resets seekAttempts.
                     if (i6 <= 8) {
-                        webPlayerActivity.showGuideStatus("Jumping to " + formatTime + "…");
+                        webPlayerActivity.showStatus("Jumping to " + formatTime + "…");
                         break;
                     } else {
-                        StringBuilder l = new StringBuilder(WebPlayerActivity.siteName(webPlayerActivity.source));
+                        StringBuilder l = new StringBuilder(WebPlayerActivity.serviceName(webPlayerActivity.service));
                         l.append(" didn't move to the guide position. Skip to about ");
                         l.append(formatTime);
                         l.append(".");
-                        webPlayerActivity.endGuideSeek(l.toString());
+                        webPlayerActivity.failSeek(l.toString());
                         return;
                     }
                 default:
-                    webPlayerActivity.syncedCount = 0;
+                    webPlayerActivity.pendingCount = 0;
                     // "the jump" shows jumping text, and "the ads" also triggers the ad skipper. A
                     // missing reason falls back to the site name.
                     if ("the jump".equals(jSONObject.optString("reason"))) {
                         str = "Jumping to " + formatTime + "…";
                     } else {
                         if ("the ads".equals(jSONObject.optString("reason"))) {
-                            webPlayerActivity.adSkipper.skip();
+                            webPlayerActivity.runScript("skip", "0", null);
                         }
-                        str = "Waiting for " + jSONObject.optString("reason", WebPlayerActivity.siteName(webPlayerActivity.source)) + ", then jumping to " + formatTime + ".";
+                        str = "Waiting for " + jSONObject.optString("reason", WebPlayerActivity.serviceName(webPlayerActivity.service)) + ", then jumping to " + formatTime + ".";
                     }
-                    webPlayerActivity.showGuideStatus(str);
+                    webPlayerActivity.showStatus(str);
                     break;
             }
             // Every non-terminal path polls again after 1000 ms with the same token.

@@ -38,8 +38,8 @@ public final class PlaybackTicker implements Runnable {
             // Re-posted before the segment checks, so the loop keeps ticking when no segment
             // matches; only a null player or an empty segment list ends it.
             activity.mainHandler.postDelayed(this, 500L);
-            long posNow = activity.player.getCurrentPosition();
-            long durNow = activity.player.getDuration();
+            long posNow = activity.player.x();
+            long durNow = activity.player.C();
             JSONObject hit = null;
             for (int i = 0; i < activity.skipSegments.length(); i++) {
                 JSONObject s = activity.skipSegments.optJSONObject(i);
@@ -85,8 +85,8 @@ public final class PlaybackTicker implements Runnable {
                 return;
             }
             activity.mainHandler.postDelayed(this, 500L);
-            long dur = activity.player.getDuration();
-            long pos = activity.player.getCurrentPosition();
+            long dur = activity.player.C();
+            long pos = activity.player.x();
             long remaining = dur - pos;
             // The panel shows in the last 20 seconds, or earlier once playback
             // has passed a credits start that lies in the second half of the
@@ -116,7 +116,7 @@ public final class PlaybackTicker implements Runnable {
                     activity.nextEpisodeButton.setText("Next episode ›");
                 } else {
                     // While paused the countdown start moves forward, holding the count.
-                    if (!activity.player.isPlaying()) {
+                    if (!activity.player.i()) {
                         // Adding the 500 ms tick while paused keeps the remaining count unchanged.
                         activity.lastPosition += 500L;
                     }
@@ -137,7 +137,7 @@ public final class PlaybackTicker implements Runnable {
             // The loop ends once the player is null; while paused it keeps polling without
             // sending.
             if (activity.player != null) {
-                if (activity.player.isPlaying()) {
+                if (activity.player.i()) {
                     activity.sendProgress();
                 }
                 activity.mainHandler.postDelayed(this, 10000L);

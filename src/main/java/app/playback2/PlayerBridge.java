@@ -35,13 +35,13 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                     case "play":
                     // The fourth argument is 1 for play and 0 for pause. -1 fills every slot the
                     // command does not set.
-                    case "pause": webPlayer.applyControl(0, false, -1, play ? 1 : pause ? 0 : -1, -1, null); break;
+                    case "pause": webPlayer.runPlayerScript(0, false, -1, play ? 1 : pause ? 0 : -1, -1, null); break;
                     // Seek sends seconds but stores milliseconds. positionMs 90500 sends 90.5 and
                     // records 90500, so the status shows the target at once.
-                    case "seek": webPlayer.applyControl(0, false, arg.getLong("positionMs") / 1000.0, -1, -1, null);
+                    case "seek": webPlayer.runPlayerScript(0, false, arg.getLong("positionMs") / 1000.0, -1, -1, null);
                              webPlayer.positionMs = arg.getLong("positionMs"); break;
-                    case "volume": webPlayer.applyControl(0, false, -1, -1, arg.getDouble("volume"), null); break;
-                    case "stop": webPlayer.stopPlayback(); break;
+                    case "volume": webPlayer.runPlayerScript(0, false, -1, -1, arg.getDouble("volume"), null); break;
+                    case "stop": webPlayer.backToGuide(); break;
                     case "status":
                     case "attach": break;
                     default: throw new IllegalArgumentException("INVALID_COMMAND");
@@ -63,7 +63,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                 final JSONObject webStatus = new JSONObject()
                         .put("state", webState)
                         .put("title", webPlayer.getIntent().getStringExtra("name"))
-                        .put("playbackId", webPlayer.playbackId)
+                        .put("playbackId", webPlayer.sessionId)
                         .put("positionMs", webPlayer.positionMs)
                         .put("durationMs", stateKnown ? Math.max(0, Math.round(state.getDouble(3) * 1000)) : 0)
                         .put("volume", stateKnown ? state.getDouble(4) : 1.0);
@@ -79,7 +79,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
         if (name.equals("load")) activity.playVideo(CastCommands.sanitizeMedia(arg));
         else if (name.equals("stop")) activity.closePlayer(false);
         else if (!name.equals("status")) {
-            final b1.f0_2 player = activity.player;
+            final app.playback.f0_2 player = activity.player;
             if (player == null) throw new IllegalArgumentException("PLAYER_UNAVAILABLE");
             switch (name) {
                 case "captions": activity.applyCaptionStyle(arg); break;

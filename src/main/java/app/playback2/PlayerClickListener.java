@@ -23,12 +23,12 @@ public final class PlayerClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
             WebPlayerActivity webPlayerActivity = this.activity;
-            webPlayerActivity.controller.activate();
+            webPlayerActivity.loadingOverlay.dismiss();
             return;
             default:
             WebPlayerActivity webPlayerActivity2 = this.activity;
             WebPlayerActivity webPlayerActivity3 = WebPlayerActivity.activeInstance;
-            webPlayerActivity2.onButtonPressed();
+            webPlayerActivity2.backToGuide();
             return;
         }
     }

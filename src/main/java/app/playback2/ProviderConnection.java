@@ -34,7 +34,7 @@ public final class ProviderConnection {
   public boolean closed;
 
   public ProviderConnection(MainActivity activity, EventDispatchConsumer responder, String service) {
-    if (!ProviderServices.SUPPORTED.contains(service)) {
+    if (!ProviderUrlValidator.SUPPORTED_PROVIDERS.contains(service)) {
       throw new IllegalArgumentException("SERVICE");
     }
     this.activity = activity;
@@ -43,7 +43,7 @@ public final class ProviderConnection {
   }
 
   /**
-   * Any code outside the known lookup codes and CastUtils.ERROR_CODES is reported as
+   * Any code outside the known lookup codes and TvCastHelper.ERROR_CODES is reported as
    * "LOOKUP_FAILED".
    */
   public static String sanitizeErrorCode(String errorCode) {
@@ -60,7 +60,7 @@ public final class ProviderConnection {
                 "UNSUPPORTED_MOVIE",
                 "LIVE_ONLY")
             .contains(errorCode == null ? "" : errorCode)
-        || CastUtils.ERROR_CODES.contains(errorCode))) {
+        || TvCastHelper.ERROR_CODES.contains(errorCode))) {
       return "LOOKUP_FAILED";
     }
     return errorCode;
@@ -225,7 +225,7 @@ public final class ProviderConnection {
     String errorCode;
     if (command.equals("play")) {
       // Only play checks whether casting is possible before the lookup.
-      errorCode = CastUtils.castUnavailableReason(this.activity, this.service, title);
+      errorCode = TvCastHelper.castUnavailableReason(this.activity, this.service, title);
     } else {
       errorCode = null;
     }
@@ -243,7 +243,7 @@ public final class ProviderConnection {
     // Only plex can report connected, and only when watch.plex.tv holds a non-empty plex_tv_auth
     // cookie.
     boolean connected = this.service.equals("plex")
-        && !CookieParser.getCookieValue(CookieManager.getInstance().getCookie("https://watch.plex.tv/"), "plex_tv_auth").isEmpty();
+        && !HuluResumeUtils.getCookieValue(CookieManager.getInstance().getCookie("https://watch.plex.tv/"), "plex_tv_auth").isEmpty();
     JSONObject result = new JSONObject()
         .put("connected", connected)
         .put("connectionRequired", false)

@@ -10,7 +10,7 @@ import android.webkit.WebStorage;
 import com.normerel.app.MainActivity;
 import com.normerel.app.ProviderConnectActivity;
 
-import g6.TextUtils2;
+import util.TextUtils2;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -267,10 +267,10 @@ public final class ProviderConnector {
       value = TvCastHelper.castAndOpen(
           activity,
           service,
-          claim.target,
-          claim.selection,
+          claim.castName,
+          claim.castUrl,
           pendingResume,
-          claim.options);
+          claim.slotEnd);
     } catch (Exception ex) {
       error = ex.getMessage();
     }
@@ -475,6 +475,6 @@ public final class ProviderConnector {
             .contains(s)) {
       return s;
     }
-    return TvCastHelper.LOOKUP_ERRORS.contains(s) ? s : "LOOKUP_FAILED";
+    return TvCastHelper.ERROR_CODES.contains(s) ? s : "LOOKUP_FAILED";
   }
 }

@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.net.Uri;
 
-import g6.TextUtils2;
+import util.TextUtils2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

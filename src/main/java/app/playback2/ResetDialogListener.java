@@ -22,7 +22,6 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
                 castActivity.statusView.setText("Pairing cancelled.");
                 return;
             default: {
-                int defaultIndex = TvCastReceiverActivity.defaultIndex;
                 // Removes every stored phone pairing. apply writes the change in the background,
                 // so the status text can appear before it is saved.
                 castActivity.getSharedPreferences("tv-cast-receiver", 0).edit().clear().apply();

@@ -44,14 +44,14 @@ public final class ResultConsumer implements Consumer {
         
             default:
                 CastMessageRouter router2 = (CastMessageRouter) this.owner;
-                ReceiverConnectCallback callback = (ReceiverConnectCallback) this.extra;
+                ResultCallback callback = (ResultCallback) this.extra;
                 ServiceAddress serviceAddress = (ServiceAddress) obj;
                 CastSessionManager manager = (CastSessionManager) router2.fireTvSession;
-                DeviceCallbackWrapper callbackWrapper = new DeviceCallbackWrapper(router2, callback, 1);
-                // sessionActive is cleared before the connect task is queued on the manager's
+                DeviceSelectionListener callbackWrapper = new DeviceSelectionListener(router2, callback, 1);
+                // cancelled is cleared before the connect task is queued on the manager's
                 // executor. The connect result returns through a ResultWrapper around the router's
                 // callback.
-                manager.sessionActive = false;
+                manager.cancelled = false;
                 String hostAddress = serviceAddress.host;
                 ResultWrapper resultWrapper = new ResultWrapper(manager, serviceAddress, callbackWrapper, 3);
                 manager.executor.execute(new PlaybackTask(manager, hostAddress, false, resultWrapper));

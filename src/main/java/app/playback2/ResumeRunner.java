@@ -2,12 +2,12 @@ package app.playback2;
 
 import android.content.Intent;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import app.playback.f0_2;
 
 import com.normerel.app.MainActivity;
 
-import media.ErrorDetail;
-import resume.ResumeState;
+import app.player.ErrorDetail;
+import app.resume.ResumeOutcome;
 
 import java.net.HttpURLConnection;
 
@@ -26,13 +26,13 @@ public final class ResumeRunner implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public ResumeRunner(PlayerEventListener owner, ExoPlayer player, String id, JSONObject program, long resume,
+    public ResumeRunner(OurTvPlayerListener owner, f0_2 player, String id, JSONObject program, long resume,
                  ErrorDetail detail) {
         kind = 0; first = owner; second = player; third = id; this.program = program; resumePosition = resume;
         fourth = detail;
     }
 
-    public ResumeRunner(Program playback, JoinDialogHolder request, JSONObject message, long resumeMs, ResumeState result, Intent app) {
+    public ResumeRunner(ConnectBridge playback, PendingRequest request, JSONObject message, long resumeMs, ResumeOutcome result, Intent app) {
         kind = 1; first = playback; second = request; program = message; resumePosition = resumeMs; third = result;
         fourth = app;
     }
@@ -41,8 +41,8 @@ public final class ResumeRunner implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                PlayerEventListener owner = (PlayerEventListener) first;
-                ExoPlayer player = (ExoPlayer) second;
+                OurTvPlayerListener owner = (OurTvPlayerListener) first;
+                f0_2 player = (f0_2) second;
                 String id = (String) third;
                 JSONObject program = this.program;
                 ErrorDetail detail = (ErrorDetail) fourth;
@@ -62,25 +62,25 @@ public final class ResumeRunner implements Runnable {
                     // If restarting fails, the player is closed and the original error detail is
                     // reported, not the new exception.
                     activity.closePlayer(false);
-                    activity.sendPlayerEvent("error", detail.describe());
+                    activity.sendPlayerEvent("error", detail.getReason());
                 }
                 return;
             }
             default: {
-                Program owner = (Program) first;
-                JoinDialogHolder request = (JoinDialogHolder) second;
+                ConnectBridge owner = (ConnectBridge) first;
+                PendingRequest request = (PendingRequest) second;
                 JSONObject message = program;
-                ResumeState result = (ResumeState) third;
+                ResumeOutcome result = (ResumeOutcome) third;
                 Intent app = (Intent) fourth;
                 // A request that is no longer active is dropped without a reply.
                 if (!owner.isActive(request)) return;
-                if (!Program.isInSlot(message, System.currentTimeMillis())) {
+                if (!ConnectBridge.isInSlot(message, System.currentTimeMillis())) {
                     owner.respond(request, null, "PROGRAM_ENDED");
                 } else if (resumePosition < 0) {
                     owner.respond(request, null, owner.useHulu
-                            && result.position < 0
-                            && (result.status == HttpURLConnection.HTTP_UNAUTHORIZED
-                            || result.status == HttpURLConnection.HTTP_FORBIDDEN)
+                            && result.seconds < 0
+                            && (result.httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED
+                            || result.httpStatus == HttpURLConnection.HTTP_FORBIDDEN)
                                     ? "SESSION_REJECTED" : "RESUME_REJECTED");
                 } else {
                     // The slot start is read from the message and is 0 when absent.

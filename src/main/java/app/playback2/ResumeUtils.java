@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.profile.Profile;
+import account.Profile;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +32,7 @@ public abstract class ResumeUtils {
         // Both ids must be 1 to 20 digits. A missing key reads as "" and fails, so no partial
         // profile is built.
         if (!userId.matches("[0-9]{1,20}") || !profileId.matches("[0-9]{1,20}")) return null;
-        return new Profile(userId, profileId, preferences.getString("profileName", ""), 5);
+        return new Profile(userId, profileId, preferences.getString("profileName", ""));
     }
 
     public static String extractVideoId(String value) {

@@ -14,10 +14,10 @@ import org.json.JSONException;
 public final class ScriptResultCallback implements ValueCallback {
 
     public final int kind;
-    public final androidx.activity.q_2 target;
+    public final androidx.activity.ComponentActivity target;
     public final Object value;
 
-    public ScriptResultCallback(androidx.activity.q_2 target, Object value, int kind) {
+    public ScriptResultCallback(androidx.activity.ComponentActivity target, Object value, int kind) {
         this.kind = kind;
         this.target = target;
         this.value = value;
@@ -49,20 +49,20 @@ public final class ScriptResultCallback implements ValueCallback {
             return;
         }
         // The result is parsed as a JSON array, and index 2, when not negative, is stored in
-        // milliseconds: 12.5 becomes 12500. Output that cannot be parsed clears lastPosition. The
+        // milliseconds: 12.5 becomes 12500. Output that cannot be parsed clears playerState. The
         // raw string is passed on to the callback either way.
         default: {
             WebPlayerActivity ctx = (WebPlayerActivity)this.target;
             ValueCallback callback = (ValueCallback)this.value;
             String value = (String)target;
             try {
-                ctx.lastPosition = new JSONArray(value);
-                if (ctx.lastPosition.getDouble(2) >= 0.0) {
-                    ctx.skipIntroButton = Math.round(ctx.lastPosition.getDouble(2) * 1000.0);
+                ctx.playerState = new JSONArray(value);
+                if (ctx.playerState.getDouble(2) >= 0.0) {
+                    ctx.positionMs = Math.round(ctx.playerState.getDouble(2) * 1000.0);
                 }
             }
             catch (JSONException e) {
-                ctx.lastPosition = null;
+                ctx.playerState = null;
             }
             if (callback != null) {
                 callback.onReceiveValue(value);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.function.Consumer;
 
-import app.media.AddressUtils;
+import app.media.MediaLinkUtils;
 
 /**
  * Resolve listener that keeps services found at private IPv4 addresses, keyed by address, and
@@ -51,7 +51,7 @@ public final class ServiceResolver implements NsdManager.ResolveListener {
       pending[0] = false;
       // When pending[1] is set, no new entries are added. Null or non-private addresses are
       // dropped, and a repeated address replaces its entry.
-      if (!pending[1] && AddressUtils.isPrivateIpv4(hostAddress)) {
+      if (!pending[1] && MediaLinkUtils.isPrivateIpv4(hostAddress)) {
         services.put(hostAddress, new ServiceAddress(nsdServiceInfo.getServiceName(), hostAddress));
       }
     }

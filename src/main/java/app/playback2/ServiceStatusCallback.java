@@ -1,6 +1,5 @@
 package app.playback2;
 
-import app.callback.ResultCallback;
 import app.cast.CastMessageRouter;
 
 import org.json.JSONObject;
@@ -8,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The three-argument constructor sets mode 1 and the four-argument one sets mode 0.
  */
-public final class ServiceStatusCallback implements ResultListener {
+public final class ServiceStatusCallback implements ResultCallback {
   public final int mode;
   public final CastMessageRouter router;
   public final String key;
@@ -37,7 +36,7 @@ public final class ServiceStatusCallback implements ResultListener {
           // started.
           this.router.target = this.key;
           if (this.key.equals("google")) {
-            ((CastTargetController) this.router.controller).start();
+            ((CastController) this.router.googleCast).started = true;
           }
         }
         this.callback.onResult(errorCode, v);
@@ -51,7 +50,7 @@ public final class ServiceStatusCallback implements ResultListener {
           try {
             this.callback.onResult(null,
                 new JSONObject().put("state", "disconnected").put("target", "firetv")
-                    .put("deviceName", ((CastTargetController) this.router.controller).getDeviceName())
+                    .put("deviceName", ((CastSessionManager) this.router.fireTvSession).currentName())
                     .put("errorCode", errorCode));
           } catch (Exception e) {}
         } else {

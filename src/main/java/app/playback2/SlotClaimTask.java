@@ -54,12 +54,12 @@ public final class SlotClaimTask implements Runnable {
             long resumeSeconds = -1;
             // No lookup runs if the request was cancelled, the thread interrupted, or now falls
             // outside the slot. The position then stays -1.
-            if (!request.cancelled && !Thread.currentThread().isInterrupted() && SlotSchedule.isInSlot(entry, System.currentTimeMillis())) {
+            if (!request.cancelled && !Thread.currentThread().isInterrupted() && ConnectBridge.isInSlot(entry, System.currentTimeMillis())) {
                 boolean isPrime = provider.isPrime;
                 if (isPrime && requireReady) {
                     resumeSeconds = d1_2.u(entry.getLong("slotStart"), entry.getLong("slotEnd"), System.currentTimeMillis(), 12L);
                 } else if (isPrime) {
-                    TimestampHolder timestampHolder = AmazonLinks.reportPlaybackStop(episodeId, ServiceMetadata.toEpisodeCatalog(entry), entry.getLong("slotStart"), entry.getLong("slotEnd"));
+                    TimestampHolder timestampHolder = AmazonLinks.reportPlaybackStop(episodeId, ServiceMetadata.catalogRequest(entry), entry.getLong("slotStart"), entry.getLong("slotEnd"));
                     if (timestampHolder != null)
                         resumeSeconds = timestampHolder.timestamp;
                 } else if (provider.service.equals("hbomax")) {

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import castcontrol.ControlUpdater;
 import castframework.CastConnection;
 import castinfo.StatusSnapshot;
-import castmedia.MediaClient;
+import castclient.CastMediaClient;
 import castmedia.QueueCache;
 import castmedia.TrackRequest;
 import castmodel.PlaybackStatus;
@@ -67,8 +67,8 @@ public final class StatusPoller {
     public final void dispatch() {
         switch (this.kind) {
             case 0:
-                PlaybackState state = (PlaybackState) this.owner;
-                MediaClient session = state.getMediaStatus();
+                CastController state = (CastController) this.owner;
+                CastMediaClient session = state.getMediaStatus();
                 // Clearing started before the request is built means a later dispatch in the same
                 // run does not submit the track selection again.
                 if (session != null && state.started) {
@@ -78,21 +78,21 @@ public final class StatusPoller {
                     Collection tracks = media != null && media.l != null ? media.l : Collections.EMPTY_LIST;
                     if (tracks.stream().anyMatch(new TrackOrHostFilter(0, this))) {
                         state.started = false;
-                        long[] audio = DeviceNames.activeTrackIds(session, "audio", "auto", state.language);
+                        long[] audio = HelperUtils.activeTrackIds(session, "audio", "auto", state.language);
                         ErrorMapper.ensureReady();
                         // When the session is not connected, nothing is submitted and failedResult
                         // is used instead.
                         if (!session.isConnected()) {
-                            MediaClient.failedResult();
+                            CastMediaClient.failedResult();
                         } else {
-                            MediaClient.submit(new TrackRequest(session, audio, 3));
+                            CastMediaClient.submit(new TrackRequest(session, audio, 3));
                         }
                     }
                 }
                 return;
             case 1:
                 CastConnection remote = (CastConnection) this.owner;
-                MediaClient remoteSession = remote.mediaClient;
+                CastMediaClient remoteSession = remote.mediaClient;
                 PlaybackStatus playSession = remoteSession != null ? remoteSession.getStatus() : null;
                 com.google.android.gms.internal.cast.o5_2 castSession = remote.analytics;
                 // Both an analytics session and a media status are needed; if either is missing,

@@ -23,7 +23,7 @@ import app.catalog.CatalogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.TextUtils2;
+import util.TextUtils2;
 
 /**
  * Answers JSON requests by id. Lookups run one at a time on a single-thread executor, and every
@@ -36,12 +36,12 @@ public final class StreamLauncher {
      */
     public static final LinkedHashMap responseCache = new LinkedHashMap();
     public final MainActivity activity;
-    public final LookupService responder;
+    public final EventDispatchConsumer responder;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final HashMap pendingTasks = new HashMap();
     public boolean closed;
 
-    public StreamLauncher(MainActivity activity, LookupService responder) {
+    public StreamLauncher(MainActivity activity, EventDispatchConsumer responder) {
         this.activity = activity;
         this.responder = responder;
     }
@@ -112,7 +112,7 @@ public final class StreamLauncher {
         }
         int index = 0;
         if (request.equals("status")) {
-            sendResponse(id, null, new JSONObject().put("connected", false).put("connectionRequired", false).put("appInstalled", resolveNetflixIntent(AddOnIntents.buildUri(0L, "80000000")) != null));
+            sendResponse(id, null, new JSONObject().put("connected", false).put("connectionRequired", false).put("appInstalled", resolveNetflixIntent(TitleMatcher.buildWatchUrl(0L, "80000000")) != null));
             return;
         }
         Object[] actions = {"play", "episodes", "check", "details"};
@@ -135,7 +135,7 @@ public final class StreamLauncher {
         }
         JSONObject title;
         try {
-            title = CatalogUtils.parseTitle(response);
+            title = CatalogUtils.normalizeTitleJson(response);
         } catch (Exception e) {
             sendResponse(id, "INVALID_TITLE", null);
             return;

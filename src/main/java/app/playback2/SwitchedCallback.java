@@ -28,9 +28,9 @@ import app.collect.ListTransforms;
 import app.container.ContainerExtractor;
 import app.container.ContainerFormat;
 import app.engine.PlayerCore;
-import app.extract.Extractor;
+import extractor.Extractor;
 import app.extract.ExtractorFactory;
-import app.io.TextUtils2;
+import util.TextUtils2;
 import app.session.SessionEvent;
 import app.session.SessionState;
 import app.stream.StreamExtractor;
@@ -44,7 +44,7 @@ import app.text.SpanBundle;
 import app.text.VerticalTextSpan;
 import app.text.VoiceNameSpan;
 import app.tracks.TrackFormat;
-import app.util.CueConsumer;
+import app.text.CueConsumer;
 import app.util.ListenerEvent;
 import app.util.MediaTime;
 
@@ -72,7 +72,7 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
     }
 
     public String downloadChunk(String str, long j, int i) throws IOException {
-        return TextUtils2.loadChunk(str, j, i);
+        return TextUtils2.fetchPage(str, j, i);
     }
 
     @Override

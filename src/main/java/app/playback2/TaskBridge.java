@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * behalf.
  */
 public final class TaskBridge {
-    public final ActivityHolder bridge;
-    public final RetryBudget fallbackSettings;
-    public final RetryBudget primarySettings;
+    public final PlayerBridge bridge;
+    public final SwitchedCallback fallbackSettings;
+    public final SwitchedCallback primarySettings;
     /**
      * Two threads, so at most two fetches run at once and the rest queue.
      */
@@ -50,7 +50,7 @@ public final class TaskBridge {
     public static final Set forbiddenHeaders = Set.of("cookie", "authorization", "host",
             "connection", "content-length", "transfer-encoding", "proxy-authorization");
 
-    public TaskBridge(ActivityHolder bridge, RetryBudget primarySettings, RetryBudget fallbackSettings) {
+    public TaskBridge(PlayerBridge bridge, SwitchedCallback primarySettings, SwitchedCallback fallbackSettings) {
         this.bridge = bridge;
         this.primarySettings = primarySettings;
         this.fallbackSettings = fallbackSettings;
@@ -107,7 +107,7 @@ public final class TaskBridge {
 
     public final void sendFetchError(String id, String error) {
         try {
-            bridge.sendEvent("ourtv-task-fetch", new JSONObject().put("fetch", id)
+            bridge.b("ourtv-task-fetch", new JSONObject().put("fetch", id)
                     .put("error", error));
         } catch (Exception ignored) {
         }
@@ -122,7 +122,7 @@ public final class TaskBridge {
         this.pendingTasks.put(id, entry);
         try {
             if (
-                    !bridge.sendEvent("ourtv-native-task", new JSONObject().put("id", id)
+                    !bridge.b("ourtv-native-task", new JSONObject().put("id", id)
                             .put("task", task).put("args", args))
             ) throw new IllegalStateException("TASK_UNAVAILABLE");
             try {

@@ -46,7 +46,7 @@ public final class TaskRunner implements Runnable {
         kind = 0; first = webView; second = handler; third = script; fourth = result; fifth = latch; sixth = retry;
     }
 
-    public TaskRunner(CancelAction executor, JSONObject[] output, String task, JSONObject args, Exception[] thrown,
+    public TaskRunner(SocketServer executor, JSONObject[] output, String task, JSONObject args, Exception[] thrown,
                CountDownLatch latch) {
         kind = 1; first = executor; second = output; third = task; fourth = args; sixth = thrown; fifth = latch;
     }
@@ -55,7 +55,7 @@ public final class TaskRunner implements Runnable {
         kind = 2; first = owner; third = url; second = method; fourth = request; fifth = body; sixth = id;
     }
 
-    public TaskRunner(ProviderConnector owner, ConnectRequest request, JSONObject message, String webLink,
+    public TaskRunner(ProviderConnector owner, ClaimRequest request, JSONObject message, String webLink,
                String deepLink, SlotTiming slot) {
         kind = 3; first = owner; second = request; fourth = message; third = webLink; fifth = deepLink; sixth = slot;
     }
@@ -88,7 +88,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 1: {
-                CancelAction executor = (CancelAction) first;
+                SocketServer executor = (SocketServer) first;
                 JSONObject[] output = (JSONObject[]) second;
                 String task = (String) third;
                 JSONObject args = (JSONObject) fourth;
@@ -96,7 +96,7 @@ public final class TaskRunner implements Runnable {
                 CountDownLatch latch = (CountDownLatch) fifth;
                 // Counting down in finally wakes the waiting thread on success and on failure
                 // alike. On failure output[0] stays unset and thrown[0] holds the error.
-                try { output[0] = executor.handler.handle(task, args); }
+                try { output[0] = executor.handler.a(task, args); }
                 catch (Exception error) { thrown[0] = error; }
                 finally { latch.countDown(); }
                 return;
@@ -170,7 +170,7 @@ public final class TaskRunner implements Runnable {
                         // Decoded as UTF-8 whatever charset the response declares.
                         text = output.toString("UTF-8");
                     }
-                    owner.bridge.sendEvent("ourtv-task-fetch", new JSONObject().put("fetch", id)
+                    owner.bridge.b("ourtv-task-fetch", new JSONObject().put("fetch", id)
                             .put("status", status).put("text", text).put("headers", responseHeaders));
                 } catch (Exception ignored) {
                     // Any failure here is reported as UNREACHABLE, including connect or read
@@ -184,7 +184,7 @@ public final class TaskRunner implements Runnable {
             }
             case 3: {
                 ProviderConnector owner = (ProviderConnector) first;
-                ConnectRequest request = (ConnectRequest) second;
+                ClaimRequest request = (ClaimRequest) second;
                 JSONObject message = (JSONObject) fourth;
                 String web = (String) third;
                 String deep = (String) fifth;
@@ -200,7 +200,7 @@ public final class TaskRunner implements Runnable {
                 Intent app = null;
                 // Only a link the service's app understands is handed to one of its installed packages.
                 if (!cast && (service.equals("peacock")
-                        ? PeacockLinks.parseWatchLink(deep) != null || PeacockLinks.parseDeepLink(deep) != null
+                        ? PeacockLinks.canonicalUrl(deep) != null || PeacockLinks.extractAssetId(deep) != null
                         : DeepLinks.isAppLink(service, deep))) {
                     // The first package that resolves the intent wins, so the order of
                     // getPackageNames decides.
@@ -227,7 +227,7 @@ public final class TaskRunner implements Runnable {
                 }
                 // Checked against the current time, so a program that ended while this waited is
                 // refused.
-                if (!Program.isInSlot(message, System.currentTimeMillis())) {
+                if (!ConnectBridge.isInSlot(message, System.currentTimeMillis())) {
                     owner.reply(request, null, "PROGRAM_ENDED");
                     return;
                 }

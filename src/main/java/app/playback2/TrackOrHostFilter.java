@@ -28,7 +28,7 @@ public final class TrackOrHostFilter implements Predicate {
           StatusPoller stateObject = (StatusPoller) target;
           MediaTrack track = (MediaTrack) o;
           return track.h == 2
-              && DeviceNames.languagesMatch(
+              && HelperUtils.languagesMatch(
                   track.l, ((PlaybackState) stateObject.target).language);
         }
       default:

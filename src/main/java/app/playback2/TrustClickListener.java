@@ -32,15 +32,15 @@ public final class TrustClickListener implements DialogInterface.OnClickListener
      */
     @Override public void onClick(DialogInterface dialog, int which) {
         try {
-            MediaLinkUtils.checkNotExpired(System.currentTimeMillis(), sourceId);
+            MediaLinkUtils.verifySignedPayload(System.currentTimeMillis(), sourceId);
             // commit() is synchronous and reports failure, so the channel opens only once trust is
             // actually saved.
             if (!prefs.edit().putBoolean("trusted:" + trustKey, true).commit()) {
                 throw new IllegalStateException();
             }
-            receiver.openChannel(request);
+            receiver.openRequest(request);
         } catch (Exception e) {
-            receiver.statusText.setText("Request expired or could not be saved. Send the channel again from your phone or PC.");
+            receiver.statusView.setText("Request expired or could not be saved. Send the channel again from your phone or PC.");
         }
     }
 }

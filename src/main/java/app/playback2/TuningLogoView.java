@@ -36,7 +36,7 @@ public final class TuningLogoView extends View {
     public final Paint strokePaint;
     public final long startTime;
     public final RectF bounds;
-    public CommandTask onReadyTask;
+    public DispatchTask onReadyTask;
     public long pressTime;
     public float scale;
 

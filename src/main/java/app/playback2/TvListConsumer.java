@@ -38,7 +38,7 @@ public final class TvListConsumer implements Consumer {
         for (final ServiceAddress item : found) {
             final Button button = new Button(activity);
             final String host = item.host;
-            final String display = DeviceNames.sanitizeName(item.name);
+            final String display = HelperUtils.sanitizeName(item.name);
             // Show the address too when several TVs share the same name.
             final long matches = found.stream().filter(new ObjectFilter(display, 2)).count();
             button.setText(matches > 1 ? display + "\n" + host : display);

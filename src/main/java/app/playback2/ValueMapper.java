@@ -6,7 +6,7 @@ import app.catalog.CatalogUtils;
 
 import session.Session;
 
-import text.TextUtils2;
+import util.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.function.Function;

@@ -93,14 +93,14 @@ public final class ViewActionListener implements View.OnClickListener {
                 // With no player bound, or when this check fails, the click does nothing and the
                 // dialog stays open.
                 if (player != null && ((o.i_2) player).e(29)) {
-                    final u0.y0_2 i = ((b1.f0_2) tl.w0).I();
+                    final o1.j_2 i = ((app.playback.f0_2) tl.w0).I();
                     final u0.o0_2 w0 = tl.w0;
                     final o1.j_2 j = (o1.j_2) i;
                     j.getClass();
                     final o1.i_2 builder = new o1.i_2(j);
                     builder.b(1);
                     builder.l(1, false);
-                    ((b1.f0_2) w0).V(builder.a());
+                    ((app.playback.f0_2) w0).V(builder.a());
                     // The row text changes to the auto label only after the new parameters have
                     // been applied.
                     tl.s.d[1] = tl.getResources().getString(R.string.exo_track_selection_auto);
@@ -159,7 +159,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 final d3.t tl2 = trackAdapter.f;
                 final u0.o0_2 player = tl2.w0;
                 if (player != null && ((o.i_2) player).e(29)) {
-                    final u0.y0_2 i2 = ((b1.f0_2) tl2.w0).I();
+                    final o1.j_2 i2 = ((app.playback.f0_2) tl2.w0).I();
                     final u0.o0_2 w3 = tl2.w0;
                     final o1.j_2 j2 = (o1.j_2) i2;
                     j2.getClass();
@@ -168,7 +168,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     builder2.e();
                     builder2.i(null);
                     builder2.k();
-                    ((b1.f0_2) w3).V(builder2.a());
+                    ((app.playback.f0_2) w3).V(builder2.a());
                     tl2.x.dismiss();
                     break;
                 }

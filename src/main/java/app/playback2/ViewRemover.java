@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public final class ViewRemover implements Runnable {
-    public final OverlayHost host;
+    public final LoadingOverlay host;
     public final int action;
 
     @Override // java.lang.Runnable
     public final void run() {
-        OverlayHost overlayHost = this.host;
+        LoadingOverlay overlayHost = this.host;
         switch (this.action) {
             case 0:
                 // Detaches root only when its parent is a ViewGroup. A second run, or a view with
@@ -27,7 +27,7 @@ public final class ViewRemover implements Runnable {
         }
     }
 
-    public ViewRemover(OverlayHost overlayHost, int action) {
+    public ViewRemover(LoadingOverlay overlayHost, int action) {
         this.action = action;
         this.host = overlayHost;
     }

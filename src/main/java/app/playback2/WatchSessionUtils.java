@@ -40,7 +40,7 @@ public abstract class WatchSessionUtils {
     public static String getAppSessionId(String cookies) {
         try {
             JSONObject session = new JSONObject(
-                    URLDecoder.decode(CookieParser.getCookieValue(cookies, "session"), "UTF-8"));
+                    URLDecoder.decode(HuluResumeUtils.getCookieValue(cookies, "session"), "UTF-8"));
             return session.getString("uuid");
         } catch (Exception ignored) {
             return UUID.randomUUID().toString();
@@ -51,8 +51,8 @@ public abstract class WatchSessionUtils {
      * Both cookies must be present and non-empty.
      */
     public static boolean hasSessionCookies(String cookies) {
-        return !CookieParser.getCookieValue(cookies, "st").isEmpty()
-                && !CookieParser.getCookieValue(cookies, "GI_WEB_SDK_SONIC_DEVICE_ID").isEmpty();
+        return !HuluResumeUtils.getCookieValue(cookies, "st").isEmpty()
+                && !HuluResumeUtils.getCookieValue(cookies, "GI_WEB_SDK_SONIC_DEVICE_ID").isEmpty();
     }
     public static String getCookies() {
         try {
@@ -101,7 +101,7 @@ public abstract class WatchSessionUtils {
             if (!hasSessionCookies(sessionCookies)) return -1;
             try {
                 JSONObject task = new JSONObject().put("link", link).put("start", timeoutMs).put("end", startTime)
-                    .put("device", CookieParser.getCookieValue(sessionCookies, "GI_WEB_SDK_SONIC_DEVICE_ID"))
+                    .put("device", HuluResumeUtils.getCookieValue(sessionCookies, "GI_WEB_SDK_SONIC_DEVICE_ID"))
                     .put("appSession", getAppSessionId(sessionCookies));
                 return bridge.runTask("hbomax-resume", task).optLong("seconds", -1);
             } catch (Exception taskError) {
@@ -114,7 +114,7 @@ public abstract class WatchSessionUtils {
         String videoId = extractVideoId(link);
         if (!hasSessionCookies(sessionCookies) || videoId == null
             || d1_2.u(timeoutMs, startTime, System.currentTimeMillis(), 8) < 0) return -1;
-        String deviceId = CookieParser.getCookieValue(sessionCookies, "GI_WEB_SDK_SONIC_DEVICE_ID");
+        String deviceId = HuluResumeUtils.getCookieValue(sessionCookies, "GI_WEB_SDK_SONIC_DEVICE_ID");
         String[] sessionId = new String[1];
         // The bootstrap call fills sessionId[0]. A null response, or a null or empty id, stops the
         // call before the route request.

@@ -68,7 +68,7 @@ public final class WebPlayerCallback implements ValueCallback {
                 }
                 // Polls again every 1000 ms while no custom view is shown. Removing first keeps at
                 // most one pending copy of task.
-                if (activity.customView == null && !activity.isDestroyed()) {
+                if (activity.captureView == null && !activity.isDestroyed()) {
                     activity.handler.removeCallbacks(task);
                     activity.handler.postDelayed(task, 1000L);
                 }
@@ -79,7 +79,7 @@ public final class WebPlayerCallback implements ValueCallback {
                 String videoQuery = rawValue;
                 // Once landscapeApplied is set, later results are ignored, so the switch happens
                 // only once.
-                if (activity.playerClosed || activity.landscapeApplied || activity.webView == null) {
+                if (activity.finished || activity.landscapeApplied || activity.webView == null) {
                     return;
                 }
                 if ("true".equals(videoQuery)) {
@@ -97,7 +97,7 @@ public final class WebPlayerCallback implements ValueCallback {
             case 0: {
                 WebPlayerActivity activity = (WebPlayerActivity) this.target;
                 String rawJson = rawValue;
-                WebPlayerTask task = activity.hideStatusTask;
+                WebPlayerTask task = activity.watchdogTask;
                 Handler handler = activity.handler;
                 if (activity.isDestroyed()) {
                     return;
@@ -108,21 +108,21 @@ public final class WebPlayerCallback implements ValueCallback {
                     JSONArray array = new JSONArray(rawJson);
                     String line2 = "";
                     if (array.getDouble(2) >= 0) {
-                        String cur = WebPlayerActivity.formatTime(array.getDouble(2));
-                        line2 = "  " + cur + " / " + WebPlayerActivity.formatTime(array.getDouble(3));
+                        String cur = WebPlayerActivity.formatClock(array.getDouble(2));
+                        line2 = "  " + cur + " / " + WebPlayerActivity.formatClock(array.getDouble(3));
                     }
                     // An ad replaces the time part. For example, paused during an ad shows "Paused
                     // ·  Ad", and a negative current time shows no time at all.
                     String line1 = (array.getBoolean(0) ? "Paused" : "Playing") + (array.getBoolean(1) ? "  ·  Ad" : line2);
                     // The label is built and attached once, then reused.
                     if (activity.statusLabel == null) {
-                        activity.statusLabel = OverlayHost.createLabel(activity, "", 18);
+                        activity.statusLabel = LoadingOverlay.createLabel(activity, "", 18);
                         activity.statusLabel.setBackgroundColor(Color.argb(170, 0, 0, 0));
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER);
                         lp.setMargins(48, 48, 48, 48);
-                        activity.rootLayout.addView(activity.statusLabel, lp);
+                        activity.root.addView(activity.statusLabel, lp);
                     }
                     activity.statusLabel.setText(line1);
                     activity.statusLabel.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public final class WebPlayerTask implements Runnable {
         switch (mode) {
             case 0:
                 WebPlayerActivity activeInstance1 = WebPlayerActivity.activeInstance;
-                activity.showMessage(null);
+                activity.showStatus(null);
                 break;
             case 1:
                 if (activity.webView != null) activity.webView.loadUrl("about:blank");
@@ -34,26 +34,26 @@ public final class WebPlayerTask implements Runnable {
                 activity.finish();
                 break;
             case 3:
-                activity.loadingOverlay.setVisibility(View.GONE);
+                activity.guideButton.setVisibility(View.GONE);
                 break;
             case 4:
-                activity.controller.b();
+                activity.loadingOverlay.dismiss();
                 break;
             case 5:
                 WebPlayerActivity activeInstance = WebPlayerActivity.activeInstance;
-                activity.reloadPlayer();
+                activity.checkPlaying();
                 break;
             case 6:
                 // No message is shown once the activity is closing.
-                if (!activity.closing) activity.showMessage(null);
+                if (!activity.finished) activity.showStatus(null);
                 break;
             case 7:
-                activity.controller.b();
+                activity.loadingOverlay.dismiss();
                 break;
             case 8:
                 WebPlayerActivity target = activity;
-                String current = target.currentUrl,
-                        candidate = target.targetUrl,
+                String current = target.service,
+                        candidate = target.link,
                         resolved = null;
                 // Follow a single redirect with a HEAD request, keeping it only if it is still a valid provider URL.
                 if (ProviderUrlValidator.isValidProviderUrl(current, candidate) && !Thread.currentThread().isInterrupted()) try {
@@ -93,21 +93,21 @@ public final class WebPlayerTask implements Runnable {
                 break;
             case 9:
                 WebPlayerActivity activeInstance2 = WebPlayerActivity.activeInstance;
-                activity.reloadPlayer();
+                activity.checkPlaying();
                 break;
             case 10:
                 if (activity.loadingOverlay != null) {
                     // Fades the overlay to transparent over 250 ms, then mode 3 sets it to GONE.
-                    activity.loadingOverlay.animate().alpha(0F).setDuration(250L).withEndAction(new WebPlayerTask(activity, 3));
+                    activity.guideButton.animate().alpha(0F).setDuration(250L).withEndAction(new WebPlayerTask(activity, 3));
                 }
                 break;
             case 11:
-                if (activity.spinner != null) activity.spinner.setVisibility(View.GONE);
+                if (activity.statusLabel != null) activity.statusLabel.setVisibility(View.GONE);
                 break;
             default:
                 WebPlayerActivity activeInstance3 = WebPlayerActivity.activeInstance;
-                activity.showMessage("This guide programme has ended.");
-                activity.hideLoading();
+                activity.showStatus("This guide programme has ended.");
+                activity.loadingOverlay.dismiss();
                 break;
         }
     }

@@ -28,7 +28,7 @@ public final class WebPlayerTask2 implements Runnable {
                 // already showing.
                 if (!player.isFinishing() && !player.isDestroyed()) {
                     WebView web = player.webView;
-                    if (web != null && player.fullscreenView == null) {
+                    if (web != null && player.captureView == null) {
                         ValueCallback cb = new WebPlayerCallback(2, this);
                         // Returns false if there is no video with known dimensions or if
                         // fullscreen is already on. Listeners are installed once per page. For 1
@@ -45,7 +45,7 @@ public final class WebPlayerTask2 implements Runnable {
             default: {
                 WebPlayerActivity player = this.activity;
                 if (!player.isDestroyed() && player.webView != null) {
-                    player.updateProgress(0L, false, -1.0, -1, -1.0, null);
+                    player.runPlayerScript(0L, false, -1.0, -1, -1.0, null);
                     // Reposts itself until the activity is destroyed or webView is null.
                     player.handler.postDelayed(this, 1000L);
                 }

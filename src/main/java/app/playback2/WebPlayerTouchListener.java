@@ -20,8 +20,8 @@ public final class WebPlayerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         WebPlayerActivity ctx = this.activity;
-        if (!ctx.controlsVisible && event.getActionMasked() == 0) {
-            ctx.showControls();
+        if (!ctx.syntheticTouch && event.getActionMasked() == 0) {
+            ctx.showGuideButton();
         }
         return false;
     }

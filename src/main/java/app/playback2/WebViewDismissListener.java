@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.catalog.lookup.ObjectWrapper;
+import popup.PopupHost;
 
 /** Flushes cookies and destroys the dialog's WebView when the dialog is dismissed. */
 public final class WebViewDismissListener implements DialogInterface.OnDismissListener {
-    public final ObjectWrapper owner;
+    public final PopupHost owner;
     public final WebView webView;
 
-    public WebViewDismissListener(ObjectWrapper owner, WebView webView) {
+    public WebViewDismissListener(PopupHost owner, WebView webView) {
         this.owner = owner;
         this.webView = webView;
     }
@@ -21,6 +21,6 @@ public final class WebViewDismissListener implements DialogInterface.OnDismissLi
         // owner's dialog reference.
         CookieManager.getInstance().flush();
         webView.destroy();
-        owner.activeDialog = null;
+        owner.dialog = null;
     }
 }

@@ -16,7 +16,6 @@ import app.media.MediaLinkUtils;
 import app.useragent.BrandVersion;
 import app.webcompat.CompatFeature;
 import app.webcompat.WebViewGlue;
-import app.webfeature.WebFeatures;
 
 public abstract class WebViewUserAgent {
     /**
@@ -37,7 +36,7 @@ public abstract class WebViewUserAgent {
         settings.setUserAgentString(newUa);
         // The user agent string is already set at this point, so it stays changed even when the
         // metadata step returns early or throws below.
-        if (!WebFeatures.hasFeature("USER_AGENT_METADATA")) return;
+        if (!v0.e_2.o("USER_AGENT_METADATA")) return;
         if (!CompatFeature.userAgentMetadata.isSupported()) {
             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }

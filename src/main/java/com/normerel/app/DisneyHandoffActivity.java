@@ -13,12 +13,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.activity.p_2;
-import androidx.activity.q_2;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.u_2;
 
 import app.cast2.CastHelper;
 import app.playback2.ConnectWebViewClient;
-import playback.DisneyCatalog;
+import app.playback2.DisneyLinks;
 import app.playback2.DisneyHandoffTask;
 import app.playback2.HandoffChromeClient;
 import app.playback2.LoadingOverlay;
@@ -28,8 +28,7 @@ import app.playback2.PositionCallback;
 import app.playback2.SavedPositionCallback;
 import app.playback2.ViewActionListener;
 import app.playback2.WebViewUserAgent;
-import script.DocumentScripts;
-import stream.Streams;
+import util.TextUtils2;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +42,7 @@ import java.util.Locale;
  * show is in the guide's time slot. When Disney+ hasn't saved the position,
  * the WebView is rebuilt for one more save pass.
  */
-public final class DisneyHandoffActivity extends q_2 {
+public final class DisneyHandoffActivity extends ComponentActivity {
     public FrameLayout rootLayout;
     public FrameLayout loadingView;
     public LoadingOverlay loadingOverlay;
@@ -56,8 +55,8 @@ public final class DisneyHandoffActivity extends q_2 {
     public long slotStart;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public long watchedSeconds = -1;
-    public long watchedSecondsBase;
-    public long playbackSyncUtcBase;
+    public long pollStartTime;
+    public long lastSeekTime;
     public final long startTime = System.currentTimeMillis();
     public final DisneyHandoffTask timeoutTask = new DisneyHandoffTask(this, 0);
     public long slotEnd;
@@ -74,7 +73,7 @@ public final class DisneyHandoffActivity extends q_2 {
         super.onCreate(savedInstanceState);
         linkUrl = getIntent().getStringExtra("link");
         slotStart = getIntent().getLongExtra("slotStart", 0);
-        linkKey = linkUrl != null ? DisneyCatalog.extractPlayId(linkUrl) : null;
+        linkKey = linkUrl != null ? DisneyLinks.extractPlayId(linkUrl) : null;
         // Clamps parts to 1..4 and part to 1..parts. For example, parts=6, part=0 becomes 4 parts,
         // part 1.
         partCount = Math.max(1, Math.min(4, getIntent().getIntExtra("parts", 1)));
@@ -97,20 +96,20 @@ public final class DisneyHandoffActivity extends q_2 {
         passState = new PassState();
         passState.passNumber = 1;
         try (InputStream in = getAssets().open("disney-player.js")) {
-            playerScript = new String(Streams.readBytes(in, 1000000), StandardCharsets.UTF_8);
+            playerScript = new String(TextUtils2.readBytes(in, 1000000), StandardCharsets.UTF_8);
         } catch (Exception e) {
             finishWithResult();
             return;
         }
         // A negative remaining value ends with no result, because watchedSeconds is still -1 and
         // fromStart is false.
-        if (DisneyCatalog.remainingSeconds(slotStart, System.currentTimeMillis()) < 0) {
+        if (DisneyLinks.remainingSeconds(slotStart, System.currentTimeMillis()) < 0) {
             finishWithResult();
             return;
         }
         // On part 1 with under 60 s remaining, there is no seek. The result is seconds 0 with
         // fromStart, if the slot is still open.
-        if (partIndex == 1 && DisneyCatalog.remainingSeconds(slotStart, System.currentTimeMillis()) < 60) {
+        if (partIndex == 1 && DisneyLinks.remainingSeconds(slotStart, System.currentTimeMillis()) < 60) {
             fromStart = true;
             finishWithResult();
             return;
@@ -187,8 +186,8 @@ public final class DisneyHandoffActivity extends q_2 {
         if (CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             for (String asset : new String[]{"disney-muted.js", "disney-heartbeat.js", "disney-saved.js"}) {
                 try (InputStream in = getAssets().open(asset)) {
-                    DocumentScripts.addStartScript(webView,
-                            new String(Streams.readBytes(in, 1000000), StandardCharsets.UTF_8),
+                    n3.c_2.a(webView,
+                            new String(TextUtils2.readBytes(in, 1000000), StandardCharsets.UTF_8),
                             Collections.singleton("https://www.disneyplus.com"));
                 } catch (Exception ignored) {
                     // A script that can't be read is skipped.
@@ -227,6 +226,13 @@ public final class DisneyHandoffActivity extends q_2 {
 
     public double storyDuration = -1;
 
+    /** Runs the seek step for the pass it was posted in; a later pass ignores it. */
+    public final void runHandoffStep(int generation) {
+        if (passState != null && passState.passNumber == generation) {
+            seekPlayback();
+        }
+    }
+
     public final void seekPlayback() {
         if (finished || webView == null) {
             return;
@@ -236,7 +242,7 @@ public final class DisneyHandoffActivity extends q_2 {
             finishWithResult();
             return;
         }
-        double remaining = DisneyCatalog.remainingSeconds(slotStart, System.currentTimeMillis());
+        double remaining = DisneyLinks.remainingSeconds(slotStart, System.currentTimeMillis());
         if (remaining < 0) {
             finishWithResult();
             return;

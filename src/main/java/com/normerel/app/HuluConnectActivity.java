@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.q_2;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.g_2;
 import androidx.fragment.app.u_2;
 
@@ -24,7 +24,7 @@ import app.playback2.ViewActionListener;
  * watching inside Hulu's own web app; the chosen profile is read from Hulu's
  * cookies.
  */
-public final class HuluConnectActivity extends q_2 {
+public final class HuluConnectActivity extends ComponentActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public TextView statusText;
     public WebView webView;

@@ -43,7 +43,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.k_2;
-import androidx.activity.q_2;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.u_2;
 import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
 import androidx.media3.ui.SubtitleView;
@@ -56,14 +56,14 @@ import app.playback.n0_2;
 import app.playback.n1_2;
 import app.playback.o_2;
 
-import app.cast.d;
+import app.cast.CastMessageRouter;
 import app.cast.e_2;
 
 import app.playback2.FocusColorListener;
 import app.playback2.StreamLauncher;
 import app.playback2.PlayerBridge;
 import app.playback2.EventDispatchConsumer;
-import app.playback2.DeviceListUpdater;
+import app.playback2.CastDeviceListUpdater;
 import app.playback2.ResultConsumer;
 import app.playback2.MainActivityHolder;
 import app.playback2.CastController;
@@ -176,7 +176,7 @@ import y.s_2;
 import y.v0_2;
 import y.w0_2;
 
-public final class MainActivity extends q_2 {
+public final class MainActivity extends ComponentActivity {
     public static final Set SUPPORTED_AUDIO_TYPES;
     public static boolean extensionRenderersEnabled;
 
@@ -231,7 +231,7 @@ public final class MainActivity extends q_2 {
     public long lastPosition;
     public final PlaybackTicker showNextRunnable = new PlaybackTicker(this, 1);
 
-    public d castManager;
+    public CastMessageRouter castManager;
     public SocketServer discoveryManager;
     public boolean mirrorEnabled;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -604,7 +604,7 @@ public final class MainActivity extends q_2 {
         if (!target.matches("[A-Za-z0-9-]{1,64}")) {
             return;
         }
-        Runnable local = new CastEventDispatcher(this, target, 0);
+        CastEventDispatcher local = new CastEventDispatcher(this, target, 0);
         // Any mode other than "choose" plays on this device at once.
         if (!"choose".equals(mode)) {
             local.run();
@@ -846,7 +846,7 @@ public final class MainActivity extends q_2 {
                 client2.connectRequest = null;
                 if (pendingRequest3 != null) {
                     try {
-                        client2.reply(pendingRequest3, client2.getStatus(), null);
+                        client2.reply(pendingRequest3, client2.status(), null);
                     } catch (Exception error) {
                         client2.reply(pendingRequest3, null, "LOOKUP_FAILED");
                     }
@@ -930,7 +930,7 @@ public final class MainActivity extends q_2 {
             libraryHandlers.add(new n3.b_2((String) pair.a, (MainActivityHolder) pair.b));
         }
         e3.u_2 libraryHandler = new e3.u_2();
-        libraryHandler.a = libraryHandlers;
+        libraryHandler.mounts = libraryHandlers;
         this.webView.setWebViewClient(new WebAssetClient(this, libraryHandler, 0));
         this.webView.setWebChromeClient(new ConnectChromeClient(1, this));
         // Only this origin gets the start script and may post to the OurTvNative listener. A page
@@ -1069,17 +1069,17 @@ public final class MainActivity extends q_2 {
         this.rootLayout.addView(this.toastView, toastLayout);
         this.playerView.setControllerVisibilityListener(new PlayerBridge(this));
         EventDispatchConsumer castListener = new EventDispatchConsumer(0, this);
-        d castRouter = new d();
-        castRouter.f_3 = "";
-        castRouter.a = this;
-        castRouter.e = castListener;
-        castRouter.d = getSharedPreferences("cast-default", 0);
+        CastMessageRouter castRouter = new CastMessageRouter();
+        castRouter.target = "";
+        castRouter.activity = this;
+        castRouter.defaultItem = castListener;
+        castRouter.prefs = getSharedPreferences("cast-default", 0);
         CastSessionManager fireTvSession = new CastSessionManager(this);
-        castRouter.b = fireTvSession;
-        castRouter.c = new CastController(this);
+        castRouter.fireTvSession = fireTvSession;
+        castRouter.googleCast = new CastController(this);
         // The default target stays "" unless both a saved host and a pin exist.
         if (!fireTvSession.host.isEmpty() && !fireTvSession.pin.isEmpty()) {
-            castRouter.f_3 = "firetv";
+            castRouter.target = "firetv";
         }
         this.castManager = castRouter;
         if (TvCastHelper.isTvDevice(this)) {
@@ -1111,22 +1111,22 @@ public final class MainActivity extends q_2 {
             this.discoveryManager.close();
         }
         if (this.castManager != null) {
-            d castRouter = this.castManager;
-            CastSessionManager fireTvSession = (CastSessionManager) castRouter.b;
+            CastMessageRouter castRouter = this.castManager;
+            CastSessionManager fireTvSession = (CastSessionManager) castRouter.fireTvSession;
             fireTvSession.pairing = true;
-            fireTvSession.sessionActive = true;
+            fireTvSession.cancelled = true;
             Dialog sessionDialog = fireTvSession.dialog;
             if (sessionDialog != null) {
                 sessionDialog.dismiss();
                 fireTvSession.dialog = null;
             }
             fireTvSession.executor.shutdownNow();
-            CastController googleCast = (CastController) castRouter.c;
+            CastController googleCast = (CastController) castRouter.googleCast;
             Dialog castDialog = googleCast.dialog;
             if (castDialog != null) {
                 castDialog.dismiss();
             }
-            DeviceListUpdater discoveryTask = googleCast.discoveryTask;
+            CastDeviceListUpdater discoveryTask = googleCast.discoveryTask;
             if (discoveryTask != null) {
                 googleCast.handler.removeCallbacks(discoveryTask);
             }
@@ -1135,11 +1135,11 @@ public final class MainActivity extends q_2 {
                 pendingCallback.onResult("CANCELED", null);
                 googleCast.pendingCallback = null;
             }
-            j4.a_2 castContext = googleCast.castContext;
+            j4.a_2 castContext = googleCast.sessionManager;
             if (castContext != null) {
                 t4.q_2.d();
                 j4.g_2 sessionManager = castContext.c;
-                i_2 sessionListener = googleCast.sessionListener;
+                i_2 sessionListener = googleCast.sessionCallback;
                 t4.q_2.d();
                 if (sessionListener != null) {
                     try {
@@ -1157,9 +1157,9 @@ public final class MainActivity extends q_2 {
                     }
                 }
             }
-            e3.d0_2 mediaRouter = googleCast.mediaRouter;
+            e3.d0_2 mediaRouter = googleCast.castContext;
             if (mediaRouter != null) {
-                mediaRouter.e(googleCast.routerCallback);
+                mediaRouter.e(googleCast.deviceListener);
             }
         }
         if (TaskBridge.instance != null) {
@@ -1185,15 +1185,15 @@ public final class MainActivity extends q_2 {
         CatalogLookup.lookupService = null;
         MetadataFetcher.consumer = null;
         if (this.castSessionPrimary != null) {
-            this.castSessionPrimary.shutdown();
+            this.castSessionPrimary.cancelAll();
         }
         if (this.castSessionSecondary != null) {
-            this.castSessionSecondary.shutdown();
+            this.castSessionSecondary.cancelAll();
         }
         if (this.downloadManager != null) {
             final StreamLauncher promptRunner = this.downloadManager;
             promptRunner.closed = true;
-            HashMap tasks = promptRunner.tasks;
+            HashMap tasks = promptRunner.pendingTasks;
             for (Future future : (Collection<Future>) tasks.values()) {
                 future.cancel(true);
             }

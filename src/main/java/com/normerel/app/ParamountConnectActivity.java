@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.q_2;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.u_2;
 
 import app.playback2.ConnectWebViewClient;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Paramount+ sign-in and profile picker. Reads the signed-in user and the
  * profiles from the page, then asks which profile to use.
  */
-public final class ParamountConnectActivity extends q_2 {
+public final class ParamountConnectActivity extends ComponentActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public WebView webView;
     public TextView statusText;

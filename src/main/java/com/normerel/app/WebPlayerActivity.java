@@ -39,7 +39,6 @@ import app.playback2.DisneyLinks;
 import app.playback2.ConnectWebViewClient;
 import app.playback2.ConnectChromeClient;
 
-import compat.ScriptInjector;
 
 import popup.PopupHost;
 
@@ -384,7 +383,7 @@ public final class WebPlayerActivity extends ComponentActivity {
             // the slot had ended.
             handler.postDelayed(endTask, slotEndMs - System.currentTimeMillis());
         }
-        getOnBackPressedDispatcher().addCallback(this, new u_2(this, 6));
+        f().a(this, new u_2(this, 6));
         // The part count is clamped to 1..4, and the part index to 1..partCount.
         partCount = Math.min(4, Math.max(1, getIntent().getIntExtra(EXTRA_PARTS, 1)));
         partIndex = Math.min(partCount, Math.max(1, getIntent().getIntExtra(EXTRA_PART, 1)));
@@ -461,8 +460,8 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("adultswim"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("adultswim-session.js")) {
-                ScriptInjector
-                    .addDocumentStartScript(webView,
+                n3.c_2
+                    .a(webView,
                         new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://www.adultswim.com"));
             } catch (Exception ignored) {
@@ -471,8 +470,8 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("crunchyroll"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("crunchyroll-stream.js")) {
-                ScriptInjector
-                    .addDocumentStartScript(webView,
+                n3.c_2
+                    .a(webView,
                         new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections
                                 .singleton("https://www.crunchyroll.com"));
@@ -492,8 +491,8 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("pluto"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("pluto-timeline.js")) {
-                ScriptInjector
-                    .addDocumentStartScript(webView,
+                n3.c_2
+                    .a(webView,
                         new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://pluto.tv"));
             } catch (Exception ignored) {
@@ -602,4 +601,17 @@ public final class WebPlayerActivity extends ComponentActivity {
 
     // Posted to fire at the end of the guide slot.
     public final WebPlayerTask endTask = new WebPlayerTask(this, 12);
+
+    // The last answer of the player script, and the program position it reported or a seek set.
+    public JSONArray playerState;
+    public long positionMs;
+    // Raised while WebPlayerCallback dispatches its synthetic tap.
+    public boolean syntheticTouch;
+    public boolean landscapeApplied;
+    public boolean fullscreenActive;
+
+    public final void enterFullscreen() {
+        fullscreenActive = true;
+        getWindow().getDecorView().setSystemUiVisibility(UI_FLAGS);
+    }
 }

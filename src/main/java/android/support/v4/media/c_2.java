@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import utils.TextUtils2;
+import util.TextUtils2;
 
 public abstract class c_2 {
     // Only Peacock search and node lookups are fetched; any failure yields null.
@@ -91,7 +91,7 @@ public abstract class c_2 {
     }
 
     public static Object d(HashMap hashMap, Uri uri, Uri uri2) {
-        TextUtils2.check(hashMap.containsKey(uri));
+        TextUtils2.checkArgument(hashMap.containsKey(uri));
         return hashMap.get(uri2);
     }
 

@@ -1,0 +1,44 @@
+// Stand-in for a merged library class: the data transport runtime parts (context and two clocks, kind 17) and the transport context builder.
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.x_2;
+
+public final class s_2 {
+
+    public final int kind;
+
+    public final Context context;
+
+    public final x_2 eventClock;
+
+    public final x_2 uptimeClock;
+
+    public String h;
+
+    public byte[] i_3;
+
+    public Object j;
+
+    public s_2(Context context, x_2 eventClock, x_2 uptimeClock, int kind) {
+        this.context = context;
+        this.eventClock = eventClock;
+        this.uptimeClock = uptimeClock;
+        this.kind = kind;
+    }
+
+    public static void l(Bundle bundle) {
+        if (bundle != null) {
+            bundle.setClassLoader(s_2.class.getClassLoader());
+        }
+    }
+
+    public s3.i_2 e() {
+        if (h == null) {
+            throw new IllegalStateException("Missing required properties: backendName");
+        }
+        return new s3.i_2(h, i_3);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for androidx.activity's ComponentActivity (activity base with back dispatcher, lifecycle and activity-result registry).
+package androidx.activity;
+
+import android.app.Activity;
+
+import androidx.lifecycle.LifecycleRegistry;
+
+public class ComponentActivity extends Activity {
+    public final n_2 n = new n_2();
+    public final LifecycleRegistry g = new LifecycleRegistry();
+    private final e0_2 backDispatcher = new e0_2(() -> super.onBackPressed());
+
+    public ComponentActivity() {
+    }
+
+    public final e0_2 f() {
+        return backDispatcher;
+    }
+
+    @Override
+    public void onBackPressed() {
+        backDispatcher.onBackPressed();
+    }
+}

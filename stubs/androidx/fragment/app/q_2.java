@@ -1,0 +1,6 @@
+// Stand-in for androidx.fragment's FragmentActivity host callbacks (p = the fragment manager).
+package androidx.fragment.app;
+
+public class q_2 {
+    public final d0_2 p = new d0_2();
+}

@@ -1,0 +1,32 @@
+// Stand-in for the media library's subtitle view (SubtitleView): keeps the caption size and style it is given.
+package androidx.media3.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import d3.e_2;
+
+public class SubtitleView extends FrameLayout {
+
+    public float fractionalTextSize = 0.0533f;
+
+    public boolean applyEmbeddedStyles = true;
+
+    public e_2 style;
+
+    public SubtitleView(Context context) {
+        super(context);
+    }
+
+    public void setFractionalTextSize(float fractionOfHeight) {
+        fractionalTextSize = fractionOfHeight;
+    }
+
+    public void setApplyEmbeddedStyles(boolean applyEmbeddedStyles) {
+        this.applyEmbeddedStyles = applyEmbeddedStyles;
+    }
+
+    public void setStyle(e_2 style) {
+        this.style = style;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the media library's audio renderer event dispatcher (AudioRendererEventListener.EventDispatcher).
+package app.audio;
+
+public final class AudioEventDispatcher {
+
+    public final AudioListener listener;
+
+    public AudioEventDispatcher(AudioListener listener) {
+        this.listener = listener;
+    }
+}

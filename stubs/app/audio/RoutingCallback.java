@@ -1,0 +1,11 @@
+// Stand-in for the media library's audio sink routing-change listener (DefaultAudioSink.OnRoutingChangedListenerApi24).
+package app.audio;
+
+public final class RoutingCallback {
+
+    public final AudioOutput sink;
+
+    public RoutingCallback(AudioOutput sink) {
+        this.sink = sink;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the media library's audio track position tracker, which wraps the platform AudioTrack.
+package app.audio;
+
+import android.media.AudioTrack;
+
+public final class TrackWrapper {
+
+    public final AudioTrack audioTrack;
+
+    public TrackWrapper(AudioTrack audioTrack) {
+        this.audioTrack = audioTrack;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the media library's analytics collector as the render path uses it (DefaultAnalyticsCollector).
+package app.cast;
+
+import app.analytics.AnalyticsDispatcher;
+import app.events.TokenEvent;
+
+public class CastEventHub extends AnalyticsDispatcher {
+
+    public CastTransaction beginTransaction() {
+        return new CastTransaction(queueTracker.readingPeriodId);
+    }
+
+    public void dispatch(CastTransaction eventTime, int eventFlag, TokenEvent event) {
+        sendEvent(eventTime, eventFlag, event);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the media library's analytics event time as the render path generates it (AnalyticsListener.EventTime).
+package app.cast;
+
+import source.CancelClickListener;
+
+public final class CastTransaction extends EventTime {
+
+    public CastTransaction(CancelClickListener mediaPeriod) {
+        super(mediaPeriod);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the collections library's Lists.transform: a read-only view that maps each element on access.
+package app.collect;
+
+import app.tasks.TaskCallback;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public final class ListTransforms {
+
+    public static List<Object> transform(List<?> list, TaskCallback function) {
+        return new AbstractList<Object>() {
+            @Override
+            public Object get(int index) {
+                return function.apply(list.get(index));
+            }
+
+            @Override
+            public int size() {
+                return list.size();
+            }
+        };
+    }
+}

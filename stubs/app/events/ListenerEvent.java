@@ -1,0 +1,15 @@
+// Stand-in for the media library's analytics event lambda (an AnalyticsListener call chosen by kind).
+package app.events;
+
+public final class ListenerEvent implements playerutil.ListenerEvent {
+
+    public final int kind;
+
+    public ListenerEvent(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the media library's first-frame analytics event lambda (event time, output, render time).
+package app.events;
+
+import app.cast.CastTransaction;
+
+import playerutil.ListenerEvent;
+
+public final class TokenEvent implements ListenerEvent {
+
+    public final CastTransaction eventTime;
+    public final Object output;
+    public final long renderTimeMs;
+
+    public TokenEvent(CastTransaction eventTime, Object output, long renderTimeMs) {
+        this.eventTime = eventTime;
+        this.output = output;
+        this.renderTimeMs = renderTimeMs;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+    }
+}

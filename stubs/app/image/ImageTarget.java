@@ -1,0 +1,13 @@
+// Stand-in for the media library's image output (ImageOutput), which receives decoded images.
+package app.image;
+
+import android.graphics.Bitmap;
+
+public interface ImageTarget {
+
+    void onImageAvailable(Bitmap bitmap);
+
+    static void deliverBitmap(ImageTarget target, Bitmap bitmap) {
+        target.onImageAvailable(bitmap);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the media library's player event lambda (a ListenerSet.Event taking an index and a kind).
+package app.playback;
+
+import playerutil.ListenerEvent;
+
+public final class IndexedCallback implements ListenerEvent {
+
+    public final int index;
+    public final int kind;
+
+    public IndexedCallback(int index, int kind) {
+        this.index = index;
+        this.kind = kind;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+    }
+}

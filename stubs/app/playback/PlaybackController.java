@@ -1,0 +1,11 @@
+// Stand-in for the media library's player wrapper that holds the player implementation (its session).
+package app.playback;
+
+public final class PlaybackController {
+
+    public final PlaybackSession session;
+
+    public PlaybackController(PlaybackSession session) {
+        this.session = session;
+    }
+}

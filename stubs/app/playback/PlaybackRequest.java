@@ -1,0 +1,32 @@
+// Stand-in for the media library's internal playback loop (ExoPlayerImplInternal) as a renderer event reads it: analytics and renderers.
+package app.playback;
+
+import app.analytics.AnalyticsDispatcher;
+
+public final class PlaybackRequest {
+
+    public final AnalyticsDispatcher analytics;
+
+    public final RendererHolder[] renderers;
+
+    public PlaybackRequest(AnalyticsDispatcher analytics, RendererHolder... renderers) {
+        this.analytics = analytics;
+        this.renderers = renderers.clone();
+    }
+
+    // Stand-in for the loop's renderer holder (RendererHolder): the renderer it drives.
+    public static final class RendererHolder {
+
+        public final Renderer renderer;
+
+        public RendererHolder(Renderer renderer) {
+            this.renderer = renderer;
+        }
+    }
+
+    // Stand-in for the media library's renderer (Renderer): the track type it renders.
+    public interface Renderer {
+
+        int getTrackType();
+    }
+}

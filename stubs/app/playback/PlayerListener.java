@@ -1,0 +1,11 @@
+// Stand-in for the media library's player component listener (ExoPlayerImpl.ComponentListener): the player it reports to.
+package app.playback;
+
+public final class PlayerListener implements app.audio.AudioListener {
+
+    public final PlaybackSession player;
+
+    public PlayerListener(PlaybackSession player) {
+        this.player = player;
+    }
+}

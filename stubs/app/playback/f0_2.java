@@ -1,0 +1,346 @@
+// Stand-in for the media player engine's implementation class (ExoPlayerImpl): keeps the playlist, state, position, speed, volume and track selection, and tells its listeners; no decoding.
+package app.playback;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.Surface;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import playerutil.ListenerEvent;
+import playerutil.ListenerHolder;
+
+public class f0_2 extends o.i_2 {
+
+    static {
+        synchronized (u0.b0_2.class) {
+            if (u0.b0_2.a.add("media3.exoplayer")) {
+                u0.b0_2.b = u0.b0_2.b + ", media3.exoplayer";
+            }
+        }
+    }
+
+    public final Manager y = new Manager();
+
+    public final Manager z = new Manager();
+
+    public final Manager A = new Manager();
+
+    public d3.h_2 E;
+
+    public final x0.y_2 D;
+
+    public final n0_2 l;
+
+    public final ListenerSet m;
+
+    public final x0.c0_2 j;
+
+    public final p1.d u = new p1.g_2();
+
+    public final app.cast.e_2 s = new app.cast.e_2();
+
+    public final l1.q_2 r;
+
+    public final ArrayList p = new ArrayList();
+
+    public final boolean q = true;
+
+    public l1.g1_2 Q = new l1.g1_2(new Random());
+
+    public i1_2 p0;
+
+    public Surface V;
+
+    public w0.c_2 f0 = w0.c_2.c;
+
+    public boolean j0;
+
+    public int J;
+
+    public float d0 = 1.0f;
+
+    private final Looper applicationLooper;
+
+    private o1.j_2 trackSelectionParameters = new o1.j_2();
+
+    private final Tracks currentTracks = new Tracks(Collections.emptyList());
+
+    public f0_2(o_2 builder) {
+        Looper looper = Looper.myLooper();
+        applicationLooper = looper != null ? looper : Looper.getMainLooper();
+        j = new x0.c0_2(new Handler(applicationLooper));
+        m = new ListenerSet();
+        s.n = new x0.c0_2(new Handler(applicationLooper));
+        l = new n0_2(null, 500L);
+        D = new x0.y_2(applicationLooper, new x0.y_2.Registry(), this);
+        Object mediaSourceFactory = builder.d == null ? null : builder.d.get();
+        r = mediaSourceFactory instanceof l1.q_2 ? (l1.q_2) mediaSourceFactory : null;
+        n1_2 emptyTimeline = new n1_2(new ArrayList(), Q);
+        i1_2.Period placeholder = new i1_2.Period(new Object());
+        p0 = new i1_2(emptyTimeline, placeholder, 1, false, new u0.j0_2(1.0f, 1.0f), false, placeholder, 0L, 0L, 0L,
+                SystemClock.elapsedRealtime());
+    }
+
+    public void d0() {
+        if (Looper.myLooper() != applicationLooper) {
+            throw new IllegalStateException("Player is accessed on the wrong thread.");
+        }
+    }
+
+    @Override
+    public boolean e(int command) {
+        d0();
+        return !j0;
+    }
+
+    public static i1_2 K(i1_2 playbackInfo, int playbackState) {
+        return playbackInfo.withState(playbackState);
+    }
+
+    public int B(i1_2 playbackInfo) {
+        return 0;
+    }
+
+    public long y(i1_2 playbackInfo) {
+        return playbackInfo.a().s;
+    }
+
+    public Pair<Object, Long> M(n1_2 timeline, int windowIndex, long positionMs) {
+        if (timeline.p() || windowIndex < 0 || windowIndex >= timeline.d) {
+            return null;
+        }
+        long startMs = positionMs == -9223372036854775807L ? 0L : positionMs;
+        return Pair.create(timeline.uids.get(windowIndex), x0.g0_2.M(startMs));
+    }
+
+    public i1_2 L(i1_2 playbackInfo, n1_2 timeline, Pair<Object, Long> periodPosition) {
+        if (periodPosition == null) {
+            return playbackInfo.withPosition(timeline, new i1_2.Period(new Object()), 0L);
+        }
+        return playbackInfo.withPosition(timeline, new i1_2.Period(periodPosition.first), periodPosition.second);
+    }
+
+    public void b0(i1_2 playbackInfo, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason,
+            long discontinuityWindowStartPositionUs, int oldMaskingMediaItemIndex, boolean repeatCurrentMediaItem) {
+        i1_2 previous = p0;
+        p0 = playbackInfo;
+        if (previous.e != playbackInfo.e) {
+            final int state = playbackInfo.e;
+            m.n(4, listener -> {
+                if (listener instanceof app.player.PlayerListener) {
+                    ((app.player.PlayerListener) listener).onPlaybackState(state);
+                }
+            });
+        }
+        if (playbackInfo.e == 2 && !playbackInfo.a.p()) {
+            j.a.post(this::reportReady);
+        }
+    }
+
+    private void reportReady() {
+        if (!j0 && p0.e == 2 && !p0.a.p()) {
+            b0(K(p0.a(), 3), 0, false, 0, -9223372036854775807L, -1, false);
+        }
+    }
+
+    public void O() {
+        d0();
+        if (p0.e != 1) {
+            return;
+        }
+        i1_2 preparing = K(p0, p0.a.p() ? 4 : 2);
+        J++;
+        l.n.b(29, null).b();
+        b0(preparing, 1, false, 5, -9223372036854775807L, -1, false);
+    }
+
+    public void a0(int changeReason, boolean playWhenReady) {
+        if (p0.l == playWhenReady) {
+            return;
+        }
+        J++;
+        i1_2 updated = p0.a().withPlayWhenReady(playWhenReady);
+        l.n.b(1, playWhenReady).b();
+        b0(updated, 0, false, 5, -9223372036854775807L, -1, false);
+    }
+
+    public void stop() {
+        d0();
+        if (p0.e == 1) {
+            return;
+        }
+        i1_2 stopped = K(p0.a(), 1);
+        J++;
+        l.n.b(6, null).b();
+        b0(stopped, 0, false, 5, -9223372036854775807L, -1, false);
+    }
+
+    public void k(int command, long positionMs) {
+        d0();
+        if (p0.a.p()) {
+            return;
+        }
+        long targetMs = Math.max(0L, positionMs);
+        long durationMs = C();
+        if (durationMs != -9223372036854775807L) {
+            targetMs = Math.min(targetMs, durationMs);
+        }
+        J++;
+        i1_2 seeked = p0.withPosition(p0.a, p0.b, x0.g0_2.M(targetMs));
+        if (seeked.e == 4) {
+            seeked = K(seeked, 2);
+        }
+        l.n.b(3, targetMs).b();
+        b0(seeked, 0, true, 1, -9223372036854775807L, -1, false);
+    }
+
+    public long x() {
+        d0();
+        if (p0.a.p()) {
+            return 0L;
+        }
+        long positionMs = p0.a().s / 1000;
+        long durationMs = C();
+        return durationMs == -9223372036854775807L ? positionMs : Math.min(positionMs, durationMs);
+    }
+
+    public long C() {
+        d0();
+        return -9223372036854775807L;
+    }
+
+    public int F() {
+        d0();
+        return p0.e;
+    }
+
+    public boolean i() {
+        return p0.e == 3 && p0.l;
+    }
+
+    public u0.j0_2 E() {
+        d0();
+        return p0.o;
+    }
+
+    public void T(u0.j0_2 playbackParameters) {
+        d0();
+        if (playbackParameters == null) {
+            playbackParameters = new u0.j0_2(1.0f, 1.0f);
+        }
+        if (p0.o.a == playbackParameters.a && p0.o.b == playbackParameters.b) {
+            return;
+        }
+        J++;
+        i1_2 updated = p0.a().withParameters(playbackParameters);
+        l.n.b(4, playbackParameters).b();
+        b0(updated, 0, false, 5, -9223372036854775807L, -1, false);
+    }
+
+    public Tracks A() {
+        d0();
+        return currentTracks;
+    }
+
+    public o1.j_2 I() {
+        d0();
+        return trackSelectionParameters;
+    }
+
+    public void V(o1.j_2 parameters) {
+        d0();
+        if (parameters == null || parameters == trackSelectionParameters) {
+            return;
+        }
+        trackSelectionParameters = parameters;
+        m.n(19, listener -> {
+            if (listener instanceof app.player.PlayerListener) {
+                ((app.player.PlayerListener) listener).onTrackSelectionChanged(parameters);
+            }
+        });
+    }
+
+    public void Q() {
+    }
+
+    // Stand-in for the player's current tracks (Tracks): a lists the track groups.
+    public static final class Tracks extends app.player.TrackGroupArray {
+
+        public final t5.g0_2 a;
+
+        Tracks(java.util.List<u0.z0_2> groups) {
+            this(new collect.TrackList<>(groups));
+        }
+
+        private Tracks(collect.TrackList<u0.z0_2> groups) {
+            super(groups);
+            this.a = groups;
+        }
+    }
+
+    // Stand-in for the player's small lock and noise managers (WakeLockManager, WifiLockManager, AudioBecomingNoisyManager).
+    public static final class Manager {
+
+        private boolean enabled;
+
+        public void a(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void b(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void b() {
+            this.enabled = false;
+        }
+    }
+
+    // Stand-in for the player's listener set (ListenerSet): b adds a listener, n sends an event, k releases.
+    public static final class ListenerSet {
+
+        private final CopyOnWriteArraySet<ListenerHolder> listeners = new CopyOnWriteArraySet<>();
+
+        private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
+
+        private boolean released;
+
+        public void b(Object listener) {
+            listener.getClass();
+            if (!released) {
+                listeners.add(new ListenerHolder(listener));
+            }
+        }
+
+        public void n(int eventFlag, ListenerEvent event) {
+            CopyOnWriteArraySet<ListenerHolder> snapshot = new CopyOnWriteArraySet<>(listeners);
+            queue.add(() -> {
+                for (ListenerHolder holder : snapshot) {
+                    holder.invoke(eventFlag, event);
+                }
+            });
+            if (queue.size() > 1) {
+                return;
+            }
+            while (!queue.isEmpty()) {
+                queue.peekFirst().run();
+                queue.removeFirst();
+            }
+        }
+
+        public void k() {
+            released = true;
+            for (ListenerHolder holder : listeners) {
+                holder.released = true;
+            }
+            listeners.clear();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the media library's audio renderer event runnable posted with an int value (audio session id).
+package app.playback;
+
+public final class g0_2 implements Runnable {
+
+    public final d1.t a;
+
+    public final int b;
+
+    public g0_2(d1.t a, int b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public void run() {
+    }
+}

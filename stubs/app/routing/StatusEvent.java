@@ -1,0 +1,12 @@
+// Stand-in for androidx.mediarouter's MediaRouteDescriptor (a route described by its bundle).
+package app.routing;
+
+import android.os.Bundle;
+
+public final class StatusEvent {
+    public final Bundle bundle;
+
+    public StatusEvent(Bundle bundle) {
+        this.bundle = bundle;
+    }
+}

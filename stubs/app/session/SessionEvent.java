@@ -1,0 +1,11 @@
+// Stand-in for the media library's player event payload holder (a listener event carrying one object).
+package app.session;
+
+public class SessionEvent {
+
+    public final Object payload;
+
+    public SessionEvent(Object payload) {
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the media library's ruby span (RubySpan).
+package app.text;
+
+public final class RubyTextSpan {
+
+    public static final String KEY_TEXT = "0";
+
+    public static final String KEY_POSITION = "1";
+
+    public final String rubyText;
+
+    public final int position;
+
+    public RubyTextSpan(String rubyText, int position) {
+        this.rubyText = rubyText;
+        this.position = position;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the media library's voice span (VoiceSpan).
+package app.text;
+
+public final class VoiceNameSpan {
+
+    public static final String KEY_NAME = "0";
+
+    public final String name;
+
+    public VoiceNameSpan(String name) {
+        this.name = name;
+    }
+}

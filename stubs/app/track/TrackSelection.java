@@ -1,0 +1,5 @@
+// Stand-in for a track selection handed to a media period host.
+package app.track;
+
+public class TrackSelection {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the media library's playback info update (ExoPlayerImplInternal.PlaybackInfoUpdate): acknowledged operations and a discontinuity.
+package app.update;
+
+import app.playback.PlaybackState;
+
+public final class IntSum {
+
+    public PlaybackState playbackState;
+
+    public int operationAcks;
+
+    public boolean hasDiscontinuity;
+
+    public int discontinuityReason;
+
+    public IntSum(PlaybackState playbackState) {
+        this.playbackState = playbackState;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the player's snapshot of one playlist entry (MediaSourceHolderSnapshot): its uid and its media source.
+package b1;
+
+import app.playback.SourceInfoHolder;
+import app.timeline.SourceTimeline;
+
+public final class c0_2 implements SourceInfoHolder {
+
+    private final Object uid;
+
+    private final Object mediaSource;
+
+    private final SourceTimeline timeline = new SourceTimeline();
+
+    public c0_2(Object uid, Object mediaSource) {
+        this.uid = uid;
+        this.mediaSource = mediaSource;
+    }
+
+    @Override
+    public Object getUid() {
+        return uid;
+    }
+
+    @Override
+    public SourceTimeline getTimeline() {
+        return timeline;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the media library's renderer wakeup listener of the internal playback loop (Renderer.WakeupListener).
+package b1;
+
+public final class j0_2 {
+
+    public final app.playback.n0_2 a;
+
+    public j0_2(app.playback.n0_2 a) {
+        this.a = a;
+    }
+
+    public void a() {
+    }
+}

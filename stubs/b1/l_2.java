@@ -1,0 +1,21 @@
+// Stand-in for the player builder's merged supplier (kind 0 the load control, kind 1 the media source factory).
+package b1;
+
+import java.util.function.Supplier;
+
+public final class l_2 implements Supplier<Object> {
+
+    public final int kind;
+
+    private final Object value;
+
+    public l_2(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the player's volume-changed listener event (ListenerSet.Event with the new volume); the app's listeners take no volume callback.
+package b1;
+
+public final class w_2 implements playerutil.ListenerEvent {
+
+    public final float a;
+
+    public w_2(float a) {
+        this.a = a;
+    }
+
+    @Override
+    public void invoke(Object listener) {
+    }
+}

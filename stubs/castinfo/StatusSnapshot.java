@@ -1,0 +1,13 @@
+// Stand-in for the Cast analytics snapshot of a media status.
+package castinfo;
+
+import castmodel.PlaybackStatus;
+
+public final class StatusSnapshot {
+
+    public final PlaybackStatus status;
+
+    public StatusSnapshot(PlaybackStatus status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Cast media metadata (MediaMetadata): a media type and a bundle of string values.
+package castmedia;
+
+import android.os.Bundle;
+
+public final class CastMetadata {
+
+    public final int mediaType;
+
+    public final Bundle bundle = new Bundle();
+
+    public CastMetadata(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public static void checkKey(String key) {
+        if (key == null || key.isEmpty()) {
+            throw new IllegalArgumentException("null and empty keys are not allowed");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Cast queue item as the media queue caches it (MediaQueueItem).
+package castmodel;
+
+public final class QueueEntry {
+
+    public final int itemId;
+
+    public QueueEntry(int itemId) {
+        this.itemId = itemId;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Cast analytics logger (CastAnalytics): the settings the cast context configures on it.
+package com.google.android.gms.internal.cast;
+
+import android.content.Context;
+
+public final class c2_2 {
+
+    public static boolean k;
+
+    public final Context context;
+
+    public final n4.t api;
+
+    public final j4.g_2 sessionManager;
+
+    public m0_2 h;
+
+    public int i;
+
+    public d3.h_2 g;
+
+    public long e;
+
+    public c2_2(Context context, n4.t api, j4.g_2 sessionManager, j0_2 component, r_2 dependency) {
+        this.context = context;
+        this.api = api;
+        this.sessionManager = sessionManager;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the media library's codec adapter factory made from a context (DefaultMediaCodecAdapterFactory).
+package d0;
+
+import android.content.Context;
+
+public final class k_2 {
+
+    public final Context a;
+
+    public k_2(Context context) {
+        this.a = context;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's player view controller-visibility listener (PlayerView.ControllerVisibilityListener).
+package d3;
+
+public interface b0_2 {
+}

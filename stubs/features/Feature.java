@@ -1,0 +1,5 @@
+// Stand-in for androidx.webkit's ConditionallySupportedFeature.
+package features;
+
+public interface Feature {
+}

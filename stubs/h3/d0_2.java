@@ -1,0 +1,14 @@
+// Stand-in for the list view's child layout parameters (RecyclerView.LayoutParams) with their decoration insets.
+package h3;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+public class d0_2 extends ViewGroup.MarginLayoutParams {
+
+    public final Rect b = new Rect();
+
+    public d0_2(int width, int height) {
+        super(width, height);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Cast feature constants holder (the status-code dictionary feature).
+package i4;
+
+public final class w_2 {
+
+    public static final p4.c_2 c = new p4.c_2("cast_status_code_dictionaries", 1L);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Play services status callback binder stub (IStatusCallback.Stub): completes its task when called back.
+package i5;
+
+import android.os.Binder;
+
+public final class c_2 extends Binder {
+
+    public final q5.e_2 completion;
+
+    public c_2(q5.e_2 completion) {
+        this.completion = completion;
+    }
+}

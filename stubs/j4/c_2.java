@@ -1,0 +1,33 @@
+// Stand-in for the Cast session with a device (CastSession): its device, media client and device connection.
+package j4;
+
+import castclient.CastMediaClient;
+
+import com.google.android.gms.cast.CastDevice;
+
+public class c_2 extends f_2 {
+
+    public CastDevice k;
+
+    public CastMediaClient j;
+
+    public i4.d0_2 i;
+
+    public String lastResultMethod;
+
+    public q5.i_2 lastResultTask;
+
+    public void f(String method, q5.i_2 task) {
+        this.lastResultMethod = method;
+        this.lastResultTask = task;
+    }
+
+    public void setVolume(double volume) {
+        if (Double.isInfinite(volume) || Double.isNaN(volume)) {
+            throw new IllegalArgumentException("Volume cannot be " + volume);
+        }
+        if (i != null) {
+            i.w = volume;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Cast session manager listener binder stub (zzbc): wraps the app's listener for the binder call.
+package j4;
+
+import android.os.Binder;
+
+public final class y_2 extends Binder {
+
+    public final Object listener;
+
+    public y_2(Object listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the media library's loader of per-format media source factories (DefaultMediaSourceFactory.DelegateFactoryLoader).
+package l1;
+
+import java.util.HashMap;
+
+public final class p_2 {
+
+    public Object d;
+    public final HashMap b = new HashMap();
+    public final HashMap c = new HashMap();
+    private final t1.l_2 extractorsFactory;
+
+    p_2(t1.l_2 extractorsFactory) {
+        this.extractorsFactory = extractorsFactory;
+    }
+}

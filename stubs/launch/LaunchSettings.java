@@ -1,0 +1,5 @@
+// Stand-in for the Cast receiver launch options (LaunchOptions).
+package launch;
+
+public final class LaunchSettings {
+}

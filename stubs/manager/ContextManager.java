@@ -1,0 +1,13 @@
+// Stand-in for the Play services context manager: holds the application context.
+package manager;
+
+import android.content.Context;
+
+public final class ContextManager {
+
+    public final Context context;
+
+    public ContextManager(Context context) {
+        this.context = context;
+    }
+}

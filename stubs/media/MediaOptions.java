@@ -1,0 +1,5 @@
+// Stand-in for the Cast media options (CastMediaOptions).
+package media;
+
+public final class MediaOptions {
+}

@@ -1,0 +1,33 @@
+// Stand-in for the media library's track selection parameters (DefaultTrackSelector.Parameters / TrackSelectionParameters).
+package o1;
+
+import collect.TrackGroupMap;
+import collect.TrackSet;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+public final class j_2 extends tracks.TrackSelectionState {
+
+    final String preferredAudioLanguage;
+
+    final String preferredTextLanguage;
+
+    final boolean textOnlyForced;
+
+    final boolean selectUndeterminedTextLanguage;
+
+    j_2(String preferredAudioLanguage, String preferredTextLanguage, boolean textOnlyForced,
+            boolean selectUndeterminedTextLanguage, Set<Integer> disabledTrackTypes, Map<u0.u0_2, u0.v0_2> overrides) {
+        super(new TrackSet<>(disabledTrackTypes), new TrackGroupMap<>(overrides));
+        this.preferredAudioLanguage = preferredAudioLanguage;
+        this.preferredTextLanguage = preferredTextLanguage;
+        this.textOnlyForced = textOnlyForced;
+        this.selectUndeterminedTextLanguage = selectUndeterminedTextLanguage;
+    }
+
+    public j_2() {
+        this(null, null, false, false, Collections.emptySet(), Collections.emptyMap());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the media library's buffer allocator (DefaultAllocator).
+package p1;
+
+public final class e_2 {
+
+    public e_2() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Play services API feature descriptor (Feature): a name and a version.
+package p4;
+
+public final class c_2 {
+
+    public final String name;
+
+    public final long version;
+
+    public c_2(String name, long version) {
+        this.name = name;
+        this.version = version;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Play services task failure holder (a failed result carrying its exception).
+package results;
+
+public final class ResultFailure {
+
+    public final RuntimeException exception;
+
+    public ResultFailure(RuntimeException exception) {
+        this.exception = exception;
+    }
+}

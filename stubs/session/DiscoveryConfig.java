@@ -1,0 +1,5 @@
+// Stand-in for the Cast options' discovery configuration.
+package session;
+
+public final class DiscoveryConfig {
+}

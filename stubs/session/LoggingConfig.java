@@ -1,0 +1,5 @@
+// Stand-in for the Cast options' logging configuration.
+package session;
+
+public final class LoggingConfig {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the support library's typeface style matcher, built with the requested style flags.
+package style;
+
+public final class StyleSelector {
+
+    public final int style;
+
+    public StyleSelector(int style) {
+        this.style = style;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the media library's seek map of an unseekable stream (SeekMap.Unseekable).
+package t1;
+
+public final class r_2 {
+
+    private final long durationUs;
+
+    public r_2(long durationUs) {
+        this.durationUs = durationUs;
+    }
+}

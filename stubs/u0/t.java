@@ -1,0 +1,11 @@
+// Stand-in for the media library's media item clipping configuration (MediaItem.ClippingConfiguration), built from its builder.
+package u0;
+
+public final class t {
+
+    public final Object a;
+
+    public t(Object builder) {
+        this.a = builder;
+    }
+}

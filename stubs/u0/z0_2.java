@@ -1,0 +1,32 @@
+// Stand-in for the media library's track group with its selection state (Tracks.Group): b group, a length, e selected flags.
+package u0;
+
+public final class z0_2 extends app.player.TrackGroupInfo {
+
+    public final u0_2 b;
+
+    public final int a;
+
+    public final boolean[] e;
+
+    private final boolean[] supported;
+
+    public z0_2(u0_2 b, boolean[] supported, boolean[] e) {
+        super(b, e);
+        if (supported.length != e.length) {
+            throw new IllegalArgumentException();
+        }
+        this.b = b;
+        this.a = length;
+        this.supported = supported.clone();
+        this.e = e.clone();
+    }
+
+    public boolean b(int trackIndex) {
+        return supported[trackIndex];
+    }
+
+    public q_2 a(int trackIndex) {
+        return (q_2) b.formats[trackIndex];
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the media library's background state handler of a player component (handler, owner registry, registered entry).
+package x0;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class y_2 {
+
+    public final c0_2 f;
+
+    public final Registry a;
+
+    public final Object b;
+
+    public y_2(Looper looper, Registry a, Object b) {
+        this.f = new c0_2(new Handler(looper));
+        this.a = a;
+        this.b = b;
+        a.entries.add(b);
+    }
+
+    // Stand-in for the owner the entry was registered with; P drops a registration.
+    public static final class Registry {
+
+        final CopyOnWriteArraySet<Object> entries = new CopyOnWriteArraySet<>();
+
+        public void P(Object entry) {
+            entries.remove(entry);
+        }
+    }
+}
