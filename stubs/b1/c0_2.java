@@ -17,6 +17,10 @@ public final class c0_2 implements SourceInfoHolder {
         this.mediaSource = mediaSource;
     }
 
+    public Object mediaSource() {
+        return mediaSource;
+    }
+
     @Override
     public Object getUid() {
         return uid;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 public final class y_2 extends b0_2 {
-    public final List<Object> members = new ArrayList<>();
+    private final List<Object> members = new ArrayList<>();
 
     public y_2(a0_2 provider, String descriptorId, String uniqueId) {
         super(provider, descriptorId, uniqueId);

@@ -2,40 +2,35 @@
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.math.BigInteger;
 import java.security.*;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.AlgorithmParameterSpec;
-import java.security.spec.ECGenParameterSpec;
+import java.security.spec.*;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.*;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
+@SuppressWarnings("serial")
 public final class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
 
     private record Entry(PrivateKey key, Certificate[] chain, Date created) {}
 
-    /** The store's contents, shared by every KeyStore instance, for the life of the JVM. */
+    /** Shared by every KeyStore instance, for the life of the JVM. */
     private static final Map<String, Entry> ENTRIES = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
-        super(NAME, "1.0", "In-memory stand-in for the Android key store");
-        putService(new Service(this, "KeyStore", NAME, Store.class.getName(), null, null) {
-            @Override public Object newInstance(Object p) { return new Store(); }
-        });
-        putService(new Service(this, "KeyPairGenerator", "EC", Generator.class.getName(), null, null) {
-            @Override public Object newInstance(Object p) { return new Generator(); }
-        });
+        super(NAME, "1.0", "In-memory key store");
+        put("KeyStore." + NAME, Store.class.getName());
+        put("KeyPairGenerator.EC", Generator.class.getName());
     }
 
     /** Registers the provider once; replaces one left by another class loader (e.g. another Robolectric sandbox). */
@@ -46,45 +41,40 @@ public final class AndroidKeyStoreProvider extends Provider {
         Security.addProvider(new AndroidKeyStoreProvider());
     }
 
-    /** Signs a v3 certificate for {@code pub} with {@code signer} (SHA256withECDSA); issuer = subject. */
+    /** A self-signed v3 certificate (SHA256withECDSA) for an EC pair, with {@code dnsNames} as alternative names. */
     public static X509Certificate certificate(X500Principal subject, BigInteger serial, Date from, Date to,
-                                              PublicKey pub, PrivateKey signer) throws GeneralSecurityException {
+                                              KeyPair pair, String... dnsNames) throws GeneralSecurityException {
         try {
             X500Name name = X500Name.getInstance(subject.getEncoded());
-            byte[] der = new X509v3CertificateBuilder(name, serial, from, to, name,
-                    SubjectPublicKeyInfo.getInstance(pub.getEncoded()))
-                    .build(new JcaContentSignerBuilder("SHA256withECDSA").build(signer)).getEncoded();
+            X509v3CertificateBuilder b = new X509v3CertificateBuilder(name, serial, from, to, name,
+                    SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+            if (dnsNames.length > 0) b.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(
+                    Arrays.stream(dnsNames).map(n -> new GeneralName(GeneralName.dNSName, n)).toArray(GeneralName[]::new)));
+            byte[] der = b.build(new JcaContentSignerBuilder("SHA256withECDSA").build(pair.getPrivate())).getEncoded();
             return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
-        } catch (GeneralSecurityException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (IOException | OperatorCreationException e) {
             throw new GeneralSecurityException(e);
         }
     }
 
     public static final class Generator extends KeyPairGeneratorSpi {
         private KeyGenParameterSpec spec;
-        private SecureRandom random;
 
-        @Override public void initialize(int keysize, SecureRandom random) {
-            throw new InvalidParameterException("AndroidKeyStore needs a KeyGenParameterSpec");
-        }
+        @Override public void initialize(int keysize, SecureRandom random) { throw new InvalidParameterException("Needs a KeyGenParameterSpec"); }
 
         @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
             if (!(params instanceof KeyGenParameterSpec s)) throw new InvalidAlgorithmParameterException("Not a KeyGenParameterSpec: " + params);
             spec = s;
-            this.random = random;
         }
 
         @Override public KeyPair generateKeyPair() {
             if (spec == null) throw new IllegalStateException("Not initialized");
             try {
-                AlgorithmParameterSpec curve = spec.getAlgorithmParameterSpec();
                 KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
-                g.initialize(curve != null ? curve : new ECGenParameterSpec("secp256r1"), random != null ? random : new SecureRandom());
+                g.initialize(Objects.requireNonNullElse(spec.getAlgorithmParameterSpec(), new ECGenParameterSpec("secp256r1")));
                 KeyPair pair = g.generateKeyPair();
                 X509Certificate cert = certificate(spec.getCertificateSubject(), spec.getCertificateSerialNumber(),
-                        spec.getCertificateNotBefore(), spec.getCertificateNotAfter(), pair.getPublic(), pair.getPrivate());
+                        spec.getCertificateNotBefore(), spec.getCertificateNotAfter(), pair);
                 ENTRIES.put(spec.getKeystoreAlias(), new Entry(pair.getPrivate(), new Certificate[]{cert}, new Date()));
                 return pair;
             } catch (GeneralSecurityException e) {
@@ -93,46 +83,28 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
+    /** Holds only the keys the Generator made; entries are not set from outside. */
     public static final class Store extends KeyStoreSpi {
-        @Override public Key engineGetKey(String alias, char[] password) {
-            Entry e = ENTRIES.get(alias);
-            return e == null ? null : e.key();
-        }
-        @Override public Certificate[] engineGetCertificateChain(String alias) {
-            Entry e = ENTRIES.get(alias);
-            return e == null || e.key() == null ? null : e.chain().clone();
-        }
-        @Override public Certificate engineGetCertificate(String alias) {
-            Entry e = ENTRIES.get(alias);
-            return e == null ? null : e.chain()[0];
-        }
-        @Override public Date engineGetCreationDate(String alias) {
-            Entry e = ENTRIES.get(alias);
-            return e == null ? null : e.created();
-        }
-        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException {
-            if (!(key instanceof PrivateKey k) || chain == null || chain.length == 0) throw new KeyStoreException("Needs a private key and its chain");
-            ENTRIES.put(alias, new Entry(k, chain.clone(), new Date()));
-        }
-        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException {
-            throw new KeyStoreException("Encoded keys are not supported");
-        }
-        @Override public void engineSetCertificateEntry(String alias, Certificate cert) {
-            ENTRIES.put(alias, new Entry(null, new Certificate[]{cert}, new Date()));
-        }
-        @Override public void engineDeleteEntry(String alias) { ENTRIES.remove(alias); }
-        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(new ArrayList<>(ENTRIES.keySet())); }
+        private static final Entry NONE = new Entry(null, new Certificate[1], null);
+        private static Entry get(String alias) { return ENTRIES.getOrDefault(alias, NONE); }
+
+        @Override public Key engineGetKey(String alias, char[] password) { return get(alias).key(); }
+        @Override public Certificate[] engineGetCertificateChain(String alias) { Entry e = get(alias); return e == NONE ? null : e.chain().clone(); }
+        @Override public Certificate engineGetCertificate(String alias) { return get(alias).chain()[0]; }
+        @Override public Date engineGetCreationDate(String alias) { return get(alias).created(); }
+        @Override public boolean engineIsKeyEntry(String alias) { return ENTRIES.containsKey(alias); }
+        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
         @Override public boolean engineContainsAlias(String alias) { return ENTRIES.containsKey(alias); }
+        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(new ArrayList<>(ENTRIES.keySet())); }
         @Override public int engineSize() { return ENTRIES.size(); }
-        @Override public boolean engineIsKeyEntry(String alias) { Entry e = ENTRIES.get(alias); return e != null && e.key() != null; }
-        @Override public boolean engineIsCertificateEntry(String alias) { Entry e = ENTRIES.get(alias); return e != null && e.key() == null; }
+        @Override public void engineDeleteEntry(String alias) { ENTRIES.remove(alias); }
         @Override public String engineGetCertificateAlias(Certificate cert) {
-            for (Map.Entry<String, Entry> e : ENTRIES.entrySet()) if (e.getValue().chain()[0].equals(cert)) return e.getKey();
-            return null;
+            return ENTRIES.entrySet().stream().filter(e -> e.getValue().chain()[0].equals(cert)).map(Map.Entry::getKey).findFirst().orElse(null);
         }
-        @Override public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException("AndroidKeyStore cannot be exported"); }
-        @Override public void engineLoad(InputStream stream, char[] password) {
-            if (stream != null) throw new IllegalArgumentException("AndroidKeyStore loads from no stream");
-        }
+        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException { throw new KeyStoreException("Keys are generated here"); }
+        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException { throw new KeyStoreException("Keys are generated here"); }
+        @Override public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException { throw new KeyStoreException("Keys are generated here"); }
+        @Override public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException("Cannot be exported"); }
+        @Override public void engineLoad(InputStream stream, char[] password) {} // nothing to read: keys live in memory
     }
 }

@@ -10,13 +10,13 @@ import java.util.Set;
 
 public final class j_2 extends tracks.TrackSelectionState {
 
-    final String preferredAudioLanguage;
+    public final String preferredAudioLanguage;
 
-    final String preferredTextLanguage;
+    public final String preferredTextLanguage;
 
-    final boolean textOnlyForced;
+    public final boolean textOnlyForced;
 
-    final boolean selectUndeterminedTextLanguage;
+    public final boolean selectUndeterminedTextLanguage;
 
     j_2(String preferredAudioLanguage, String preferredTextLanguage, boolean textOnlyForced,
             boolean selectUndeterminedTextLanguage, Set<Integer> disabledTrackTypes, Map<u0.u0_2, u0.v0_2> overrides) {

@@ -1,4 +1,4 @@
-// Stand-in for the Play services availability check (GoogleApiAvailability): Play services are not present here.
+// Stand-in for the Play services availability check (GoogleApiAvailability): Play services are missing unless a test says otherwise.
 package p4;
 
 import android.content.Context;
@@ -7,7 +7,9 @@ public final class d {
 
     public static final d d = new d();
 
+    public int availability = 1;
+
     public int b(Context context, int minApkVersion) {
-        return 1;
+        return availability;
     }
 }

@@ -21,4 +21,8 @@ public final class a0_2 extends l1.a_2 {
         this.drmSessionManager = drmSessionManager;
         this.liveConfiguration = liveConfiguration;
     }
+
+    public w_2 localConfiguration() {
+        return mediaItem;
+    }
 }

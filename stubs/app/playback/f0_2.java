@@ -70,7 +70,9 @@ public class f0_2 extends o.i_2 {
 
     private o1.j_2 trackSelectionParameters = new o1.j_2();
 
-    private final Tracks currentTracks = new Tracks(Collections.emptyList());
+    private Tracks currentTracks = new Tracks(Collections.emptyList());
+
+    private final ArrayList<u0.u0_2> textGroups = new ArrayList<>();
 
     public f0_2(o_2 builder) {
         Looper looper = Looper.myLooper();
@@ -146,8 +148,70 @@ public class f0_2 extends o.i_2 {
 
     private void reportReady() {
         if (!j0 && p0.e == 2 && !p0.a.p()) {
+            if (textGroups.isEmpty()) {
+                collectTextGroups();
+                updateTracks();
+            }
             b0(K(p0.a(), 3), 0, false, 0, -9223372036854775807L, -1, false);
         }
+    }
+
+    private void collectTextGroups() {
+        for (Object entry : p) {
+            Object source = entry instanceof b1.c0_2 ? ((b1.c0_2) entry).mediaSource() : null;
+            if (!(source instanceof u0.a0_2) || !(((u0.a0_2) source).localConfiguration().e instanceof java.util.List)) {
+                continue;
+            }
+            for (Object subtitle : (java.util.List<?>) ((u0.a0_2) source).localConfiguration().e) {
+                if (subtitle instanceof u0.z_2) {
+                    u0.z_2 configuration = (u0.z_2) subtitle;
+                    textGroups.add(new u0.u0_2(3, new u0.q_2(configuration.b, configuration.c, configuration.d, -1)));
+                }
+            }
+        }
+    }
+
+    private void updateTracks() {
+        if (textGroups.isEmpty()) {
+            return;
+        }
+        o1.j_2 parameters = trackSelectionParameters;
+        boolean textDisabled = parameters.disabledTrackTypes.contains(3) || parameters.textOnlyForced;
+        boolean textChosen = false;
+        ArrayList<u0.z0_2> groups = new ArrayList<>();
+        for (u0.u0_2 group : textGroups) {
+            boolean[] supported = new boolean[group.formats.length];
+            boolean[] selected = new boolean[group.formats.length];
+            u0.v0_2 override = (u0.v0_2) parameters.overrides.get(group);
+            for (int index = 0; index < selected.length; index++) {
+                supported[index] = true;
+                if (textDisabled || textChosen) {
+                    continue;
+                }
+                String language = group.formats[index].language;
+                boolean matches = override != null ? override.trackIndices.contains(index)
+                        : parameters.preferredTextLanguage != null && language != null
+                                && languageOf(language).equals(languageOf(parameters.preferredTextLanguage));
+                if (matches) {
+                    selected[index] = true;
+                    textChosen = true;
+                }
+            }
+            groups.add(new u0.z0_2(group, supported, selected));
+        }
+        final Tracks tracks = new Tracks(groups);
+        currentTracks = tracks;
+        m.n(2, listener -> {
+            if (listener instanceof app.player.PlayerListener) {
+                ((app.player.PlayerListener) listener).onTrackGroups(tracks);
+            }
+        });
+    }
+
+    private static String languageOf(String tag) {
+        String language = tag.trim().toLowerCase(java.util.Locale.ROOT);
+        int separator = language.indexOf('-') >= 0 ? language.indexOf('-') : language.indexOf('_');
+        return separator >= 0 ? language.substring(0, separator) : language;
     }
 
     public void O() {
@@ -265,6 +329,7 @@ public class f0_2 extends o.i_2 {
                 ((app.player.PlayerListener) listener).onTrackSelectionChanged(parameters);
             }
         });
+        updateTracks();
     }
 
     public void Q() {

@@ -16,6 +16,7 @@ import app.playback.PlaybackTask;
 
 import app.playback2.ActivityChecks;
 import app.playback2.CastDiscoveryPoller;
+import app.playback2.CastResultConsumer;
 import app.playback2.ServiceStatusCallback;
 import app.playback2.HelperUtils;
 import app.playback2.DeviceSelectionListener;
@@ -513,7 +514,7 @@ public final class CastMessageRouter {
                         CastMediaClient.enqueue(mediaRequest);
                         result = mediaRequest;
                     }
-                    result.F(new ResultConsumer(castController, handler, 0));
+                    result.F(new CastResultConsumer(castController, handler, 0));
                     return;
                 }
                 if (command.equals("track")) {
@@ -545,7 +546,7 @@ public final class CastMessageRouter {
                         CastMediaClient.enqueue(mediaRequest);
                         result = mediaRequest;
                     }
-                    result.F(new ResultConsumer(castController, handler, 1));
+                    result.F(new CastResultConsumer(castController, handler, 1));
                     return;
                 }
                 if (command.equals("speed")) {
@@ -564,7 +565,7 @@ public final class CastMessageRouter {
                         CastMediaClient.enqueue(rateRequest);
                         result = rateRequest;
                     }
-                    result.F(new ResultConsumer(castController, handler, 2));
+                    result.F(new CastResultConsumer(castController, handler, 2));
                     return;
                 }
                 if (command.equals("stop")) {
@@ -743,7 +744,7 @@ public final class CastMessageRouter {
                     }
                     RouteSelector selector = castController.sessionManager.a();
                     DiscoveryCallback discoveryCallback = new DiscoveryCallback();
-                    castController.castContext.addCallback(selector, discoveryCallback, 1);
+                    castController.castContext.a(selector, discoveryCallback, 1);
                     // One-element array, so the connect task and the poller read and write the
                     // same flag.
                     boolean[] finished = {false};

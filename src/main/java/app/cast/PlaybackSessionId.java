@@ -26,7 +26,7 @@ public final class PlaybackSessionId {
         DispatchHolder holder;
         if (Build.VERSION.SDK_INT >= 31) {
             holder = new DispatchHolder(5, false);
-            holder.value = LogSessionId.LOG_SESSION_ID_NONE;
+            holder.target = LogSessionId.LOG_SESSION_ID_NONE;
         } else {
             holder = null;
         }
@@ -35,6 +35,6 @@ public final class PlaybackSessionId {
 
     public final synchronized LogSessionId getLogSessionId() {
         DispatchHolder logSession = this.logSession;
-        return (LogSessionId) logSession.value;
+        return (LogSessionId) logSession.target;
     }
 }

@@ -429,7 +429,7 @@ public abstract class MediaLinkUtils {
             return path;
         }
         if ("disney".equals(service) && uri.getQuery() == null) {
-            String disneyLink = DisneyLinks.extractContentId(tvTitleLink);
+            String disneyLink = DisneyLinks.extractPlayId(tvTitleLink);
             if (disneyLink != null) {
                 return disneyLink;
             }

@@ -127,7 +127,7 @@ public final class CastController {
             }
             if (tvTarget != null) {
                 // 120000 ms gives a two-minute TV discovery window.
-                runnableArr[0] = HelperUtils.discoverServices(context, 120000L, new EventDispatchConsumer(3, arrayList), new NoopRunnable(1));
+                runnableArr[0] = HelperUtils.discoverServices(this.activity, 120000L, new EventDispatchConsumer(3, arrayList), new NoopRunnable(1));
             }
             CastDeviceListUpdater runnable = new CastDeviceListUpdater(this, create, selector, arrayList, strArr, linearLayout, zArr, tvTarget, reply, textView);
             this.discoveryTask = runnable;
@@ -235,7 +235,7 @@ public final class CastController {
             if (mediaStatus.c() != null && mediaStatus.c().l == 4) {
                 str = "error";
             }
-            put2.put("tracks", HelperUtils.buildTrackArray(mediaStatus));
+            put2.put("tracks", HelperUtils.describeTracks(mediaStatus));
             if (mediaStatus.c() != null) {
                 put2.put("speed", mediaStatus.c().j);
             }

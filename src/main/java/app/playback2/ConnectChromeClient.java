@@ -140,11 +140,11 @@ public final class ConnectChromeClient extends WebChromeClient {
                 if (fullscreenView != null) {
                     webPlayerActivity.root.removeView(fullscreenView);
                     webPlayerActivity.captureView = null;
-                    WebChromeClient.CustomViewCallback customViewCallback = webPlayerActivity.captureViewCallback;
+                    WebChromeClient.CustomViewCallback customViewCallback = webPlayerActivity.customViewCallback;
                     if (customViewCallback != null) {
                         customViewCallback.onCustomViewHidden();
                     }
-                    webPlayerActivity.captureViewCallback = null;
+                    webPlayerActivity.customViewCallback = null;
                 }
                 // After fullscreen ends, delayedTask is rescheduled 500 ms later. Removing it
                 // first keeps at most one pending. Nothing is scheduled once the activity is
@@ -192,7 +192,7 @@ public final class ConnectChromeClient extends WebChromeClient {
                     return;
                 } else {
                     webPlayerActivity.captureView = view;
-                    webPlayerActivity.captureViewCallback = customViewCallback;
+                    webPlayerActivity.customViewCallback = customViewCallback;
                     // Index 1 places the fullscreen view directly above the container's first
                     // child.
                     webPlayerActivity.root.addView(view, 1, new FrameLayout.LayoutParams(-1, -1));

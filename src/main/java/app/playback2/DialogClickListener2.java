@@ -8,8 +8,8 @@ import androidx.activity.k_2;
 import androidx.activity.p_2;
 
 
-import cast.CastContextHolder;
-import cast.Session;
+import routing.CastContextHolder;
+import routing.Session;
 
 public final class DialogClickListener2 implements View.OnClickListener {
         public final CastDeviceListUpdater host;
@@ -35,16 +35,16 @@ public final class DialogClickListener2 implements View.OnClickListener {
             Handler handler = playbackState.handler;
             dialog.dismiss();
             // Answers right away only when casting is enabled, connected and has media status.
-            if (session.isEnabled() && playbackState.getCastSession() != null &&
+            if (session.isSelected() && playbackState.getCastSession() != null &&
                 playbackState.getCastSession().isConnected() && playbackState.getMediaStatus() != null) {
                 playbackState.pendingCallback = null;
                 callback.onResult(null, playbackState.buildStatusJson());
             } else {
-                if (session.isEnabled()) {
-                    CastContextHolder.setState(1);
+                if (session.isSelected()) {
+                    CastContextHolder.unselect(1);
                     handler.postDelayed(new k_2(6, session), 300L);
                 } else {
-                    session.setEnabled(true);
+                    session.select(true);
                 }
                 // Posted 25 seconds later on every path that does not answer immediately.
                 handler.postDelayed(new p_2(host, 12, callback), 25000L);

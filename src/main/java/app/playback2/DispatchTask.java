@@ -242,7 +242,7 @@ public final class DispatchTask implements Runnable {
                         return;
                     } else if (applyOffsets.optBoolean("cast")) {
                         ExecutorService executorService = providerConnection.executor;
-                        PointerProfile pointerProfile = new PointerProfile(providerConnection, applyOffsets, slotTiming, offsetWithin, taskHandle);
+                        DeferredTask pointerProfile = new DeferredTask(providerConnection, applyOffsets, slotTiming, offsetWithin, taskHandle);
                         // The submitted future is kept on the handle. The reply for the cast path
                         // comes from PointerProfile, not from this case.
                         taskHandle.task = executorService.submit(pointerProfile);
@@ -277,7 +277,7 @@ public final class DispatchTask implements Runnable {
                 String apiKey = (String) this.second;
                 String idToken = (String) this.third;
                 ObjectWrapper objectWrapper = (ObjectWrapper) session.j;
-                Activity activity = (MainActivity) objectWrapper.target;
+                Activity activity = (MainActivity) ((EventDispatchConsumer) objectWrapper.target).target;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) URI.create("https://identitytoolkit.googleapis.com/v1/accounts:signInWithIdp?key=".concat(apiKey)).toURL().openConnection();
                     JSONObject response;

@@ -213,7 +213,7 @@ public abstract class HelperUtils {
                 label = "Unknown language";
             }
             entry.put("label", label).put("language", language).put("supported", true);
-            boolean selected = active != null && Arrays.stream(active).anyMatch(new TrackIdMatcher(track, 1));
+            boolean selected = active != null && Arrays.stream(active).anyMatch(new MediaTrackIdPredicate(track, 1));
             result.put(entry.put("selected", selected));
         }
         return result;
@@ -230,7 +230,7 @@ public abstract class HelperUtils {
         while (trackIterator.hasNext()) {
             MediaTrack track = (MediaTrack) trackIterator.next();
             // Active tracks of the other type stay selected
-            if (track.h != trackType && active != null && Arrays.stream(active).anyMatch(new TrackIdMatcher(track, 0))) {
+            if (track.h != trackType && active != null && Arrays.stream(active).anyMatch(new MediaTrackIdPredicate(track, 0))) {
                 targetTrackIds.add(Long.valueOf(track.g));
             }
         }
@@ -266,7 +266,7 @@ public abstract class HelperUtils {
         TextUtils2.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
         int firstMax = (1 << i) - 1;
         int secondMax = (1 << i2) - 1;
-        CastHelper.checkedAdd2(CastHelper.checkedAdd2(firstMax, secondMax), 1 << i3);
+        CastHelper.checkedAdd(CastHelper.checkedAdd(firstMax, secondMax), 1 << i3);
         if (bits.bitsLeft() < i) {
             return -1;
         }
@@ -726,7 +726,7 @@ public abstract class HelperUtils {
         }
         // The name is URL-encoded as UTF-8, and a missing year is sent as 0.
         HttpURLConnection connection = (HttpURLConnection) URI.create(new StringBuilder()
-                .append("https://api.streambox.example".replaceAll("/$", "")).append("/v1/links/").append(service).append("/")
+                .append("https://api.tvservice.example".replaceAll("/$", "")).append("/v1/links/").append(service).append("/")
                 .append(item.getString("kind")).append("/").append(catalogId).append("?name=")
                 .append(URLEncoder.encode(item.getString("name"), "UTF-8")).append("&year=")
                 .append(item.optInt("year")).append(fromCatalogue ? "&source=catalogue" : "").toString()).toURL()

@@ -119,9 +119,9 @@ public final class LookupTask implements Runnable {
             PendingRequest request = this.callback;
             // A request that is no longer current is dropped without being finished. A null action
             // gives a null message.
-            if (bridge.isCurrent(request)) {
-                String message = this.action == null ? null : ConnectBridge.describeError(this.action);
-                bridge.finish(request, this.params, message);
+            if (bridge.isActive(request)) {
+                String message = this.action == null ? null : ConnectBridge.normalizeError(this.action);
+                bridge.respond(request, this.params, message);
             }
             return;
         }

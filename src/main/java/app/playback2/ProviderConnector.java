@@ -123,7 +123,7 @@ public final class ProviderConnector {
           cancelRequest(other);
         }
       });
-      Runnable finish = new ConnectorTask(this, claim, 0);
+      Runnable finish = new LookupTask4(this, claim, 0);
       var sessionOrigins =
           switch (service) {
             case "prime" ->

@@ -103,7 +103,7 @@ public final class SessionWebViewClient extends WebViewClient {
                 // leaves the latch untouched, which is the reverse of the order in mode 0.
                 if (!stopped.getAsBoolean()) { latch.countDown(); break; }
                 readySent[0] = true;
-                String script = ((PlayheadScriptSupplier)source).get();
+                String script = (String) ((PlayheadScriptSupplier)source).get();
                 if (script == null) { latch.countDown(); break; }
                 view.evaluateJavascript(script, null);
                 CrunchyrollHelper.evaluateSavedState((Handler)handler, view, stopped, latch, (JSONObject[])payload);

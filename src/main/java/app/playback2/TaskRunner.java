@@ -243,8 +243,8 @@ public final class TaskRunner implements Runnable {
                                         + "selected in its connection page, then open its official app. Choose "
                                         + "that same profile there." + (prime ? " Tap Continue watching in Prime Video."
                                 : service.equals("peacock") || service.equals("appletv") ? " Tap Resume in " + name + "." : ""))
-                        .setNegativeButton("Cancel", new CancelListener(owner, 1, request))
-                        .setOnCancelListener(new DismissListener(owner, 1, request))
+                        .setNegativeButton("Cancel", new CancelOnClickListener(owner, 1, request))
+                        .setOnCancelListener(new CancelListener2(owner, 1, request))
                         .setPositiveButton("Join channel", new DisneyLaunchClickListener(
                                 index, total, app, request, owner, web, message, cast)).show();
                 return;

@@ -29,7 +29,7 @@ public final class TrackOrHostFilter implements Predicate {
           MediaTrack track = (MediaTrack) o;
           return track.h == 2
               && HelperUtils.languagesMatch(
-                  track.l, ((PlaybackState) stateObject.target).language);
+                  track.l, ((CastController) stateObject.owner).language);
         }
       default:
         {

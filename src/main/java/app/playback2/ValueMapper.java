@@ -4,8 +4,6 @@ import app.cast2.CastHelper;
 
 import app.catalog.CatalogUtils;
 
-import session.Session;
-
 import util.TextUtils2;
 
 import java.util.ArrayList;
@@ -25,16 +23,16 @@ public final class ValueMapper implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((Session) obj).id.toString();
+                return ((e3.b0_2) obj).d.toString();
             case 1: {
                 ServiceAddress address = (ServiceAddress) obj;
-                // Gives "host/port", for example "example/8080".
-                return address.host + "/" + address.port;
+                // Gives "host/name", for example "10.0.0.5/Living Room".
+                return address.host + "/" + address.name;
             }
             case 2: {
-                Session session = (Session) obj;
+                e3.b0_2 session = (e3.b0_2) obj;
                 // Gives "type/id/index" in that order.
-                return session.type + "/" + session.id + "/" + session.index;
+                return session.c + "/" + session.d + "/" + session.g;
             }
             case 3:
                 return CatalogUtils.normalizeTitle((String) obj);

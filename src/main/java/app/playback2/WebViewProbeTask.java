@@ -126,7 +126,7 @@ public final class WebViewProbeTask implements Runnable {
                     n3.c_2.a(view, script,
                             java.util.Collections.singleton(uri.getScheme() + "://" + uri.getHost()));
                 }
-                view.setWebViewClient(new SessionWebViewClient(visualComplete, mainHandler, referer, debugSlot, done, condition));
+                view.setWebViewClient(new SessionWebViewClient(target -> visualComplete.test(target.toString()), mainHandler, referer, debugSlot, done, condition));
                 view.loadUrl(url);
             } catch (Exception e) {
                 done.countDown();

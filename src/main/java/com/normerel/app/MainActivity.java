@@ -411,7 +411,7 @@ public final class MainActivity extends ComponentActivity {
             SharedPreferences preferences = getSharedPreferences("ourtv-reminders", 0);
             // Every previously stored reminder is cancelled first. A null or empty array therefore
             // clears all alarms, and the stored id set is replaced by only the ids registered now.
-            for (String id : preferences.getStringSet("ids", Collections.EMPTY_SET)) {
+            for (String id : preferences.getStringSet("ids", Collections.emptySet())) {
                 alarmManager.cancel(ReminderIntents.reminderPendingIntent(this, id, null));
             }
             HashSet<String> registered = new HashSet<>();

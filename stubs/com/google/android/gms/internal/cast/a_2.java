@@ -51,7 +51,6 @@ public class a_2 implements IInterface {
         D(data, code);
     }
 
-    // A binder with no service behind it: each transaction code is recorded and answered with an empty reply.
     public static final class RecordingBinder extends Binder {
 
         public final List<Integer> codes = new ArrayList<>();

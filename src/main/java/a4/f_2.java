@@ -1,0 +1,55 @@
+package a4;
+
+import app.playback2.PlexStreamDataSource;
+import app.playback2.RedirectCachingSource;
+import app.playback2.ResultCallback;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 3 passes on only the first reply. As the player's data source factory, kind 4 opens
+ * sources on the request's credential origin with its headers, and kind 6 wraps the HTTP
+ * factory's sources so redirects are remembered in the shared cache.
+ */
+public final class f_2 implements ResultCallback {
+    public final Object a;
+    public final int kind;
+    public final Object b;
+
+    public f_2(AtomicBoolean answered, int kind, ResultCallback callback) {
+        this.a = answered;
+        this.kind = kind;
+        this.b = callback;
+    }
+
+    public f_2(JSONObject options, int kind, HashMap headers) {
+        this.a = options;
+        this.kind = kind;
+        this.b = headers;
+    }
+
+    public f_2(o2.e_2 upstream, int kind, ConcurrentHashMap sharedState) {
+        this.a = upstream;
+        this.kind = kind;
+        this.b = sharedState;
+    }
+
+    @Override
+    public void onResult(String error, JSONObject value) {
+        if (((AtomicBoolean) this.a).compareAndSet(false, true)) {
+            ((ResultCallback) this.b).onResult(error, value);
+        }
+    }
+
+    /** Makes one data source for the player. */
+    public Object a() {
+        if (this.kind == 4) {
+            return new PlexStreamDataSource(((JSONObject) this.a).optString("credentialOrigin"), (HashMap) this.b);
+        }
+        return new RedirectCachingSource(((o2.e_2) this.a).a(), (ConcurrentHashMap) this.b);
+    }
+}

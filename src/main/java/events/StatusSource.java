@@ -1,0 +1,5 @@
+package events;
+
+/** The object that raises a status event. */
+public class StatusSource {
+}

@@ -1,0 +1,50 @@
+// Stand-in for androidx.mediarouter's PrepareTransferNotifier (a = the controller being left, i finished, j canceled; a() finishes the transfer).
+package e3;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class z_2 {
+    public q_2 a;
+    public boolean i;
+    public boolean j;
+    private final e_2 router;
+    private final b0_2 toRoute;
+    private final p_2 toController;
+    private final int reason;
+    private final b0_2 requestedRoute;
+    private final List<Object> memberRoutes = new ArrayList<>();
+
+    public z_2(e_2 router, b0_2 toRoute, p_2 toController, int reason, boolean syncMediaRoute1Provider, b0_2 requestedRoute, Collection memberRoutes) {
+        this.router = router;
+        this.toRoute = toRoute;
+        this.toController = toController;
+        this.reason = reason;
+        this.requestedRoute = requestedRoute;
+        if (memberRoutes != null) {
+            this.memberRoutes.addAll(memberRoutes);
+        }
+        this.a = router.e;
+    }
+
+    public void a() {
+        if (this.i || this.j) {
+            return;
+        }
+        this.i = true;
+        if (this.router.f == this) {
+            this.router.f = null;
+        }
+        if (this.a != null) {
+            this.a.h(this.reason);
+            this.a.d();
+            this.a = null;
+        }
+        this.router.d = this.toRoute;
+        this.router.e = this.toController;
+        if (this.toRoute instanceof y_2) {
+            ((y_2) this.toRoute).j(this.memberRoutes);
+        }
+    }
+}
