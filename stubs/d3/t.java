@@ -38,7 +38,9 @@ public class t extends FrameLayout {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(Gravity.CENTER);
-        bar.addView(button(context, R.id.exo_play_pause, "Play/Pause"));
+        View playPause = button(context, R.id.exo_play_pause, "Play/Pause");
+        playPause.setOnClickListener(view -> togglePlayPause());
+        bar.addView(playPause);
         M = button(context, View.NO_ID, "Settings");
         bar.addView(M);
         bar.addView(button(context, R.id.exo_overflow_show, "More"));
@@ -57,6 +59,15 @@ public class t extends FrameLayout {
         button.setText(label);
         button.setFocusable(true);
         return button;
+    }
+
+    private void togglePlayPause() {
+        if (w0 instanceof app.playback.f0_2) {
+            app.playback.f0_2 player = (app.playback.f0_2) w0;
+            app.playback.i1_2 state = player.p0;
+            boolean showPlay = state == null || !state.l || state.e == 1 || state.e == 4;
+            player.a0(1, showPlay);
+        }
     }
 
     public void o(boolean fullscreen) {

@@ -1,0 +1,245 @@
+package com.normerel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric and plays the host's part from the step file that -Drun
+ * names (README, "Starting the program"). Not a test: surefire's default run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private Activity activity;
+    private int logSeen;
+    private int dialogsSeen;
+    private int alarmsSeen;
+    private int notificationsSeen;
+    private int broadcastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
+        if (System.getProperty("services") != null) {
+            fakehost.ServiceHost.start(Path.of(System.getProperty("services")));
+        }
+        for (String line : Files.readAllLines(Path.of(System.getProperty("run")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            step(line);
+            idle(0);
+            report();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] parts = line.split(" ", 2);
+        String rest = parts.length > 1 ? parts[1].trim() : "";
+        switch (parts[0]) {
+            case "start": {
+                String[] words = rest.split(" ", 2);
+                Class<?> type = Class.forName(words[0]);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+                if (type == MainActivity.class) {
+                    intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+                }
+                if (words.length > 1) {
+                    JSONObject extras = new JSONObject(words[1]);
+                    for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object value = extras.get(key);
+                        if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+                        else if (value instanceof Long) intent.putExtra(key, (Long) value);
+                        else if (value instanceof Double) intent.putExtra(key, (Double) value);
+                        else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
+                        else intent.putExtra(key, String.valueOf(value));
+                    }
+                }
+                if (BroadcastReceiver.class.isAssignableFrom(type)) {
+                    ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+                } else {
+                    this.activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+                    if (this.activity instanceof MainActivity && ((MainActivity) this.activity).webView != null) {
+                        for (n3.c_2.StartScript script : n3.c_2.scriptsOf(((MainActivity) this.activity).webView)) {
+                            System.out.println("start script for " + script.allowedOrigins + ": " + script.script);
+                        }
+                    }
+                }
+                return;
+            }
+            case "page":
+                System.out.println("posted: " + o3.n_2.postMessage(((MainActivity) this.activity).webView, "OurTvNative",
+                        Uri.parse("https://appassets.androidplatform.net"), rest));
+                return;
+            case "key": {
+                int code = Integer.parseInt(rest);
+                this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                return;
+            }
+            case "back":
+                this.activity.onBackPressed();
+                return;
+            case "click":
+                click(rest);
+                return;
+            case "result": {
+                String[] words = rest.split(" ");
+                Intent data = words.length > 2 ? new Intent().setData(Uri.parse(words[2])) : null;
+                java.lang.reflect.Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                method.setAccessible(true);
+                method.invoke(this.activity, Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
+                return;
+            }
+            case "wait":
+                idle(Long.parseLong(rest));
+                return;
+            case "screen": {
+                View root = this.activity.getWindow().getDecorView();
+                if (root.getWidth() == 0) {
+                    root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+                    root.layout(0, 0, 1280, 720);
+                }
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(rest)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("screen saved: " + rest);
+                return;
+            }
+            default:
+                System.out.println("unknown step: " + parts[0]);
+        }
+    }
+
+    /** Clicks the shown dialog's button, or a view of the activity, whose text is the given one. */
+    private void click(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                if (((AlertDialog) dialog).getButton(which) != null
+                        && text.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
+                    ((AlertDialog) dialog).getButton(which).performClick();
+                    return;
+                }
+            }
+        }
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(this.activity.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            System.out.println("nothing to click: " + text);
+            return;
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, letting background work finish, for about the given time. */
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ms > 0) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Prints what the app did since the last step. */
+    private void report() {
+        List<String> log = RecordingWebView.log;
+        for (; this.logSeen < log.size(); this.logSeen++) {
+            System.out.println("webview " + log.get(this.logSeen));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("activity started: " + started + " extras " + started.getExtras());
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; this.broadcastsSeen < broadcasts.size(); this.broadcastsSeen++) {
+            System.out.println("broadcast: " + broadcasts.get(this.broadcastsSeen));
+        }
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms();
+        for (; this.alarmsSeen < alarms.size(); this.alarmsSeen++) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(this.alarmsSeen);
+            System.out.println("alarm at " + alarm.triggerAtTime + ": " + shadowOf(alarm.operation).getSavedIntent());
+        }
+        List<Notification> notifications = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (; this.notificationsSeen < notifications.size(); this.notificationsSeen++) {
+            Notification n = notifications.get(this.notificationsSeen);
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; this.dialogsSeen < dialogs.size(); this.dialogsSeen++) {
+            Dialog d = dialogs.get(this.dialogsSeen);
+            StringBuilder line = new StringBuilder("dialog: ");
+            if (d instanceof AlertDialog) {
+                line.append(shadowOf((AlertDialog) d).getTitle()).append(" / ").append(shadowOf((AlertDialog) d).getMessage());
+                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    if (((AlertDialog) d).getButton(which) != null && ((AlertDialog) d).getButton(which).getText().length() > 0) {
+                        line.append(" [").append(((AlertDialog) d).getButton(which).getText()).append(']');
+                    }
+                }
+            } else {
+                line.append(d.getClass().getSimpleName());
+            }
+            System.out.println(line);
+        }
+    }
+}
