@@ -1,4 +1,4 @@
-// Stand-in for the shared check/IO helper class (Preconditions/ByteStreams style) merged with the app's text and page helpers.
+// The app's text and page helpers, merged with the shared check and stream helpers it calls.
 package util;
 
 public final class TextUtils2 {

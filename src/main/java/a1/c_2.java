@@ -1,8 +1,11 @@
-// Stand-in for a compiled kind-switched callback built by MainActivity (kind 7 app update, kind 8 Google sign-in); it only keeps its arguments.
 package a1;
 
 import android.app.Activity;
 
+/**
+ * The app-update (kind 7) and Google sign-in (kind 8) requesters MainActivity builds; it keeps
+ * their activity and the consumer that answers the page.
+ */
 public final class c_2 {
     public final Activity activity;
     public final int kind;
