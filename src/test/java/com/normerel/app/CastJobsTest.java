@@ -1,0 +1,65 @@
+package com.normerel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastJobsTest {
+
+    private static JSONObject cast(Page page, String id, String command) throws Exception {
+        page.post("{\"type\":\"media-cast\",\"id\":\"" + id + "\",\"command\":\"" + command + "\",\"payload\":{}}");
+        JSONObject reply = Page.last("ourtv-media-cast");
+        assertEquals(id, reply.getString("id"));
+        return reply;
+    }
+
+    @Test
+    public void mediaCastAnswersWithoutADevice() throws Exception {
+        Page page = new Page();
+        JSONObject capabilities = cast(page, "m1", "capabilities").getJSONObject("value");
+        assertTrue(capabilities.getBoolean("firetv"));
+        assertFalse(capabilities.getBoolean("google"));
+        assertEquals("idle", cast(page, "m2", "destination").getJSONObject("value").getString("state"));
+        assertEquals("DEVICE_DISCONNECTED", cast(page, "m3", "save-default").getString("error"));
+        assertEquals("idle", cast(page, "m4", "status").getJSONObject("value").getString("state"));
+        assertEquals("DEVICE_DISCONNECTED", cast(page, "m5", "pause").getString("error"));
+        assertEquals("INVALID_COMMAND", cast(page, "m6", "rewind").getString("error"));
+        int replies = Page.count("ourtv-media-cast");
+        page.post("{\"type\":\"media-cast\",\"id\":\"no good\",\"command\":\"status\",\"payload\":{}}");
+        assertEquals(replies, Page.count("ourtv-media-cast"));
+    }
+
+    @Test
+    public void loadWithNothingConnectedOffersTheTvChooser() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"media-cast\",\"id\":\"l1\",\"command\":\"load\",\"payload\":{\"url\":\"https://cdn.example.com/a.mp4\"}}");
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Choose your TV", shadowOf(chooser).getTitle().toString());
+        chooser.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Page.idle();
+        JSONObject reply = Page.last("ourtv-media-cast");
+        assertEquals("l1", reply.getString("id"));
+        assertEquals("CANCELED", reply.getString("error"));
+    }
+
+    @Test
+    public void theGuideCastDialogSearchesForTvs() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"cast-dialog\",\"target\":\"t1\",\"mode\":\"choose\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // Any other mode plays on this phone at once.
+        page.post("{\"type\":\"cast-dialog\",\"target\":\"t2\",\"mode\":\"phone\"}");
+        assertEquals("t2", Page.last("ourtv-cast").getString("id"));
+    }
+}
