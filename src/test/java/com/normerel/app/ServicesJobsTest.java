@@ -1,0 +1,117 @@
+package com.normerel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import java.nio.file.Path;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ServicesJobsTest {
+    private static final String HEAT = "{\"kind\":\"movie\",\"name\":\"Heat\",\"year\":1995,\"catalogId\":5";
+    private static final String LINK = "https://www.hulu.com/watch/0123abcd-0123-4567-89ab-0123456789ab";
+
+    @BeforeClass
+    public static void services() throws Exception {
+        // One stand-in server per JVM: it holds port 443 for the host names in the hosts file.
+        if (System.getProperty("test.services") == null) {
+            System.setProperty("test.services", "started");
+            fakehost.ServiceHost.start(Path.of("src/test/resources/services"));
+        }
+    }
+
+    private static JSONObject reply(String service, String id) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Page.idle();
+            for (String event : RecordingWebView.events(service)) {
+                if (event.contains("\"id\":\"" + id + "\"")) {
+                    return new JSONObject(event.substring(event.indexOf("{detail:") + 8, event.lastIndexOf("}))")));
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply " + id);
+    }
+
+    @Test
+    public void everyServiceReportsItsStatus() throws Exception {
+        Page page = new Page();
+        for (String service : new String[]{"hulu", "paramount", "prime", "hbomax", "peacock", "appletv", "disney",
+                "crunchyroll", "tubi", "roku", "pluto", "plex", "adultswim", "netflix"}) {
+            page.post("{\"type\":\"service\",\"service\":\"" + service + "\",\"id\":\"st-" + service + "\",\"action\":\"status\"}");
+            JSONObject status = reply("ourtv-service", "st-" + service);
+            assertTrue(service, status.getBoolean("ok"));
+            assertFalse(service, status.getJSONObject("value").getBoolean("connected"));
+        }
+    }
+
+    @Test
+    public void huluDetailsComeFromTheLinksApi() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"d1\",\"action\":\"details\",\"data\":" + HEAT + "}}");
+        assertEquals(170, reply("ourtv-service", "d1").getJSONObject("value").getInt("minutes"));
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"d2\",\"action\":\"details\",\"data\":{\"kind\":\"movie\",\"name\":\"Gone\",\"year\":1995,\"catalogId\":6}}");
+        assertEquals("NO_EXACT_MATCH", reply("ourtv-service", "d2").getString("error"));
+    }
+
+    @Test
+    public void huluPlayAtTheGuideTimeAsksToJoin() throws Exception {
+        Page page = new Page();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage("com.hulu.plus");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.hulu.plus";
+        info.activityInfo.name = "com.hulu.plus.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, info);
+        CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_uid=1");
+        CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_pid=2");
+        long now = System.currentTimeMillis();
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"j1\",\"action\":\"play\",\"data\":" + HEAT
+                + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
+        AlertDialog join = null;
+        for (int i = 0; i < 300 && join == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+                join = (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        assertNotNull(join);
+        assertEquals("Join at the guide time?", shadowOf(join).getTitle().toString());
+        join.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Page.idle();
+        assertEquals("CANCELED", reply("ourtv-service", "j1").getString("error"));
+    }
+
+    @Test
+    public void plexServerRequestsAndPlayback() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"plex\",\"id\":\"x1\",\"method\":\"fetch\",\"request\":{\"server\":\"https://plex.example.com\",\"path\":\"/library/sections\",\"token\":\"t\"}}");
+        assertEquals(1, reply("ourtv-plex-server", "x1").getJSONObject("value").getJSONObject("body").getJSONObject("MediaContainer").getInt("size"));
+        page.post("{\"type\":\"plex\",\"id\":\"x2\",\"method\":\"fetch\",\"request\":{\"server\":\"http://plex.example.com\",\"path\":\"/library\"}}");
+        assertEquals("INVALID_REQUEST", reply("ourtv-plex-server", "x2").getString("error"));
+        page.post("{\"type\":\"plex\",\"id\":\"x3\",\"method\":\"play\",\"request\":{\"server\":\"https://plex.example.com\",\"path\":\"/library/parts/1/file.mkv\",\"token\":\"t\",\"title\":\"Film\",\"playbackId\":\"px\"}}");
+        assertTrue(reply("ourtv-plex-server", "x3").getJSONObject("value").getBoolean("started"));
+        assertNotNull(page.activity.player);
+    }
+}
