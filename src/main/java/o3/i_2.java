@@ -97,6 +97,9 @@ public final class i_2 implements n3.c_2.WebMessageListener {
                             message.optJSONObject("payload") == null ? new JSONObject() : message.getJSONObject("payload"));
                 }
                 return;
+            case "account":
+                activity.castDiscoveryListener.request(id, message.optString("apiKey"));
+                return;
             case "plex":
                 activity.webMessageHandler.handleMessage(id, message.optString("method"), message);
                 return;

@@ -114,4 +114,18 @@ public class ServicesJobsTest {
         assertTrue(reply("ourtv-plex-server", "x3").getJSONObject("value").getBoolean("started"));
         assertNotNull(page.activity.player);
     }
+
+    @Test
+    public void googleSignInAnswersTheAccountOrRefuses() throws Exception {
+        Page page = new Page();
+        androidx.credentials.CredentialManager.setGoogleIdToken(null);
+        page.post("{\"type\":\"account\",\"id\":\"g1\",\"apiKey\":\"k1\"}");
+        assertEquals("Google sign-in was not accepted.", reply("ourtv-account", "g1").getString("error"));
+        androidx.credentials.CredentialManager.setGoogleIdToken("token");
+        page.post("{\"type\":\"account\",\"id\":\"g2\",\"apiKey\":\"k1\"}");
+        JSONObject account = reply("ourtv-account", "g2").getJSONObject("value");
+        assertEquals("u1", account.getString("uid"));
+        assertEquals("i1", account.getString("idToken"));
+        androidx.credentials.CredentialManager.setGoogleIdToken(null);
+    }
 }
