@@ -103,6 +103,9 @@ public final class i_2 implements n3.c_2.WebMessageListener {
             case "plex":
                 activity.webMessageHandler.handleMessage(id, message.optString("method"), message);
                 return;
+            case "save-file":
+                saveFile(activity, message.optString("path"), message.optString("json"));
+                return;
             case "task-result":
                 if (TaskBridge.instance != null) {
                     TaskBridge.instance.completeTask(message);
@@ -115,6 +118,24 @@ public final class i_2 implements n3.c_2.WebMessageListener {
                 return;
             default:
         }
+    }
+
+    /**
+     * Keeps one of the files the app origin serves back to the page (WebAssetClient mode 0):
+     * saved channel lists, stored service metadata and the connection-migration status. Other
+     * paths, text that is not JSON, and text over 24,000,000 chars are refused.
+     */
+    private static void saveFile(MainActivity activity, String path, String json) throws Exception {
+        if (!path.matches("device-channels/(index|imported-[a-z0-9-]{1,54})\\.json|service-metadata/[a-z]{2,20}/(movie|series)-[0-9]{1,12}\\.json|connection-migration-status\\.json")
+                || json.isEmpty() || json.length() > 24_000_000) {
+            return;
+        }
+        new org.json.JSONTokener(json).nextValue();
+        java.io.File file = new java.io.File(activity.getFilesDir(), path);
+        file.getParentFile().mkdirs();
+        java.io.File partial = new java.io.File(file.getPath() + ".tmp");
+        java.nio.file.Files.write(partial.toPath(), json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.move(partial.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     private static void routeService(MainActivity activity, String service, String id, String action, JSONObject data)

@@ -114,6 +114,11 @@ public class PageJobsTest {
         assertTrue(new String(index.getData().readAllBytes(), StandardCharsets.UTF_8).contains("OurTvNative"));
         WebResourceResponse channels = client.shouldInterceptRequest(page.activity.webView, get("https://appassets.androidplatform.net/device-channels/index.json"));
         assertEquals("[]", new String(channels.getData().readAllBytes(), StandardCharsets.UTF_8));
+        page.post("{\"type\":\"save-file\",\"path\":\"device-channels/index.json\",\"json\":\"[{\\\"id\\\":1}]\"}");
+        page.post("{\"type\":\"save-file\",\"path\":\"../escape.json\",\"json\":\"[]\"}");
+        channels = client.shouldInterceptRequest(page.activity.webView, get("https://appassets.androidplatform.net/device-channels/index.json"));
+        assertEquals("[{\"id\":1}]", new String(channels.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertFalse(new File(page.activity.getFilesDir().getParentFile(), "escape.json").exists());
         assertNull(client.shouldInterceptRequest(page.activity.webView, get("https://appassets.androidplatform.net/../secret")));
         WebResourceResponse bad = client.shouldInterceptRequest(page.activity.webView, get("https://appassets.androidplatform.net/iptv-fetch?url=ftp://x"));
         assertEquals(400, bad.getStatusCode());
