@@ -129,6 +129,40 @@ public class AppStart {
                 method.invoke(this.activity, Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
                 return;
             }
+            case "tv":
+                // The next activity starts on a TV: UI mode television.
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.UiModeManager.class))
+                        .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+                return;
+            case "type": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : this.activity.getWindow().getDecorView();
+                android.widget.EditText field = firstEditText(root);
+                if (field != null) {
+                    field.setText(rest);
+                }
+                return;
+            }
+            case "await": {
+                // Waits up to two minutes for a shown button or view with that text.
+                for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
+                    idle(100);
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                            if (((AlertDialog) dialog).getButton(which) != null
+                                    && rest.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
+                                return;
+                            }
+                        }
+                    }
+                    if (find(this.activity.getWindow().getDecorView(), rest) != null) {
+                        return;
+                    }
+                }
+                System.out.println("not shown: " + rest);
+                return;
+            }
             case "wait":
                 idle(Long.parseLong(rest));
                 return;
@@ -182,6 +216,21 @@ public class AppStart {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.EditText firstEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
