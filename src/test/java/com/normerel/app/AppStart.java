@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+    private Intent lastOwnIntent;
     private int logSeen;
     private int dialogsSeen;
     private int alarmsSeen;
@@ -64,7 +66,13 @@ public class AppStart {
                 continue;
             }
             System.out.println("> " + line);
-            step(line);
+            // "@now", "@now+N" and "@now-N" stand for the clock in milliseconds, plus or minus N.
+            java.util.regex.Matcher time = java.util.regex.Pattern.compile("@now([+-][0-9]+)?").matcher(line);
+            StringBuilder timed = new StringBuilder();
+            while (time.find()) {
+                time.appendReplacement(timed, String.valueOf(System.currentTimeMillis() + (time.group(1) == null ? 0 : Long.parseLong(time.group(1)))));
+            }
+            step(time.appendTail(timed).toString());
             idle(0);
             report();
         }
@@ -96,7 +104,8 @@ public class AppStart {
                 if (BroadcastReceiver.class.isAssignableFrom(type)) {
                     ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
                 } else {
-                    this.activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+                    this.controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+                    this.activity = this.controller.get();
                     if (this.activity instanceof MainActivity && ((MainActivity) this.activity).webView != null) {
                         for (n3.c_2.StartScript script : n3.c_2.scriptsOf(((MainActivity) this.activity).webView)) {
                             System.out.println("start script for " + script.allowedOrigins + ": " + script.script);
@@ -129,6 +138,29 @@ public class AppStart {
                 method.invoke(this.activity, Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
                 return;
             }
+            case "dial":
+                // The TV's DIAL service: a posted body reaches the app as its DIAL parameter.
+                dial.DialServer.start(8009, body -> new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                    Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                            .putExtra("com.amazon.extra.DIAL_PARAM", body);
+                    System.out.println("dial launch");
+                    if (this.activity instanceof MainActivity) {
+                        ((org.robolectric.android.controller.ActivityController<MainActivity>) this.controller).newIntent(launch);
+                    } else {
+                        this.controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+                        this.activity = this.controller.get();
+                    }
+                }));
+                return;
+            case "next":
+                // Opens the app's own activity that the app started last.
+                if (this.lastOwnIntent != null) {
+                    Intent next = this.lastOwnIntent;
+                    this.lastOwnIntent = null;
+                    this.controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                    this.activity = this.controller.get();
+                }
+                return;
             case "tv":
                 // The next activity starts on a TV: UI mode television.
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.UiModeManager.class))
@@ -260,6 +292,9 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("activity started: " + started + " extras " + started.getExtras());
+            if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                this.lastOwnIntent = started;
+            }
         }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; this.broadcastsSeen < broadcasts.size(); this.broadcastsSeen++) {
