@@ -1,0 +1,79 @@
+package com.normerel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.playback2.ReminderIntents;
+import app.playback2.TitleMatcher;
+
+import com.google.android.gms.internal.cast.d1_2;
+
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import playback.GuideMatch;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void slotOffsetsStayInsideTheSlot() {
+        long start = 1_000_000_000L;
+        // Ten minutes in with a 5 s lead and time to spare: 600 + 5 + 8.
+        assertEquals(613, d1_2.u(start, start + 3_600_000, start + 600_000, 5));
+        assertEquals(-1, d1_2.u(start, start + 3_600_000, start + 3_600_000, 5));
+        assertEquals(-1, d1_2.u(start, start + 3_600_000, start - 1, 5));
+        assertEquals(-1, d1_2.u(start, start + 3_600_000, start + 600_000, -1));
+    }
+
+    @Test
+    public void titlesMustMatchExactly() throws Exception {
+        JSONObject catalog = new JSONObject().put("catalogId", 5).put("kind", "movie").put("name", "Heat").put("year", 1995);
+        TitleMatcher.requireExactMatch(catalog, new JSONObject().put("catalogId", 5).put("kind", "movie").put("name", "heat").put("year", 0));
+        for (JSONObject wrong : new JSONObject[]{
+                new JSONObject().put("catalogId", 5).put("kind", "movie").put("name", "Heat").put("year", 1996),
+                new JSONObject().put("catalogId", 6).put("kind", "movie").put("name", "Heat"),
+                new JSONObject().put("catalogId", 5).put("kind", "series").put("name", "Heat")}) {
+            try {
+                TitleMatcher.requireExactMatch(catalog, wrong);
+                fail("matched " + wrong);
+            } catch (IllegalArgumentException e) {
+                assertEquals("NO_EXACT_MATCH", e.getMessage());
+            }
+        }
+    }
+
+    private static JSONObject episode(int number, String title) throws Exception {
+        return new JSONObject().put("season", 1).put("episode", number).put("name", title).put("title", title);
+    }
+
+    @Test
+    public void aCatalogEpisodeCanHoldTwoGuideStories() throws Exception {
+        JSONArray guide = new JSONArray().put(episode(1, "Pilot")).put(episode(2, "Sea")).put(episode(3, "Sky"));
+        JSONArray catalog = new JSONArray().put(episode(1, "Pilot").put("durationMs", 1_320_000))
+                .put(episode(2, "Sea / Sky").put("durationMs", 1_320_000));
+        Function<String, String> normalize = title -> title.toLowerCase().trim();
+        GuideMatch match = d1_2.h(guide, catalog, episode(3, "Sky"), normalize, 2);
+        assertNotNull(match);
+        assertEquals(2, match.part);
+        assertEquals(2, match.partCount);
+        assertNull(d1_2.h(guide, catalog, episode(1, "Pilot"), normalize, 2));
+    }
+
+    @Test
+    public void reminderRoutesAreWatchPagesOnly() {
+        assertTrue(ReminderIntents.watchPathPattern.matcher("#/watch/abc.1_x@y-z").matches());
+        assertFalse(ReminderIntents.watchPathPattern.matcher("#/watch/").matches());
+        assertFalse(ReminderIntents.watchPathPattern.matcher("#/settings").matches());
+        assertFalse(ReminderIntents.watchPathPattern.matcher("#/watch/a b").matches());
+    }
+}
