@@ -2,4 +2,6 @@
 package d3;
 
 public interface b0_2 {
+    /** Called with VISIBLE or GONE when the player controls show or hide. */
+    void a(int visibility);
 }

@@ -77,6 +77,9 @@ public class d0_2 extends FrameLayout {
     public void j(boolean showIndefinitely) {
         removeCallbacks(hideAction);
         r.setVisibility(VISIBLE);
+        if (controllerVisibilityListener != null) {
+            controllerVisibilityListener.a(VISIBLE);
+        }
         if (!showIndefinitely && controllerShowTimeoutMs > 0) {
             postDelayed(hideAction, controllerShowTimeoutMs);
         }
@@ -85,6 +88,9 @@ public class d0_2 extends FrameLayout {
     public void hideController() {
         removeCallbacks(hideAction);
         r.setVisibility(GONE);
+        if (controllerVisibilityListener != null) {
+            controllerVisibilityListener.a(GONE);
+        }
     }
 
     public void onPlaybackReady() {

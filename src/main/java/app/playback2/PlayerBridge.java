@@ -207,6 +207,13 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
         return status;
     }
 
+    // The control bar shows and hides with the player's own controls.
+    public void a(final int visibility) {
+        if (activity.controlsBar != null && activity.player != null) {
+            activity.controlsBar.setVisibility(visibility);
+        }
+    }
+
     // Dispatches a CustomEvent in the page; false when no page can receive it.
     public boolean b(final String name, final JSONObject detail) {
         final MainActivity activity = this.activity;
