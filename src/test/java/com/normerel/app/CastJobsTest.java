@@ -62,4 +62,10 @@ public class CastJobsTest {
         page.post("{\"type\":\"cast-dialog\",\"target\":\"t2\",\"mode\":\"phone\"}");
         assertEquals("t2", Page.last("ourtv-cast").getString("id"));
     }
+
+    @Test
+    public void theManifestsCastOptionsProviderIsLoaded() {
+        session.SenderOptions options = (session.SenderOptions) j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).options;
+        assertEquals("CC1AD845", options.receiverApplicationId);
+    }
 }

@@ -126,4 +126,25 @@ public class PageJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(page.activity.webView, get("https://www.example.com/")));
         assertNotNull(shadowOf(page.activity).getNextStartedActivity());
     }
+
+    @Test
+    public void thePagesFileInputOpensThePicker() {
+        Page page = new Page();
+        Uri[][] picked = {null};
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"application/json"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("application/json"); }
+        };
+        android.webkit.WebChromeClient chrome = shadowOf(page.activity.webView).getWebChromeClient();
+        picked[0] = new Uri[0];
+        assertTrue(chrome.onShowFileChooser(page.activity.webView, value -> picked[0] = value, params));
+        assertEquals(9701, shadowOf(page.activity).getNextStartedActivityForResult().requestCode);
+        // A second chooser answers the first with nothing, so that page is not left waiting.
+        assertTrue(chrome.onShowFileChooser(page.activity.webView, value -> { }, params));
+        assertNull(picked[0]);
+    }
 }

@@ -76,4 +76,15 @@ public class RulesTest {
         assertFalse(ReminderIntents.watchPathPattern.matcher("#/settings").matches());
         assertFalse(ReminderIntents.watchPathPattern.matcher("#/watch/a b").matches());
     }
+
+    @Test
+    public void deepLinksAreBuiltOnlyForSupportedLinks() throws Exception {
+        String hulu = "https://www.hulu.com/watch/0123abcd-0123-4567-89ab-0123456789ab";
+        assertEquals(hulu, app.media.MediaLinkUtils.buildDeepLink("hulu", hulu, 60));
+        try {
+            app.media.MediaLinkUtils.buildDeepLink("hulu", "https://evil.example/watch/x", 60);
+            fail("built a link for another host");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
 }

@@ -128,4 +128,20 @@ public class ServicesJobsTest {
         assertEquals("i1", account.getString("idToken"));
         androidx.credentials.CredentialManager.setGoogleIdToken(null);
     }
+
+    @Test
+    public void theIptvProxyFetchesThroughTheAppOrigin() throws Exception {
+        Page page = new Page();
+        android.webkit.WebViewClient client = shadowOf(page.activity.webView).getWebViewClient();
+        android.webkit.WebResourceResponse response = client.shouldInterceptRequest(page.activity.webView, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://appassets.androidplatform.net/iptv-fetch?url=" + Uri.encode("https://plex.example.com/library/sections")); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        });
+        assertEquals(200, response.getStatusCode());
+        assertTrue(new String(response.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("MediaContainer"));
+    }
 }

@@ -156,4 +156,13 @@ public class TvJobsTest {
         page.controller.destroy();
         assertTrue(server.stopped);
     }
+
+    @Test
+    public void theTvIsAdvertisedWhileStarted() {
+        Page page = new Page();
+        assertTrue(app.playback2.HelperUtils.fontCache != null);
+        page.controller.pause().stop();
+        assertNull(app.playback2.HelperUtils.fontCache);
+        page.controller.destroy();
+    }
 }
