@@ -144,4 +144,30 @@ public class ServicesJobsTest {
         assertEquals(200, response.getStatusCode());
         assertTrue(new String(response.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("MediaContainer"));
     }
+
+    @Test
+    public void connectOpensTheSignInPageAndAnswersWhenItCloses() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"c1\",\"action\":\"connect\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(9402, signIn.requestCode);
+        assertEquals(HuluConnectActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"c2\",\"action\":\"connect\"}");
+        assertEquals("BUSY", reply("ourtv-service", "c2").getString("error"));
+        shadowOf(page.activity).receiveResult(signIn.intent, -1, null);
+        assertTrue(reply("ourtv-service", "c1").getBoolean("ok"));
+        page.post("{\"type\":\"service\",\"service\":\"prime\",\"id\":\"c3\",\"action\":\"connect\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult prime = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(ProviderConnectActivity.class.getName(), prime.intent.getComponent().getClassName());
+        shadowOf(page.activity).receiveResult(prime.intent, 0, null);
+        assertFalse(reply("ourtv-service", "c3").getJSONObject("value").getBoolean("connected"));
+    }
+
+    @Test
+    public void netflixDetailsComeFromStoredMetadata() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"save-file\",\"path\":\"service-metadata/netflix/movie-5.json\",\"json\":\"{\\\"catalogId\\\":5,\\\"kind\\\":\\\"movie\\\",\\\"name\\\":\\\"Heat\\\",\\\"year\\\":1995,\\\"minutes\\\":170,\\\"watchId\\\":\\\"80001234\\\"}\"}");
+        page.post("{\"type\":\"service\",\"service\":\"netflix\",\"id\":\"n1\",\"action\":\"details\",\"data\":" + HEAT + "}}");
+        assertEquals(170, reply("ourtv-service", "n1").getJSONObject("value").getInt("minutes"));
+    }
 }
