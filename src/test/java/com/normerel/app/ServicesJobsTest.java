@@ -170,4 +170,37 @@ public class ServicesJobsTest {
         page.post("{\"type\":\"service\",\"service\":\"netflix\",\"id\":\"n1\",\"action\":\"details\",\"data\":" + HEAT + "}}");
         assertEquals(170, reply("ourtv-service", "n1").getJSONObject("value").getInt("minutes"));
     }
+
+    @Test
+    public void disneyJoinsThroughTheHandoffAndOpensTheApp() throws Exception {
+        Page page = new Page();
+        android.content.ComponentName disney = new android.content.ComponentName("com.disney.disneyplus", "com.disney.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(disney);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("www.disneyplus.com", null);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(disney, filter);
+        page.post("{\"type\":\"save-file\",\"path\":\"service-metadata/disney/movie-5.json\",\"json\":\"{\\\"catalogId\\\":5,\\\"kind\\\":\\\"movie\\\",\\\"name\\\":\\\"Heat\\\",\\\"year\\\":1995,\\\"minutes\\\":170,\\\"link\\\":\\\"https://www.disneyplus.com/play/0123abcd-0123-4567-89ab-0123456789ab\\\"}\"}");
+        long now = System.currentTimeMillis();
+        page.post("{\"type\":\"service\",\"service\":\"disney\",\"id\":\"y1\",\"action\":\"play\",\"data\":" + HEAT
+                + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
+        AlertDialog join = null;
+        for (int i = 0; i < 300 && join == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+                join = (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        assertNotNull(join);
+        join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult handoff = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(9457, handoff.requestCode);
+        assertEquals(DisneyHandoffActivity.class.getName(), handoff.intent.getComponent().getClassName());
+        shadowOf(page.activity).receiveResult(handoff.intent, -1, new Intent().putExtra("seconds", 75L));
+        JSONObject opened = reply("ourtv-service", "y1");
+        assertTrue(opened.getJSONObject("value").getBoolean("opened"));
+    }
 }
