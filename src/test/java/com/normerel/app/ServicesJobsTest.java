@@ -74,9 +74,7 @@ public class ServicesJobsTest {
         assertEquals("NO_EXACT_MATCH", reply("ourtv-service", "d2").getString("error"));
     }
 
-    @Test
-    public void huluPlayAtTheGuideTimeAsksToJoin() throws Exception {
-        Page page = new Page();
+    private static AlertDialog huluJoinDialog(Page page, String id) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage("com.hulu.plus");
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -86,21 +84,44 @@ public class ServicesJobsTest {
         CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_uid=1");
         CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_pid=2");
         long now = System.currentTimeMillis();
-        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"j1\",\"action\":\"play\",\"data\":" + HEAT
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"" + id + "\",\"action\":\"play\",\"data\":" + HEAT
                 + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
-        AlertDialog join = null;
-        for (int i = 0; i < 300 && join == null; i++) {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                join = (AlertDialog) ShadowDialog.getLatestDialog();
+                return (AlertDialog) ShadowDialog.getLatestDialog();
             }
         }
-        assertNotNull(join);
+        throw new AssertionError("no join dialog");
+    }
+
+    @Test
+    public void huluPlayAtTheGuideTimeAsksToJoin() throws Exception {
+        Page page = new Page();
+        AlertDialog join = huluJoinDialog(page, "j1");
         assertEquals("Join at the guide time?", shadowOf(join).getTitle().toString());
         join.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Page.idle();
         assertEquals("CANCELED", reply("ourtv-service", "j1").getString("error"));
+    }
+
+    @Test
+    public void huluJoinWritesTheResumePointThroughThePageTask() throws Exception {
+        Page page = new Page();
+        huluJoinDialog(page, "j2").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JSONObject task = null;
+        for (int i = 0; i < 300 && task == null; i++) {
+            Thread.sleep(20);
+            Page.idle();
+            task = Page.last("ourtv-native-task");
+        }
+        assertEquals("hulu-resume", task.getString("task"));
+        assertEquals(LINK, task.getJSONObject("args").getString("link"));
+        page.post("{\"type\":\"task-result\",\"id\":\"" + task.getString("id") + "\",\"ok\":true,\"value\":{\"seconds\":70,\"status\":200}}");
+        JSONObject opened = reply("ourtv-service", "j2").getJSONObject("value");
+        assertTrue(opened.getBoolean("opened"));
+        assertTrue(opened.getBoolean("resumeAccepted"));
     }
 
     @Test
