@@ -224,4 +224,27 @@ public class ServicesJobsTest {
         JSONObject opened = reply("ourtv-service", "y1");
         assertTrue(opened.getJSONObject("value").getBoolean("opened"));
     }
+
+    @Test
+    public void paramountConnectAndHuluDisconnect() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"service\",\"service\":\"paramount\",\"id\":\"k1\",\"action\":\"connect\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(9401, signIn.requestCode);
+        shadowOf(page.activity).receiveResult(signIn.intent, -1, null);
+        assertTrue(reply("ourtv-service", "k1").getBoolean("ok"));
+        CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_uid=1");
+        CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_pid=2");
+        page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"k2\",\"action\":\"disconnect\"}");
+        assertFalse(reply("ourtv-service", "k2").getJSONObject("value").getBoolean("connected"));
+    }
+
+    @Test
+    public void pageTaskFetchesAreRefusedOutsideTheTasksHosts() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"task-fetch\",\"fetch\":\"f1\",\"task\":\"none\",\"method\":\"GET\",\"url\":\"https://evil.example/\"}");
+        JSONObject refused = Page.last("ourtv-task-fetch");
+        assertEquals("f1", refused.getString("fetch"));
+        assertEquals("REFUSED", refused.getString("error"));
+    }
 }
