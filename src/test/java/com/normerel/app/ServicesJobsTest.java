@@ -247,4 +247,17 @@ public class ServicesJobsTest {
         assertEquals("f1", refused.getString("fetch"));
         assertEquals("REFUSED", refused.getString("error"));
     }
+
+    @Test
+    public void plutoPlaysItsStoredTitleInTheWebPlayer() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"save-file\",\"path\":\"service-metadata/pluto/movie-5.json\",\"json\":\"{\\\"catalogId\\\":5,\\\"kind\\\":\\\"movie\\\",\\\"name\\\":\\\"Heat\\\",\\\"year\\\":1995,\\\"minutes\\\":170,\\\"link\\\":\\\"https://pluto.tv/us/on-demand/movies/heat-1995\\\"}\"}");
+        long now = System.currentTimeMillis();
+        page.post("{\"type\":\"service\",\"service\":\"pluto\",\"id\":\"u1\",\"action\":\"play\",\"data\":" + HEAT
+                + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + ",\"minutes\":60}}");
+        assertTrue(reply("ourtv-service", "u1").getJSONObject("value").getBoolean("opened"));
+        Intent player = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(WebPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://pluto.tv/us/on-demand/movies/heat-1995", player.getStringExtra("link"));
+    }
 }
