@@ -17,7 +17,7 @@ import javax.security.auth.x500.X500Principal;
 import keystore.AndroidKeyStoreProvider;
 
 /**
- * Answers from {@code <folder>/METHOD/host/path?query}, else {@code .../path} ("_index" for a path ending in "/"),
+ * Answers from {@code <folder>/METHOD/host/path?query}, else {@code .../path} ("_index" for a path ending in "/" or naming a folder),
  * else 404 {@code {}}. File format and use: README, Stand-ins. Each request is printed and kept in {@link #requests()}.
  */
 public final class ServiceHost {
@@ -106,6 +106,7 @@ public final class ServiceHost {
             Path base = folder.resolve(method).resolve(host).normalize(), file = null;
             for (String name : query == null ? List.of(rel) : List.of(rel + "?" + query, rel)) {
                 Path f = base.resolve(name).normalize();
+                if (Files.isDirectory(f)) f = f.resolve("_index");
                 if (file == null && f.startsWith(base) && Files.isRegularFile(f)) file = f;
             }
             int status = 404;

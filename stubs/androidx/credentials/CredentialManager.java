@@ -1,4 +1,4 @@
-// Stand-in for the Credential Manager's "Sign in with Google" request: no Google account is on the device unless a test's own call supplies an ID token.
+// Stand-in for the Credential Manager's "Sign in with Google" request: no Google account is on the device unless a test or the launcher's account step supplies an ID token.
 package androidx.credentials;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public final class CredentialManager {
     private CredentialManager() {
     }
 
-    /** For tests: the ID token the next sign-in returns, or null for no account. */
+    /** For tests and the launcher: the ID token the next sign-in returns, or null for no account. */
     public static void setGoogleIdToken(String token) {
         idToken = token;
     }

@@ -9,7 +9,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -17,23 +21,37 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,11 +64,13 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private Activity activity;
-    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+    /** The running activities by class name, and the screen that asked under each request code. */
+    private final Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
+    private final Map<Integer, Activity> asked = new HashMap<>();
     private Intent lastOwnIntent;
     private int logSeen;
     private int dialogsSeen;
-    private int alarmsSeen;
+    private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int notificationsSeen;
     private int broadcastsSeen;
 
@@ -72,7 +92,11 @@ public class AppStart {
             while (time.find()) {
                 time.appendReplacement(timed, String.valueOf(System.currentTimeMillis() + (time.group(1) == null ? 0 : Long.parseLong(time.group(1)))));
             }
-            step(time.appendTail(timed).toString());
+            line = time.appendTail(timed).toString();
+            // "@task" stands for the id of the last native task the page was given.
+            List<String> tasks = RecordingWebView.events("ourtv-native-task");
+            java.util.regex.Matcher task = java.util.regex.Pattern.compile("\"id\":\"([^\"]+)\"").matcher(tasks.isEmpty() ? "" : tasks.get(tasks.size() - 1));
+            step(task.find() ? line.replace("@task", task.group(1)) : line);
             idle(0);
             report();
         }
@@ -102,20 +126,22 @@ public class AppStart {
                     }
                 }
                 if (BroadcastReceiver.class.isAssignableFrom(type)) {
-                    ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
-                } else {
-                    this.controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
-                    this.activity = this.controller.get();
-                    if (this.activity instanceof MainActivity && ((MainActivity) this.activity).webView != null) {
-                        for (n3.c_2.StartScript script : n3.c_2.scriptsOf(((MainActivity) this.activity).webView)) {
-                            System.out.println("start script for " + script.allowedOrigins + ": " + script.script);
+                    // The receiver gets the action and data of its intent filter in the manifest.
+                    for (IntentFilter filter : shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                            .getIntentFiltersForReceiver(intent.getComponent())) {
+                        intent.setAction(filter.getAction(0));
+                        if (filter.countDataSchemes() > 0) {
+                            intent.setData(Uri.parse(filter.getDataScheme(0) + "://" + (filter.countDataAuthorities() > 0 ? filter.getDataAuthority(0).getHost() : "")));
                         }
                     }
+                    receive(intent);
+                } else {
+                    open(intent);
                 }
                 return;
             }
             case "page":
-                System.out.println("posted: " + o3.n_2.postMessage(((MainActivity) this.activity).webView, "OurTvNative",
+                System.out.println("posted: " + o3.n_2.postMessage(main().webView, "OurTvNative",
                         Uri.parse("https://appassets.androidplatform.net"), rest));
                 return;
             case "key": {
@@ -131,25 +157,131 @@ public class AppStart {
                 click(rest);
                 return;
             case "result": {
+                // The result goes to the screen that asked for it with that request code, as Android
+                // returns a finished screen's result.
                 String[] words = rest.split(" ");
                 Intent data = words.length > 2 ? new Intent().setData(Uri.parse(words[2])) : null;
-                java.lang.reflect.Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                method.setAccessible(true);
-                method.invoke(this.activity, Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
+                this.activity = this.asked.getOrDefault(Integer.parseInt(words[0]), this.activity);
+                shadowOf(this.activity).callOnActivityResult(Integer.parseInt(words[0]), Integer.parseInt(words[1]), data);
                 return;
             }
+            case "alarm": {
+                // AlarmManager fires the next alarm the app set: its PendingIntent's broadcast reaches its receiver.
+                ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class));
+                ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+                if (next == null) {
+                    System.out.println("no alarm set");
+                } else {
+                    receive(shadowOf(next.operation).getSavedIntent());
+                }
+                return;
+            }
+            case "allow": {
+                // The viewer taps Allow on the permissions the app last requested.
+                ShadowActivity.PermissionsRequest request = shadowOf(this.activity).getLastRequestedPermission();
+                if (request != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                    this.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                }
+                return;
+            }
+            case "notification": {
+                // The viewer taps the posted notification whose title or text holds the text.
+                Application app = RuntimeEnvironment.getApplication();
+                for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    if ((n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(rest)) {
+                        n.contentIntent.send();
+                        Intent started = shadowOf(app).getNextStartedActivity();
+                        System.out.println("activity started: " + started + " extras " + started.getExtras());
+                        open(started);
+                        return;
+                    }
+                }
+                System.out.println("no notification: " + rest);
+                return;
+            }
+            case "fetch": {
+                // The page requests the URL, as its fetch() would, through the app's WebViewClient.
+                WebView view = main().webView;
+                Uri url = Uri.parse(rest);
+                WebResourceResponse response = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, new WebResourceRequest() {
+                    public Uri getUrl() { return url; }
+                    public boolean isForMainFrame() { return false; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+                });
+                if (response == null) {
+                    System.out.println("fetch: not answered by the app");
+                    return;
+                }
+                String body = response.getData() == null ? "" : new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println("fetch: " + response.getStatusCode() + " " + response.getReasonPhrase() + " " + response.getMimeType()
+                        + " " + response.getResponseHeaders());
+                System.out.println(body.length() > 2000 ? body.substring(0, 2000) + "…" : body);
+                return;
+            }
+            case "choose-file": {
+                // The page's <input type=file> is clicked; the callback prints the files it is given.
+                String type = rest.isEmpty() ? "*/*" : rest;
+                WebView view = main().webView;
+                WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{type}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType(type); }
+                };
+                ValueCallback<Uri[]> chosen = uris -> System.out.println("file input got: " + java.util.Arrays.toString(uris));
+                System.out.println("file chooser shown: " + shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen, params));
+                return;
+            }
+            case "cookie": {
+                // The site sets the cookie, as signing in on it does.
+                String[] words = rest.split(" ", 2);
+                CookieManager.getInstance().setCookie(words[0], words[1]);
+                return;
+            }
+            case "answer": {
+                // Later scripts that start with the prefix get the text as their result.
+                String[] words = rest.split(" ", 2);
+                RecordingWebView.answers.put(words[0], words.length > 1 ? words[1] : "null");
+                return;
+            }
+            case "app": {
+                // An app is installed whose activity handles VIEW intents for the prefix, else its launch intent.
+                String[] words = rest.split(" ", 2);
+                ComponentName component = new ComponentName(words[0], words[0] + ".Main");
+                IntentFilter filter = new IntentFilter(words.length > 1 ? Intent.ACTION_VIEW : Intent.ACTION_MAIN);
+                if (words.length > 1) {
+                    Uri prefix = Uri.parse(words[1]);
+                    filter.addCategory(Intent.CATEGORY_DEFAULT);
+                    filter.addCategory(Intent.CATEGORY_BROWSABLE);
+                    filter.addDataScheme(prefix.getScheme());
+                    if (prefix.getHost() != null) {
+                        filter.addDataAuthority(prefix.getHost(), null);
+                        filter.addDataPath(prefix.getPath() == null ? "/" : prefix.getPath(), android.os.PatternMatcher.PATTERN_PREFIX);
+                    }
+                } else {
+                    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                }
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+                return;
+            }
+            case "account":
+                // A Google account on the device: the next sign-in gets this ID token.
+                androidx.credentials.CredentialManager.setGoogleIdToken(rest);
+                return;
             case "dial":
                 // The TV's DIAL service: a posted body reaches the app as its DIAL parameter.
                 dial.DialServer.start(8009, body -> new android.os.Handler(Looper.getMainLooper()).post(() -> {
                     Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                             .putExtra("com.amazon.extra.DIAL_PARAM", body);
                     System.out.println("dial launch");
-                    if (this.activity instanceof MainActivity) {
-                        ((org.robolectric.android.controller.ActivityController<MainActivity>) this.controller).newIntent(launch);
-                    } else {
-                        this.controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-                        this.activity = this.controller.get();
-                    }
+                    open(launch);
                 }));
                 return;
             case "next":
@@ -157,8 +289,7 @@ public class AppStart {
                 if (this.lastOwnIntent != null) {
                     Intent next = this.lastOwnIntent;
                     this.lastOwnIntent = null;
-                    this.controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-                    this.activity = this.controller.get();
+                    open(next);
                 }
                 return;
             case "tv":
@@ -216,6 +347,39 @@ public class AppStart {
             default:
                 System.out.println("unknown step: " + parts[0]);
         }
+    }
+
+    /** Delivers the intent as the system does: to its running activity under a single launch mode, else to a new one. */
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> controller = this.running.get(intent.getComponent().getClassName());
+        try {
+            if (controller != null && !controller.get().isFinishing()
+                    && (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+                controller.newIntent(intent);
+            } else {
+                controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                this.running.put(intent.getComponent().getClassName(), controller);
+                if (controller.get() instanceof MainActivity && ((MainActivity) controller.get()).webView != null) {
+                    for (n3.c_2.StartScript script : n3.c_2.scriptsOf(((MainActivity) controller.get()).webView)) {
+                        System.out.println("start script for " + script.allowedOrigins + ": " + script.script);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException error) {
+            throw new IllegalArgumentException(error);
+        }
+        this.activity = controller.get();
+    }
+
+    /** The intent's receiver gets it, as the system delivers a broadcast to a manifest receiver. */
+    private static void receive(Intent intent) throws ReflectiveOperationException {
+        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+                .onReceive(RuntimeEnvironment.getApplication(), intent);
+    }
+
+    private MainActivity main() {
+        return (MainActivity) this.running.get(MainActivity.class.getName()).get();
     }
 
     /** Clicks the shown dialog's button, or a view of the activity, whose text is the given one. */
@@ -290,6 +454,9 @@ public class AppStart {
             System.out.println("webview " + log.get(this.logSeen));
         }
         Application app = RuntimeEnvironment.getApplication();
+        for (ShadowActivity.IntentForResult started; this.activity != null && (started = shadowOf(this.activity).getNextStartedActivityForResult()) != null; ) {
+            this.asked.put(started.requestCode, this.activity);
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("activity started: " + started + " extras " + started.getExtras());
             if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
@@ -300,10 +467,11 @@ public class AppStart {
         for (; this.broadcastsSeen < broadcasts.size(); this.broadcastsSeen++) {
             System.out.println("broadcast: " + broadcasts.get(this.broadcastsSeen));
         }
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms();
-        for (; this.alarmsSeen < alarms.size(); this.alarmsSeen++) {
-            ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(this.alarmsSeen);
-            System.out.println("alarm at " + alarm.triggerAtTime + ": " + shadowOf(alarm.operation).getSavedIntent());
+        // A new reminders list replaces the alarms, so each alarm is printed once, whenever it was set.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            if (this.alarmsSeen.add(alarm)) {
+                System.out.println("alarm at " + alarm.triggerAtTime + ": " + shadowOf(alarm.operation).getSavedIntent());
+            }
         }
         List<Notification> notifications = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         for (; this.notificationsSeen < notifications.size(); this.notificationsSeen++) {
