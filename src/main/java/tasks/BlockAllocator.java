@@ -9,8 +9,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 /**
- * Kind 2 asks the TV to pair while the code dialog shows. The TV answers once its viewer
- * approves; the pin is then kept only if the phone's viewer also tapped Codes match.
+ * Kind 2 asks the TV to pair while the code dialog shows. The TV shows its prompt and answers at
+ * once; the pin is kept only if the phone's viewer taps Codes match, and the TV serves the phone
+ * once its own viewer allows.
  */
 public final class BlockAllocator implements Runnable {
     public final CastSessionManager manager;

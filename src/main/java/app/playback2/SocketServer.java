@@ -37,9 +37,8 @@ public final class SocketServer {
     public volatile SSLServerSocket serverSocket;
     public volatile boolean stopped;
     public Dialog dialog;
-    // The sender key whose pairing prompt is open, and whether its prompt was refused.
+    // The sender key whose pairing prompt is open.
     public String pairingKey;
-    public boolean refused;
     public String sessionId = "";
 
     public SocketServer(MainActivity activity, PlayerBridge handler) {
@@ -89,44 +88,29 @@ public final class SocketServer {
         return output[0].put("sessionId", this.sessionId);
     }
 
-    /** Shows the pairing prompt and waits until the viewer answers or it is withdrawn. */
+    /**
+     * Shows the pairing prompt and answers at once, within the sender's read; the sender's
+     * commands are served once the viewer allows.
+     */
     private JSONObject pair(String senderKey, String id) throws Exception {
-        if (!this.prefs.getBoolean("media-trusted:" + senderKey, false)) {
+        boolean trusted = this.prefs.getBoolean("media-trusted:" + senderKey, false);
+        if (!trusted) {
             synchronized (this) {
                 if (this.pairingKey != null) {
                     throw new IllegalArgumentException("PAIRING_BUSY");
                 }
                 this.pairingKey = senderKey;
-                this.refused = false;
             }
             String code = MediaLinkUtils.computeKeyHash(senderKey);
             this.activity.runOnUiThread(new DispatchTask(this, code, senderKey, id, 5));
-            synchronized (this) {
-                long deadline = System.currentTimeMillis() + 95000L;
-                try {
-                    while (!this.stopped && !this.refused && !id.equals(this.cache.get(senderKey))) {
-                        long left = deadline - System.currentTimeMillis();
-                        if (left <= 0) {
-                            throw new IllegalArgumentException("PAIRING_REQUIRED");
-                        }
-                        wait(left);
-                    }
-                    if (!id.equals(this.cache.get(senderKey))) {
-                        throw new IllegalArgumentException("PAIRING_REQUIRED");
-                    }
-                } finally {
-                    this.pairingKey = null;
-                }
-            }
         }
-        return new JSONObject().put("paired", true).put("name", HelperUtils.getDeviceName(this.context));
+        return new JSONObject().put("paired", trusted).put("name", HelperUtils.getDeviceName(this.context));
     }
 
     /** The prompt's Cancel button. */
     public synchronized void confirm() {
         this.dialog = null;
-        this.refused = true;
-        notifyAll();
+        this.pairingKey = null;
     }
 
     /** The prompt was dismissed by back or outside touch. */
@@ -139,10 +123,10 @@ public final class SocketServer {
         confirm();
     }
 
-    /** Wakes the pair request that waits for the viewer's approval. */
+    /** The viewer allowed: the prompt is closed. */
     public synchronized void flush() {
         this.dialog = null;
-        notifyAll();
+        this.pairingKey = null;
     }
 
     public void close() {

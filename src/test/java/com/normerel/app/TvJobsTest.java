@@ -1,6 +1,7 @@
 package com.normerel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -105,40 +106,25 @@ public class TvJobsTest {
         Page page = new Page();
         SocketServer server = page.activity.discoveryManager;
         String key = Base64.getEncoder().encodeToString(TvCastHelper.getOrCreateKeyPair().getPublic().getEncoded());
+        // The TV answers the phone's pair request at once, within its 6 s read, and shows its prompt.
+        assertFalse(command(server, key, "pair", UUID.randomUUID().toString()).getBoolean("paired"));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().contains(MediaLinkUtils.computeKeyHash(key)));
         try {
             command(server, key, "status", UUID.randomUUID().toString());
-            fail("an unpaired phone was served");
+            fail("a phone was served before the viewer allowed it");
         } catch (IllegalArgumentException e) {
             assertEquals("PAIRING_REQUIRED", e.getMessage());
         }
-        AtomicReference<Object> paired = new AtomicReference<>();
-        Thread pairing = new Thread(() -> {
-            try {
-                paired.set(command(server, key, "pair", UUID.randomUUID().toString()));
-            } catch (Exception e) {
-                paired.set(e);
-            }
-        });
-        pairing.start();
-        AlertDialog prompt = null;
-        for (int i = 0; i < 200 && prompt == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-                prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-        }
-        assertTrue(shadowOf(prompt).getMessage().toString().contains(MediaLinkUtils.computeKeyHash(key)));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pairing.join(5000);
-        assertTrue(((JSONObject) paired.get()).getBoolean("paired"));
+        AtomicReference<Object> served = new AtomicReference<>();
         String id = UUID.randomUUID().toString();
         Thread status = new Thread(() -> {
             try {
-                paired.set(command(server, key, "status", id));
+                served.set(command(server, key, "status", id));
             } catch (Exception e) {
-                paired.set(e);
+                served.set(e);
             }
         });
         status.start();
@@ -146,7 +132,7 @@ public class TvJobsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("idle", ((JSONObject) paired.get()).getString("state"));
+        assertEquals("idle", ((JSONObject) served.get()).getString("state"));
         try {
             command(server, key, "status", id);
             fail("a replayed command was served");
