@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.internal.cast.j0_2;
 import com.google.android.gms.internal.cast.r_2;
 
@@ -56,8 +57,7 @@ public final class a_2 {
             if (className == null) {
                 throw new IllegalStateException("The fully qualified name of the implementation of OptionsProvider must be provided as a metadata in the AndroidManifest.xml with key " + OPTIONS_PROVIDER_KEY + ".");
             }
-            Object provider = Class.forName(className).getDeclaredConstructor().newInstance();
-            return provider.getClass().getMethod("getCastOptions", Context.class).invoke(provider, context);
+            return ((OptionsProvider) Class.forName(className).getDeclaredConstructor().newInstance()).getCastOptions(context);
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to initialize CastContext.", e);
         }

@@ -2,6 +2,7 @@ package com.normerel.app;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.internal.cast.u_2;
 
 import launch.LaunchSettings;
@@ -15,13 +16,15 @@ import java.util.List;
 
 import media.MediaOptions;
 
-public final class OurTvCastOptions {
+public final class OurTvCastOptions implements OptionsProvider {
 
+    @Override
     public List<u_2> getAdditionalSessionProviders(Context context) {
         // No additional session providers are added.
         return null;
     }
 
+    @Override
     public SenderOptions getCastOptions(Context context) {
         ArrayList additionalAppIds = new ArrayList<>();
         LaunchSettings launchSettings = new LaunchSettings();
