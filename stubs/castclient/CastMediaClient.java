@@ -1,4 +1,4 @@
-// Stand-in for the Cast remote media client (RemoteMediaClient): holds the media and status of a session a test starts, and applies the requests queued on it.
+// Stand-in for the Cast remote media client (RemoteMediaClient): holds the media and status of a session with a chosen Cast device, and applies the requests queued on it.
 package castclient;
 
 import castmedia.LoadRequestData;

@@ -61,6 +61,15 @@ public final class d0_2 {
         this.callbacks.add(new Object[]{callback, selector, flags});
     }
 
+    /** Tells every router's callbacks that the route was selected. */
+    static void selected(b0_2 route) {
+        for (d0_2 router : routers) {
+            for (Object[] record : new ArrayList<>(router.callbacks)) {
+                ((w_2) record[0]).onRouteSelected(router, route);
+            }
+        }
+    }
+
     public void e(w_2 callback) {
         if (callback == null) {
             throw new IllegalArgumentException("callback must not be null");

@@ -37,6 +37,7 @@ public final class e_2 extends mediaroute.ProviderRegistry {
             this.e = null;
         }
         this.d = route;
+        d0_2.selected(route);
     }
 
     public void unselect(int reason) {

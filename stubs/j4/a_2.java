@@ -1,4 +1,4 @@
-// Stand-in for the Cast context (CastContext): loads the manifest's options provider and holds the session manager.
+// Stand-in for the Cast context (CastContext): loads the manifest's options provider, holds the session manager and starts a session when a Cast device's route is selected.
 package j4;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.internal.cast.j0_2;
 import com.google.android.gms.internal.cast.r_2;
@@ -34,6 +35,16 @@ public final class a_2 {
         this.a = context;
         this.options = options;
         this.f = new n4.t(context);
+        // Selecting a Cast device's media route starts a session with that device.
+        e3.d0_2.d(context).a(this.selector, new e3.w_2() {
+            @Override
+            public void onRouteSelected(e3.d0_2 router, e3.b0_2 route) {
+                CastDevice device = CastDevice.b(route.s);
+                if (device != null) {
+                    c.start(device);
+                }
+            }
+        }, 0);
     }
 
     public static synchronized a_2 b(Context context) {

@@ -17,6 +17,16 @@ public class c_2 extends f_2 {
 
     public q5.i_2 lastResultTask;
 
+    /** A session connected to the device; its media client keeps what it is sent. */
+    public c_2(CastDevice device) {
+        this.k = device;
+        this.j = new CastMediaClient();
+        this.j.connected = true;
+        this.i = new i4.d0_2();
+        this.i.connected = true;
+        this.connected = true;
+    }
+
     public void f(String method, q5.i_2 task) {
         this.lastResultMethod = method;
         this.lastResultTask = task;

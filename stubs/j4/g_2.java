@@ -1,8 +1,9 @@
-// Stand-in for the Cast session manager (SessionManager): no session exists unless a test sets one.
+// Stand-in for the Cast session manager (SessionManager): no session exists until a Cast device's route is selected.
 package j4;
 
 import castutil.CastLogger;
 
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.internal.cast.a_2;
 
 import java.util.ArrayList;
@@ -15,11 +16,11 @@ public final class g_2 {
     public final a_2 a = new a_2(new a_2.RecordingBinder("com.google.android.gms.cast.framework.ISessionManager"),
             "com.google.android.gms.cast.framework.ISessionManager");
 
-    public final List<Object> listeners = new ArrayList<>();
+    public final List<w_2> listeners = new ArrayList<>();
 
     public f_2 session;
 
-    public void a(Object listener) {
+    public void a(w_2 listener) {
         if (listener == null) {
             throw new NullPointerException("SessionManagerListener can't be null");
         }
@@ -28,6 +29,14 @@ public final class g_2 {
 
     public f_2 c() {
         return session;
+    }
+
+    /** Starts a session connected to the device and tells the listeners. */
+    public void start(CastDevice device) {
+        session = new c_2(device);
+        for (w_2 listener : new ArrayList<>(listeners)) {
+            listener.onSessionStarted(session);
+        }
     }
 
     public void endSession(boolean stopCasting) {

@@ -1,5 +1,7 @@
-// Stand-in for the Cast session manager listener type (SessionManagerListener), named in log messages.
+// Stand-in for the Cast session manager listener type (SessionManagerListener), named in log messages; told when a session starts.
 package j4;
 
 public interface w_2 {
+
+    void onSessionStarted(f_2 session);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Play services availability check (GoogleApiAvailability): Play services are missing unless a test says otherwise.
+// Stand-in for the Play services availability check (GoogleApiAvailability): Play services are missing unless a test or the cast-device step (castdevice.CastDeviceHost) says otherwise.
 package p4;
 
 import android.content.Context;

@@ -3,6 +3,7 @@ package o3;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import app.playback2.CastController;
 import app.playback2.PlayerBridge;
 import app.playback2.TaskBridge;
 
@@ -13,9 +14,9 @@ import org.json.JSONObject;
 /**
  * Kind 0 receives the page's messages posted to OurTvNative and routes each, by its "type", to
  * the handler that serves it. A message that is not a JSON object, or that names no known route,
- * is dropped.
+ * is dropped. Kind 5 is the Google Cast session listener of a CastController.
  */
-public final class i_2 implements n3.c_2.WebMessageListener {
+public final class i_2 implements n3.c_2.WebMessageListener, j4.w_2 {
     public final int kind;
     public final Object target;
 
@@ -42,6 +43,14 @@ public final class i_2 implements n3.c_2.WebMessageListener {
         try {
             route(bridge, activity, message);
         } catch (Exception ignored) {
+        }
+    }
+
+    /** A started session answers the chooser's pending callback. */
+    @Override
+    public void onSessionStarted(j4.f_2 session) {
+        if (this.kind == 5) {
+            CastController.deliverResult((CastController) this.target);
         }
     }
 

@@ -166,6 +166,10 @@ public class AppStart {
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.UiModeManager.class))
                         .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
                 return;
+            case "cast-device":
+                // Play services are present and a Google Cast device of that name is on the network.
+                castdevice.CastDeviceHost.add(rest);
+                return;
             case "type": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : this.activity.getWindow().getDecorView();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +64,31 @@ public class CastJobsTest {
         // Any other mode plays on this phone at once.
         page.post("{\"type\":\"cast-dialog\",\"target\":\"t2\",\"mode\":\"phone\"}");
         assertEquals("t2", Page.last("ourtv-cast").getString("id"));
+    }
+
+    @Test
+    public void aChosenGoogleCastDeviceKeepsWhatIsLoaded() throws Exception {
+        // As the launcher's cast-device step: Play services present and a Cast device on the network.
+        castdevice.CastDeviceHost.add("Living Room");
+        try {
+            Page page = new Page();
+            page.post("{\"type\":\"media-cast\",\"id\":\"g1\",\"command\":\"choose-google\"}");
+            ArrayList<View> devices = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(devices, "Living Room", View.FIND_VIEWS_WITH_TEXT);
+            devices.get(0).performClick();
+            Page.idle();
+            assertEquals("Living Room", Page.last("ourtv-media-cast").getJSONObject("value").getString("deviceName"));
+            page.post("{\"type\":\"media-cast\",\"id\":\"l1\",\"command\":\"load\",\"payload\":"
+                    + "{\"url\":\"https://cdn.example.com/a.m3u8\",\"playbackId\":\"x1\",\"title\":\"News\"}}");
+            JSONObject status = cast(page, "s1", "status").getJSONObject("value");
+            assertEquals("News", status.getString("title"));
+            assertEquals("playing", status.getString("state"));
+        } finally {
+            p4.d.d.availability = 1;
+            mediaroute.Router.globalState = null;
+            j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.endSession(true);
+        }
     }
 
     @Test
