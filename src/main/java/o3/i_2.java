@@ -100,6 +100,9 @@ public final class i_2 implements n3.c_2.WebMessageListener {
             case "account":
                 activity.castDiscoveryListener.request(id, message.optString("apiKey"));
                 return;
+            case "update":
+                activity.resumeListener.update(message.optString("url"));
+                return;
             case "plex":
                 activity.webMessageHandler.handleMessage(id, message.optString("method"), message);
                 return;
