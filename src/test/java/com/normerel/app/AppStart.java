@@ -198,6 +198,14 @@ public class AppStart {
             case "wait":
                 idle(Long.parseLong(rest));
                 return;
+            case "installer": {
+                // The system installer's answer to the last committed session: ok or fail.
+                boolean ok = rest.equals("ok");
+                InstallerSession.committed.sendIntent(RuntimeEnvironment.getApplication(), 0, new Intent()
+                        .putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, ok ? android.content.pm.PackageInstaller.STATUS_SUCCESS : android.content.pm.PackageInstaller.STATUS_FAILURE)
+                        .putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS_MESSAGE, ok ? "INSTALL_SUCCEEDED" : "INSTALL_FAILED_INVALID_APK"), null, null);
+                return;
+            }
             case "screen": {
                 View root = this.activity.getWindow().getDecorView();
                 if (root.getWidth() == 0) {

@@ -260,4 +260,20 @@ public class ServicesJobsTest {
         assertEquals(WebPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://pluto.tv/us/on-demand/movies/heat-1995", player.getStringExtra("link"));
     }
+
+    @Test
+    public void updateDownloadsThePackageAndTheInstallerAnswers() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"update\",\"url\":\"https://api.tvservice.example/app/app.apk\"}");
+        for (int i = 0; i < 300 && !String.valueOf(Page.last("ourtv-update")).contains("installing"); i++) {
+            Thread.sleep(20);
+            Page.idle();
+        }
+        assertTrue(RecordingWebView.events("ourtv-update").get(0).contains("\"state\":\"downloading\""));
+        assertEquals("installing", Page.last("ourtv-update").getString("state"));
+        InstallerSession.committed.sendIntent(RuntimeEnvironment.getApplication(), 0,
+                new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, android.content.pm.PackageInstaller.STATUS_SUCCESS), null, null);
+        Page.idle();
+        assertEquals("installed", Page.last("ourtv-update").getString("state"));
+    }
 }
