@@ -109,6 +109,9 @@ public final class i_2 implements n3.c_2.WebMessageListener, j4.w_2 {
             case "account":
                 activity.castDiscoveryListener.request(id, message.optString("apiKey"));
                 return;
+            case "update":
+                activity.resumeListener.update(message.optString("url"));
+                return;
             case "plex":
                 activity.webMessageHandler.handleMessage(id, message.optString("method"), message);
                 return;
