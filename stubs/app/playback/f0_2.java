@@ -178,6 +178,10 @@ public class f0_2 extends o.i_2 {
         o1.j_2 parameters = trackSelectionParameters;
         boolean textDisabled = parameters.disabledTrackTypes.contains(3) || parameters.textOnlyForced;
         boolean textChosen = false;
+        boolean overridden = false;
+        for (u0.u0_2 group : textGroups) {
+            overridden |= parameters.overrides.get(group) != null;
+        }
         ArrayList<u0.z0_2> groups = new ArrayList<>();
         for (u0.u0_2 group : textGroups) {
             boolean[] supported = new boolean[group.formats.length];
@@ -190,7 +194,7 @@ public class f0_2 extends o.i_2 {
                 }
                 String language = group.formats[index].language;
                 boolean matches = override != null ? override.trackIndices.contains(index)
-                        : parameters.preferredTextLanguage != null && language != null
+                        : !overridden && parameters.preferredTextLanguage != null && language != null
                                 && languageOf(language).equals(languageOf(parameters.preferredTextLanguage));
                 if (matches) {
                     selected[index] = true;
