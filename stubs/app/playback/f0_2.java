@@ -1,4 +1,4 @@
-// Stand-in for the media player engine's implementation class (ExoPlayerImpl): keeps the playlist, state, position, speed, volume and track selection, and tells its listeners; no decoding.
+// Stand-in for the media player engine's implementation class (ExoPlayerImpl): keeps the playlist, state, position, speed, volume and track selection, has the media opened on prepare, ends at its duration, and tells its listeners; no decoding.
 package app.playback;
 
 import android.os.Handler;
@@ -74,6 +74,12 @@ public class f0_2 extends o.i_2 {
 
     private final ArrayList<u0.u0_2> textGroups = new ArrayList<>();
 
+    private boolean opened;
+
+    private long durationMs = -9223372036854775807L;
+
+    private final Runnable end = this::reportEnded;
+
     public f0_2(o_2 builder) {
         Looper looper = Looper.myLooper();
         applicationLooper = looper != null ? looper : Looper.getMainLooper();
@@ -144,10 +150,39 @@ public class f0_2 extends o.i_2 {
         if (playbackInfo.e == 2 && !playbackInfo.a.p()) {
             j.a.post(this::reportReady);
         }
+        j.a.removeCallbacks(end);
+        if (playbackInfo.e == 3 && playbackInfo.l && durationMs != -9223372036854775807L) {
+            j.a.postDelayed(end, Math.max(0L, (long) ((durationMs - playbackInfo.a().s / 1000) / playbackInfo.o.a)));
+        }
+    }
+
+    // The media was opened on the playback thread: it is ready with its duration, or fails.
+    void prepared(long durationMs, app.player.ErrorDetail error) {
+        if (j0 || p0.e != 2) {
+            return;
+        }
+        if (error != null) {
+            b0(K(p0.a(), 1), 0, false, 5, -9223372036854775807L, -1, false);
+            m.n(10, listener -> {
+                if (listener instanceof app.player.PlayerListener) {
+                    ((app.player.PlayerListener) listener).onPlayerError(error);
+                }
+            });
+            return;
+        }
+        this.durationMs = durationMs;
+        opened = true;
+        reportReady();
+    }
+
+    private void reportEnded() {
+        if (!j0 && p0.e == 3) {
+            b0(K(p0.a(), 4), 0, false, 0, -9223372036854775807L, -1, false);
+        }
     }
 
     private void reportReady() {
-        if (!j0 && p0.e == 2 && !p0.a.p()) {
+        if (!j0 && opened && p0.e == 2 && !p0.a.p()) {
             if (textGroups.isEmpty()) {
                 collectTextGroups();
                 updateTracks();
@@ -225,7 +260,7 @@ public class f0_2 extends o.i_2 {
         }
         i1_2 preparing = K(p0, p0.a.p() ? 4 : 2);
         J++;
-        l.n.b(29, null).b();
+        l.n.b(29, this).b();
         b0(preparing, 1, false, 5, -9223372036854775807L, -1, false);
     }
 
@@ -281,7 +316,7 @@ public class f0_2 extends o.i_2 {
 
     public long C() {
         d0();
-        return -9223372036854775807L;
+        return durationMs;
     }
 
     public int F() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,6 +18,18 @@ import org.robolectric.android.controller.ActivityController;
 final class Page {
     final ActivityController<MainActivity> controller;
     final MainActivity activity;
+
+    static {
+        // One service stand-in per JVM: it holds port 443 for the host names in the hosts file.
+        if (System.getProperty("test.services") == null) {
+            System.setProperty("test.services", "started");
+            try {
+                fakehost.ServiceHost.start(Path.of("src/test/resources/services"));
+            } catch (Exception e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+    }
 
     Page(Intent intent) {
         keystore.AndroidKeyStoreProvider.install();
@@ -50,6 +63,19 @@ final class Page {
         }
         String script = events.get(events.size() - 1);
         return new JSONObject(script.substring(script.indexOf("{detail:") + 8, script.lastIndexOf("}))")));
+    }
+
+    /** Runs the main looper, while the player's thread works, until the page gets a player event of that type. */
+    static JSONObject player(String type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            JSONObject last = last("ourtv-player");
+            if (last != null && type.equals(last.getString("type"))) {
+                return last;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no player event " + type);
     }
 
     static int count(String name) {

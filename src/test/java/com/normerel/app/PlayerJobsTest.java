@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,9 +34,7 @@ public class PlayerJobsTest {
         page.post(PLAY);
         assertEquals(View.VISIBLE, page.activity.playerView.getVisibility());
         assertEquals("News", page.activity.titleView.getText().toString());
-        JSONObject started = Page.last("ourtv-player");
-        assertEquals("started", started.getString("type"));
-        assertEquals("p1", started.getString("playbackId"));
+        assertEquals("p1", Page.player("started").getString("playbackId"));
         page.post("{\"type\":\"close\"}");
         int events = RecordingWebView.events("ourtv-player").size();
         assertEquals("closed", Page.last("ourtv-player").getString("type"));
@@ -40,6 +42,28 @@ public class PlayerJobsTest {
         assertTrue(progress.contains("\"type\":\"progress\""));
         assertNull(page.activity.player);
         assertEquals(View.GONE, page.activity.playerView.getVisibility());
+    }
+
+    @Test
+    public void theEndOfThePlaylistShowsTheCreditsPanelThenEnds() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"play\",\"options\":{\"url\":\"https://cdn.example.com/a.m3u8\",\"playbackId\":\"p3\","
+                + "\"positionMs\":285000,\"next\":\"Episode 2\"}}");
+        Page.player("started");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, page.activity.creditsPanel.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals("p3", Page.last("ourtv-player").getString("playbackId"));
+        assertEquals("ended", Page.last("ourtv-player").getString("type"));
+        assertNull(page.activity.player);
+    }
+
+    @Test
+    public void aMissingStreamIsAnError() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"play\",\"options\":{\"url\":\"https://cdn.example.com/gone.m3u8\",\"playbackId\":\"p4\"}}");
+        assertEquals("ERROR_CODE_IO_BAD_HTTP_STATUS", Page.player("error").getString("message"));
+        assertNull(page.activity.player);
     }
 
     @Test
@@ -53,6 +77,7 @@ public class PlayerJobsTest {
     public void commandsDriveThePlayerAndReportItsStatus() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         JSONObject status = command(page, "c1", "status", "{}").getJSONObject("value");
         assertEquals("playing", status.getString("state"));
         assertEquals("p1", status.getString("playbackId"));
@@ -79,6 +104,7 @@ public class PlayerJobsTest {
     public void stopClosesThePlayerAndPauseResumesWithTheActivity() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         page.controller.pause();
         assertFalse(page.activity.player.i());
         page.controller.resume();

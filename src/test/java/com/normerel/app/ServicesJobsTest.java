@@ -14,10 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import java.nio.file.Path;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServicesJobsTest {
     private static final String HEAT = "{\"kind\":\"movie\",\"name\":\"Heat\",\"year\":1995,\"catalogId\":5";
     private static final String LINK = "https://www.hulu.com/watch/0123abcd-0123-4567-89ab-0123456789ab";
-
-    @BeforeClass
-    public static void services() throws Exception {
-        // One stand-in server per JVM: it holds port 443 for the host names in the hosts file.
-        if (System.getProperty("test.services") == null) {
-            System.setProperty("test.services", "started");
-            fakehost.ServiceHost.start(Path.of("src/test/resources/services"));
-        }
-    }
 
     private static JSONObject reply(String service, String id) throws Exception {
         for (int i = 0; i < 300; i++) {
