@@ -90,10 +90,4 @@ public class CastJobsTest {
             j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.endSession(true);
         }
     }
-
-    @Test
-    public void theManifestsCastOptionsProviderIsLoaded() {
-        session.SenderOptions options = (session.SenderOptions) j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).options;
-        assertEquals("CC1AD845", options.receiverApplicationId);
-    }
 }

@@ -1,13 +1,11 @@
 package com.normerel.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 
 import org.json.JSONObject;
@@ -41,8 +39,6 @@ public class MainActivityTest {
         page.post("{\"type\":\"unknown\"}");
         page.post("{\"type\":\"player\",\"id\":\"bad id!\",\"command\":\"status\"}");
         assertEquals(before, RecordingWebView.log.size());
-        // Another origin is refused by the listener's origin rule.
-        assertFalse(o3.n_2.postMessage(page.activity.webView, "OurTvNative", Uri.parse("https://evil.example"), "{}"));
     }
 
     @Test

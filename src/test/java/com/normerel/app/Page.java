@@ -2,17 +2,20 @@ package com.normerel.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the app started as the launcher starts it, and the page's side of its messages. */
 final class Page {
@@ -55,27 +58,50 @@ final class Page {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The detail of the last event of that name the page received, or null. */
-    static JSONObject last(String name) throws Exception {
-        List<String> events = RecordingWebView.events(name);
-        if (events.isEmpty()) {
-            return null;
-        }
-        String script = events.get(events.size() - 1);
+    /** The detail of an event script. */
+    static JSONObject detail(String script) throws Exception {
         return new JSONObject(script.substring(script.indexOf("{detail:") + 8, script.lastIndexOf("}))")));
     }
 
-    /** Runs the main looper, while the player's thread works, until the page gets a player event of that type. */
-    static JSONObject player(String type) throws Exception {
+    /** The detail of the last event of that name the page received, or null. */
+    static JSONObject last(String name) throws Exception {
+        List<String> events = RecordingWebView.events(name);
+        return events.isEmpty() ? null : detail(events.get(events.size() - 1));
+    }
+
+    /** Runs the main looper, while background work goes on, until the answer is not null (about 6 s at most). */
+    static <T> T await(Callable<T> answer) throws Exception {
         for (int i = 0; i < 300; i++) {
             idle();
-            JSONObject last = last("ourtv-player");
-            if (last != null && type.equals(last.getString("type"))) {
-                return last;
+            T value = answer.call();
+            if (value != null) {
+                return value;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no player event " + type);
+        throw new AssertionError("not answered");
+    }
+
+    /** Waits until the page gets a player event of that type. */
+    static JSONObject player(String type) throws Exception {
+        return await(() -> last("ourtv-player") != null && type.equals(last("ourtv-player").getString("type")) ? last("ourtv-player") : null);
+    }
+
+    /** Waits for the reply with that id to a request the page made. */
+    static JSONObject reply(String name, String id) throws Exception {
+        return await(() -> {
+            for (String event : RecordingWebView.events(name)) {
+                if (event.contains("\"id\":\"" + id + "\"")) {
+                    return detail(event);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Waits for a dialog with buttons to show. */
+    static AlertDialog dialog() throws Exception {
+        return await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
     }
 
     static int count(String name) {

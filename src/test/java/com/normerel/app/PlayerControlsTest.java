@@ -87,7 +87,22 @@ public class PlayerControlsTest {
         page.post(PLAY);
         page.post("{\"type\":\"title\",\"options\":{\"title\":\"Late Show\",\"subtitle\":\"Next\",\"startsAt\":" + (System.currentTimeMillis() + 60_000) + "}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(page.activity.titleText.contains("Late Show") || page.activity.toastView.getText().toString().contains("Late Show"));
+        assertEquals(View.VISIBLE, page.activity.toastView.getVisibility());
+        assertTrue(page.activity.toastView.getText().toString().startsWith("UP NEXT · in "));
+        assertTrue(page.activity.toastView.getText().toString().endsWith("\nLate Show\nNext"));
+    }
+
+    @Test
+    public void captionStyleReachesTheSubtitleView() {
+        Page page = new Page();
+        page.post(PLAY);
+        page.post("{\"type\":\"captions\",\"options\":{\"scale\":1.5,\"background\":true}}");
+        androidx.media3.ui.SubtitleView view = page.activity.playerView.getSubtitleView();
+        assertEquals(0.07995f, view.fractionalTextSize, 1e-6f);
+        assertEquals(0xCC000000, view.style.backgroundColor);
+        page.post("{\"type\":\"captions\",\"options\":{\"scale\":9}}");
+        assertEquals(0.0533f, view.fractionalTextSize, 1e-6f);
+        assertEquals(0, view.style.backgroundColor);
     }
 
     @Test

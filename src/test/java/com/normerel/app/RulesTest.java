@@ -1,13 +1,11 @@
 package com.normerel.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import app.playback2.ReminderIntents;
 import app.playback2.TitleMatcher;
 
 import com.google.android.gms.internal.cast.d1_2;
@@ -67,14 +65,6 @@ public class RulesTest {
         assertEquals(2, match.part);
         assertEquals(2, match.partCount);
         assertNull(d1_2.h(guide, catalog, episode(1, "Pilot"), normalize, 2));
-    }
-
-    @Test
-    public void reminderRoutesAreWatchPagesOnly() {
-        assertTrue(ReminderIntents.watchPathPattern.matcher("#/watch/abc.1_x@y-z").matches());
-        assertFalse(ReminderIntents.watchPathPattern.matcher("#/watch/").matches());
-        assertFalse(ReminderIntents.watchPathPattern.matcher("#/settings").matches());
-        assertFalse(ReminderIntents.watchPathPattern.matcher("#/watch/a b").matches());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.CookieManager;
 
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -29,26 +27,13 @@ public class ServicesJobsTest {
     private static final String HEAT = "{\"kind\":\"movie\",\"name\":\"Heat\",\"year\":1995,\"catalogId\":5";
     private static final String LINK = "https://www.hulu.com/watch/0123abcd-0123-4567-89ab-0123456789ab";
 
-    private static JSONObject reply(String service, String id) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            Page.idle();
-            for (String event : RecordingWebView.events(service)) {
-                if (event.contains("\"id\":\"" + id + "\"")) {
-                    return new JSONObject(event.substring(event.indexOf("{detail:") + 8, event.lastIndexOf("}))")));
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no reply " + id);
-    }
-
     @Test
     public void everyServiceReportsItsStatus() throws Exception {
         Page page = new Page();
         for (String service : new String[]{"hulu", "paramount", "prime", "hbomax", "peacock", "appletv", "disney",
                 "crunchyroll", "tubi", "roku", "pluto", "plex", "adultswim", "netflix"}) {
             page.post("{\"type\":\"service\",\"service\":\"" + service + "\",\"id\":\"st-" + service + "\",\"action\":\"status\"}");
-            JSONObject status = reply("ourtv-service", "st-" + service);
+            JSONObject status = Page.reply("ourtv-service", "st-" + service);
             assertTrue(service, status.getBoolean("ok"));
             assertFalse(service, status.getJSONObject("value").getBoolean("connected"));
         }
@@ -58,9 +43,9 @@ public class ServicesJobsTest {
     public void huluDetailsComeFromTheLinksApi() throws Exception {
         Page page = new Page();
         page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"d1\",\"action\":\"details\",\"data\":" + HEAT + "}}");
-        assertEquals(170, reply("ourtv-service", "d1").getJSONObject("value").getInt("minutes"));
+        assertEquals(170, Page.reply("ourtv-service", "d1").getJSONObject("value").getInt("minutes"));
         page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"d2\",\"action\":\"details\",\"data\":{\"kind\":\"movie\",\"name\":\"Gone\",\"year\":1995,\"catalogId\":6}}");
-        assertEquals("NO_EXACT_MATCH", reply("ourtv-service", "d2").getString("error"));
+        assertEquals("NO_EXACT_MATCH", Page.reply("ourtv-service", "d2").getString("error"));
     }
 
     private static AlertDialog huluJoinDialog(Page page, String id) throws Exception {
@@ -75,14 +60,7 @@ public class ServicesJobsTest {
         long now = System.currentTimeMillis();
         page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"" + id + "\",\"action\":\"play\",\"data\":" + HEAT
                 + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                return (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-        }
-        throw new AssertionError("no join dialog");
+        return Page.dialog();
     }
 
     @Test
@@ -92,23 +70,18 @@ public class ServicesJobsTest {
         assertEquals("Join at the guide time?", shadowOf(join).getTitle().toString());
         join.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Page.idle();
-        assertEquals("CANCELED", reply("ourtv-service", "j1").getString("error"));
+        assertEquals("CANCELED", Page.reply("ourtv-service", "j1").getString("error"));
     }
 
     @Test
     public void huluJoinWritesTheResumePointThroughThePageTask() throws Exception {
         Page page = new Page();
         huluJoinDialog(page, "j2").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        JSONObject task = null;
-        for (int i = 0; i < 300 && task == null; i++) {
-            Thread.sleep(20);
-            Page.idle();
-            task = Page.last("ourtv-native-task");
-        }
+        JSONObject task = Page.await(() -> Page.last("ourtv-native-task"));
         assertEquals("hulu-resume", task.getString("task"));
         assertEquals(LINK, task.getJSONObject("args").getString("link"));
         page.post("{\"type\":\"task-result\",\"id\":\"" + task.getString("id") + "\",\"ok\":true,\"value\":{\"seconds\":70,\"status\":200}}");
-        JSONObject opened = reply("ourtv-service", "j2").getJSONObject("value");
+        JSONObject opened = Page.reply("ourtv-service", "j2").getJSONObject("value");
         assertTrue(opened.getBoolean("opened"));
         assertTrue(opened.getBoolean("resumeAccepted"));
     }
@@ -117,11 +90,11 @@ public class ServicesJobsTest {
     public void plexServerRequestsAndPlayback() throws Exception {
         Page page = new Page();
         page.post("{\"type\":\"plex\",\"id\":\"x1\",\"method\":\"fetch\",\"request\":{\"server\":\"https://plex.example.com\",\"path\":\"/library/sections\",\"token\":\"t\"}}");
-        assertEquals(1, reply("ourtv-plex-server", "x1").getJSONObject("value").getJSONObject("body").getJSONObject("MediaContainer").getInt("size"));
+        assertEquals(1, Page.reply("ourtv-plex-server", "x1").getJSONObject("value").getJSONObject("body").getJSONObject("MediaContainer").getInt("size"));
         page.post("{\"type\":\"plex\",\"id\":\"x2\",\"method\":\"fetch\",\"request\":{\"server\":\"http://plex.example.com\",\"path\":\"/library\"}}");
-        assertEquals("INVALID_REQUEST", reply("ourtv-plex-server", "x2").getString("error"));
+        assertEquals("INVALID_REQUEST", Page.reply("ourtv-plex-server", "x2").getString("error"));
         page.post("{\"type\":\"plex\",\"id\":\"x3\",\"method\":\"play\",\"request\":{\"server\":\"https://plex.example.com\",\"path\":\"/library/parts/1/file.mkv\",\"token\":\"t\",\"title\":\"Film\",\"playbackId\":\"px\"}}");
-        assertTrue(reply("ourtv-plex-server", "x3").getJSONObject("value").getBoolean("started"));
+        assertTrue(Page.reply("ourtv-plex-server", "x3").getJSONObject("value").getBoolean("started"));
         assertNotNull(page.activity.player);
     }
 
@@ -130,10 +103,10 @@ public class ServicesJobsTest {
         Page page = new Page();
         androidx.credentials.CredentialManager.setGoogleIdToken(null);
         page.post("{\"type\":\"account\",\"id\":\"g1\",\"apiKey\":\"k1\"}");
-        assertEquals("Google sign-in was not accepted.", reply("ourtv-account", "g1").getString("error"));
+        assertEquals("Google sign-in was not accepted.", Page.reply("ourtv-account", "g1").getString("error"));
         androidx.credentials.CredentialManager.setGoogleIdToken("token");
         page.post("{\"type\":\"account\",\"id\":\"g2\",\"apiKey\":\"k1\"}");
-        JSONObject account = reply("ourtv-account", "g2").getJSONObject("value");
+        JSONObject account = Page.reply("ourtv-account", "g2").getJSONObject("value");
         assertEquals("u1", account.getString("uid"));
         assertEquals("i1", account.getString("idToken"));
         androidx.credentials.CredentialManager.setGoogleIdToken(null);
@@ -163,14 +136,14 @@ public class ServicesJobsTest {
         assertEquals(9402, signIn.requestCode);
         assertEquals(HuluConnectActivity.class.getName(), signIn.intent.getComponent().getClassName());
         page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"c2\",\"action\":\"connect\"}");
-        assertEquals("BUSY", reply("ourtv-service", "c2").getString("error"));
+        assertEquals("BUSY", Page.reply("ourtv-service", "c2").getString("error"));
         shadowOf(page.activity).receiveResult(signIn.intent, -1, null);
-        assertTrue(reply("ourtv-service", "c1").getBoolean("ok"));
+        assertTrue(Page.reply("ourtv-service", "c1").getBoolean("ok"));
         page.post("{\"type\":\"service\",\"service\":\"prime\",\"id\":\"c3\",\"action\":\"connect\"}");
         org.robolectric.shadows.ShadowActivity.IntentForResult prime = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(ProviderConnectActivity.class.getName(), prime.intent.getComponent().getClassName());
         shadowOf(page.activity).receiveResult(prime.intent, 0, null);
-        assertFalse(reply("ourtv-service", "c3").getJSONObject("value").getBoolean("connected"));
+        assertFalse(Page.reply("ourtv-service", "c3").getJSONObject("value").getBoolean("connected"));
     }
 
     @Test
@@ -178,7 +151,7 @@ public class ServicesJobsTest {
         Page page = new Page();
         page.post("{\"type\":\"save-file\",\"path\":\"service-metadata/netflix/movie-5.json\",\"json\":\"{\\\"catalogId\\\":5,\\\"kind\\\":\\\"movie\\\",\\\"name\\\":\\\"Heat\\\",\\\"year\\\":1995,\\\"minutes\\\":170,\\\"watchId\\\":\\\"80001234\\\"}\"}");
         page.post("{\"type\":\"service\",\"service\":\"netflix\",\"id\":\"n1\",\"action\":\"details\",\"data\":" + HEAT + "}}");
-        assertEquals(170, reply("ourtv-service", "n1").getJSONObject("value").getInt("minutes"));
+        assertEquals(170, Page.reply("ourtv-service", "n1").getJSONObject("value").getInt("minutes"));
     }
 
     @Test
@@ -195,22 +168,13 @@ public class ServicesJobsTest {
         long now = System.currentTimeMillis();
         page.post("{\"type\":\"service\",\"service\":\"disney\",\"id\":\"y1\",\"action\":\"play\",\"data\":" + HEAT
                 + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
-        AlertDialog join = null;
-        for (int i = 0; i < 300 && join == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                join = (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-        }
-        assertNotNull(join);
-        join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Page.idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult handoff = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(9457, handoff.requestCode);
         assertEquals(DisneyHandoffActivity.class.getName(), handoff.intent.getComponent().getClassName());
         shadowOf(page.activity).receiveResult(handoff.intent, -1, new Intent().putExtra("seconds", 75L));
-        JSONObject opened = reply("ourtv-service", "y1");
+        JSONObject opened = Page.reply("ourtv-service", "y1");
         assertTrue(opened.getJSONObject("value").getBoolean("opened"));
     }
 
@@ -221,11 +185,11 @@ public class ServicesJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(9401, signIn.requestCode);
         shadowOf(page.activity).receiveResult(signIn.intent, -1, null);
-        assertTrue(reply("ourtv-service", "k1").getBoolean("ok"));
+        assertTrue(Page.reply("ourtv-service", "k1").getBoolean("ok"));
         CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_uid=1");
         CookieManager.getInstance().setCookie("https://home.hulu.com/", "_hulu_pid=2");
         page.post("{\"type\":\"service\",\"service\":\"hulu\",\"id\":\"k2\",\"action\":\"disconnect\"}");
-        assertFalse(reply("ourtv-service", "k2").getJSONObject("value").getBoolean("connected"));
+        assertFalse(Page.reply("ourtv-service", "k2").getJSONObject("value").getBoolean("connected"));
     }
 
     @Test
@@ -244,7 +208,7 @@ public class ServicesJobsTest {
         long now = System.currentTimeMillis();
         page.post("{\"type\":\"service\",\"service\":\"pluto\",\"id\":\"u1\",\"action\":\"play\",\"data\":" + HEAT
                 + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + ",\"minutes\":60}}");
-        assertTrue(reply("ourtv-service", "u1").getJSONObject("value").getBoolean("opened"));
+        assertTrue(Page.reply("ourtv-service", "u1").getJSONObject("value").getBoolean("opened"));
         Intent player = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(WebPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://pluto.tv/us/on-demand/movies/heat-1995", player.getStringExtra("link"));
@@ -254,10 +218,7 @@ public class ServicesJobsTest {
     public void updateDownloadsThePackageAndTheInstallerAnswers() throws Exception {
         Page page = new Page();
         page.post("{\"type\":\"update\",\"url\":\"https://api.tvservice.example/app/app.apk\"}");
-        for (int i = 0; i < 300 && !String.valueOf(Page.last("ourtv-update")).contains("installing"); i++) {
-            Thread.sleep(20);
-            Page.idle();
-        }
+        Page.await(() -> String.valueOf(Page.last("ourtv-update")).contains("installing") ? true : null);
         assertTrue(RecordingWebView.events("ourtv-update").get(0).contains("\"state\":\"downloading\""));
         assertEquals("installing", Page.last("ourtv-update").getString("state"));
         InstallerSession.committed.sendIntent(RuntimeEnvironment.getApplication(), 0,

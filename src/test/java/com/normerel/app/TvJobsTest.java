@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.UiModeManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.nsd.NsdManager;
 import android.os.Looper;
 
 import app.media.MediaLinkUtils;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNsdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvJobsTest {
@@ -38,6 +41,8 @@ public class TvJobsTest {
 
     @Before
     public void onATv() {
+        // A fresh process: no NSD registration is left from an earlier test's TV.
+        app.playback2.HelperUtils.fontCache = null;
         keystore.AndroidKeyStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UiModeManager.class))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
@@ -128,10 +133,7 @@ public class TvJobsTest {
             }
         });
         status.start();
-        for (int i = 0; i < 200 && status.isAlive(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Page.await(() -> status.isAlive() ? null : true);
         assertEquals("idle", ((JSONObject) served.get()).getString("state"));
         try {
             command(server, key, "status", id);
@@ -146,9 +148,11 @@ public class TvJobsTest {
     @Test
     public void theTvIsAdvertisedWhileStarted() {
         Page page = new Page();
-        assertTrue(app.playback2.HelperUtils.fontCache != null);
+        NsdManager.RegistrationListener registration = app.playback2.HelperUtils.fontCache;
+        ShadowNsdManager nsd = Shadow.extract(page.activity.getSystemService(NsdManager.class));
+        assertEquals(8009, nsd.getRegisteredServiceInfo(registration).getPort());
         page.controller.pause().stop();
-        assertNull(app.playback2.HelperUtils.fontCache);
+        assertNull(nsd.getRegisteredServiceInfo(registration));
         page.controller.destroy();
     }
 }
