@@ -9,11 +9,8 @@ public final class ControlRequest extends BasePendingResult {
 
     public final int kind;
 
-    public final boolean flag;
-
     public ControlRequest(CastMediaClient client, int kind, boolean flag) {
         this.client = client;
         this.kind = kind;
-        this.flag = flag;
     }
 }

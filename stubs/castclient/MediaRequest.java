@@ -13,19 +13,15 @@ public final class MediaRequest extends BasePendingResult {
 
     public final long[] trackIds;
 
-    public final int kind;
-
     public MediaRequest(CastMediaClient client, LoadRequestData loadRequest, int kind) {
         this.client = client;
         this.loadRequest = loadRequest;
         this.trackIds = null;
-        this.kind = kind;
     }
 
     public MediaRequest(CastMediaClient client, long[] trackIds, int kind) {
         this.client = client;
         this.loadRequest = null;
         this.trackIds = trackIds;
-        this.kind = kind;
     }
 }

@@ -5,9 +5,6 @@ import castmodel.PlaybackStatus;
 
 public final class StatusSnapshot {
 
-    public final PlaybackStatus status;
-
     public StatusSnapshot(PlaybackStatus status) {
-        this.status = status;
     }
 }

@@ -5,12 +5,9 @@ import android.os.Bundle;
 
 public final class CastMetadata {
 
-    public final int mediaType;
-
     public final Bundle bundle = new Bundle();
 
     public CastMetadata(int mediaType) {
-        this.mediaType = mediaType;
     }
 
     public static void checkKey(String key) {

@@ -11,11 +11,8 @@ public final class TrackRequest extends BasePendingResult {
 
     public final long[] trackIds;
 
-    public final int kind;
-
     public TrackRequest(CastMediaClient client, long[] trackIds, int kind) {
         this.client = client;
         this.trackIds = trackIds;
-        this.kind = kind;
     }
 }

@@ -12,6 +12,4 @@ public final class PlaybackStatus {
     public long[] q;
 
     public long streamPosition;
-
-    public long mediaSessionId;
 }

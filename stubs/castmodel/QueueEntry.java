@@ -3,9 +3,5 @@ package castmodel;
 
 public final class QueueEntry {
 
-    public final int itemId;
-
-    public QueueEntry(int itemId) {
-        this.itemId = itemId;
-    }
+    public int itemId;
 }

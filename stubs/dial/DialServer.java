@@ -72,8 +72,4 @@ public final class DialServer implements Runnable {
         }
         return out.toString(StandardCharsets.US_ASCII);
     }
-
-    public void stop() throws Exception {
-        this.socket.close();
-    }
 }

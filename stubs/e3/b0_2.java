@@ -8,7 +8,6 @@ import routing.Session;
 
 public class b0_2 extends Session {
     public final a0_2 a;
-    private final String descriptorId;
     public final String c;
     public String d;
     public boolean g;
@@ -16,7 +15,6 @@ public class b0_2 extends Session {
 
     public b0_2(a0_2 provider, String descriptorId, String uniqueId) {
         this.a = provider;
-        this.descriptorId = descriptorId;
         this.c = uniqueId;
     }
 

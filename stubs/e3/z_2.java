@@ -13,7 +13,6 @@ public final class z_2 {
     private final b0_2 toRoute;
     private final p_2 toController;
     private final int reason;
-    private final b0_2 requestedRoute;
     private final List<Object> memberRoutes = new ArrayList<>();
 
     public z_2(e_2 router, b0_2 toRoute, p_2 toController, int reason, boolean syncMediaRoute1Provider, b0_2 requestedRoute, Collection memberRoutes) {
@@ -21,7 +20,6 @@ public final class z_2 {
         this.toRoute = toRoute;
         this.toController = toController;
         this.reason = reason;
-        this.requestedRoute = requestedRoute;
         if (memberRoutes != null) {
             this.memberRoutes.addAll(memberRoutes);
         }

@@ -18,14 +18,12 @@ import keystore.AndroidKeyStoreProvider;
 
 /**
  * Answers from {@code <folder>/METHOD/host/path?query}, else {@code .../path} ("_index" for a path ending in "/" or naming a folder),
- * else 404 {@code {}}. File format and use: README, Stand-ins. Each request is printed and kept in {@link #requests()}.
+ * else 404 {@code {}}. File format and use: README, Stand-ins. Each request is printed.
  */
 public final class ServiceHost {
     private static final char[] PASSWORD = "changeit".toCharArray();
-    public final HttpsServer server;
     public final Path trustStore;
     private final Path folder;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /** Port from -Dservicehost.port if set, else 443 if it can bind, else an ephemeral port. */
@@ -45,7 +43,6 @@ public final class ServiceHost {
 
     private ServiceHost(Path folder, HttpsServer server) throws IOException, GeneralSecurityException {
         this.folder = folder.toAbsolutePath().normalize();
-        this.server = server;
         // The certificate names localhost and every name in -Djdk.net.hosts.file.
         Set<String> names = new TreeSet<>(Set.of("localhost"));
         String hosts = System.getProperty("jdk.net.hosts.file");
@@ -86,16 +83,6 @@ public final class ServiceHost {
         server.start();
     }
 
-    public int port() { return server.getAddress().getPort(); }
-
-    /** "METHOD host path?query -> status", one a request served, oldest first. */
-    public List<String> requests() { return List.copyOf(requests); }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             ex.getRequestBody().readAllBytes();
@@ -130,7 +117,6 @@ public final class ServiceHost {
                 }
             }
             String line = method + " " + host + " " + path + (query == null ? "" : "?" + query) + " -> " + status;
-            requests.add(line);
             System.out.println("[ServiceHost] " + line);
             boolean noBody = body.length == 0 || method.equals("HEAD") || status == 204 || status == 304;
             ex.sendResponseHeaders(status, noBody ? -1 : body.length);

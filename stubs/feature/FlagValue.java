@@ -2,11 +2,7 @@
 package feature;
 
 public final class FlagValue {
-    public final long value;
-    public final String name;
 
     public FlagValue(long value, String name) {
-        this.value = value;
-        this.name = name;
     }
 }

@@ -3,12 +3,7 @@ package fontprovider;
 
 public final class FontVariant {
 
-    public final int weight;
+    public int weight;
 
-    public final boolean italic;
-
-    public FontVariant(int weight, boolean italic) {
-        this.weight = weight;
-        this.italic = italic;
-    }
+    public boolean italic;
 }

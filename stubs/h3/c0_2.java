@@ -1,29 +1,21 @@
-// Stand-in for the list view's linear layout manager (LinearLayoutManager): host width, paddings and children.
+// Stand-in for the list view's linear layout manager (LinearLayoutManager): host width, paddings and children; the app builds none.
 package h3;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 public class c0_2 {
 
-    private final ViewGroup host;
-
     public int m;
 
-    public c0_2(ViewGroup host) {
-        this.host = host;
-        this.m = host.getWidth();
-    }
-
     public int z() {
-        return host.getPaddingLeft();
+        return 0;
     }
 
     public int A() {
-        return host.getPaddingRight();
+        return 0;
     }
 
     public View t(int index) {
-        return host.getChildAt(index);
+        return null;
     }
 }

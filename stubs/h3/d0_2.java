@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 public class d0_2 extends ViewGroup.MarginLayoutParams {
 
-    public final Rect b = new Rect();
+    public Rect b;
 
     public d0_2(int width, int height) {
         super(width, height);

@@ -3,9 +3,5 @@ package i5;
 
 public final class b_2 {
 
-    public final String l;
-
-    public b_2(String value) {
-        this.l = value;
-    }
+    public String l;
 }

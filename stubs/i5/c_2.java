@@ -5,9 +5,6 @@ import android.os.Binder;
 
 public final class c_2 extends Binder {
 
-    public final q5.e_2 completion;
-
     public c_2(q5.e_2 completion) {
-        this.completion = completion;
     }
 }

@@ -13,10 +13,6 @@ public class c_2 extends f_2 {
 
     public i4.d0_2 i;
 
-    public String lastResultMethod;
-
-    public q5.i_2 lastResultTask;
-
     /** A session connected to the device; its media client keeps what it is sent. */
     public c_2(CastDevice device) {
         this.k = device;
@@ -28,8 +24,6 @@ public class c_2 extends f_2 {
     }
 
     public void f(String method, q5.i_2 task) {
-        this.lastResultMethod = method;
-        this.lastResultTask = task;
     }
 
     public void setVolume(double volume) {

@@ -3,9 +3,5 @@ package j4;
 
 public final class x_2 {
 
-    public final c_2 d;
-
-    public x_2(c_2 session) {
-        this.d = session;
-    }
+    public c_2 d;
 }

@@ -5,9 +5,6 @@ import android.os.Binder;
 
 public final class y_2 extends Binder {
 
-    public final Object listener;
-
     public y_2(Object listener) {
-        this.listener = listener;
     }
 }

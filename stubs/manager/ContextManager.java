@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class ContextManager {
 
-    public final Context context;
-
     public ContextManager(Context context) {
-        this.context = context;
     }
 }

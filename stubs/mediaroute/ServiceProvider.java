@@ -7,18 +7,15 @@ import android.content.Context;
 import java.util.ArrayList;
 
 public final class ServiceProvider {
-    public final Context context;
     public final ComponentName componentName;
     public Object callback;
     public boolean started;
-    public boolean bound;
     public Object connection;
     public Object discoveryRequest;
     public final ArrayList<Object> controllers = new ArrayList<>();
     public Object descriptor;
 
     public ServiceProvider(Context context, ComponentName componentName) {
-        this.context = context;
         this.componentName = componentName;
     }
 
@@ -31,11 +28,9 @@ public final class ServiceProvider {
     }
 
     public void bind() {
-        this.bound = true;
     }
 
     public void unbind() {
-        this.bound = false;
         this.connection = null;
     }
 

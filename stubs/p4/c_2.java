@@ -3,12 +3,6 @@ package p4;
 
 public final class c_2 {
 
-    public final String name;
-
-    public final long version;
-
     public c_2(String name, long version) {
-        this.name = name;
-        this.version = version;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for the Play services task completion source (TaskCompletionSource).
+// Stand-in for the Play services task completion source (TaskCompletionSource); the app builds none.
 package q5;
 
 public final class e_2 {
 
-    public final i_2 task = new i_2();
-
     public void b(Object result) {
-        task.succeed(result);
     }
 }

@@ -1,34 +1,23 @@
-// Stand-in for the list view's orientation helper (OrientationHelper), here for a horizontal list.
+// Stand-in for the list view's orientation helper (OrientationHelper); the app builds none.
 package recycler;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 public class OrientationHelper {
 
-    private final ViewGroup host;
-
-    public OrientationHelper(ViewGroup host) {
-        this.host = host;
-    }
-
     public int getStartAfterPadding() {
-        return host.getPaddingLeft();
+        return 0;
     }
 
     public int getTotalSpace() {
-        return host.getWidth() - host.getPaddingLeft() - host.getPaddingRight();
+        return 0;
     }
 
     public int getDecoratedStart(View view) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        int margin = params instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) params).leftMargin : 0;
-        return view.getLeft() - margin;
+        return 0;
     }
 
     public int getDecoratedEnd(View view) {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        int margin = params instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) params).rightMargin : 0;
-        return view.getRight() + margin;
+        return 0;
     }
 }

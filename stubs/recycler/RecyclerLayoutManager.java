@@ -7,14 +7,8 @@ import android.view.ViewParent;
 
 public class RecyclerLayoutManager {
 
-    private final ViewGroup host;
-
-    public RecyclerLayoutManager(ViewGroup host) {
-        this.host = host;
-    }
-
     public int getChildCount() {
-        return host.getChildCount();
+        return 0;
     }
 
     public static int getPosition(View view) {

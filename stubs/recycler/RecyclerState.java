@@ -1,15 +1,9 @@
-// Stand-in for the list view's layout state (RecyclerView.State).
+// Stand-in for the list view's layout state (RecyclerView.State); the app builds none.
 package recycler;
 
 public final class RecyclerState {
 
-    private final int itemCount;
-
-    public RecyclerState(int itemCount) {
-        this.itemCount = itemCount;
-    }
-
     public int getItemCount() {
-        return itemCount;
+        return 0;
     }
 }

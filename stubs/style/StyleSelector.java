@@ -3,9 +3,6 @@ package style;
 
 public final class StyleSelector {
 
-    public final int style;
-
     public StyleSelector(int style) {
-        this.style = style;
     }
 }

@@ -3,9 +3,5 @@ package ui;
 
 public class DismissListener {
 
-    public final String id;
-
-    public DismissListener(String id) {
-        this.id = id;
-    }
+    public String id;
 }

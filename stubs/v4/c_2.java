@@ -6,9 +6,4 @@ public final class c_2 extends com.google.android.gms.common.internal.a_2 {
     public c_2(a_2 service) {
         super(service);
     }
-
-    @Override
-    public a_2 j() {
-        return (a_2) super.j();
-    }
 }

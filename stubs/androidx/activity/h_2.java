@@ -5,12 +5,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.g_2;
 
 public final class h_2 implements LifecycleEventObserver {
-    public final e0_2 dispatcher;
-    public final ComponentActivity activity;
 
     public h_2(e0_2 dispatcher, ComponentActivity activity) {
-        this.dispatcher = dispatcher;
-        this.activity = activity;
     }
 
     @Override

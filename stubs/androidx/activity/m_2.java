@@ -10,15 +10,12 @@ public final class m_2 implements Runnable {
 
     public final int a;
 
-    public final int kind;
-
     public final CopyOnWriteArraySet<ListenerHolder> b;
 
     public final ListenerEvent c;
 
     public m_2(int a, int kind, CopyOnWriteArraySet<ListenerHolder> b, ListenerEvent c) {
         this.a = a;
-        this.kind = kind;
         this.b = b;
         this.c = c;
     }

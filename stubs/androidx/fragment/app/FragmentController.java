@@ -2,9 +2,5 @@
 package androidx.fragment.app;
 
 public final class FragmentController {
-    public final q_2 h;
-
-    public FragmentController(q_2 host) {
-        this.h = host;
-    }
+    public q_2 h;
 }

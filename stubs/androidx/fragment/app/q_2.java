@@ -2,5 +2,5 @@
 package androidx.fragment.app;
 
 public class q_2 {
-    public final d0_2 p = new d0_2();
+    public d0_2 p;
 }

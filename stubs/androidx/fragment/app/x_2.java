@@ -3,9 +3,6 @@ package androidx.fragment.app;
 
 public final class x_2 {
 
-    public final int kind;
-
     public x_2(int kind) {
-        this.kind = kind;
     }
 }

@@ -10,8 +10,6 @@ public class SubtitleView extends FrameLayout {
 
     public float fractionalTextSize = 0.0533f;
 
-    public boolean applyEmbeddedStyles = true;
-
     public e_2 style;
 
     public SubtitleView(Context context) {
@@ -23,7 +21,6 @@ public class SubtitleView extends FrameLayout {
     }
 
     public void setApplyEmbeddedStyles(boolean applyEmbeddedStyles) {
-        this.applyEmbeddedStyles = applyEmbeddedStyles;
     }
 
     public void setStyle(e_2 style) {

@@ -36,9 +36,5 @@ public final class MediaMetadataCompat {
         }
     }
 
-    public final Bundle g;
-
-    public MediaMetadataCompat(Bundle bundle) {
-        this.g = new Bundle(bundle);
-    }
+    public Bundle g;
 }

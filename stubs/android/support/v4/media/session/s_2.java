@@ -8,14 +8,6 @@ import androidx.fragment.app.x_2;
 
 public final class s_2 {
 
-    public final int kind;
-
-    public final Context context;
-
-    public final x_2 eventClock;
-
-    public final x_2 uptimeClock;
-
     public String h;
 
     public byte[] i_3;
@@ -23,10 +15,6 @@ public final class s_2 {
     public Object j;
 
     public s_2(Context context, x_2 eventClock, x_2 uptimeClock, int kind) {
-        this.context = context;
-        this.eventClock = eventClock;
-        this.uptimeClock = uptimeClock;
-        this.kind = kind;
     }
 
     public static void l(Bundle bundle) {

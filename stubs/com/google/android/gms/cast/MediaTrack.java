@@ -1,4 +1,4 @@
-// Stand-in for the Cast media track description (MediaTrack): keeps the values it is built with.
+// Stand-in for the Cast media track description (MediaTrack): keeps its id, type, name and language.
 package com.google.android.gms.cast;
 
 import java.util.List;
@@ -13,30 +13,15 @@ public final class MediaTrack {
 
     public final int h;
 
-    public final String contentId;
-
-    public final String contentType;
-
     public final String k;
 
     public final String l;
-
-    public final int subtype;
-
-    public final List roles;
-
-    public final Object customData;
 
     public MediaTrack(long id, int type, String contentId, String contentType, String name, String language,
             int subtype, List roles, Object customData) {
         this.g = id;
         this.h = type;
-        this.contentId = contentId;
-        this.contentType = contentType;
         this.k = name;
         this.l = language;
-        this.subtype = subtype;
-        this.roles = roles;
-        this.customData = customData;
     }
 }

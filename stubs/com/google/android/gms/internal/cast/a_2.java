@@ -1,4 +1,4 @@
-// Stand-in for the Play services binder proxy base (zzb): builds request parcels and sends them to a binder that records each call.
+// Stand-in for the Play services binder proxy base (zzb): builds request parcels and sends them to a binder that answers each call.
 package com.google.android.gms.internal.cast;
 
 import android.os.Binder;
@@ -6,9 +6,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class a_2 implements IInterface {
 
@@ -53,15 +50,12 @@ public class a_2 implements IInterface {
 
     public static final class RecordingBinder extends Binder {
 
-        public final List<Integer> codes = new ArrayList<>();
-
         public RecordingBinder(String descriptor) {
             super(descriptor);
         }
 
         @Override
         protected synchronized boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-            codes.add(code);
             if (reply != null) {
                 reply.writeNoException();
             }

@@ -1,7 +1,6 @@
 // Stand-in for the Cast analytics session event builder: the current status snapshot, the session stamp and the queued item events.
 package com.google.android.gms.internal.cast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class b_2 {
@@ -10,5 +9,5 @@ public final class b_2 {
 
     public String h;
 
-    public final List<o0_2> d = new ArrayList<>();
+    public List<o0_2> d;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Cast analytics logger (CastAnalytics): the settings the cast context configures on it.
+// Stand-in for the Cast analytics logger (CastAnalytics): the settings the app configures on it.
 package com.google.android.gms.internal.cast;
 
 import android.content.Context;
@@ -6,12 +6,6 @@ import android.content.Context;
 public final class c2_2 {
 
     public static boolean k;
-
-    public final Context context;
-
-    public final n4.t api;
-
-    public final j4.g_2 sessionManager;
 
     public m0_2 h;
 
@@ -22,8 +16,5 @@ public final class c2_2 {
     public long e;
 
     public c2_2(Context context, n4.t api, j4.g_2 sessionManager, j0_2 component, r_2 dependency) {
-        this.context = context;
-        this.api = api;
-        this.sessionManager = sessionManager;
     }
 }

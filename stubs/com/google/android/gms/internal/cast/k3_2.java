@@ -15,8 +15,6 @@ public final class k3_2 {
 
     public final SharedPreferences b;
 
-    public final c2_2 analytics;
-
     public final String c;
 
     public final HashSet<l2_2> f = new HashSet<>();
@@ -31,7 +29,6 @@ public final class k3_2 {
 
     public k3_2(SharedPreferences preferences, c2_2 analytics, String packageName) {
         this.b = preferences;
-        this.analytics = analytics;
         this.c = packageName;
     }
 

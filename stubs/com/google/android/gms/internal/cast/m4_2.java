@@ -5,13 +5,10 @@ import castinfo.StatusSnapshot;
 
 public final class m4_2 {
 
-    public final StatusSnapshot snapshot;
-
     public int a;
 
     public String c;
 
     public m4_2(StatusSnapshot snapshot) {
-        this.snapshot = snapshot;
     }
 }

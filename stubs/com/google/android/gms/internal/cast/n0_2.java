@@ -3,8 +3,6 @@ package com.google.android.gms.internal.cast;
 
 public final class n0_2 {
 
-    public final String itemId;
-
     public long b;
 
     public int c;
@@ -14,6 +12,5 @@ public final class n0_2 {
     public long e;
 
     public n0_2(String itemId) {
-        this.itemId = itemId;
     }
 }

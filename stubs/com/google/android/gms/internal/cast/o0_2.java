@@ -3,11 +3,8 @@ package com.google.android.gms.internal.cast;
 
 public final class o0_2 {
 
-    public final n0_2 item;
-
     public String f;
 
     public o0_2(n0_2 item) {
-        this.item = item;
     }
 }

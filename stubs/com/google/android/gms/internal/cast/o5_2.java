@@ -3,14 +3,12 @@ package com.google.android.gms.internal.cast;
 
 public final class o5_2 {
 
-    public final Events g = new Events();
+    public Events g;
 
     public static final class Events {
 
-        public final b_2 current = new b_2();
-
         public b_2 n() {
-            return current;
+            return null;
         }
     }
 }

@@ -6,16 +6,11 @@ import org.json.JSONObject;
 
 public final class GoogleSignInOptions {
 
-    public final JSONObject json;
-
-    private GoogleSignInOptions(JSONObject json) {
-        this.json = json;
-    }
-
     public static GoogleSignInOptions b(String jsonString) throws JSONException {
         if (jsonString == null) {
             return null;
         }
-        return new GoogleSignInOptions(new JSONObject(jsonString));
+        new JSONObject(jsonString);
+        return new GoogleSignInOptions();
     }
 }
