@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's FragmentManager under its compiled names.
+// Stand-in for androidx.fragment's FragmentManager under its compiled names; the app builds none.
 package androidx.fragment.app;
 
 import android.os.Bundle;
@@ -6,11 +6,11 @@ import android.os.Bundle;
 import java.util.ArrayDeque;
 
 public class d0_2 {
-    public final ArrayDeque<a0_2> C = new ArrayDeque<>();
-    public final FragmentStore c = new FragmentStore();
+    public ArrayDeque<a0_2> C;
+    public FragmentStore c;
 
     public Bundle R() {
-        return new Bundle();
+        return null;
     }
 
     public boolean L() {
