@@ -1,4 +1,4 @@
-// Stand-in for the Cast media metadata (MediaMetadata): a media type and a bundle of string values.
+// Stand-in for the Cast media metadata (MediaMetadata): a bundle of string values.
 package castmedia;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the Cast load request (MediaLoadRequestData): keeps the values it is built with.
+// Stand-in for the Cast load request (MediaLoadRequestData): keeps the media, autoplay, start time and rate it is built with.
 package castmedia;
 
 import com.google.android.gms.cast.MediaInfo;

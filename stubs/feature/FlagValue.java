@@ -1,4 +1,4 @@
-// Stand-in for a play-services feature flag (value and name).
+// Stand-in for a play-services feature flag, built with a value and a name.
 package feature;
 
 public final class FlagValue {

@@ -1,4 +1,4 @@
-// Stand-in for the Play services status callback binder stub (IStatusCallback.Stub): completes its task when called back.
+// Stand-in for the Play services status callback binder stub (IStatusCallback.Stub).
 package i5;
 
 import android.os.Binder;

@@ -1,4 +1,4 @@
-// Stand-in for the Cast session manager listener binder stub (zzbc): wraps the app's listener for the binder call.
+// Stand-in for the Cast session manager listener binder stub (zzbc), sent in the binder call.
 package j4;
 
 import android.os.Binder;

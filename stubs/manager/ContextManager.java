@@ -1,4 +1,4 @@
-// Stand-in for the Play services context manager: holds the application context.
+// Stand-in for the Play services context manager, built with the application context.
 package manager;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Play services API feature descriptor (Feature): a name and a version.
+// Stand-in for the Play services API feature descriptor (Feature).
 package p4;
 
 public final class c_2 {
