@@ -1,16 +1,13 @@
-// Stand-in for the Cast media metadata (MediaMetadata): a media type and a bundle of string values.
+// Stand-in for the Cast media metadata (MediaMetadata): a bundle of string values.
 package castmedia;
 
 import android.os.Bundle;
 
 public final class CastMetadata {
 
-    public final int mediaType;
-
     public final Bundle bundle = new Bundle();
 
     public CastMetadata(int mediaType) {
-        this.mediaType = mediaType;
     }
 
     public static void checkKey(String key) {

@@ -1,12 +1,8 @@
-// Stand-in for a play-services feature flag (value and name).
+// Stand-in for a play-services feature flag, built with a value and a name.
 package feature;
 
 public final class FlagValue {
-    public final long value;
-    public final String name;
 
     public FlagValue(long value, String name) {
-        this.value = value;
-        this.name = name;
     }
 }
