@@ -5,10 +5,7 @@ import java.util.concurrent.TimeoutException;
 
 public final class a_2 implements playerutil.ListenerEvent {
 
-    public final int kind;
-
     public a_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

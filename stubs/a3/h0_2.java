@@ -5,8 +5,6 @@ import android.content.Context;
 
 public final class h0_2 {
 
-    public final int kind;
-
     public Context h;
 
     public d0.k_2 i;
@@ -14,6 +12,5 @@ public final class h0_2 {
     public int g;
 
     public h0_2(int kind) {
-        this.kind = kind;
     }
 }

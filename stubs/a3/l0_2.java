@@ -7,25 +7,10 @@ import com.google.android.gms.internal.cast.c2_2;
 
 public final class l0_2 implements q5.d {
 
-    public final c2_2 analytics;
-
-    public final String packageName;
-
-    public final int mode;
-
-    public final SharedPreferences preferences;
-
-    public Object dictionaries;
-
     public l0_2(c2_2 analytics, String packageName, int mode, SharedPreferences preferences) {
-        this.analytics = analytics;
-        this.packageName = packageName;
-        this.mode = mode;
-        this.preferences = preferences;
     }
 
     @Override
     public void n(Object result) {
-        this.dictionaries = result;
     }
 }

@@ -5,23 +5,8 @@ import java.util.HashMap;
 
 public final class g_2 {
 
-    private final p1.e_2 allocator;
-
-    private final long minBufferUs;
-
-    private final long bufferForPlaybackAfterRebufferUs;
-
-    private final boolean prioritizeTimeOverSizeThresholds;
-
-    private final HashMap targetBufferBytes;
-
     public g_2(p1.e_2 allocator, int minBufferMs, int bufferForPlaybackAfterRebufferMs, boolean prioritizeTimeOverSizeThresholds,
             HashMap targetBufferBytes) {
-        this.allocator = allocator;
-        this.minBufferUs = minBufferMs * 1000L;
-        this.bufferForPlaybackAfterRebufferUs = bufferForPlaybackAfterRebufferMs * 1000L;
-        this.prioritizeTimeOverSizeThresholds = prioritizeTimeOverSizeThresholds;
-        this.targetBufferBytes = new HashMap(targetBufferBytes);
     }
 
     public static void a(int value, int otherValue, String name, String otherName) {

@@ -3,11 +3,7 @@ package b1;
 
 public final class j0_2 {
 
-    public final app.playback.n0_2 a;
-
-    public j0_2(app.playback.n0_2 a) {
-        this.a = a;
-    }
+    public app.playback.n0_2 a;
 
     public void a() {
     }

@@ -5,12 +5,9 @@ import java.util.function.Supplier;
 
 public final class l_2 implements Supplier<Object> {
 
-    public final int kind;
-
     private final Object value;
 
     public l_2(int kind, Object value) {
-        this.kind = kind;
         this.value = value;
     }
 

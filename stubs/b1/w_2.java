@@ -3,10 +3,7 @@ package b1;
 
 public final class w_2 implements playerutil.ListenerEvent {
 
-    public final float a;
-
     public w_2(float a) {
-        this.a = a;
     }
 
     @Override

@@ -3,9 +3,6 @@ package callbacks;
 
 public final class CallbackWrapper {
 
-    public final Callback callback;
-
     public CallbackWrapper(Callback callback) {
-        this.callback = callback;
     }
 }

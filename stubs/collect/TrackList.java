@@ -1,25 +1,12 @@
-// Stand-in for the collections library's immutable list (ImmutableList), the same list as t5.g0_2.
+// Stand-in for the collections library's immutable list (ImmutableList), the same list as t5.w0_2.
 package collect;
 
 import java.util.Collection;
 
-public class TrackList<E> extends t5.g0_2<E> {
-
-    private final Object[] elements;
+public class TrackList<E> extends t5.w0_2<E> {
 
     public TrackList(Collection<? extends E> items) {
-        this.elements = items.toArray();
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public E get(int index) {
-        return (E) elements[index];
-    }
-
-    @Override
-    public int size() {
-        return elements.length;
+        super(items.toArray());
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class k_2 {
 
-    public final Context a;
-
     public k_2(Context context) {
-        this.a = context;
     }
 }

@@ -3,13 +3,7 @@ package d1;
 
 public final class s_2 implements Runnable {
 
-    public final t a;
-
-    public final boolean b;
-
     public s_2(t a, boolean b) {
-        this.a = a;
-        this.b = b;
     }
 
     @Override

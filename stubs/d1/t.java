@@ -5,9 +5,5 @@ import android.os.Handler;
 
 public final class t {
 
-    public final Handler a;
-
-    public t(Handler a) {
-        this.a = a;
-    }
+    public Handler a;
 }

@@ -21,10 +21,6 @@ public class d0_2 extends FrameLayout {
 
     private int controllerShowTimeoutMs = 5000;
 
-    private boolean controllerHideOnTouch = true;
-
-    private boolean showSubtitleButton;
-
     private b0_2 controllerVisibilityListener;
 
     public d0_2(Context context) {
@@ -55,7 +51,6 @@ public class d0_2 extends FrameLayout {
     }
 
     public void setShowSubtitleButton(boolean showSubtitleButton) {
-        this.showSubtitleButton = showSubtitleButton;
     }
 
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
@@ -63,7 +58,6 @@ public class d0_2 extends FrameLayout {
     }
 
     public void setControllerHideOnTouch(boolean controllerHideOnTouch) {
-        this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
     public void setControllerVisibilityListener(b0_2 listener) {

@@ -8,28 +8,13 @@ import java.util.function.IntConsumer;
 
 public final class h_2 {
 
-    public final int kind;
-
-    public final Object a;
-
-    public final Object b;
-
-    public final Object c;
-
     public WeakReference<Context> h;
 
     public IntConsumer i;
 
-    public int audioSessionId;
-
     public h_2(s3.i_2 transportContext, p3.b_2 encoding, s3.n_2 transportRuntime, int kind) {
-        this.kind = kind;
-        this.a = transportContext;
-        this.b = encoding;
-        this.c = transportRuntime;
     }
 
     public void j(int audioSessionId) {
-        this.audioSessionId = audioSessionId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the media library's data source base that tracks a transfer's start, bytes and end (BaseDataSource).
+// Stand-in for the media library's data source base (BaseDataSource): bytes and the end of a transfer must follow its start.
 package datasource;
 
 import android.net.Uri;
@@ -9,12 +9,9 @@ import java.util.Map;
 
 public abstract class TransferSource {
 
-    private final boolean isNetwork;
     private SourceSpec transferSpec;
-    private long bytesTransferred;
 
     protected TransferSource(boolean isNetwork) {
-        this.isNetwork = isNetwork;
     }
 
     public abstract long open(SourceSpec dataSpec) throws IOException;
@@ -29,7 +26,6 @@ public abstract class TransferSource {
 
     protected final void transferInitializing() {
         transferSpec = null;
-        bytesTransferred = 0;
     }
 
     protected final void transferStarted(SourceSpec dataSpec) {
@@ -40,7 +36,6 @@ public abstract class TransferSource {
         if (transferSpec == null) {
             throw new IllegalStateException("no transfer started");
         }
-        bytesTransferred += bytes;
     }
 
     protected final void transferEnded() {

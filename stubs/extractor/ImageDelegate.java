@@ -3,11 +3,9 @@ package extractor;
 
 public final class ImageDelegate {
 
-    private final String containerMimeType;
     private ExtractorOutput output;
 
     public ImageDelegate(String containerMimeType, int fileSignature, int fileSignatureLength) {
-        this.containerMimeType = containerMimeType;
     }
 
     public void init(ExtractorOutput output) {

@@ -2,13 +2,11 @@
 package h;
 
 public class j_2 {
-    public boolean closed;
 
     public j_2 j() {
         return this;
     }
 
     public void c(boolean closeAllMenus) {
-        closed = true;
     }
 }

@@ -4,16 +4,6 @@ package h;
 import android.view.MenuItem;
 
 public class t extends j_2 {
-    public final j_2 w;
-    public final MenuItem x;
-
-    public t(j_2 parent, MenuItem item) {
-        this.w = parent;
-        this.x = item;
-    }
-
-    @Override
-    public j_2 j() {
-        return w.j();
-    }
+    public j_2 w;
+    public MenuItem x;
 }

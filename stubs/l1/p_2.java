@@ -8,9 +8,4 @@ public final class p_2 {
     public Object d;
     public final HashMap b = new HashMap();
     public final HashMap c = new HashMap();
-    private final t1.l_2 extractorsFactory;
-
-    p_2(t1.l_2 extractorsFactory) {
-        this.extractorsFactory = extractorsFactory;
-    }
 }

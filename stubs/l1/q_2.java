@@ -8,7 +8,7 @@ public final class q_2 {
 
     public q_2(r1.a_2 dataSourceFactory, t1.l_2 extractorsFactory) {
         this.b = dataSourceFactory;
-        this.a = new p_2(extractorsFactory);
+        this.a = new p_2();
         this.a.d = dataSourceFactory;
     }
 

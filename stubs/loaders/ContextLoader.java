@@ -6,11 +6,9 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 public final class ContextLoader implements Callable<Object> {
-    public final int kind;
     public final Context context;
 
     public ContextLoader(int kind, Context context) {
-        this.kind = kind;
         this.context = context;
     }
 

@@ -5,10 +5,7 @@ import android.content.Context;
 
 public final class t {
 
-    public final Context context;
-
     public t(Context context) {
-        this.context = context;
     }
 
     public q5.i_2 c(int method, r4.j_2 call) {

@@ -9,34 +9,26 @@ import java.util.Set;
 
 public final class i_2 {
 
-    private String preferredAudioLanguage;
-
     private String preferredTextLanguage;
 
     private boolean textOnlyForced;
-
-    private boolean selectUndeterminedTextLanguage;
 
     private final Set<Integer> disabledTrackTypes;
 
     private final Map<u0.u0_2, u0.v0_2> overrides;
 
     public i_2(j_2 parameters) {
-        preferredAudioLanguage = parameters.preferredAudioLanguage;
         preferredTextLanguage = parameters.preferredTextLanguage;
         textOnlyForced = parameters.textOnlyForced;
-        selectUndeterminedTextLanguage = parameters.selectUndeterminedTextLanguage;
         disabledTrackTypes = new LinkedHashSet<>((Set<Integer>) parameters.disabledTrackTypes);
         overrides = new LinkedHashMap<>((Map<u0.u0_2, u0.v0_2>) parameters.overrides);
     }
 
     public j_2 a() {
-        return new j_2(preferredAudioLanguage, preferredTextLanguage, textOnlyForced, selectUndeterminedTextLanguage,
-                disabledTrackTypes, overrides);
+        return new j_2(preferredTextLanguage, textOnlyForced, disabledTrackTypes, overrides);
     }
 
     public i_2 g(String language) {
-        preferredAudioLanguage = language;
         return this;
     }
 
@@ -76,7 +68,6 @@ public final class i_2 {
     }
 
     public i_2 k() {
-        selectUndeterminedTextLanguage = false;
         return this;
     }
 }

@@ -10,24 +10,17 @@ import java.util.Set;
 
 public final class j_2 extends tracks.TrackSelectionState {
 
-    public final String preferredAudioLanguage;
-
     public final String preferredTextLanguage;
 
     public final boolean textOnlyForced;
 
-    public final boolean selectUndeterminedTextLanguage;
-
-    j_2(String preferredAudioLanguage, String preferredTextLanguage, boolean textOnlyForced,
-            boolean selectUndeterminedTextLanguage, Set<Integer> disabledTrackTypes, Map<u0.u0_2, u0.v0_2> overrides) {
+    j_2(String preferredTextLanguage, boolean textOnlyForced, Set<Integer> disabledTrackTypes, Map<u0.u0_2, u0.v0_2> overrides) {
         super(new TrackSet<>(disabledTrackTypes), new TrackGroupMap<>(overrides));
-        this.preferredAudioLanguage = preferredAudioLanguage;
         this.preferredTextLanguage = preferredTextLanguage;
         this.textOnlyForced = textOnlyForced;
-        this.selectUndeterminedTextLanguage = selectUndeterminedTextLanguage;
     }
 
     public j_2() {
-        this(null, null, false, false, Collections.emptySet(), Collections.emptyMap());
+        this(null, false, Collections.emptySet(), Collections.emptyMap());
     }
 }

@@ -9,14 +9,12 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class e_2 {
 
-    public final int kind;
     public final r1.a_2 j = new r1.a_2();
     public String k;
     public boolean i;
@@ -24,7 +22,6 @@ public final class e_2 {
     public int h = 8000;
 
     public e_2(int kind) {
-        this.kind = kind;
     }
 
     // DataSource.Factory.createDataSource: a new source with this factory's settings.
@@ -36,7 +33,6 @@ public final class e_2 {
     public static final class HttpSource implements z0.h_2 {
 
         private final e_2 factory;
-        private final ArrayList<z0.a0_2> transferListeners = new ArrayList<>();
         private HttpURLConnection connection;
         private InputStream stream;
         private Uri uri;
@@ -193,10 +189,6 @@ public final class e_2 {
 
         @Override
         public void p(z0.a0_2 transferListener) {
-            if (transferListener == null) {
-                throw new NullPointerException("transferListener");
-            }
-            transferListeners.add(transferListener);
         }
 
         @Override

@@ -2,7 +2,4 @@
 package p1;
 
 public final class e_2 {
-
-    public e_2() {
-    }
 }

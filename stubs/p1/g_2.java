@@ -7,9 +7,6 @@ public final class g_2 implements d {
 
     public final EventDispatcher c = new EventDispatcher();
 
-    public g_2() {
-    }
-
     // Stand-in for BandwidthMeter.EventListener.EventDispatcher: h holds the listener entries.
     public static final class EventDispatcher {
 

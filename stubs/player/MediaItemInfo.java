@@ -5,11 +5,6 @@ import android.net.Uri;
 
 public class MediaItemInfo {
 
-    public final Uri uri;
-    public final String mimeType;
-
-    public MediaItemInfo(Uri uri, String mimeType) {
-        this.uri = uri;
-        this.mimeType = mimeType;
-    }
+    public Uri uri;
+    public String mimeType;
 }

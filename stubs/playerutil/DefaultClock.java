@@ -7,6 +7,6 @@ import android.os.Looper;
 public class DefaultClock implements Clock {
 
     public HandlerWrapper createHandler(Looper looper, Handler.Callback callback) {
-        return new app.threading.LooperHandler(new Handler(looper, callback));
+        return null;
     }
 }

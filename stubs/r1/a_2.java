@@ -10,13 +10,10 @@ public final class a_2 {
 
     public final HashMap<String, String> h = new HashMap<>();
     public Map<String, String> i;
-    private final Context context;
 
     public a_2() {
-        this.context = null;
     }
 
     public a_2(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

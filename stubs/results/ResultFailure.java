@@ -3,9 +3,5 @@ package results;
 
 public final class ResultFailure {
 
-    public final RuntimeException exception;
-
-    public ResultFailure(RuntimeException exception) {
-        this.exception = exception;
-    }
+    public RuntimeException exception;
 }

@@ -1,17 +1,11 @@
-// Stand-in for the Play-services data transport context (TransportContext): a backend name and its extras.
+// Stand-in for the Play-services data transport context (TransportContext), built from a backend name and its extras.
 package s3;
 
 import android.support.v4.media.session.s_2;
 
 public final class i_2 {
 
-    public final String backendName;
-
-    public final byte[] extras;
-
     public i_2(String backendName, byte[] extras) {
-        this.backendName = backendName;
-        this.extras = extras;
     }
 
     public static s_2 a() {

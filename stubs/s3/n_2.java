@@ -1,4 +1,4 @@
-// Stand-in for the Play-services data transport runtime (TransportRuntime): initialised once with the application context.
+// Stand-in for the Play-services data transport runtime (TransportRuntime): initialised once.
 package s3;
 
 import android.content.Context;
@@ -7,17 +7,11 @@ public final class n_2 {
 
     private static volatile n_2 instance;
 
-    public final Context context;
-
-    private n_2(Context context) {
-        this.context = context;
-    }
-
     public static void b(Context context) {
         if (instance == null) {
             synchronized (n_2.class) {
                 if (instance == null) {
-                    instance = new n_2(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+                    instance = new n_2();
                 }
             }
         }

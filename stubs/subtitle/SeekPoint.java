@@ -3,12 +3,7 @@ package subtitle;
 
 public final class SeekPoint {
 
-    public final long startTimeUs;
+    public long startTimeUs;
 
-    public final boolean outputAllCues;
-
-    public SeekPoint(long startTimeUs, boolean outputAllCues) {
-        this.startTimeUs = startTimeUs;
-        this.outputAllCues = outputAllCues;
-    }
+    public boolean outputAllCues;
 }

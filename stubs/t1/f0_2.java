@@ -3,15 +3,6 @@ package t1;
 
 public final class f0_2 {
 
-    private final int cryptoMode;
-    private final int encryptedBlocks;
-    private final int clearBlocks;
-    private final byte[] encryptionKey;
-
     public f0_2(int cryptoMode, int encryptedBlocks, int clearBlocks, byte[] encryptionKey) {
-        this.cryptoMode = cryptoMode;
-        this.encryptedBlocks = encryptedBlocks;
-        this.clearBlocks = clearBlocks;
-        this.encryptionKey = encryptionKey;
     }
 }

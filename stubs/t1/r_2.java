@@ -3,9 +3,6 @@ package t1;
 
 public final class r_2 {
 
-    private final long durationUs;
-
     public r_2(long durationUs) {
-        this.durationUs = durationUs;
     }
 }

@@ -3,9 +3,6 @@ package u0;
 
 public final class t {
 
-    public final Object a;
-
     public t(Object builder) {
-        this.a = builder;
     }
 }

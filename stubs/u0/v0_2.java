@@ -1,4 +1,4 @@
-// Stand-in for the media library's track selection override (TrackSelectionOverride): a the track group, with the chosen track indices.
+// Stand-in for the media library's track selection override (TrackSelectionOverride): a is the track group, with the chosen track indices.
 package u0;
 
 import java.util.List;

@@ -3,12 +3,9 @@ package u0;
 
 public final class v_2 {
 
-    private final u_2 extractorsFactory;
-
     public v_2(u_2 extractorsFactory) {
         if (extractorsFactory == null) {
             throw new NullPointerException("extractorsFactory");
         }
-        this.extractorsFactory = extractorsFactory;
     }
 }

@@ -9,22 +9,10 @@ public final class w_2 {
 
     public final Uri a;
 
-    public final Object b;
-
-    public final Object c;
-
-    public final List d;
-
     public final Object e;
-
-    public final long f;
 
     public w_2(Uri a, Object b, Object c, List d, Object e, long f) {
         this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
         this.e = e;
-        this.f = f;
     }
 }

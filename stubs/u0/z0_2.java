@@ -19,7 +19,7 @@ public final class z0_2 extends app.player.TrackGroupInfo {
         this.b = b;
         this.a = length;
         this.supported = supported.clone();
-        this.e = e.clone();
+        this.e = trackSelected;
     }
 
     public boolean b(int trackIndex) {

@@ -2,14 +2,12 @@
 package util;
 
 import android.net.Uri;
-import android.os.Build;
 
 import java.util.Locale;
 
 public final class CancelListener {
 
-    public static final String DEVICE_INFO =
-            Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT;
+    public static final String DEVICE_INFO = x0.g0_2.a;
 
     private CancelListener() {
     }
@@ -55,6 +53,6 @@ public final class CancelListener {
     }
 
     public static long usToMs(long timeUs) {
-        return timeUs == -9223372036854775807L || timeUs == Long.MIN_VALUE ? timeUs : timeUs / 1000;
+        return app.util.MediaTime.usToMs(timeUs);
     }
 }

@@ -7,6 +7,6 @@ public final class MediaUtil {
     }
 
     public static long msToUs(long timeMs) {
-        return timeMs == -9223372036854775807L || timeMs == Long.MIN_VALUE ? timeMs : timeMs * 1000;
+        return x0.g0_2.M(timeMs);
     }
 }

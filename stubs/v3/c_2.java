@@ -5,9 +5,5 @@ import android.content.Context;
 
 public final class c_2 {
 
-    public final Context g;
-
-    public c_2(Context context) {
-        this.g = context;
-    }
+    public Context g;
 }

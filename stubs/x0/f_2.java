@@ -3,12 +3,9 @@ package x0;
 
 public final class f_2 {
 
-    private final Object clock;
-
     private boolean isOpen;
 
     public f_2(Object clock) {
-        this.clock = clock;
     }
 
     public synchronized void open() {

@@ -4,8 +4,6 @@ package x0;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public final class y_2 {
 
     public final c0_2 f;
@@ -18,16 +16,12 @@ public final class y_2 {
         this.f = new c0_2(new Handler(looper));
         this.a = a;
         this.b = b;
-        a.entries.add(b);
     }
 
-    // Stand-in for the owner the entry was registered with; P drops a registration.
+    // Stand-in for the owner the entry was registered with; P drops a registration (none is kept here).
     public static final class Registry {
 
-        final CopyOnWriteArraySet<Object> entries = new CopyOnWriteArraySet<>();
-
         public void P(Object entry) {
-            entries.remove(entry);
         }
     }
 }

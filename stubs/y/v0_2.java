@@ -6,11 +6,9 @@ import android.view.Window;
 
 public final class v0_2 extends m3.a_2 {
     public final Window window;
-    public final z2.a_2 keyboardController;
 
     public v0_2(Window window, z2.a_2 keyboardController) {
         this.window = window;
-        this.keyboardController = keyboardController;
     }
 
     @Override

@@ -7,11 +7,9 @@ import android.view.WindowInsetsController;
 
 public final class w0_2 extends m3.a_2 {
     public final Window window;
-    public final z2.a_2 keyboardController;
 
     public w0_2(Window window, z2.a_2 keyboardController) {
         this.window = window;
-        this.keyboardController = keyboardController;
     }
 
     @Override

@@ -3,10 +3,7 @@ package z0;
 
 public class v_2 extends x_2 {
 
-    public final int responseCode;
-
     public v_2(int responseCode) {
         super("Response code: " + responseCode, null);
-        this.responseCode = responseCode;
     }
 }
