@@ -23,9 +23,7 @@ public class PlayerJobsTest {
 
     private static JSONObject command(Page page, String id, String command, String args) throws Exception {
         page.post("{\"type\":\"player\",\"id\":\"" + id + "\",\"command\":\"" + command + "\",\"args\":" + args + "}");
-        JSONObject reply = Page.last("ourtv-player");
-        assertEquals(id, reply.getString("id"));
-        return reply;
+        return Page.reply("ourtv-player", id);
     }
 
     @Test
