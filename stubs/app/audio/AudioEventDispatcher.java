@@ -3,9 +3,5 @@ package app.audio;
 
 public final class AudioEventDispatcher {
 
-    public final AudioListener listener;
-
-    public AudioEventDispatcher(AudioListener listener) {
-        this.listener = listener;
-    }
+    public AudioListener listener;
 }

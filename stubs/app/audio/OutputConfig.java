@@ -3,12 +3,7 @@ package app.audio;
 
 public final class OutputConfig {
 
-    public final int frameSize;
+    public int frameSize;
 
-    public final ReleaseEvent trackConfig;
-
-    public OutputConfig(int frameSize, ReleaseEvent trackConfig) {
-        this.frameSize = frameSize;
-        this.trackConfig = trackConfig;
-    }
+    public ReleaseEvent trackConfig;
 }

@@ -3,9 +3,5 @@ package app.audio;
 
 public final class PairingCallback {
 
-    public final AudioCapsReceiver capsReceiver;
-
-    public PairingCallback(AudioCapsReceiver capsReceiver) {
-        this.capsReceiver = capsReceiver;
-    }
+    public AudioCapsReceiver capsReceiver;
 }

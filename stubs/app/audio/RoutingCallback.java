@@ -3,9 +3,5 @@ package app.audio;
 
 public final class RoutingCallback {
 
-    public final AudioOutput sink;
-
-    public RoutingCallback(AudioOutput sink) {
-        this.sink = sink;
-    }
+    public AudioOutput sink;
 }

@@ -3,12 +3,7 @@ package app.audio;
 
 public final class SinkTrackHandle {
 
-    public final AudioOutput sink;
+    public AudioOutput sink;
 
-    public final ReleaseEvent config;
-
-    public SinkTrackHandle(AudioOutput sink, ReleaseEvent config) {
-        this.sink = sink;
-        this.config = config;
-    }
+    public ReleaseEvent config;
 }

@@ -5,9 +5,5 @@ import android.media.AudioTrack;
 
 public final class TrackWrapper {
 
-    public final AudioTrack audioTrack;
-
-    public TrackWrapper(AudioTrack audioTrack) {
-        this.audioTrack = audioTrack;
-    }
+    public AudioTrack audioTrack;
 }

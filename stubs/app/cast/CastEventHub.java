@@ -7,10 +7,9 @@ import app.events.TokenEvent;
 public class CastEventHub extends AnalyticsDispatcher {
 
     public CastTransaction beginTransaction() {
-        return new CastTransaction(queueTracker.readingPeriodId);
+        return null;
     }
 
     public void dispatch(CastTransaction eventTime, int eventFlag, TokenEvent event) {
-        sendEvent(eventTime, eventFlag, event);
     }
 }

@@ -6,42 +6,30 @@ import android.media.metrics.TrackChangeEvent;
 
 public final class MoreMetricsSetters {
 
-    private MoreMetricsSetters() {
-    }
-
     public static void setRebufferDurationMillis(PlaybackMetrics.Builder builder, long durationMs) {
-        MetricsSetters.putExtra(builder, "rebufferDurationMillis", durationMs);
     }
 
     public static void setRebufferingCount(PlaybackMetrics.Builder builder, int count) {
-        MetricsSetters.putExtra(builder, "rebufferingCount", count);
     }
 
     public static void setStreamSource(PlaybackMetrics.Builder builder, int streamSource) {
-        builder.setStreamSource(streamSource);
     }
 
     public static void setStreamDurationMillis(PlaybackMetrics.Builder builder, long durationMs) {
-        builder.setMediaDurationMillis(durationMs);
     }
 
     public static void setPlaybackType(PlaybackMetrics.Builder builder, int playbackType) {
-        builder.setPlaybackType(playbackType);
     }
 
     public static void setAudioSampleRate(TrackChangeEvent.Builder builder, int sampleRate) {
-        builder.setAudioSampleRate(sampleRate);
     }
 
     public static void setLanguage(TrackChangeEvent.Builder builder, String language) {
-        builder.setLanguage(language);
     }
 
     public static void setLanguageRegion(TrackChangeEvent.Builder builder, String region) {
-        builder.setLanguageRegion(region);
     }
 
     public static void setVideoFrameRate(TrackChangeEvent.Builder builder, float frameRate) {
-        builder.setVideoFrameRate(frameRate);
     }
 }

@@ -21,7 +21,5 @@ public interface AudioProcessor {
     // Takes the chain's start-time value (a Timestamp); typed Object so the stand-in needs no app class.
     void flush(Object streamStart);
 
-    default long mapTimeUs(long timeUs) {
-        return timeUs;
-    }
+    long mapTimeUs(long timeUs);
 }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 public class MediaPeriod {
 
-    public final PlaylistTracker playlistTracker = new PlaylistTracker();
+    public PlaylistTracker playlistTracker;
 
     public static class PlaylistTracker {
 
-        public final HashMap<Uri, PlaylistBundle> bundles = new HashMap<>();
+        public HashMap<Uri, PlaylistBundle> bundles;
     }
 }

@@ -6,6 +6,6 @@ import media.TitleMatcher;
 public class MediaTimeline extends TitleMatcher {
 
     public TimelinePeriod getPeriod(Object periodUid, TimelinePeriod period) {
-        return getPeriod(getIndex(periodUid), period, true);
+        return null;
     }
 }

@@ -3,9 +3,7 @@ package app.common;
 
 public class TimelinePeriod {
 
-    public Object uid;
     public int windowIndex;
-    public long durationUs = -9223372036854775807L;
     public long positionInWindowUs;
 
     public int getAdGroupIndexAfterPositionUs(long positionUs) {

@@ -3,10 +3,7 @@ package app.events;
 
 public final class ListenerEvent implements playerutil.ListenerEvent {
 
-    public final int kind;
-
     public ListenerEvent(int kind) {
-        this.kind = kind;
     }
 
     @Override

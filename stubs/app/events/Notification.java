@@ -5,10 +5,7 @@ import playerutil.ListenerEvent;
 
 public final class Notification implements ListenerEvent {
 
-    public final int kind;
-
     public Notification(int kind) {
-        this.kind = kind;
     }
 
     @Override

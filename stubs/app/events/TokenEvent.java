@@ -7,14 +7,7 @@ import playerutil.ListenerEvent;
 
 public final class TokenEvent implements ListenerEvent {
 
-    public final CastTransaction eventTime;
-    public final Object output;
-    public final long renderTimeMs;
-
     public TokenEvent(CastTransaction eventTime, Object output, long renderTimeMs) {
-        this.eventTime = eventTime;
-        this.output = output;
-        this.renderTimeMs = renderTimeMs;
     }
 
     @Override

@@ -2,9 +2,7 @@
 package app.font;
 
 public final class FileFamily implements FontFamilyResult {
-    public final FontFile[] entries;
 
     public FileFamily(FontFile[] entries) {
-        this.entries = entries;
     }
 }

@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 
 public interface ImageTarget {
 
-    void onImageAvailable(Bitmap bitmap);
-
     static void deliverBitmap(ImageTarget target, Bitmap bitmap) {
-        target.onImageAvailable(bitmap);
     }
 }

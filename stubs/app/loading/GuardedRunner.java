@@ -4,7 +4,7 @@ package app.loading;
 public class GuardedRunner {
 
     public Loader loader;
-    public final LockedState state = new LockedState();
+    public LockedState state;
 
     public interface Loader {
 

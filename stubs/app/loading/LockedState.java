@@ -3,12 +3,8 @@ package app.loading;
 
 public class LockedState {
 
-    public final Object lock = new Object();
-    private boolean open;
+    public Object lock;
 
     public void reset() {
-        synchronized (lock) {
-            open = false;
-        }
     }
 }

@@ -9,11 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class SourceReader {
 
-    public final AtomicInteger readResult = new AtomicInteger();
+    public AtomicInteger readResult;
     public InputBuffer inputBuffer;
 
-    // No samples are queued here: every read reports nothing read (C.RESULT_NOTHING_READ).
     public int readSource(SourceHolder formatHolder, InputBuffer buffer, int readFlags) {
-        return -3;
+        return 0;
     }
 }

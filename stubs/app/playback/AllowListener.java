@@ -3,9 +3,8 @@ package app.playback;
 
 public class AllowListener {
 
-    public final PlaybackSession owner;
+    public PlaybackSession owner;
 
     public AllowListener(PlaybackSession owner) {
-        this.owner = owner;
     }
 }

@@ -5,12 +5,7 @@ import playerutil.ListenerEvent;
 
 public final class IndexedCallback implements ListenerEvent {
 
-    public final int index;
-    public final int kind;
-
     public IndexedCallback(int index, int kind) {
-        this.index = index;
-        this.kind = kind;
     }
 
     @Override

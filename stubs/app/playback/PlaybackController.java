@@ -3,9 +3,5 @@ package app.playback;
 
 public final class PlaybackController {
 
-    public final PlaybackSession session;
-
-    public PlaybackController(PlaybackSession session) {
-        this.session = session;
-    }
+    public PlaybackSession session;
 }

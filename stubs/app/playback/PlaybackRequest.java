@@ -5,23 +5,14 @@ import app.analytics.AnalyticsDispatcher;
 
 public final class PlaybackRequest {
 
-    public final AnalyticsDispatcher analytics;
+    public AnalyticsDispatcher analytics;
 
-    public final RendererHolder[] renderers;
-
-    public PlaybackRequest(AnalyticsDispatcher analytics, RendererHolder... renderers) {
-        this.analytics = analytics;
-        this.renderers = renderers.clone();
-    }
+    public RendererHolder[] renderers;
 
     // Stand-in for the loop's renderer holder (RendererHolder): the renderer it drives.
     public static final class RendererHolder {
 
-        public final Renderer renderer;
-
-        public RendererHolder(Renderer renderer) {
-            this.renderer = renderer;
-        }
+        public Renderer renderer;
     }
 
     // Stand-in for the media library's renderer (Renderer): the track type it renders.

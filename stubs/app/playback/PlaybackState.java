@@ -6,18 +6,11 @@ import app.source.PeriodId;
 
 public final class PlaybackState {
 
-    public final MediaTimeline timeline;
+    public MediaTimeline timeline;
 
-    public final PeriodId periodId;
+    public PeriodId periodId;
 
-    public final long startPositionUs;
+    public long startPositionUs;
 
-    public final long positionUs;
-
-    public PlaybackState(MediaTimeline timeline, PeriodId periodId, long startPositionUs, long positionUs) {
-        this.timeline = timeline;
-        this.periodId = periodId;
-        this.startPositionUs = startPositionUs;
-        this.positionUs = positionUs;
-    }
+    public long positionUs;
 }

@@ -15,28 +15,20 @@ public final class PlayerImpl {
 
     public boolean pendingDiscontinuity;
 
-    public int maskingWindowIndex = -1;
+    public int maskingWindowIndex;
 
     public long maskingPositionMs;
 
-    public final ArrayList<HolderSnapshot> holderSnapshots = new ArrayList<>();
+    public ArrayList<HolderSnapshot> holderSnapshots;
 
-    public final TimelinePeriod period = new TimelinePeriod();
-
-    public PlayerImpl(PlaybackState playbackState) {
-        this.playbackState = playbackState;
-    }
+    public TimelinePeriod period;
 
     public int currentWindowIndex() {
-        if (playbackState.timeline.isEmpty()) {
-            return maskingWindowIndex == -1 ? 0 : maskingWindowIndex;
-        }
-        return playbackState.timeline.getPeriod(playbackState.periodId.periodUid, period).windowIndex;
+        return 0;
     }
 
     public void updatePlaybackState(PlaybackState newState, int timelineChangeReason, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityWindowStartPositionUs, int oldMaskingWindowIndex,
             boolean repeatCurrentMediaItem) {
-        playbackState = newState;
     }
 }

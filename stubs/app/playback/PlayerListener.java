@@ -3,9 +3,5 @@ package app.playback;
 
 public final class PlayerListener implements app.audio.AudioListener {
 
-    public final PlaybackSession player;
-
-    public PlayerListener(PlaybackSession player) {
-        this.player = player;
-    }
+    public PlaybackSession player;
 }

@@ -5,9 +5,5 @@ import app.common.MediaTimeline;
 
 public class PlaylistTimeline extends MediaTimeline {
 
-    public final MediaTimeline[] childTimelines;
-
-    public PlaylistTimeline(MediaTimeline... childTimelines) {
-        this.childTimelines = childTimelines.clone();
-    }
+    public MediaTimeline[] childTimelines;
 }

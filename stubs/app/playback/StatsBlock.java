@@ -2,7 +2,4 @@
 package app.playback;
 
 public final class StatsBlock {
-
-    public StatsBlock() {
-    }
 }

@@ -92,8 +92,7 @@ public class f0_2 extends o.i_2 {
         r = mediaSourceFactory instanceof l1.q_2 ? (l1.q_2) mediaSourceFactory : null;
         n1_2 emptyTimeline = new n1_2(new ArrayList(), Q);
         i1_2.Period placeholder = new i1_2.Period(new Object());
-        p0 = new i1_2(emptyTimeline, placeholder, 1, false, new u0.j0_2(1.0f, 1.0f), false, placeholder, 0L, 0L, 0L,
-                SystemClock.elapsedRealtime());
+        p0 = new i1_2(emptyTimeline, placeholder, 1, false, new u0.j0_2(1.0f, 1.0f), false, 0L, SystemClock.elapsedRealtime());
     }
 
     public void d0() {
@@ -392,18 +391,13 @@ public class f0_2 extends o.i_2 {
     // Stand-in for the player's small lock and noise managers (WakeLockManager, WifiLockManager, AudioBecomingNoisyManager).
     public static final class Manager {
 
-        private boolean enabled;
-
         public void a(boolean enabled) {
-            this.enabled = enabled;
         }
 
         public void b(boolean enabled) {
-            this.enabled = enabled;
         }
 
         public void b() {
-            this.enabled = false;
         }
     }
 

@@ -3,13 +3,7 @@ package app.playback;
 
 public final class g0_2 implements Runnable {
 
-    public final d1.t a;
-
-    public final int b;
-
     public g0_2(d1.t a, int b) {
-        this.a = a;
-        this.b = b;
     }
 
     @Override

@@ -7,11 +7,8 @@ public final class g1_2 {
 
     public final Object b;
 
-    public final boolean c;
-
     public g1_2(Object a, boolean c) {
         this.a = a;
         this.b = new Object();
-        this.c = c;
     }
 }

@@ -17,8 +17,6 @@ public final class i1_2 {
 
     public final boolean p;
 
-    public final Period k;
-
     public long q;
 
     public long r;
@@ -27,16 +25,13 @@ public final class i1_2 {
 
     public final long t;
 
-    i1_2(n1_2 a, Period b, int e, boolean l, u0.j0_2 o, boolean p, Period k, long q, long r, long s, long t) {
+    i1_2(n1_2 a, Period b, int e, boolean l, u0.j0_2 o, boolean p, long s, long t) {
         this.a = a;
         this.b = b;
         this.e = e;
         this.l = l;
         this.o = o;
         this.p = p;
-        this.k = k;
-        this.q = q;
-        this.r = r;
         this.s = s;
         this.t = t;
     }
@@ -47,27 +42,27 @@ public final class i1_2 {
         if (e == 3 && l) {
             positionUs += (long) ((now - t) * 1000L * o.a);
         }
-        return new i1_2(a, b, e, l, o, false, k, q, r, positionUs, now);
+        return new i1_2(a, b, e, l, o, false, positionUs, now);
     }
 
     public i1_2 c(Period loadingPeriod) {
-        return new i1_2(a, b, e, l, o, p, loadingPeriod, q, r, s, t);
+        return this;
     }
 
     i1_2 withState(int state) {
-        return new i1_2(a, b, state, l, o, p, k, q, r, s, t);
+        return new i1_2(a, b, state, l, o, p, s, t);
     }
 
     i1_2 withPlayWhenReady(boolean playWhenReady) {
-        return new i1_2(a, b, e, playWhenReady, o, p, k, q, r, s, t);
+        return new i1_2(a, b, e, playWhenReady, o, p, s, t);
     }
 
     i1_2 withParameters(u0.j0_2 parameters) {
-        return new i1_2(a, b, e, l, parameters, p, k, q, r, s, t);
+        return new i1_2(a, b, e, l, parameters, p, s, t);
     }
 
     i1_2 withPosition(n1_2 timeline, Period period, long positionUs) {
-        return new i1_2(timeline, period, e, l, o, p, period, positionUs, 0L, positionUs, SystemClock.elapsedRealtime());
+        return new i1_2(timeline, period, e, l, o, p, positionUs, SystemClock.elapsedRealtime());
     }
 
     // Stand-in for the media library's media period id as the playback info holds it: a is the period uid.

@@ -7,16 +7,7 @@ public final class k0_2 {
 
     public final ArrayList a;
 
-    public final l1.g1_2 b;
-
-    public final int c;
-
-    public final long d;
-
     public k0_2(ArrayList a, l1.g1_2 b, int c, long d) {
         this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
     }
 }

@@ -36,8 +36,6 @@ public final class n0_2 implements Handler.Callback {
 
     private k0_2 mediaSources;
 
-    private float volume = 1.0f;
-
     public n0_2(Object clock, long releaseTimeoutMs) {
         thread = new HandlerThread("ExoPlayer:Playback", -16);
         thread.start();
@@ -65,9 +63,6 @@ public final class n0_2 implements Handler.Callback {
                 if (sources != null && !sources.a.isEmpty()) {
                     new Thread(() -> prepare(player, sources), "ExoPlayer:Loader").start();
                 }
-                return true;
-            case 32:
-                volume = (Float) message.obj;
                 return true;
             default:
                 return false;

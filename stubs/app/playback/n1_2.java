@@ -10,14 +10,11 @@ public final class n1_2 {
 
     final List<Object> uids = new ArrayList<>();
 
-    public final l1.g1_2 shuffleOrder;
-
     public n1_2(ArrayList holders, l1.g1_2 shuffleOrder) {
         for (Object holder : holders) {
             uids.add(((SourceInfoHolder) holder).getUid());
         }
         this.d = uids.size();
-        this.shuffleOrder = shuffleOrder;
     }
 
     public boolean p() {

@@ -5,10 +5,6 @@ import android.content.Context;
 
 public final class o_2 {
 
-    public final Context a;
-
-    public final a3.h0_2 c;
-
     public b1.l_2 d;
 
     public b1.l_2 f;
@@ -16,7 +12,5 @@ public final class o_2 {
     public boolean z;
 
     public o_2(Context a, a3.h0_2 c) {
-        this.a = a;
-        this.c = c;
     }
 }

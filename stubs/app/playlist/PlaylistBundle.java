@@ -5,12 +5,6 @@ import android.net.Uri;
 
 public class PlaylistBundle {
 
-    private Uri requestedUri;
-    private boolean deferred;
-
-    // No playlist is fetched here; the request is only recorded.
     public static void loadPlaylist(PlaylistBundle bundle, Uri playlistUri, boolean allowDeferral) {
-        bundle.requestedUri = playlistUri;
-        bundle.deferred = allowDeferral;
     }
 }

@@ -6,10 +6,7 @@ import android.net.Uri;
 public class PlaylistRefresher {
 
     public boolean loadPending;
-    private Uri requestedUri;
 
-    // No playlist is fetched here; the request is only recorded.
     public void load(Uri playlistUri) {
-        this.requestedUri = playlistUri;
     }
 }

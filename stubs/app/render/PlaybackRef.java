@@ -5,9 +5,5 @@ import app.playback.PlaybackController;
 
 public final class PlaybackRef {
 
-    public final PlaybackController playback;
-
-    public PlaybackRef(PlaybackController playback) {
-        this.playback = playback;
-    }
+    public PlaybackController playback;
 }

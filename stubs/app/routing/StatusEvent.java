@@ -4,9 +4,7 @@ package app.routing;
 import android.os.Bundle;
 
 public final class StatusEvent {
-    public final Bundle bundle;
 
     public StatusEvent(Bundle bundle) {
-        this.bundle = bundle;
     }
 }

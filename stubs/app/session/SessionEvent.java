@@ -3,9 +3,5 @@ package app.session;
 
 public class SessionEvent {
 
-    public final Object payload;
-
-    public SessionEvent(Object payload) {
-        this.payload = payload;
-    }
+    public Object payload;
 }

@@ -5,15 +5,8 @@ import app.timeline.SourceTimeline;
 
 public final class MaskingSource extends BaseSource {
 
-    private final BaseSource mediaSource;
-    private final boolean useLazyPreparation;
-    public SourceTimeline timeline = new SourceTimeline();
+    public SourceTimeline timeline;
 
     public MaskingSource(BaseSource mediaSource, boolean useLazyPreparation) {
-        if (mediaSource == null) {
-            throw new NullPointerException("mediaSource");
-        }
-        this.mediaSource = mediaSource;
-        this.useLazyPreparation = useLazyPreparation;
     }
 }

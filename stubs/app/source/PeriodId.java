@@ -13,14 +13,11 @@ public class PeriodId extends CancelClickListener {
     }
 
     public boolean isAdPart() {
-        return isAd();
+        return false;
     }
 
     public PeriodId withUid(Object newPeriodUid) {
-        if (newPeriodUid == null ? periodUid == null : newPeriodUid.equals(periodUid)) {
-            return this;
-        }
-        return new PeriodId(newPeriodUid, adGroupIndex, adIndexInAdGroup, sequenceNumber, nextAdGroupIndex);
+        return null;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for one of the media library's stream extractors handed out by an extractors factory.
+// Stand-in for one of the media library's stream extractors handed out by an extractors factory; it parses nothing.
 package app.stream;
 
 import app.playback2.TimestampHolder;
@@ -7,13 +7,10 @@ import extractor.Extractor;
 import extractor.ExtractorInput;
 import extractor.ExtractorOutput;
 
-public final class StreamExtractor implements Extractor {
-
-    private ExtractorOutput output;
+public class StreamExtractor implements Extractor {
 
     @Override
     public void init(ExtractorOutput output) {
-        this.output = output;
     }
 
     @Override
@@ -33,6 +30,5 @@ public final class StreamExtractor implements Extractor {
 
     @Override
     public void release() {
-        output = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the media library's cues with timing (CuesWithTiming): start time, duration and cues.
+// Stand-in for the media library's cues with timing (CuesWithTiming): start time and duration.
 package app.subtitle;
 
 import java.util.List;
@@ -9,11 +9,8 @@ public final class TimedGroup {
 
     public final long secondary;
 
-    public final List cues;
-
     public TimedGroup(long startTimeUs, long durationUs, List cues) {
         this.primary = startTimeUs;
         this.secondary = durationUs;
-        this.cues = cues;
     }
 }

@@ -9,15 +9,6 @@ public final class EmphasisSpan {
 
     public static final String KEY_POSITION = "2";
 
-    public final int markShape;
-
-    public final int markFill;
-
-    public final int position;
-
     public EmphasisSpan(int markShape, int markFill, int position) {
-        this.markShape = markShape;
-        this.markFill = markFill;
-        this.position = position;
     }
 }

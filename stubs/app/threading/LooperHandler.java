@@ -12,6 +12,6 @@ public class LooperHandler extends HandlerWrapper {
     }
 
     public boolean post(Runnable runnable) {
-        return handler.post(runnable);
+        return false;
     }
 }

@@ -2,7 +2,4 @@
 package app.timeline;
 
 public class SourceTimeline {
-
-    public SourceTimeline() {
-    }
 }

@@ -3,9 +3,5 @@ package app.tracks;
 
 public class TrackFormat {
 
-    public final Object format;
-
-    public TrackFormat(Object format) {
-        this.format = format;
-    }
+    public Object format;
 }

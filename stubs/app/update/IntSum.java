@@ -12,8 +12,4 @@ public final class IntSum {
     public boolean hasDiscontinuity;
 
     public int discontinuityReason;
-
-    public IntSum(PlaybackState playbackState) {
-        this.playbackState = playbackState;
-    }
 }

@@ -3,9 +3,6 @@ package app.util;
 
 public final class MediaTime {
 
-    private MediaTime() {
-    }
-
     public static long durationUsForFrames(int sampleRate, long frameCount) {
         return frameCount * 1_000_000L / sampleRate;
     }

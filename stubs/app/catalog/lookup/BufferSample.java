@@ -3,11 +3,6 @@ package app.catalog.lookup;
 
 public class BufferSample {
 
-    private final int bufferReplacementMode;
-    private final int paddingSize;
-
     public BufferSample(int bufferReplacementMode, int paddingSize) {
-        this.bufferReplacementMode = bufferReplacementMode;
-        this.paddingSize = paddingSize;
     }
 }
