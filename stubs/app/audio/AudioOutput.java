@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AudioOutput {
 
-    public static final AtomicInteger pendingReleaseCount = new AtomicInteger();
+    public static AtomicInteger pendingReleaseCount;
 
     public SinkTrackHandle activeHandle;
 

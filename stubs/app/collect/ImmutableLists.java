@@ -6,6 +6,6 @@ import java.util.Collection;
 public final class ImmutableLists {
 
     public static <E> t5.g0_2<E> copyOf(Collection<? extends E> items) {
-        return t5.g0_2.k(items);
+        return null;
     }
 }

@@ -3,22 +3,11 @@ package app.collect;
 
 import app.tasks.TaskCallback;
 
-import java.util.AbstractList;
 import java.util.List;
 
 public final class ListTransforms {
 
     public static List<Object> transform(List<?> list, TaskCallback function) {
-        return new AbstractList<Object>() {
-            @Override
-            public Object get(int index) {
-                return function.apply(list.get(index));
-            }
-
-            @Override
-            public int size() {
-                return list.size();
-            }
-        };
+        return null;
     }
 }

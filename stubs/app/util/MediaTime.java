@@ -4,13 +4,10 @@ package app.util;
 public final class MediaTime {
 
     public static long durationUsForFrames(int sampleRate, long frameCount) {
-        return frameCount * 1_000_000L / sampleRate;
+        return 0;
     }
 
     public static long usToMs(long timeUs) {
-        if (timeUs == -9223372036854775807L || timeUs == Long.MIN_VALUE) {
-            return timeUs;
-        }
-        return timeUs / 1000;
+        return 0;
     }
 }
