@@ -1,28 +1,13 @@
-// Stand-in for the media library's caption style (CaptionStyleCompat).
+// Stand-in for the media library's caption style (CaptionStyleCompat): keeps the background colour the subtitle view shows.
 package d3;
 
 import android.graphics.Typeface;
 
 public final class e_2 {
 
-    public final int foregroundColor;
-
     public final int backgroundColor;
 
-    public final int windowColor;
-
-    public final int edgeType;
-
-    public final int edgeColor;
-
-    public final Typeface typeface;
-
     public e_2(int foregroundColor, int backgroundColor, int windowColor, int edgeType, int edgeColor, Typeface typeface) {
-        this.foregroundColor = foregroundColor;
         this.backgroundColor = backgroundColor;
-        this.windowColor = windowColor;
-        this.edgeType = edgeType;
-        this.edgeColor = edgeColor;
-        this.typeface = typeface;
     }
 }
