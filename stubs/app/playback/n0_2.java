@@ -89,9 +89,9 @@ public final class n0_2 implements Handler.Callback {
         player.j.a.post(() -> player.prepared(duration, failure));
     }
 
-    // An HLS playlist is read whole: a media playlist lasts the sum of its segments, a master
-    // playlist plays its first variant. Other media are read for a first block and have no known
-    // length.
+    // An HLS playlist is read whole: a media playlist that ends (#EXT-X-ENDLIST) lasts the sum of
+    // its segments, one without an end is live and plays on, a master playlist plays its first
+    // variant. Other media are read for a first block and have no known length.
     private static long load(a4.f_2 factory, Uri uri) throws IOException, PlaybackFailure {
         String playlist = read(factory.a(), uri);
         if (!playlist.startsWith("#EXTM3U")) {
@@ -113,7 +113,7 @@ public final class n0_2 implements Handler.Callback {
                 return durationMs;
             }
         }
-        return Math.round(seconds * 1000);
+        return playlist.contains("#EXT-X-ENDLIST") ? Math.round(seconds * 1000) : -9223372036854775807L;
     }
 
     // Surround audio plays only with a decoder, as the app's start script checks: a native one in

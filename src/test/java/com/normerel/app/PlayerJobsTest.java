@@ -57,6 +57,17 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void aLivePlaylistPlaysOnPastItsSegments() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"play\",\"options\":{\"url\":\"https://cdn.example.com/live.m3u8\",\"playbackId\":\"l1\",\"positionMs\":30000}}");
+        Page.player("started");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(page.activity.player.i());
+        assertEquals(-9223372036854775807L, page.activity.player.C());
+        assertEquals(0, RecordingWebView.events("ourtv-player").stream().filter(e -> e.contains("\"type\":\"ended\"")).count());
+    }
+
+    @Test
     public void aMissingStreamIsAnError() throws Exception {
         Page page = new Page();
         page.post("{\"type\":\"play\",\"options\":{\"url\":\"https://cdn.example.com/gone.m3u8\",\"playbackId\":\"p4\"}}");
