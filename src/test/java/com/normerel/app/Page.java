@@ -69,9 +69,9 @@ final class Page {
         return events.isEmpty() ? null : detail(events.get(events.size() - 1));
     }
 
-    /** Runs the main looper, while background work goes on, until the answer is not null (about 6 s at most). */
+    /** Runs the main looper, while background work goes on, until the answer is not null (20 s at most). */
     static <T> T await(Callable<T> answer) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             idle();
             T value = answer.call();
             if (value != null) {

@@ -47,18 +47,20 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void theControlBarFollowsThePlayerControls() {
+    public void theControlBarFollowsThePlayerControls() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         assertEquals(View.VISIBLE, page.activity.controlsBar.getVisibility());
         page.activity.playerView.hideController();
         assertEquals(View.GONE, page.activity.controlsBar.getVisibility());
     }
 
     @Test
-    public void skipIntroShowsInTheIntroAndSeeksPastIt() {
+    public void skipIntroShowsInTheIntroAndSeeksPastIt() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.VISIBLE, page.activity.skipIntroButton.getVisibility());
         page.activity.skipIntroButton.performClick();
@@ -70,6 +72,7 @@ public class PlayerControlsTest {
     public void nextSourcesAndPictureButtons() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         button(page, "Picture: Fit").performClick();
         assertEquals(4, page.activity.playerView.getResizeMode());
         assertTrue(button(page, "Picture: Fill") != null);
@@ -82,9 +85,10 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void theUpNextToastShowsTheTitleItIsGiven() {
+    public void theUpNextToastShowsTheTitleItIsGiven() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         page.post("{\"type\":\"title\",\"options\":{\"title\":\"Late Show\",\"subtitle\":\"Next\",\"startsAt\":" + (System.currentTimeMillis() + 60_000) + "}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, page.activity.toastView.getVisibility());
@@ -93,9 +97,10 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void captionStyleReachesTheSubtitleView() {
+    public void captionStyleReachesTheSubtitleView() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         page.post("{\"type\":\"captions\",\"options\":{\"scale\":1.5,\"background\":true}}");
         androidx.media3.ui.SubtitleView view = page.activity.playerView.getSubtitleView();
         assertEquals(0.07995f, view.fractionalTextSize, 1e-6f);
@@ -109,6 +114,7 @@ public class PlayerControlsTest {
     public void digitsReachThePageWhileThePlayerIsOpen() throws Exception {
         Page page = new Page();
         page.post(PLAY);
+        Page.player("started");
         page.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_7));
         org.json.JSONObject remote = Page.last("ourtv-remote");
         assertEquals("digit", remote.getString("action"));
@@ -116,7 +122,7 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void theTvLoadingOverlayGoesAway() {
+    public void theTvLoadingOverlayGoesAwayOnceTunedIn() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.app.UiModeManager.class))
                 .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
         keystore.AndroidKeyStoreProvider.install();
@@ -124,7 +130,8 @@ public class PlayerControlsTest {
         page.activity.discoveryManager.close();
         page.post(PLAY);
         assertTrue(page.activity.loadingOverlay != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        Page.player("started");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertNull(page.activity.loadingOverlay);
     }
 }

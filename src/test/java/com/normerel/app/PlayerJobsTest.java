@@ -105,6 +105,7 @@ public class PlayerJobsTest {
         assertFalse(noPlayer.getBoolean("ok"));
         assertEquals("PLAYER_UNAVAILABLE", noPlayer.getString("error"));
         page.post(PLAY);
+        Page.player("started");
         assertEquals("INVALID_COMMAND", command(page, "e2", "rewind", "{}").getString("error"));
         assertEquals("INVALID_COMMAND", command(page, "e3", "track", "{\"trackType\":\"audio\",\"trackId\":\"7:0\"}").getString("error"));
     }

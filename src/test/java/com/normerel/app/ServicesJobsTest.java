@@ -96,6 +96,7 @@ public class ServicesJobsTest {
         page.post("{\"type\":\"plex\",\"id\":\"x3\",\"method\":\"play\",\"request\":{\"server\":\"https://plex.example.com\",\"path\":\"/library/parts/1/file.mkv\",\"token\":\"t\",\"title\":\"Film\",\"playbackId\":\"px\"}}");
         assertTrue(Page.reply("ourtv-plex-server", "x3").getJSONObject("value").getBoolean("started"));
         assertNotNull(page.activity.player);
+        assertEquals("px", Page.player("started").getString("playbackId"));
     }
 
     @Test
