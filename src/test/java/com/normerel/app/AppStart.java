@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNsdManager;
 
 /**
  * Starts the app under Robolectric and plays the host's part from the step file that -Drun
@@ -67,11 +70,13 @@ public class AppStart {
     /** The running activities by class name, and the screen that asked under each request code. */
     private final Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
     private final Map<Integer, Activity> asked = new HashMap<>();
+    /** The screen that asked for a result with each intent, until the screen it opened finishes. */
+    private final Map<Intent, Activity> askers = new IdentityHashMap<>();
     private Intent lastOwnIntent;
     private int logSeen;
     private int dialogsSeen;
     private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int broadcastsSeen;
 
     @Test
@@ -192,7 +197,7 @@ public class AppStart {
                     if ((n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(rest)) {
                         n.contentIntent.send();
                         Intent started = shadowOf(app).getNextStartedActivity();
-                        System.out.println("activity started: " + started + " extras " + started.getExtras());
+                        System.out.println("activity started: " + started.toInsecureString() + " extras " + started.getExtras());
                         open(started);
                         return;
                     }
@@ -297,6 +302,45 @@ public class AppStart {
                 shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.UiModeManager.class))
                         .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
                 return;
+            case "loaded": {
+                // The WebView last told to load a page finishes loading it, or the given URL: its client
+                // gets onPageStarted, then onPageFinished.
+                WebView view = RecordingWebView.loading;
+                if (view == null || shadowOf(view).getWebViewClient() == null) {
+                    System.out.println("no page loading");
+                    return;
+                }
+                if (!rest.isEmpty()) {
+                    shadowOf(view).pushEntryToHistory(rest);
+                }
+                String url = view.getUrl();
+                shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+                shadowOf(view).getWebViewClient().onPageFinished(view, url);
+                System.out.println("page loaded: " + url);
+                return;
+            }
+            case "tv-found": {
+                // A TV with the app open at that address is on the network: it advertises _normerel._tcp on
+                // port 8009 under that name. The running discoveries find it, and its resolve answers.
+                int space = rest.lastIndexOf(' ');
+                NsdServiceInfo found = new NsdServiceInfo();
+                found.setServiceName(rest.substring(0, space));
+                found.setServiceType("_normerel._tcp");
+                ShadowNsdManager nsd = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NsdManager.class));
+                for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_normerel._tcp")) {
+                    listener.onServiceFound(found);
+                }
+                idle(0);
+                NsdServiceInfo resolved = new NsdServiceInfo();
+                resolved.setServiceName(found.getServiceName());
+                resolved.setServiceType(found.getServiceType());
+                resolved.setHost(java.net.InetAddress.getByName(rest.substring(space + 1)));
+                resolved.setPort(8009);
+                for (NsdManager.ResolveListener resolver : nsd.getResolveListeners(found)) {
+                    resolver.onServiceResolved(resolved);
+                }
+                return;
+            }
             case "cast-device":
                 // Play services are present and a Google Cast device of that name is on the network.
                 castdevice.CastDeviceHost.add(rest);
@@ -394,7 +438,7 @@ public class AppStart {
         return (MainActivity) this.running.get(MainActivity.class.getName()).get();
     }
 
-    /** Clicks the shown dialog's button, or a view of the activity, whose text is the given one. */
+    /** Clicks the shown dialog's button or list item, or the nearest clickable view that holds the given text. */
     private void click(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
@@ -402,6 +446,13 @@ public class AppStart {
                 if (((AlertDialog) dialog).getButton(which) != null
                         && text.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
                     ((AlertDialog) dialog).getButton(which).performClick();
+                    return;
+                }
+            }
+            CharSequence[] items = ((AlertDialog) dialog).getListView() == null ? null : shadowOf((AlertDialog) dialog).getItems();
+            for (int i = 0; items != null && i < items.length; i++) {
+                if (text.contentEquals(items[i])) {
+                    shadowOf((AlertDialog) dialog).clickOnItem(i);
                     return;
                 }
             }
@@ -413,6 +464,12 @@ public class AppStart {
         if (view == null) {
             System.out.println("nothing to click: " + text);
             return;
+        }
+        for (View holder = view; holder != null; holder = holder.getParent() instanceof View ? (View) holder.getParent() : null) {
+            if (holder.isClickable()) {
+                view = holder;
+                break;
+            }
         }
         view.performClick();
     }
@@ -460,7 +517,7 @@ public class AppStart {
     }
 
     /** Prints what the app did since the last step. */
-    private void report() {
+    private void report() throws InterruptedException {
         List<String> log = RecordingWebView.log;
         for (; this.logSeen < log.size(); this.logSeen++) {
             System.out.println("webview " + log.get(this.logSeen));
@@ -468,28 +525,30 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         for (ShadowActivity.IntentForResult started; this.activity != null && (started = shadowOf(this.activity).getNextStartedActivityForResult()) != null; ) {
             this.asked.put(started.requestCode, this.activity);
+            this.askers.put(started.intent, this.activity);
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("activity started: " + started + " extras " + started.getExtras());
+            System.out.println("activity started: " + started.toInsecureString() + " extras " + started.getExtras());
             if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                 this.lastOwnIntent = started;
             }
         }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; this.broadcastsSeen < broadcasts.size(); this.broadcastsSeen++) {
-            System.out.println("broadcast: " + broadcasts.get(this.broadcastsSeen));
+            System.out.println("broadcast: " + broadcasts.get(this.broadcastsSeen).toInsecureString());
         }
         // A new reminders list replaces the alarms, so each alarm is printed once, whenever it was set.
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
             if (this.alarmsSeen.add(alarm)) {
-                System.out.println("alarm at " + alarm.triggerAtTime + ": " + shadowOf(alarm.operation).getSavedIntent());
+                System.out.println("alarm at " + alarm.triggerAtTime + ": " + shadowOf(alarm.operation).getSavedIntent().toInsecureString());
             }
         }
-        List<Notification> notifications = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        for (; this.notificationsSeen < notifications.size(); this.notificationsSeen++) {
-            Notification n = notifications.get(this.notificationsSeen);
-            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        // Each notification posted is printed once, in whatever order the manager lists them.
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (this.notificationsSeen.add(n)) {
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; this.dialogsSeen < dialogs.size(); this.dialogsSeen++) {
@@ -506,6 +565,19 @@ public class AppStart {
                 line.append(d.getClass().getSimpleName());
             }
             System.out.println(line);
+        }
+        // A screen of the app's own that finished hands its result code and data to the screen that
+        // asked, as Android does; then what that screen did with it is printed.
+        for (ActivityController<? extends Activity> done : new java.util.ArrayList<>(this.running.values())) {
+            Activity asker = done.get().isFinishing() ? this.askers.remove(done.get().getIntent()) : null;
+            if (asker != null) {
+                Intent data = shadowOf(done.get()).getResultIntent();
+                System.out.println("result to " + asker.getClass().getSimpleName() + ": " + shadowOf(done.get()).getResultCode() + " " + (data == null ? null : data.getExtras()));
+                this.activity = asker;
+                shadowOf(asker).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), data);
+                idle(0);
+                report();
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Keeps every script and page load of every WebView, in order, for the launcher and the tests. */
@@ -23,6 +24,9 @@ public class RecordingWebView extends ShadowWebView {
     public static final List<String> log = new ArrayList<>();
     /** The result a site's page gives to scripts that start with each prefix (the launcher's answer step). */
     public static final Map<String, String> answers = new LinkedHashMap<>();
+    /** The WebView last told to load a page, whose load the launcher's loaded step finishes. */
+    public static WebView loading;
+    @RealObject private WebView real;
 
     @Implementation
     @Override
@@ -42,6 +46,7 @@ public class RecordingWebView extends ShadowWebView {
     @Override
     protected void loadUrl(String url, Map<String, String> headers) {
         log.add("load " + url);
+        loading = this.real;
         super.loadUrl(url, headers);
     }
 
