@@ -37,6 +37,7 @@ final class Page {
     Page(Intent intent) {
         keystore.AndroidKeyStoreProvider.install();
         RecordingWebView.log.clear();
+        RecordingWebView.answers.clear();
         this.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         this.activity = this.controller.get();
     }

@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
@@ -167,15 +172,54 @@ public class ServicesJobsTest {
         page.post("{\"type\":\"save-file\",\"path\":\"service-metadata/disney/movie-5.json\",\"json\":\"{\\\"catalogId\\\":5,\\\"kind\\\":\\\"movie\\\",\\\"name\\\":\\\"Heat\\\",\\\"year\\\":1995,\\\"minutes\\\":170,\\\"link\\\":\\\"https://www.disneyplus.com/play/0123abcd-0123-4567-89ab-0123456789ab\\\"}\"}");
         long now = System.currentTimeMillis();
         page.post("{\"type\":\"service\",\"service\":\"disney\",\"id\":\"y1\",\"action\":\"play\",\"data\":" + HEAT
-                + ",\"slotStart\":" + (now - 60_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
+                + ",\"slotStart\":" + (now - 300_000) + ",\"slotEnd\":" + (now + 3_600_000) + "}}");
         Page.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Page.idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult handoff = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(9457, handoff.requestCode);
         assertEquals(DisneyHandoffActivity.class.getName(), handoff.intent.getComponent().getClassName());
-        shadowOf(page.activity).receiveResult(handoff.intent, -1, new Intent().putExtra("seconds", 75L));
-        JSONObject opened = Page.reply("ourtv-service", "y1");
-        assertTrue(opened.getJSONObject("value").getBoolean("opened"));
+        // The handoff seeks the site's player to the guide position and waits for Disney+ to save it.
+        RecordingWebView.answers.put("((function", "{\"state\":\"synced\"}");
+        RecordingWebView.answers.put("window.__channelloomDisneySaved?", "\"requested\"");
+        RecordingWebView.answers.put("JSON.stringify(window.__channelloomDisneySavedResult)", "{\"attempt\":1,\"ok\":true}");
+        DisneyHandoffActivity join = Robolectric.buildActivity(DisneyHandoffActivity.class, handoff.intent).setup().get();
+        Page.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return join.isFinishing() ? true : null;
+        });
+        shadowOf(page.activity).receiveResult(handoff.intent, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        JSONObject opened = Page.reply("ourtv-service", "y1").getJSONObject("value");
+        assertTrue(opened.getBoolean("resumeAccepted"));
+        assertTrue(opened.getInt("targetSeconds") >= 310);
+    }
+
+    @Test
+    public void paramountConnectsWithTheProfilePickedFromItsList() throws Exception {
+        Page page = new Page();
+        page.post("{\"type\":\"service\",\"service\":\"paramount\",\"id\":\"k3\",\"action\":\"connect\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(page.activity).getNextStartedActivityForResult();
+        ParamountConnectActivity connect = Robolectric.buildActivity(ParamountConnectActivity.class, signIn.intent).setup().get();
+        RecordingWebView.answers.put("(()=>{if(location.protocol", "\"STARTED\"");
+        RecordingWebView.answers.put("JSON.stringify(window.__ourtvParamount||null)",
+                "{\"state\":\"READY\",\"userId\":\"123\",\"profiles\":[{\"id\":\"11\",\"name\":\"Jordan\"}]}");
+        ((ViewGroup) connect.webView.getParent()).getChildAt(1).performClick();
+        shadowOf(Page.dialog()).clickOnItem(0);
+        shadowOf(page.activity).receiveResult(signIn.intent, shadowOf(connect).getResultCode(), null);
+        assertEquals("Jordan", Page.reply("ourtv-service", "k3").getJSONObject("value").getString("profileName"));
+    }
+
+    @Test
+    public void disneyAndPeacockConnectOnceTheirPageFinishesSignedIn() throws Exception {
+        Page page = new Page();
+        for (String[] service : new String[][]{{"disney", "https://www.disneyplus.com/home"}, {"peacock", "https://www.peacocktv.com/watch/home"}}) {
+            page.post("{\"type\":\"service\",\"service\":\"" + service[0] + "\",\"id\":\"w-" + service[0] + "\",\"action\":\"connect\"}");
+            org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(page.activity).getNextStartedActivityForResult();
+            ProviderConnectActivity connect = Robolectric.buildActivity(ProviderConnectActivity.class, signIn.intent).setup().get();
+            shadowOf(connect.webView).getWebViewClient().onPageFinished(connect.webView, service[1]);
+            ((ViewGroup) connect.webView.getParent()).getChildAt(1).performClick();
+            shadowOf(page.activity).receiveResult(signIn.intent, shadowOf(connect).getResultCode(), null);
+            assertTrue(service[0], Page.reply("ourtv-service", "w-" + service[0]).getJSONObject("value").getBoolean("connected"));
+        }
     }
 
     @Test
