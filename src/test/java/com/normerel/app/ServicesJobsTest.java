@@ -181,8 +181,8 @@ public class ServicesJobsTest {
         assertEquals(DisneyHandoffActivity.class.getName(), handoff.intent.getComponent().getClassName());
         // The handoff seeks the site's player to the guide position and waits for Disney+ to save it.
         RecordingWebView.answers.put("((function", "{\"state\":\"synced\"}");
-        RecordingWebView.answers.put("window.__channelloomDisneySaved?", "\"requested\"");
-        RecordingWebView.answers.put("JSON.stringify(window.__channelloomDisneySavedResult)", "{\"attempt\":1,\"ok\":true}");
+        RecordingWebView.answers.put("window.__", "\"requested\"");
+        RecordingWebView.answers.put("JSON.stringify(window.__", "{\"attempt\":1,\"ok\":true}");
         DisneyHandoffActivity join = Robolectric.buildActivity(DisneyHandoffActivity.class, handoff.intent).setup().get();
         Page.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
