@@ -141,6 +141,12 @@ public final class DispatchTask implements Runnable {
                                 CastSessionManager.withVersion(CastSessionManager.newRequest("status").put("sessionId", manager.receiverId)));
                     } catch (Exception e2) {
                         manager.dispatchOnUi(callback, null, CastSessionManager.errorCode(e2));
+                        // The TV whose pin is held no longer serves this phone: a command offers to
+                        // pair again. A status poll does not, as it gets this answer while a first
+                        // pairing waits for the TV's viewer.
+                        if (!action.equals("status") && "PAIRING_REQUIRED".equals(e2.getMessage())) {
+                            manager.activity.runOnUiThread(new DispatchTask(manager, manager.host, null, callback, 12));
+                        }
                         return;
                     }
                 }
@@ -469,6 +475,13 @@ public final class DispatchTask implements Runnable {
             case 11: {
                 StatusSource source = (StatusSource) this.owner;
                 ((StatusDispatcher) this.first).dispatch(source, (StatusEvent) this.second, (ArrayList) this.third);
+                return;
+            }
+            case 12: {
+                // Offers to pair again with the TV whose host is first; the new pairing answers third,
+                // the callback of the request that got PAIRING_REQUIRED.
+                CastSessionManager manager = (CastSessionManager) this.owner;
+                manager.dialog = new AlertDialog.Builder(manager.activity).setTitle("Pair with the TV again?").setMessage("The TV did not allow this phone.").setNegativeButton("Cancel", null).setPositiveButton("Pair again", new DialogClickListener(0, manager, this.third, (String) this.first)).show();
                 return;
             }
             // Every kind not listed above, including out-of-range values, ends up here.

@@ -2,11 +2,14 @@ package com.normerel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+
+import app.playback2.CastSessionManager;
 
 import java.util.ArrayList;
 
@@ -89,5 +92,27 @@ public class CastJobsTest {
             mediaroute.Router.globalState = null;
             j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.endSession(true);
         }
+    }
+
+    @Test
+    public void aTvThatRefusesThePhoneOffersToPairAgain() throws Exception {
+        Page page = new Page();
+        // As a pairing leaves the phone: the TV's pin is held. A test has no private address to reach a
+        // TV at, so the TV is at 127.0.0.1, where the phone's request gets PAIRING_REQUIRED as from a TV
+        // that no longer serves it.
+        CastSessionManager phone = (CastSessionManager) page.activity.castManager.fireTvSession;
+        phone.host = "127.0.0.1";
+        phone.pin = "tv-key";
+        page.activity.castManager.target = "firetv";
+        page.post("{\"type\":\"media-cast\",\"id\":\"l1\",\"command\":\"load\",\"payload\":{\"url\":\"https://cdn.example.com/a.m3u8\",\"playbackId\":\"x1\"}}");
+        AlertDialog offer = Page.dialog();
+        assertEquals("Pair with the TV again?", shadowOf(offer).getTitle().toString());
+        assertEquals("PAIRING_REQUIRED", Page.reply("ourtv-media-cast", "l1").getString("error"));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.idle();
+        assertNull(phone.dialog);
+        // Pairing again asks the TV for its identity and answers the load's request with the outcome.
+        Page.await(() -> Page.count("ourtv-media-cast") == 2 ? true : null);
+        assertFalse(Page.last("ourtv-media-cast").getBoolean("ok"));
     }
 }
