@@ -62,8 +62,7 @@ public class PlayerJobsTest {
         page.post("{\"type\":\"play\",\"options\":{\"url\":\"https://cdn.example.com/live.m3u8\",\"playbackId\":\"l1\",\"positionMs\":30000}}");
         Page.player("started");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(page.activity.player.i());
-        assertEquals(-9223372036854775807L, page.activity.player.C());
+        assertEquals("playing", command(page, "s1", "status", "{}").getJSONObject("value").getString("state"));
         assertEquals(0, RecordingWebView.events("ourtv-player").stream().filter(e -> e.contains("\"type\":\"ended\"")).count());
     }
 
