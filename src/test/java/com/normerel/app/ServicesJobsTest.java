@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
-
 import java.time.Duration;
 
 import org.json.JSONObject;
