@@ -529,6 +529,9 @@ public class AppStart {
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("activity started: " + started.toInsecureString() + " extras " + started.getExtras());
+            if (started.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+                System.out.println("  chooser intent: " + ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).toInsecureString());
+            }
             if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                 this.lastOwnIntent = started;
             }
