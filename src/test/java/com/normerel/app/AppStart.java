@@ -367,7 +367,8 @@ public class AppStart {
                             }
                         }
                     }
-                    if (find(this.activity.getWindow().getDecorView(), rest) != null) {
+                    if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), rest) != null
+                            || find(this.activity.getWindow().getDecorView(), rest) != null) {
                         return;
                     }
                 }
@@ -394,6 +395,10 @@ public class AppStart {
                 }
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+                }
                 try (FileOutputStream out = new FileOutputStream(rest)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
