@@ -355,18 +355,10 @@ public class AppStart {
                 return;
             }
             case "await": {
-                // Waits up to two minutes for a shown button or view with that text.
+                // Waits up to two minutes for a button or view with that text, in the shown dialog or on the screen.
                 for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
                     idle(100);
                     Dialog dialog = ShadowDialog.getLatestDialog();
-                    if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                            if (((AlertDialog) dialog).getButton(which) != null
-                                    && rest.contentEquals(((AlertDialog) dialog).getButton(which).getText())) {
-                                return;
-                            }
-                        }
-                    }
                     if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), rest) != null
                             || find(this.activity.getWindow().getDecorView(), rest) != null) {
                         return;
