@@ -50,4 +50,13 @@ public final class QueueCache {
 
     public void notifyItemsChanged() {
     }
+
+    public void notifyItemsInserted(int index, int count) {
+    }
+
+    public void notifyItemsRemoved(int[] indexes) {
+    }
+
+    public void notifyItemsReordered(int[] indexes) {
+    }
 }

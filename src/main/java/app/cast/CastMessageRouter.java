@@ -774,6 +774,11 @@ public final class CastMessageRouter {
             return;
         }
         if (command.equals("disconnect")) {
+            // A Google Cast target's session is ended too, so the device stops playing.
+            if (((String) this.target).equals("google")) {
+                ThreadGuard.checkMainThread();
+                castController.sessionManager.c.endSession(true);
+            }
             fireTv.clearActive();
             // With the target cleared, later playback commands other than "status" and "load"
             // answer DEVICE_DISCONNECTED.

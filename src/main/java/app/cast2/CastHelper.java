@@ -186,7 +186,7 @@ public abstract class CastHelper {
     }
 
     public static Exception createException(ErrorType code, String message, TypedException cause) {
-        return new TypedException(code, message);
+        return (Exception) new TypedException(code, message).initCause(cause);
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.playback2;
 
+import java.net.InetAddress;
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -216,10 +218,28 @@ public abstract class CastCommands {
                     && !host.equals("0.0.0.0")
                     && !host.startsWith("127.")
                     && !host.equals("[::1]")
-                    && !host.startsWith("169.254.");
+                    && !host.startsWith("169.254.")
+                    && !isLocalAddress(host);
         } catch (Exception ignored) {
             return false;
         }
+    }
+
+    /**
+     * True for a host written as an address of this device or its link: loopback, link-local or
+     * unspecified. Resolvers read a host that ends in a number as an address, in decimal, hex,
+     * octal or short forms too, so only four plain dotted numbers are read here and any other such
+     * form counts as local. Names are not looked up.
+     */
+    private static boolean isLocalAddress(String host) throws UnknownHostException {
+        if (!host.startsWith("[") && !host.matches("(?i)(.*\\.)?(0x[0-9a-f]*|[0-9]+)\\.?")) {
+            return false;
+        }
+        if (!host.startsWith("[") && !host.matches("((25[0-5]|2[0-4][0-9]|1[0-9]{2}|[1-9]?[0-9])\\.){3}(25[0-5]|2[0-4][0-9]|1[0-9]{2}|[1-9]?[0-9])")) {
+            return true;
+        }
+        InetAddress address = InetAddress.getByName(host);
+        return address.isLoopbackAddress() || address.isLinkLocalAddress() || address.isAnyLocalAddress();
     }
 
     public static JSONObject parseSignedCommand(long now, String text)

@@ -940,7 +940,7 @@ public abstract class HelperUtils {
         // Season 5 allows requests for seasons 1 to 5, and counts outside 1 to 40 are rejected.
         int seasonCount = seasonData.getInt("season");
         int season = request.optInt("season", 1);
-        if (seasonCount < 1 || seasonCount > 40 || season > seasonCount) {
+        if (seasonCount < 1 || seasonCount > 40 || season < 1 || season > seasonCount) {
             throw new IllegalArgumentException("NO_EXACT_MATCH");
         }
         // When the requested season is that latest season, its data is reused instead of fetched

@@ -244,8 +244,12 @@ public abstract class PrimeVideoLookup {
                 // UTF-8.
                 return new String(TextUtils2.readBytes(inputStream, 4000000), StandardCharsets.UTF_8);
             }
+        } catch (InterruptedException e) {
+            // An interrupt during the sleep returns null and keeps the thread's interrupt flag.
+            Thread.currentThread().interrupt();
+            return null;
         } catch (Exception e) {
-            // Any failure returns null, including an interrupt during the sleep.
+            // Any other failure returns null.
             return null;
         } finally {
             if (connection != null) {

@@ -41,8 +41,9 @@ public final class SlotTiming {
         if ((offset != 0 || duration != 0) && json.has("slotStart")) {
             long slotStart = json.getLong("slotStart") + offset;
             // Shifts the slot and caps its end. slotStart 1000, offset 500, duration 2000 and
-            // slotEnd 5000 give 1500 and 3500. A missing slotEnd counts as Long.MAX_VALUE.
-            json = new JSONObject(json.toString()).put("slotStart", slotStart).put("slotEnd", Math.min(json.optLong("slotEnd", Long.MAX_VALUE), slotStart + duration));
+            // slotEnd 5000 give 1500 and 3500. A missing slotEnd counts as Long.MAX_VALUE, and a
+            // duration of 0 leaves the end uncapped.
+            json = new JSONObject(json.toString()).put("slotStart", slotStart).put("slotEnd", duration == 0 ? json.optLong("slotEnd", Long.MAX_VALUE) : Math.min(json.optLong("slotEnd", Long.MAX_VALUE), slotStart + duration));
         }
         return json;
     }

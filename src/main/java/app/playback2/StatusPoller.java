@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
@@ -207,14 +206,8 @@ public final class StatusPoller {
         queue.rebuildIndex();
         Set dataSetObservers = queue.callbacks;
         synchronized (dataSetObservers) {
-            // Any registered callback ends the update with an exception.
-            Iterator iterator = dataSetObservers.iterator();
-            if (iterator.hasNext()) {
-                if (iterator.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
-            }
+            // Every registered callback is told of the inserted range.
+            queue.notifyItemsInserted(insertAfterIndex, insertedIds.size());
         }
         queue.endUpdate();
     }
@@ -280,17 +273,11 @@ public final class StatusPoller {
         queue.itemIds.removeAll(removedIds);
         // After removeAll, rebuildIndex makes indexById match the shortened list again.
         queue.rebuildIndex();
-        IdLists.toArray(indices);
+        int[] removedIndexes = IdLists.toArray(indices);
         Set dataSetObservers = queue.callbacks;
         synchronized (dataSetObservers) {
-            // Any registered callback ends the update with an exception.
-            Iterator iterator = dataSetObservers.iterator();
-            if (iterator.hasNext()) {
-                if (iterator.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
-            }
+            // Every registered callback is told of the removed indexes.
+            queue.notifyItemsRemoved(removedIndexes);
         }
         queue.endUpdate();
     }
@@ -307,7 +294,6 @@ public final class StatusPoller {
         QueueCache queue = (QueueCache) this.owner;
         ArrayList cachedUpdateIds = queue.pendingFetchIds;
         SparseIntArray itemIndexById = queue.indexById;
-        cachedUpdateIds.clear();
         for (QueueEntry item : updatedItems) {
             int id = item.itemId;
             // Items are cached before their index is checked. If an id is unknown, entries stored
@@ -378,14 +364,8 @@ public final class StatusPoller {
         queue.rebuildIndex();
         Set dataSetObservers = queue.callbacks;
         synchronized (dataSetObservers) {
-            // Any registered callback ends the update with an exception.
-            Iterator iterator = dataSetObservers.iterator();
-            if (iterator.hasNext()) {
-                if (iterator.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
-            }
+            // Every registered callback is told of the moved indexes.
+            queue.notifyItemsReordered(IdLists.toArray(indices));
         }
         queue.endUpdate();
     }

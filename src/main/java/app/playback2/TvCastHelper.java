@@ -159,7 +159,7 @@ public abstract class TvCastHelper {
             if (status != null && status.endsWith("\r")) status = status.substring(0, status.length() - 1);
             // The line must look like "HTTP/1.1 201 Created". Characters 9 to 11 are then the
             // code, here 201.
-            if (status == null || status.length() > 512 || !status.matches("HTTP/1\\.[01] [1-5][0-9]{2}(?: [^\\r\\n]*)?")) throw new IllegalArgumentException("TV_INVALID_RESPONSE");
+            if (status == null || status.length() > 512 || !status.matches("HTTP/1\\.[01] [1-5][0-9]{2}(?: [^\\r\\n]*)?")) throw new IOException("TV_INVALID_RESPONSE");
             return Integer.parseInt(status.substring(9, 12));
         }
     }

@@ -77,7 +77,8 @@ public final class ImageExtractor implements Extractor {
      */
     @Override
     public final boolean sniff(ExtractorInput input) {
-        switch (this.format) {
+        // Every format other than 1 is WebP, as in the constructor.
+        switch (this.format == 1 ? 1 : 0) {
             case 0:
                 ParsableBytes parsableBytes = this.scratchBuffer;
                 parsableBytes.reset(4);

@@ -88,5 +88,9 @@ public class CastCommandsTest {
         assertFalse(CastCommands.isAllowedUrl("file:///sdcard/a.mp4"));
         assertFalse(CastCommands.isAllowedUrl("http://127.0.0.1/a"));
         assertFalse(CastCommands.isAllowedUrl("https://user:pw@cdn.example.com/a"));
+        assertTrue(CastCommands.isAllowedUrl("http://192.168.1.20/a.m3u8"));
+        for (String host : new String[]{"[0:0:0:0:0:0:0:1]", "[::ffff:127.0.0.1]", "[fe80::1]", "[::]", "2130706433", "0x7f.1", "0177.0.0.1", "000.0.0.0"}) {
+            assertFalse(host, CastCommands.isAllowedUrl("http://" + host + "/a.m3u8"));
+        }
     }
 }

@@ -87,6 +87,8 @@ public class CastJobsTest {
             JSONObject status = cast(page, "s1", "status").getJSONObject("value");
             assertEquals("News", status.getString("title"));
             assertEquals("playing", status.getString("state"));
+            cast(page, "d1", "disconnect");
+            assertNull(j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.c());
         } finally {
             p4.d.d.availability = 1;
             mediaroute.Router.globalState = null;
