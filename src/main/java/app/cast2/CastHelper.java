@@ -179,9 +179,15 @@ public abstract class CastHelper {
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(new KeyManager[]{m}, null, new SecureRandom());
         SSLServerSocket s = (SSLServerSocket) c.getServerSocketFactory().createServerSocket();
-        s.setReuseAddress(true);
-        s.setEnabledProtocols(new String[]{"TLSv1.2"});
-        s.bind(new InetSocketAddress(8792));
+        try {
+            s.setReuseAddress(true);
+            s.setEnabledProtocols(new String[]{"TLSv1.2"});
+            s.bind(new InetSocketAddress(8792));
+        } catch (IOException | RuntimeException e) {
+            // A socket that fails to bind is closed here, as no caller holds it yet.
+            s.close();
+            throw e;
+        }
         return s;
     }
 
