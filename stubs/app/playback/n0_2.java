@@ -76,7 +76,7 @@ public final class n0_2 implements Handler.Callback {
         long durationMs = -9223372036854775807L;
         app.player.ErrorDetail error = null;
         try {
-            durationMs = load((a4.f_2) player.r.b, uri);
+            durationMs = load((app.playback2.DataSourceFactory) player.r.b, uri);
         } catch (PlaybackFailure failure) {
             error = failure;
         } catch (IOException e) {
@@ -92,7 +92,7 @@ public final class n0_2 implements Handler.Callback {
     // An HLS playlist is read whole: a media playlist that ends (#EXT-X-ENDLIST) lasts the sum of
     // its segments, one without an end is live and plays on, a master playlist plays its first
     // variant. Other media are read for a first block and have no known length.
-    private static long load(a4.f_2 factory, Uri uri) throws IOException, PlaybackFailure {
+    private static long load(app.playback2.DataSourceFactory factory, Uri uri) throws IOException, PlaybackFailure {
         String playlist = read(factory.a(), uri);
         if (!playlist.startsWith("#EXTM3U")) {
             return -9223372036854775807L;

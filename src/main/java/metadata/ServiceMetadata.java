@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Looper;
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
@@ -19,7 +19,7 @@ import util.ParsableBytes;
 
 import app.cast2.CastHelper;
 
-import com.google.android.gms.internal.cast.d1_2;
+import com.google.android.gms.internal.cast.GuideSlotUtils;
 import com.normerel.app.MainActivity;
 
 import extractor.PeekableInput;
@@ -753,7 +753,7 @@ public abstract class ServiceMetadata {
                         Object name = services[index];
                         Objects.requireNonNull(name);
                         if (!set.add(name)) {
-                            throw new IllegalArgumentException(c_2.e(name, "duplicate element: "));
+                            throw new IllegalArgumentException(StaticHelpers.e(name, "duplicate element: "));
                         }
                     }
                     if (Collections.unmodifiableSet(set).contains(service) && program.optJSONObject("episode") != null
@@ -830,7 +830,7 @@ public abstract class ServiceMetadata {
                                         }
                                         GuideMatch guideMatch;
                                         if (match == null
-                                                && (guideMatch = d1_2.h(guideEpisodes, candidates, wanted, new ValueMapper(6), 2)) != null) {
+                                                && (guideMatch = GuideSlotUtils.h(guideEpisodes, candidates, wanted, new ValueMapper(6), 2)) != null) {
                                             JSONObject episode = guideMatch.episode;
                                             String episodeLink = "https://pluto.tv/us/on-demand/series/" + seriesId + "/season/"
                                                     + episode.getInt("season") + "/episode/" + episode.getString("id") + "/";
@@ -964,7 +964,7 @@ public abstract class ServiceMetadata {
                         if (target != null) {
                             return target;
                         }
-                        GuideMatch guideMatch = d1_2.h(program.optJSONArray("guideEpisodes"), candidates, wanted, new ValueMapper(7), 4);
+                        GuideMatch guideMatch = GuideSlotUtils.h(program.optJSONArray("guideEpisodes"), candidates, wanted, new ValueMapper(7), 4);
                         if (guideMatch != null) {
                             JSONObject episode = guideMatch.episode;
                             // A guide match from a different numbered season is discarded.

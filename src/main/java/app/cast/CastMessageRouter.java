@@ -177,13 +177,13 @@ public final class CastMessageRouter {
             missingProperties = missingProperties.concat(" encodedPayload");
         }
         if (this.prefs == null) {
-            missingProperties = android.support.v4.media.c_2.q(missingProperties, " eventMillis");
+            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " eventMillis");
         }
         if (this.defaultItem == null) {
-            missingProperties = android.support.v4.media.c_2.q(missingProperties, " uptimeMillis");
+            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " uptimeMillis");
         }
         if (this.target == null) {
-            missingProperties = android.support.v4.media.c_2.q(missingProperties, " autoMetadata");
+            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " autoMetadata");
         }
         if (!missingProperties.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(missingProperties));
@@ -525,7 +525,7 @@ public final class CastMessageRouter {
                         Object type = trackTypes[i];
                         Objects.requireNonNull(type);
                         if (!allowedTypes.add(type)) {
-                            throw new IllegalArgumentException(android.support.v4.media.c_2.e(type,
+                            throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(type,
                                     "duplicate element: "));
                         }
                     }
@@ -626,7 +626,7 @@ public final class CastMessageRouter {
                     Object code = codes[i];
                     Objects.requireNonNull(code);
                     if (!knownErrors.add(code)) {
-                        throw new IllegalArgumentException(android.support.v4.media.c_2.e(code,
+                        throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(code,
                                 "duplicate element: "));
                     }
                 }
@@ -748,7 +748,7 @@ public final class CastMessageRouter {
                     // One-element array, so the connect task and the poller read and write the
                     // same flag.
                     boolean[] finished = {false};
-                    androidx.credentials.playservices.b_2 connectTask = new androidx.credentials.playservices.b_2(
+                    androidx.credentials.playservices.CastConnectCallback connectTask = new androidx.credentials.playservices.CastConnectCallback(
                             castController, finished, discoveryCallback, handler, 1);
                     castController.deviceId = identity;
                     castController.pendingCallback = connectTask;
@@ -799,7 +799,7 @@ public final class CastMessageRouter {
         }
         if (command.equals("prepare")) {
             DeviceSelectionListener listener = new DeviceSelectionListener(this, reply, 1);
-            fireTv.executor.execute(new androidx.activity.p_2(fireTv, 8, listener));
+            fireTv.executor.execute(new androidx.activity.PostedTask(fireTv, 8, listener));
             return;
         }
         // Commands handled above never reach this set, so they are not rejected as
@@ -833,7 +833,7 @@ public final class CastMessageRouter {
         // once a device is chosen.
         if (command.equals("load")) {
             // Without a connected device, let the user pick one and load afterwards.
-            androidx.credentials.playservices.b_2 loadAfterChoice = new androidx.credentials.playservices.b_2(this,
+            androidx.credentials.playservices.CastConnectCallback loadAfterChoice = new androidx.credentials.playservices.CastConnectCallback(this,
                     reply, command, payload, 2);
             castController.showDeviceChooser(new DeviceSelectionListener(this, loadAfterChoice, 0),
                     new ResultConsumer(this, 1, loadAfterChoice));

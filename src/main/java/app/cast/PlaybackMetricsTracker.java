@@ -7,7 +7,7 @@ import android.media.metrics.TrackChangeEvent;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import androidx.activity.p_2;
+import androidx.activity.PostedTask;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -117,7 +117,7 @@ public final class PlaybackMetricsTracker {
             // session, otherwise 0.
             MoreMetricsSetters.setRebufferingCount(metricsBuilder, (rebufferDuration != null && rebufferDuration.longValue() > 0) ? 1 : 0);
             PlaybackMetrics metrics = metricsBuilder.build();
-            executor.execute(new p_2(this, 5, metrics));
+            executor.execute(new PostedTask(this, 5, metrics));
         }
         this.metricsBuilder = null;
         this.activeSessionId = null;
@@ -253,6 +253,6 @@ public final class PlaybackMetricsTracker {
         // Marked pending even when the track was turned off, so a later reset still reports.
         this.hasPendingMetrics = true;
         TrackChangeEvent event = builder.build();
-        executor.execute(new p_2(this, 2, event));
+        executor.execute(new PostedTask(this, 2, event));
     }
 }

@@ -1,7 +1,7 @@
 package app.media;
 
 import android.os.StrictMode;
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -242,10 +242,10 @@ public abstract class MediaLinkUtils {
             return "https://tubitv.com/video/" + id + "?link-action=play&resume_time=" + playbackPositionSeconds;
         }
         if ("paramount".equals(service)) {
-            return c_2.g("https://www.paramountplus.com", id);
+            return StaticHelpers.g("https://www.paramountplus.com", id);
         }
         if ("disney".equals(service)) {
-            return c_2.g("https://www.disneyplus.com/play/", id);
+            return StaticHelpers.g("https://www.disneyplus.com/play/", id);
         }
         if ("prime".equals(service)) {
             if (playbackPositionSeconds < 0 || playbackPositionSeconds > 86400) {

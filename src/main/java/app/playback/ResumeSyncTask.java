@@ -346,7 +346,7 @@ public final class ResumeSyncTask implements Runnable {
                         }
                     }
                 } else {
-                    ((MainActivity) program.host).runOnUiThread(new androidx.activity.p_2(program, 15, joinHolder));
+                    ((MainActivity) program.host).runOnUiThread(new androidx.activity.PostedTask(program, 15, joinHolder));
                 }
                 return;
             }

@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
     // page to the download route if the WebView still exists.
     switch(kind) {
       default:
-        ((androidx.activity.k_2) first).run();
+        ((androidx.activity.PostedAction) first).run();
         WebView webView = ((MainActivity) this.second).webView;
         if (webView != null) {
           webView.evaluateJavascript("location.hash='#/download'", null);

@@ -2,7 +2,7 @@ package app.playback2;
 
 import java.util.function.Supplier;
 
-import com.google.android.gms.internal.cast.d1_2;
+import com.google.android.gms.internal.cast.GuideSlotUtils;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public final class ApplePlaybackScript implements Supplier {
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        if (d1_2.u(this.start, this.end, System.currentTimeMillis(), 12L) >= 0) {
+        if (GuideSlotUtils.u(this.start, this.end, System.currentTimeMillis(), 12L) >= 0) {
             String kind = this.mediaId[0];
             String id = this.mediaId[1];
             // A window longer than 24 hours is rejected: with start 1,000 and end 86,401,001 the

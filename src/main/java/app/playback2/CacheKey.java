@@ -4,7 +4,7 @@ package app.playback2;
  * Value key built from three fields. Two keys are equal only when startIndex, endIndex and
  * offsetMs all match.
  */
-public final class CacheKey extends android.support.v4.media.c_2 {
+public final class CacheKey extends android.support.v4.media.StaticHelpers {
     public final int startIndex;
     public final int endIndex;
     public final long offsetMs;

@@ -36,7 +36,7 @@ public final class CastController {
     public String language = "en";
     public final StatusPoller statusPoller = new StatusPoller(0, this);
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final o3.i_2 sessionCallback = new o3.i_2(5, this);
+    public final PageMessageListener sessionCallback = new PageMessageListener(5, this);
 
     public CastController(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -79,7 +79,7 @@ public final class CastController {
     public final void showDeviceChooser(ResultCallback callback, java.util.function.Consumer tvTarget) {
         Context context = this.activity;
         AtomicBoolean atomicBoolean = new AtomicBoolean();
-        a4.f_2 reply = new a4.f_2(atomicBoolean, 3, callback);
+        DataSourceFactory reply = new DataSourceFactory(atomicBoolean, 3, callback);
         try {
             if (this.dialog != null || this.pendingCallback != null) {
                 reply.onResult("CAST_BUSY", null);

@@ -15,14 +15,14 @@ import routing.Session;
 public final class CastDiscoveryPoller implements Runnable {
     public final boolean[] doneFlag;
     public final long deadline;
-    public final androidx.credentials.playservices.b_2 callback;
+    public final androidx.credentials.playservices.CastConnectCallback callback;
     public final RouteSelector applicationId;
     public final String targetDeviceId;
     public boolean connectRequested;
     public final CastController owner;
 
     public CastDiscoveryPoller(CastController owner, boolean[] doneFlag, long deadline,
-            androidx.credentials.playservices.b_2 callback, RouteSelector applicationId, String targetDeviceId) {
+            androidx.credentials.playservices.CastConnectCallback callback, RouteSelector applicationId, String targetDeviceId) {
         this.owner = owner;
         this.doneFlag = doneFlag;
         this.deadline = deadline;

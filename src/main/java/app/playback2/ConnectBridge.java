@@ -90,8 +90,8 @@ public final class ConnectBridge {
 	 */
 	public ConnectBridge(Context context, ProviderRegistry routeManager) {
 		executor = new ArrayList<>();
-		pendingRequests = new com.google.android.gms.internal.cast.r0_2(2, this);
-		connectRequest = new androidx.fragment.app.g_2(6, this);
+		pendingRequests = new com.google.android.gms.internal.cast.PackageChangeReceiver(2, this);
+		connectRequest = new androidx.fragment.app.WatchRunnable(6, this);
 		this.context = context;
 		this.routeManager = routeManager;
 		host = new Handler();

@@ -166,7 +166,7 @@ public final class ConnectChromeClient extends WebChromeClient {
         switch (this.mode) {
             
             case 2:
-                ((WebPlayerActivity) this.owner).runOnUiThread(new androidx.activity.p_2(this, 18, permissionRequest));
+                ((WebPlayerActivity) this.owner).runOnUiThread(new androidx.activity.PostedTask(this, 18, permissionRequest));
                 return;
             default:
                 super.onPermissionRequest(permissionRequest);

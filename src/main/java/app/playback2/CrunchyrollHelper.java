@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.cast.d1_2;
+import com.google.android.gms.internal.cast.GuideSlotUtils;
 import com.normerel.app.MainActivity;
 
 import java.net.URI;
@@ -85,7 +85,7 @@ public abstract class CrunchyrollHelper {
         cookieValue = null;
       }
       if (cookieValue != null && isActive.getAsBoolean()) {
-        long posToSave = d1_2.u(el, ms, System.currentTimeMillis(), 8L);
+        long posToSave = GuideSlotUtils.u(el, ms, System.currentTimeMillis(), 8L);
         if (posToSave >= 0) {
           final PlayheadScriptSupplier js = new PlayheadScriptSupplier(str, el, ms, sc, c);
           JSONObject result = null;

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.activity.k_2;
-import androidx.activity.p_2;
+import androidx.activity.PostedAction;
+import androidx.activity.PostedTask;
 
 
 import routing.CastContextHolder;
@@ -42,12 +42,12 @@ public final class DialogClickListener2 implements View.OnClickListener {
             } else {
                 if (session.isSelected()) {
                     CastContextHolder.unselect(1);
-                    handler.postDelayed(new k_2(6, session), 300L);
+                    handler.postDelayed(new PostedAction(6, session), 300L);
                 } else {
                     session.select(true);
                 }
                 // Posted 25 seconds later on every path that does not answer immediately.
-                handler.postDelayed(new p_2(host, 12, callback), 25000L);
+                handler.postDelayed(new PostedTask(host, 12, callback), 25000L);
             }
         }
     }

@@ -162,7 +162,7 @@ public final class DispatchTask implements Runnable {
                     boolean stopped = action.equals("stop");
                     if (!stopped) {
                         if (action.equals("status")
-                                && android.support.v4.media.c_2.j().contains(response.optString("state"))) {
+                                && android.support.v4.media.StaticHelpers.j().contains(response.optString("state"))) {
                             prefs.edit().putBoolean("active", false).apply();
                         }
                     } else {
@@ -242,7 +242,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // Without slotStart the offset is 0. With slotStart, a negative result also
                     // counts as the program having ended.
-                    long offsetWithin = has ? com.google.android.gms.internal.cast.d1_2.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
+                    long offsetWithin = has ? com.google.android.gms.internal.cast.GuideSlotUtils.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
                     if (has && offsetWithin < 0) {
                         providerConnection.respond(taskHandle, null, "PROGRAM_ENDED");
                         return;
@@ -260,7 +260,7 @@ public final class DispatchTask implements Runnable {
                         activity.startActivity(putExtra);
                         // The offset is recomputed with the clock read after startActivity, so
                         // targetSeconds reflects the later time.
-                        long offsetWithin2 = has ? com.google.android.gms.internal.cast.d1_2.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
+                        long offsetWithin2 = has ? com.google.android.gms.internal.cast.GuideSlotUtils.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
                         // targetSeconds is included only when the request carried a slot.
                         JSONObject positionRequested = new JSONObject().put("opened", true).put("resumeAccepted", false).put("playerMode", "service-page").put("positionRequested", has);
                         if (has) {
@@ -333,11 +333,11 @@ public final class DispatchTask implements Runnable {
                     }
                     JSONObject account = new JSONObject().put("uid", response.getString("localId")).put("email", response.optString("email", "")).put("refreshToken", response.getString("refreshToken")).put("idToken", response.getString("idToken")).put("expiresIn", response.optString("expiresIn", "3600"));
                     JSONObject message = new JSONObject().put("id", requestId).put("ok", true).put("value", account);
-                    activity.runOnUiThread(new androidx.activity.p_2(objectWrapper, 10, message));
+                    activity.runOnUiThread(new androidx.activity.PostedTask(objectWrapper, 10, message));
                 } catch (Exception e) {
                     // Every failure is posted with only the request id, so no cause reaches the
                     // caller.
-                    activity.runOnUiThread(new androidx.activity.p_2(objectWrapper, 11, requestId));
+                    activity.runOnUiThread(new androidx.activity.PostedTask(objectWrapper, 11, requestId));
                 }
                 return;
             }
@@ -414,7 +414,7 @@ public final class DispatchTask implements Runnable {
                         PlayerBridge activityHolder = plexClient.resultCallback;
                         JSONObject message = new JSONObject().put("id", requestId).put("ok", true).put("value", value);
                         Activity activity = activityHolder.activity;
-                        activity.runOnUiThread(new androidx.activity.p_2(activity, 13, message));
+                        activity.runOnUiThread(new androidx.activity.PostedTask(activity, 13, message));
                     } catch (Exception e) {
                         // Cancelled requests are not answered.
                         if (!plexClient.cancelled && !plexClient.cancelledIds.contains(requestId)) {
@@ -429,7 +429,7 @@ public final class DispatchTask implements Runnable {
                                 }
                                 JSONObject failure = message.put("error", error);
                                 Activity activity = activityHolder.activity;
-                                activity.runOnUiThread(new androidx.activity.p_2(activity, 13, failure));
+                                activity.runOnUiThread(new androidx.activity.PostedTask(activity, 13, failure));
                             } catch (Exception ignored) {
                             }
                         }
@@ -564,9 +564,9 @@ public final class DispatchTask implements Runnable {
                     sb.append(" resume point for ");
                     sb.append(profileName);
                     if (optBoolean) {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.c_2.h(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.StaticHelpers.h(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
                     } else {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.c_2.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.StaticHelpers.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
                     }
                     DeviceSelectListener positiveListener = new DeviceSelectListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
                     // The dialog is kept on the pending request, so its listeners and later

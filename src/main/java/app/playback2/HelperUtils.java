@@ -24,7 +24,7 @@ import androidx.fragment.app.o0_2;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaTrack;
-import com.google.android.gms.internal.cast.d1_2;
+import com.google.android.gms.internal.cast.GuideSlotUtils;
 import com.normerel.app.MainActivity;
 
 import app.cast2.CastHelper;
@@ -1015,7 +1015,7 @@ public abstract class HelperUtils {
                         .put("season", seasonNumber).put("episode", episode.getInt("number")).put("number", episode.getInt("number")));
             }
         }
-        GuideMatch match = d1_2.h(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
+        GuideMatch match = GuideSlotUtils.h(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
         if (match != null) {
             JSONObject matchedEpisode = match.episode;
             return buildEpisodeResult(showName, matchedEpisode, matchedEpisode.getInt("season"), match.part, deadline, budget, null, null);

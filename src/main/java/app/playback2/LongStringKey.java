@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Value key pairing a millisecond timestamp with a label. Equality and hashing use both fields.
  */
-public final class LongStringKey extends android.support.v4.media.c_2 {
+public final class LongStringKey extends android.support.v4.media.StaticHelpers {
 
     public final long timestampMs;
 

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 import app.catalog.CatalogUtils;
 import metadata.ServiceMetadata;
 import util.TextUtils2;
@@ -231,7 +231,7 @@ public final class MediaLookup implements JsonSource{
 					String name = r.getString("name");
 					CatalogUtils.checkCanceled();
 					if(r.optInt("year") <= 0) { throw new IllegalArgumentException("NO_EXACT_MATCH"); }
-					String url = c_2.a("https://web.clients.peacocktv.com/bff/search/v2?limit=100&" +
+					String url = StaticHelpers.a("https://web.clients.peacocktv.com/bff/search/v2?limit=100&" +
 							"contentFormat=longform&term=" + URLEncoder.encode(name, "UTF-8"));
 					CatalogUtils.checkCanceled();
 					if(url == null) { throw new IllegalArgumentException("LOOKUP_FAILED"); }
@@ -260,7 +260,7 @@ public final class MediaLookup implements JsonSource{
 					JSONObject assetAtts = null;
 					for(String path : slugs) {
 						CatalogUtils.checkCanceled();
-						String body = c_2.a("https://atom.peacocktv.com/adapter-calypso/v3/query/node?" +
+						String body = StaticHelpers.a("https://atom.peacocktv.com/adapter-calypso/v3/query/node?" +
 								"slug=" + URLEncoder.encode(path, "UTF-8") + (kind.equals("series") ?
 								"&represent=(items(items))" : ""));
 						CatalogUtils.checkCanceled();

@@ -1,6 +1,6 @@
 package app.playback2;
 
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 
 import util.TextUtils2;
 
@@ -62,7 +62,7 @@ public abstract class ParamountMovieSearch {
             return null;
         JSONObject result = null;
         for (String id : ids.subList(0, Math.min(4, ids.size()))) {
-            String highlightUrl = c_2.h("https://www.paramountplus.com/highlight/movies/", id, "/");
+            String highlightUrl = StaticHelpers.h("https://www.paramountplus.com/highlight/movies/", id, "/");
             JSONObject highlight = new JSONObject(retries.downloadChunk(highlightUrl, timeoutNanos, 2000000)).optJSONObject("highlight");
             boolean matched = false;
             if (highlight != null && titlesMatch(highlight.optString("titleText"), name, year)) {

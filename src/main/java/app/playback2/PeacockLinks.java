@@ -148,7 +148,7 @@ public abstract class PeacockLinks {
         .getBoolean("connected", false))
       return saveOutcome(activity, newResult(PairingResult.SIGN_IN_REQUIRED), activeCheck);
     if (assetId == null
-        || com.google.android.gms.internal.cast.d1_2.u(
+        || com.google.android.gms.internal.cast.GuideSlotUtils.u(
                 position, effectiveStartMs, System.currentTimeMillis(), 12)
             < 0)
       return saveOutcome(activity, newResult(PairingResult.INVALID_LINK), activeCheck);

@@ -157,7 +157,7 @@ public final class ProviderConnection {
         }
       }
 
-      androidx.activity.p_2 onCleared = new androidx.activity.p_2(this, 9, request);
+      androidx.activity.PostedTask onCleared = new androidx.activity.PostedTask(this, 9, request);
       CookieManager cookieManager = CookieManager.getInstance();
       ArrayList<String[]> param = new ArrayList<>();
       String[] domains = {"watch.plex.tv", "app.plex.tv", "www.plex.tv", "plex.tv"};

@@ -3,7 +3,7 @@ package app.playback2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
@@ -417,7 +417,7 @@ public final class ProviderConnector {
       opened = new JSONObject()
           .put("opened", true)
           .put("resumeAccepted", pendingResume >= 0)
-          .put("tapResume", c_2.t().contains(host));
+          .put("tapResume", StaticHelpers.t().contains(host));
     } catch (Exception ex) {
       reply(request, null, "APP_NOT_INSTALLED");
       return;
@@ -428,7 +428,7 @@ public final class ProviderConnector {
       // targetSeconds is only added when a resume position was given.
       if (pendingResume >= 0) {
         value.put("targetSeconds", pendingResume)
-            .put("tapResume", c_2.t().contains(host))
+            .put("tapResume", StaticHelpers.t().contains(host))
             .put("resumeAction", isPrime ? "Continue watching" : "Resume");
       }
       reply(request, value, null);

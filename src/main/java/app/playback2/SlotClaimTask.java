@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.cast.d1_2;
+import com.google.android.gms.internal.cast.GuideSlotUtils;
 
 import metadata.ServiceMetadata;
 
@@ -57,7 +57,7 @@ public final class SlotClaimTask implements Runnable {
             if (!request.cancelled && !Thread.currentThread().isInterrupted() && ConnectBridge.isInSlot(entry, System.currentTimeMillis())) {
                 boolean isPrime = provider.isPrime;
                 if (isPrime && requireReady) {
-                    resumeSeconds = d1_2.u(entry.getLong("slotStart"), entry.getLong("slotEnd"), System.currentTimeMillis(), 12L);
+                    resumeSeconds = GuideSlotUtils.u(entry.getLong("slotStart"), entry.getLong("slotEnd"), System.currentTimeMillis(), 12L);
                 } else if (isPrime) {
                     TimestampHolder timestampHolder = AmazonLinks.reportPlaybackStop(episodeId, ServiceMetadata.catalogRequest(entry), entry.getLong("slotStart"), entry.getLong("slotEnd"));
                     if (timestampHolder != null)

@@ -42,7 +42,7 @@ public final class SocketAcceptTask implements Runnable {
                     while (!owner.stopped) {
                         Socket socket = (SSLSocket) owner.serverSocket.accept();
                         try {
-                            owner.executor.execute(new androidx.activity.p_2(owner, 14, socket));
+                            owner.executor.execute(new androidx.activity.PostedTask(owner, 14, socket));
                         } catch (RejectedExecutionException e) {
                             socket.close();
                         }

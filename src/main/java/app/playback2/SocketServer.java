@@ -20,7 +20,7 @@ import app.media.MediaLinkUtils;
 
 /**
  * The TV's media receiver: accepts signed commands from paired phones over TLS (SocketAcceptTask
- * and androidx.activity.p_2 kind 14), asks the viewer to pair an unknown sender, and runs the
+ * and androidx.activity.PostedTask kind 14), asks the viewer to pair an unknown sender, and runs the
  * commands on the player through the handler on the UI thread.
  */
 public final class SocketServer {

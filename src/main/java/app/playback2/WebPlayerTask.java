@@ -89,7 +89,7 @@ public final class WebPlayerTask implements Runnable {
                 }
                 // Posted in every case, so the original target URL is used when validation, the
                 // HEAD request or the redirect check fails.
-                target.handler.post(new androidx.activity.p_2(target, 17, candidate));
+                target.handler.post(new androidx.activity.PostedTask(target, 17, candidate));
                 break;
             case 9:
                 WebPlayerActivity activeInstance2 = WebPlayerActivity.activeInstance;

@@ -12,9 +12,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.activity.p_2;
+import androidx.activity.PostedTask;
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.BackPressHandler;
 
 import app.cast2.CastHelper;
 import app.playback2.ConnectWebViewClient;
@@ -88,7 +88,7 @@ public final class DisneyHandoffActivity extends ComponentActivity {
         }
         // The handoff times out after 150 s or at slot end, whichever comes first.
         handler.postDelayed(timeoutTask, Math.min(150000, slotEnd - System.currentTimeMillis()));
-        f().a(this, new u_2(this, 1));
+        f().a(this, new BackPressHandler(this, 1));
         if (linkKey == null) {
             finish();
             return;
@@ -206,7 +206,7 @@ public final class DisneyHandoffActivity extends ComponentActivity {
         webView.loadUrl(linkUrl, WebViewUserAgent.requestedWithHeaders);
         // Posted on the handler, so finishWithResult and restartSavePass cancel it along with
         // everything else.
-        p_2 ensureRan = new p_2(this, 7, current);
+        PostedTask ensureRan = new PostedTask(this, 7, current);
         handler.postDelayed(ensureRan, 800);
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.WatchRunnable;
+import androidx.fragment.app.BackPressHandler;
 
 import app.playback2.ConnectWebViewClient;
 import app.playback2.HuluResumeUtils;
@@ -53,7 +53,7 @@ public final class HuluConnectActivity extends ComponentActivity {
         super.onCreate(savedInstanceState);
         // Taken from existing cookies before any page loads.
         signedIn = HuluResumeUtils.hasHuluCookies(HuluResumeUtils.getHuluCookies());
-        f().a(this, new u_2(this, 2));
+        f().a(this, new BackPressHandler(this, 2));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -90,7 +90,7 @@ public final class HuluConnectActivity extends ComponentActivity {
         handler.postDelayed(refreshTask, 1000);
     }
 
-    public final g_2 refreshTask = new g_2(5, this);
+    public final WatchRunnable refreshTask = new WatchRunnable(5, this);
 
     @Override
     public final void onDestroy() {

@@ -24,7 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.media.c_2;
+import android.support.v4.media.StaticHelpers;
 import android.support.v4.media.session.n_2;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,9 +42,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
+import androidx.activity.PostedAction;
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.BackPressHandler;
 import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
 import androidx.media3.ui.SubtitleView;
 
@@ -112,6 +112,10 @@ import app.playback2.DialogActionListener;
 import app.playback2.CancelOnClickListener;
 import app.playback2.ConnectChromeClient;
 import app.playback2.TaskHandle;
+import app.playback2.DataSourceFactory;
+import app.playback2.FileRecordStore;
+import app.playback2.PageMessageListener;
+import app.playback2.SignInAndUpdate;
 
 import com.google.android.gms.internal.cast.h0_2;
 
@@ -146,7 +150,6 @@ import l1.p_2;
 
 import o1.j_2;
 
-import o3.i_2;
 import o3.l_2;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
@@ -190,7 +193,7 @@ public final class MainActivity extends ComponentActivity {
             Objects.requireNonNull(type);
             // A duplicate entry fails class initialisation instead of being silently merged.
             if (!set.add(type)) {
-                throw new IllegalArgumentException(c_2.e(type, "duplicate element: "));
+                throw new IllegalArgumentException(StaticHelpers.e(type, "duplicate element: "));
             }
         }
         SUPPORTED_AUDIO_TYPES = Collections.unmodifiableSet(set);
@@ -236,8 +239,8 @@ public final class MainActivity extends ComponentActivity {
     public boolean mirrorEnabled;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final PlaybackTicker autoHideRunnable = new PlaybackTicker(this, 2);
-    public final a1.c_2 castDiscoveryListener = new a1.c_2(this, 8, new EventDispatchConsumer(2, this));
-    public final a1.c_2 resumeListener = new a1.c_2(this, 7, new WebEventDispatcher(this));
+    public final SignInAndUpdate googleSignIn = new SignInAndUpdate(this, 8, new EventDispatchConsumer(2, this));
+    public final SignInAndUpdate appUpdate = new SignInAndUpdate(this, 7, new WebEventDispatcher(this));
     public String titleText = "";
     public String subtitleText = "";
     public long titleStartsAt;
@@ -388,7 +391,7 @@ public final class MainActivity extends ComponentActivity {
         exoPlayer.p0.r = 0L;
         e_2 releasedAnalytics = exoPlayer.s;
         c0_2 analyticsHandler = releasedAnalytics.n;
-        analyticsHandler.d(new k_2(5, releasedAnalytics));
+        analyticsHandler.d(new PostedAction(5, releasedAnalytics));
         exoPlayer.Q();
         Surface surface = exoPlayer.V;
         if (surface != null) {
@@ -645,7 +648,7 @@ public final class MainActivity extends ComponentActivity {
         final ServiceAddress[] discoveredPtr = {null};
         // Manual entry mode is used when no host has been saved yet.
         boolean manualMode = getSharedPreferences("tv-cast", 0).getString("host", "").isEmpty();
-        k_2 installHelp = new k_2(8, dlgPtr);
+        PostedAction installHelp = new PostedAction(8, dlgPtr);
         final Button ourTvLink = new Button(this);
         ourTvLink.setText("Get OurTv for your TV");
         ourTvLink.setAllCaps(false);
@@ -693,7 +696,7 @@ public final class MainActivity extends ComponentActivity {
         startActivity(new Intent(this, TvCastReceiverActivity.class).putExtra("com.amazon.extra.DIAL_PARAM", param));
     }
 
-    public final k_2 loadingTimeoutRunnable = new k_2(7, this);
+    public final PostedAction loadingTimeoutRunnable = new PostedAction(7, this);
 
     public final void clearLoadingOverlay() {
         // The timeout is cancelled before the overlay is dismissed, so it cannot fire for an
@@ -863,7 +866,7 @@ public final class MainActivity extends ComponentActivity {
         // A launch parameter is handled before the UI is built, so it is also processed when the
         // WebView check below fails.
         handleDialLaunch(getIntent());
-        f().a(this, new u_2(this, 3));
+        f().a(this, new BackPressHandler(this, 3));
         this.rootLayout = new FrameLayout(this);
         this.rootLayout.setBackgroundColor(-15920092);
         if (Build.VERSION.SDK_INT >= 28) {
@@ -890,7 +893,7 @@ public final class MainActivity extends ComponentActivity {
         // These static hooks point at this activity and are cleared again in onDestroy.
         TaskBridge.instance = new TaskBridge(new PlayerBridge(this), new SwitchedCallback(4), new SwitchedCallback(5));
         File publicLinkFile = new File(getFilesDir(), "public-link-cache-v1");
-        MetadataFetcher.state.diskStore = new a6.c_2(4, publicLinkFile);
+        MetadataFetcher.state.diskStore = new FileRecordStore(4, publicLinkFile);
         CatalogLookup.lookupService = eventDispatchConsumer;
         MetadataFetcher.consumer = new ResultConsumer(this, 0, eventDispatchConsumer);
         this.castSessionPrimary = new ConnectBridge(this, eventDispatchConsumer, false);
@@ -988,7 +991,7 @@ public final class MainActivity extends ComponentActivity {
         }
         WebViewProviderBoundaryInterface webViewProvider = o3.n_2.a.createWebView(appWebView);
         String[] origins = (String[]) allowedWebOrigins.toArray(new String[0]);
-        i_2 messageHandler = new i_2(0, syncRunner);
+        PageMessageListener messageHandler = new PageMessageListener(0, syncRunner);
         webViewProvider.addWebMessageListener("OurTvNative", origins, new u6.a_2(messageHandler));
         // Views added later draw on top: web view, then player, controls bar, credits panel, skip
         // button and finally the toast.
@@ -1139,7 +1142,7 @@ public final class MainActivity extends ComponentActivity {
             if (castContext != null) {
                 t4.q_2.d();
                 j4.g_2 sessionManager = castContext.c;
-                i_2 sessionListener = googleCast.sessionCallback;
+                PageMessageListener sessionListener = googleCast.sessionCallback;
                 t4.q_2.d();
                 if (sessionListener != null) {
                     try {
@@ -1471,12 +1474,12 @@ public final class MainActivity extends ComponentActivity {
         renderersFactory.i = new d0.k_2(this);
         renderersFactory.g = 0;
         renderersFactory.g = extensionRenderersEnabled ? 2 : 1;
-        a4.f_2 dataSourceFactory2;
+        DataSourceFactory dataSourceFactory2;
         if (options.has("credentialOrigin")) {
-            dataSourceFactory2 = new a4.f_2(options, 4, headers);
+            dataSourceFactory2 = new DataSourceFactory(options, 4, headers);
         } else {
             ConcurrentHashMap sharedState = new ConcurrentHashMap<>();
-            dataSourceFactory2 = new a4.f_2(dataSourceFactory, 6, sharedState);
+            dataSourceFactory2 = new DataSourceFactory(dataSourceFactory, 6, sharedState);
         }
         HashMap map = new HashMap();
         map.put(c1.l_2.c.a, 144179200);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.BackPressHandler;
 
 import app.playback2.ConnectWebViewClient;
 import app.playback2.ProfilePickListener;
@@ -76,7 +76,7 @@ public final class ParamountConnectActivity extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f().a(this, new u_2(this, 4));
+        f().a(this, new BackPressHandler(this, 4));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

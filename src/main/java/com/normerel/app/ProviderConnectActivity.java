@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.BackPressHandler;
 
 import app.playback2.AmazonLinks;
 import app.playback2.AppleTvPlayback;
@@ -90,7 +90,7 @@ public final class ProviderConnectActivity extends ComponentActivity {
     webView.setWebViewClient(new WebAssetClient(this, service, 1));
     layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     setContentView(layout);
-    f().a(this, new u_2(this, 5));
+    f().a(this, new BackPressHandler(this, 5));
     // In both switches the default branch serves "appletv".
     if (browserLogin) webView.loadUrl(switch (service) { case "disney" -> "https://www.disneyplus.com/home"; case "hbomax" -> "https://play.hbomax.com/"; case "peacock" -> "https://www.peacocktv.com/watch/home"; case "crunchyroll" -> "https://www.crunchyroll.com/"; case "plex" -> "https://watch.plex.tv/"; case "prime" -> "https://www.amazon.com/gp/video/mystuff"; default -> "https://tv.apple.com/us"; }, WebViewUserAgent.requestedWithHeaders);
     else webView.loadUrl(switch (service) { case "prime" -> "https://www.amazon.com/gp/video/mystuff"; case "hbomax" -> "https://play.hbomax.com/"; case "peacock" -> "https://www.peacocktv.com/watch/home"; case "crunchyroll" -> "https://www.crunchyroll.com/"; case "plex" -> "https://watch.plex.tv/"; case "disney" -> "https://www.disneyplus.com/home"; default -> "https://tv.apple.com/us"; });

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.PostedTask;
 
 import app.media.MediaLinkUtils;
 import app.playback2.LoadingOverlay;
@@ -87,7 +87,7 @@ public final class TvCastReceiverActivity extends android.app.Activity {
       setContentView(castSession.root);
       // Pluto opens at once. Other services wait 1500 ms while the overlay is shown, and
       // clearCastView cancels that wait.
-      handler.postDelayed(new p_2(this, 16, payload), "pluto".equals(service) ? 0 : 1500);
+      handler.postDelayed(new PostedTask(this, 16, payload), "pluto".equals(service) ? 0 : 1500);
     } catch (Exception error) {
       clearCastView();
       statusView.setText("The TV could not open this request. It may be expired or already used. Send the channel again from your phone or PC.");

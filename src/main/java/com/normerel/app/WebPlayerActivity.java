@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.BackPressHandler;
 
 import app.playback2.PlayerClickListener;
 import app.playback2.WebPlayerTask;
@@ -383,7 +383,7 @@ public final class WebPlayerActivity extends ComponentActivity {
             // the slot had ended.
             handler.postDelayed(endTask, slotEndMs - System.currentTimeMillis());
         }
-        f().a(this, new u_2(this, 6));
+        f().a(this, new BackPressHandler(this, 6));
         // The part count is clamped to 1..4, and the part index to 1..partCount.
         partCount = Math.min(4, Math.max(1, getIntent().getIntExtra(EXTRA_PARTS, 1)));
         partIndex = Math.min(partCount, Math.max(1, getIntent().getIntExtra(EXTRA_PART, 1)));

@@ -3,6 +3,6 @@ package androidx.activity;
 /**
  * Mutable holder for one reference, with no logic of its own.
  */
-public final class j_2 {
+public final class ViewModelStoreHolder {
     public androidx.lifecycle.d0_2 a;
 }

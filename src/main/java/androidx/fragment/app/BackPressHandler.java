@@ -19,11 +19,11 @@ import com.normerel.app.WebPlayerActivity;
  * What back does in each activity: 1 ends the Disney+ handoff without a result, 2, 4 and 5 step
  * back in the sign-in page or close it, 3 closes the player or asks the page, 6 returns to the guide.
  */
-public final class u_2 extends OnBackPressedCallback {
+public final class BackPressHandler extends OnBackPressedCallback {
     public final ComponentActivity activity;
     public final int kind;
 
-    public u_2(ComponentActivity activity, int kind) {
+    public BackPressHandler(ComponentActivity activity, int kind) {
         super(true);
         this.activity = activity;
         this.kind = kind;

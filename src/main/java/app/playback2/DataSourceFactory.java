@@ -1,4 +1,4 @@
-package a4;
+package app.playback2;
 
 import app.playback2.PlexStreamDataSource;
 import app.playback2.RedirectCachingSource;
@@ -15,24 +15,24 @@ import org.json.JSONObject;
  * sources on the request's credential origin with its headers, and kind 6 wraps the HTTP
  * factory's sources so redirects are remembered in the shared cache.
  */
-public final class f_2 implements ResultCallback {
+public final class DataSourceFactory implements ResultCallback {
     public final Object a;
     public final int kind;
     public final Object b;
 
-    public f_2(AtomicBoolean answered, int kind, ResultCallback callback) {
+    public DataSourceFactory(AtomicBoolean answered, int kind, ResultCallback callback) {
         this.a = answered;
         this.kind = kind;
         this.b = callback;
     }
 
-    public f_2(JSONObject options, int kind, HashMap headers) {
+    public DataSourceFactory(JSONObject options, int kind, HashMap headers) {
         this.a = options;
         this.kind = kind;
         this.b = headers;
     }
 
-    public f_2(o2.e_2 upstream, int kind, ConcurrentHashMap sharedState) {
+    public DataSourceFactory(o2.e_2 upstream, int kind, ConcurrentHashMap sharedState) {
         this.a = upstream;
         this.kind = kind;
         this.b = sharedState;

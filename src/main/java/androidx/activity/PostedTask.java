@@ -102,12 +102,12 @@ import org.json.JSONObject;
  * have the types that branch casts them to, or run throws ClassCastException. Kinds above 28 reach
  * the default branch.
  */
-public final class p_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int g;
     public final Object h;
     public final Object i;
 
-    public p_2(Object target, int kind, Object argument) {
+    public PostedTask(Object target, int kind, Object argument) {
         this.g = kind;
         this.h = target;
         this.i = argument;
@@ -354,7 +354,7 @@ public final class p_2 implements Runnable {
                                     // An error message is returned only when the collection
                                     // checked here contains it; any other message, including null,
                                     // becomes CAST_FAILED.
-                                    parse = new JSONObject().put("ok", false).put("error", !android.support.v4.media.c_2.s().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
+                                    parse = new JSONObject().put("ok", false).put("error", !android.support.v4.media.StaticHelpers.s().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
                                 }
                             } else {
                                 // Any other request line, or a broken body rule, closes the socket
@@ -501,7 +501,7 @@ public final class p_2 implements Runnable {
                 // getRoutedDevice can return null; a found device is posted back as kind 22, so
                 // the update runs on that handler's thread.
                 if (routedDevice != null) {
-                    ((Handler) routing.i).post(new p_2(routing, 22, routedDevice));
+                    ((Handler) routing.i).post(new PostedTask(routing, 22, routedDevice));
                 }
                 return;
             }
@@ -549,7 +549,7 @@ public final class p_2 implements Runnable {
             }
             case 26: {
                 GuardedRunner runner = (GuardedRunner) obj;
-                p_2 task = (p_2) obj2;
+                PostedTask task = (PostedTask) obj2;
                 // Preparation runs outside the lock; reset and the wrapped task run under it
                 // together, so no other holder sees the reset state before the task ends.
                 runner.loader.prepare();

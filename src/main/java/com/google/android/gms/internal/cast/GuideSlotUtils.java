@@ -15,11 +15,11 @@ import playback.GuideMatch;
 /**
  * Slot timing and guide part matching shared by the service lookups.
  */
-public final class d1_2 {
+public final class GuideSlotUtils {
     // Separators between the episode titles of one combined catalog episode, e.g. "A / B".
     private static final String PART_SEPARATORS = "\\s*[/;|]\\s*";
 
-    private d1_2() {
+    private GuideSlotUtils() {
     }
 
     /**

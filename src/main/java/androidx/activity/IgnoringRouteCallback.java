@@ -5,11 +5,11 @@ import app.sync.RouteDescriptor;
 import app.sync.RouteProvider;
 import app.sync.RouteQuery;
 
-public final class v_2 extends CatalogUtils {
+public final class IgnoringRouteCallback extends CatalogUtils {
     /**
      * Shared single instance; every callback of the base is ignored and every check answers false.
      */
-    public static final v_2 c = new v_2();
+    public static final IgnoringRouteCallback c = new IgnoringRouteCallback();
 
     @Override
     public void onStart() {

@@ -13,11 +13,11 @@ import java.util.LinkedHashMap;
  * Saves state for one of three owners, chosen by kind; any kind other than 0 or 1 falls to the
  * default branch.
  */
-public final class f_2 implements BundleProvider {
+public final class StateSaver implements BundleProvider {
     public final int a;
     public final Object b;
 
-    public f_2(int kind, Object target) {
+    public StateSaver(int kind, Object target) {
         this.a = kind;
         this.b = target;
     }

@@ -9,11 +9,11 @@ import com.normerel.app.MainActivity;
  * again after it was let go, 7 ends the TV loading overlay when it times out, and 8 closes the
  * TV search dialog before the install help opens.
  */
-public final class k_2 implements Runnable {
+public final class PostedAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public PostedAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

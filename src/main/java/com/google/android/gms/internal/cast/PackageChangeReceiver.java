@@ -8,11 +8,11 @@ import android.os.Handler;
 import app.playback2.ConnectBridge;
 
 /** Kind 2: a package was added, changed or removed, so the route providers are scanned again. */
-public final class r0_2 extends BroadcastReceiver {
+public final class PackageChangeReceiver extends BroadcastReceiver {
     public final int kind;
     public final ConnectBridge bridge;
 
-    public r0_2(int kind, ConnectBridge bridge) {
+    public PackageChangeReceiver(int kind, ConnectBridge bridge) {
         this.kind = kind;
         this.bridge = bridge;
     }

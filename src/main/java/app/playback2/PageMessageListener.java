@@ -1,4 +1,4 @@
-package o3;
+package app.playback2;
 
 import android.net.Uri;
 import android.webkit.WebView;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * the handler that serves it. A message that is not a JSON object, or that names no known route,
  * is dropped. Kind 5 is the Google Cast session listener of a CastController.
  */
-public final class i_2 implements n3.c_2.WebMessageListener, j4.w_2 {
+public final class PageMessageListener implements n3.c_2.WebMessageListener, j4.w_2 {
     public final int kind;
     public final Object target;
 
-    public i_2(int kind, Object target) {
+    public PageMessageListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -107,10 +107,10 @@ public final class i_2 implements n3.c_2.WebMessageListener, j4.w_2 {
                 }
                 return;
             case "account":
-                activity.castDiscoveryListener.request(id, message.optString("apiKey"));
+                activity.googleSignIn.request(id, message.optString("apiKey"));
                 return;
             case "update":
-                activity.resumeListener.update(message.optString("url"));
+                activity.appUpdate.update(message.optString("url"));
                 return;
             case "plex":
                 activity.webMessageHandler.handleMessage(id, message.optString("method"), message);

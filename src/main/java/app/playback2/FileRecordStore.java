@@ -1,4 +1,4 @@
-package a6;
+package app.playback2;
 
 import app.playback2.DiskRecordStore;
 import app.playback2.JsonFileFilter;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * {"at": ms, "record": ...} files named by the SHA-256 of the lookup key, kept for 6 hours and at
  * most 200 files.
  */
-public final class c_2 extends DiskRecordStore {
+public final class FileRecordStore extends DiskRecordStore {
     public final int kind;
     public final File dir;
 
-    public c_2(int kind, File dir) {
+    public FileRecordStore(int kind, File dir) {
         this.kind = kind;
         this.dir = dir;
     }

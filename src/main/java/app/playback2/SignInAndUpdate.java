@@ -1,4 +1,4 @@
-package a1;
+package app.playback2;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -26,15 +26,15 @@ import java.util.function.BiConsumer;
  * asks for: it downloads the package and hands it to the system installer, telling the page each
  * state (downloading, installing, installed, error) through its sink.
  */
-public final class c_2 {
+public final class SignInAndUpdate {
     /** The kind 7 whose session was committed last; UpdateReceiver hands it the installer's answer. */
-    public static c_2 updating;
+    public static SignInAndUpdate updating;
     public final Activity activity;
     public final int kind;
     public final Object target;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public c_2(Activity activity, int kind, Object target) {
+    public SignInAndUpdate(Activity activity, int kind, Object target) {
         this.activity = activity;
         this.kind = kind;
         this.target = target;

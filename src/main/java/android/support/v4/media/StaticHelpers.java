@@ -27,7 +27,7 @@ import java.util.Set;
 
 import util.TextUtils2;
 
-public abstract class c_2 {
+public abstract class StaticHelpers {
     // Only Peacock search and node lookups are fetched; any failure yields null.
     public static String a(String urlStr) {
         // Only these two URL prefixes are fetched. Any other URL returns null before a connection

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Kind 1 ends a Google Cast connect to the saved device: the search stops and the handler hears
  * the outcome. Kind 2 runs a media-cast command once a device has been chosen.
  */
-public final class b_2 implements ResultCallback {
+public final class CastConnectCallback implements ResultCallback {
     public final Object a;
     public final Object b;
     public final Object c;
     public final Object d;
     public final int kind;
 
-    public b_2(CastController controller, boolean[] finished, DiscoveryCallback discoveryCallback, ResultCallback handler, int kind) {
+    public CastConnectCallback(CastController controller, boolean[] finished, DiscoveryCallback discoveryCallback, ResultCallback handler, int kind) {
         this.a = controller;
         this.b = finished;
         this.c = discoveryCallback;
@@ -28,7 +28,7 @@ public final class b_2 implements ResultCallback {
         this.kind = kind;
     }
 
-    public b_2(CastMessageRouter router, ReplyCallback reply, String command, JSONObject payload, int kind) {
+    public CastConnectCallback(CastMessageRouter router, ReplyCallback reply, String command, JSONObject payload, int kind) {
         this.a = router;
         this.b = reply;
         this.c = command;

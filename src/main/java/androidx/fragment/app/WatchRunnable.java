@@ -11,11 +11,11 @@ import com.normerel.app.HuluConnectActivity;
  * Kind 5 watches the Hulu sign-in page once a second and returns to the app as soon as a sign-in
  * appears that was not there before. Kind 6 rescans the media route providers.
  */
-public final class g_2 implements Runnable {
+public final class WatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public WatchRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
