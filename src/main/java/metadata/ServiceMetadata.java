@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import app.playback2.AmazonLinks;
 import app.playback2.AppleTvPlayback;
-import app.playback2.CatalogLookup2;
+import app.playback2.FreeServiceCatalog;
 import app.playback2.CrunchyrollHelper;
 import app.playback2.DisneyLinks;
 import playback.GuideMatch;
@@ -79,7 +79,7 @@ import textcompat.TextViewApi23;
 import textcompat.TextViewApi24;
 import textcompat.TextViewApi28;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import widget.CompatTextView;
 
@@ -337,7 +337,7 @@ public abstract class ServiceMetadata {
             // The stream is closed even when the title match throws.
             try (FileInputStream stream = new FileInputStream(new File(context.getFilesDir(),
                     "service-metadata/" + service + "/" + fileName))) {
-                metadata = new JSONObject(new String(TextUtils2.readLimited(stream, 2000000), StandardCharsets.UTF_8));
+                metadata = new JSONObject(new String(TextHelpers.readLimited(stream, 2000000), StandardCharsets.UTF_8));
                 TitleMatcher.requireExactMatch(metadata, item);
             }
             return metadata;
@@ -421,7 +421,7 @@ public abstract class ServiceMetadata {
                                             }
                                             InputStream inputStream = connection.getInputStream();
                                             try {
-                                                listing = TextUtils2.parseEpisodes(new String(TextUtils2.readLimited(inputStream, 8000000),
+                                                listing = TextHelpers.parseEpisodes(new String(TextHelpers.readLimited(inputStream, 8000000),
                                                         StandardCharsets.UTF_8), name, System.currentTimeMillis());
                                             } catch (Throwable e) {
                                                 if (inputStream != null) {
@@ -486,7 +486,7 @@ public abstract class ServiceMetadata {
                         for (int entryIndex = 0; entries != null && entryIndex < entries.length(); entryIndex++) {
                             JSONObject metadataEntry = entries.getJSONObject(entryIndex).optJSONObject("Metadata");
                             if (metadataEntry != null && ("movie".equals(metadataEntry.optString("type"))
-                                    && TextUtils2.normalizeTitle(metadataEntry.optString("title")).equals(TextUtils2.normalizeTitle(item.getString("name"))))) {
+                                    && TextHelpers.normalizeTitle(metadataEntry.optString("title")).equals(TextHelpers.normalizeTitle(item.getString("name"))))) {
                                 long durationMs = metadataEntry.optLong("duration");
                                 int minutes = item.optInt("minutes");
                                 int year = item.optInt("year");
@@ -515,7 +515,7 @@ public abstract class ServiceMetadata {
                                     if (name == null) {
                                         name = "";
                                     }
-                                    String normalizedName = TextUtils2.normalizeTitle(name);
+                                    String normalizedName = TextHelpers.normalizeTitle(name);
                                     JSONObject container = single.optJSONObject("MediaContainer");
                                     JSONArray singleResults;
                                     if (container == null) {
@@ -540,7 +540,7 @@ public abstract class ServiceMetadata {
                                                 if (playableKey.startsWith("provider://tv.plex.provider.vod/library/metadata/")
                                                         && (playableKey.substring(49).matches("[0-9a-f]{24}")
                                                         && (slug.matches("[a-z0-9-]{1,120}") && !normalizedName.isEmpty())
-                                                        && (normalizedName.equals(TextUtils2.normalizeTitle(candidate.optString("title"))) && (roundedMinutes <= 0
+                                                        && (normalizedName.equals(TextHelpers.normalizeTitle(candidate.optString("title"))) && (roundedMinutes <= 0
                                                         || !(Math.abs(candidate.optLong("duration", 0L) / 60000.0 - roundedMinutes)
                                                         > 8.0)) && seen.add(playableKey)))) {
                                                     matches++;
@@ -583,10 +583,10 @@ public abstract class ServiceMetadata {
                 result = MetadataFetcher.fetchMetadata(service, item, new SwitchedCallback(0), new MediaLookup(item, 0));
                 break;
             case "roku":
-                result = MetadataFetcher.fetchMetadata(service, item, new SwitchedCallback(2), new CatalogLookup2(activity, item, 1));
+                result = MetadataFetcher.fetchMetadata(service, item, new SwitchedCallback(2), new FreeServiceCatalog(activity, item, 1));
                 break;
             case "tubi":
-                result = MetadataFetcher.fetchMetadata(service, item, new SwitchedCallback(1), new CatalogLookup2(activity, item, 0));
+                result = MetadataFetcher.fetchMetadata(service, item, new SwitchedCallback(1), new FreeServiceCatalog(activity, item, 0));
                 break;
             case "pluto":
                 {
@@ -895,7 +895,7 @@ public abstract class ServiceMetadata {
                         long elapsed = program.has("slotStart") ? System.currentTimeMillis() - program.getLong("slotStart")
                                 : 0L;
                         String title = wanted.optString("title");
-                        String normalizedTitle = TextUtils2.normalizeTitle(title);
+                        String normalizedTitle = TextHelpers.normalizeTitle(title);
                         SlotTiming target;
                         resolved: {
                             scan: {

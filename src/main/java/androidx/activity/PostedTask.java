@@ -29,7 +29,7 @@ import app.events.ListenerEvent;
 import app.cast.PlaybackMetricsTracker;
 import app.cast2.CastHelper;
 import app.catalog.lookup.ObjectWrapper;
-import util.TextUtils2;
+import util.TextHelpers;
 import app.chunk.MediaChunk;
 import app.chunk.MediaPeriod;
 import app.chunk.StreamWrapper;
@@ -103,21 +103,21 @@ import org.json.JSONObject;
  * the default branch.
  */
 public final class PostedTask implements Runnable {
-    public final int g;
-    public final Object h;
-    public final Object i;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
 
     public PostedTask(Object target, int kind, Object argument) {
-        this.g = kind;
-        this.h = target;
-        this.i = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj = this.h;
-        Object obj2 = this.i;
-        switch (this.g) {
+        Object obj = this.target;
+        Object obj2 = this.argument;
+        switch (this.kind) {
             case 0: {
                 ComponentActivity owner = (ComponentActivity) obj;
                 e0_2 handler = (e0_2) obj2;
@@ -149,7 +149,7 @@ public final class PostedTask implements Runnable {
                         List asList = Arrays.asList(((PlaylistTimeline) timeline).childTimelines);
                         // Each holder snapshot takes the child timeline at the same index, so the
                         // two counts must match; checkState throws otherwise.
-                        TextUtils2.checkState(asList.size() == owner2.holderSnapshots.size());
+                        TextHelpers.checkState(asList.size() == owner2.holderSnapshots.size());
                         for (int index = 0; index < asList.size(); index++) {
                             ((HolderSnapshot) owner2.holderSnapshots.get(index)).timeline = (MediaTimeline) asList.get(index);
                         }

@@ -14,18 +14,18 @@ import java.util.LinkedHashMap;
  * default branch.
  */
 public final class StateSaver implements BundleProvider {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public StateSaver(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final Bundle saveState() {
-        Object obj = this.b;
-        switch (this.a) {
+        Object obj = this.target;
+        switch (this.kind) {
             case 0:
                 ComponentActivity owner = (ComponentActivity) obj;
                 Bundle bundle = new Bundle();

@@ -23,7 +23,7 @@ import errors.ErrorType;
 import exceptions.TypedException;
 import loaders.ContextLoader;
 import mathutil.MathChecks;
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -391,7 +391,7 @@ public abstract class CastHelper {
     }
 
     public static String normalize(String _value) {
-        return TextUtils2.normalizeText(_value == null ? "" : _value);
+        return TextHelpers.normalizeText(_value == null ? "" : _value);
     }
 
     /**
@@ -426,7 +426,7 @@ public abstract class CastHelper {
             c.setRequestProperty("Accept", "application/json");
             if (c.getResponseCode() != 200) throw new IllegalArgumentException("GUIDE_EXACT_LINK_UNAVAILABLE");
             try (InputStream input = c.getInputStream()) {
-                return new String(TextUtils2.readBytes(input, 8_000_000), StandardCharsets.UTF_8);
+                return new String(TextHelpers.readBytes(input, 8_000_000), StandardCharsets.UTF_8);
             }
         } finally {
             c.disconnect();
@@ -541,7 +541,7 @@ public abstract class CastHelper {
     public static byte toByteExact(long l) {
         // Accepts only 0..255, since a negative l shifted right stays -1. 200 passes and narrows
         // to the byte -56.
-        TextUtils2.checkArgument((l >> 8) == 0, "out of range: %s", l);
+        TextHelpers.checkArgument((l >> 8) == 0, "out of range: %s", l);
         return (byte) l;
     }
 

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import collect.TrackList;
-import util.TextUtils2;
+import util.TextHelpers;
 
 /** Wraps a sequence of audio processors and allows queueing input and getting output. */
 public final class ProcessorChain {
@@ -52,7 +52,7 @@ public final class ProcessorChain {
           processor.flush(new Timestamp(timeUs));
       if (processor.isActive()) {
          timeUs = processor.mapTimeUs(timeUs);
-        TextUtils2.checkState(timeUs >= 0);
+        TextHelpers.checkState(timeUs >= 0);
         outputs.add(processor);
       }
     }

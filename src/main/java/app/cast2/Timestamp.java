@@ -1,6 +1,6 @@
 package app.cast2;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Immutable point in time in microseconds; a negative value is rejected on construction.
@@ -18,7 +18,7 @@ public final class Timestamp {
      * @param timeUs The timestamp in microseconds, which must not be negative.
      */
     public Timestamp(long timeUs) {
-        TextUtils2.checkArgument(timeUs >= 0);
+        TextHelpers.checkArgument(timeUs >= 0);
         this.timeUs = timeUs;
     }
 }

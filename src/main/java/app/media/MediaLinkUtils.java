@@ -19,7 +19,7 @@ import collect.TrackSet;
 import com.google.android.gms.cast.framework.media.internal.ResourceProvider;
 import com.google.android.gms.common.api.Status;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import app.text.CueConsumer;
 
@@ -148,7 +148,7 @@ public abstract class MediaLinkUtils {
         // The sum is kept in a long so that overflow past int range is detected rather than
         // wrapping.
         int length = (int) totalLength;
-        TextUtils2.checkArgument(totalLength == ((long) length), "the total number of elements (%s) in the arrays must fit in an int", totalLength);
+        TextHelpers.checkArgument(totalLength == ((long) length), "the total number of elements (%s) in the arrays must fit in an int", totalLength);
         long[] result = new long[length];
         int offset = 0;
         for (long[] array : arrays) {
@@ -257,7 +257,7 @@ public abstract class MediaLinkUtils {
         return tvTitleLink;
     }
     public static long getMantissaBits(double doubleValue) {
-        TextUtils2.checkCondition("not a normal value", isNormalValue(doubleValue));
+        TextHelpers.checkCondition("not a normal value", isNormalValue(doubleValue));
         int exponent = Math.getExponent(doubleValue);
         // The mask keeps the low 52 fraction bits; OR-ing in 2^52 restores the implicit leading
         // bit, so 1.0 gives 4503599627370496.

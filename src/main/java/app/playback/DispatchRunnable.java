@@ -9,7 +9,7 @@ import app.events.ListenerEvent;
 import app.listeners.ListenerRegistry;
 import app.tasks.ListenerTask;
 import app.threading.LooperHandler;
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Runnable with two modes selected by the constructor: kind 0 sends an analytics event for a
@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 IndexedCallback callback = new IndexedCallback(t, 2);
                 // Must run on the looper of the registry's handler, otherwise checkState fails
                 // before any state changes.
-                TextUtils2.checkState(Looper.myLooper() == ((LooperHandler) manager.handler).handler.getLooper());
+                TextHelpers.checkState(Looper.myLooper() == ((LooperHandler) manager.handler).handler.getLooper());
                 // pending is incremented before the task is enqueued and dispatched.
                 manager.pending++;
                 manager.enqueue(new ListenerTask(manager, 7, callback));

@@ -21,7 +21,7 @@ import app.resume.ResumeOutcome;
 import app.source.LoadData;
 import app.source.LoadInfo;
 import app.source.PeriodId;
-import util.TextUtils2;
+import util.TextHelpers;
 
 import com.normerel.app.MainActivity;
 
@@ -292,7 +292,7 @@ public final class ResumeSyncTask implements Runnable {
                                                 try (InputStream inputStream = connection.getInputStream()) {
                                                     // Reads at most 4096 bytes of the response before
                                                     // parsing.
-                                                    String body = new String(TextUtils2.readLimited(inputStream, 4096), StandardCharsets.UTF_8);
+                                                    String body = new String(TextHelpers.readLimited(inputStream, 4096), StandardCharsets.UTF_8);
                                                     try {
                                                         // Only a JSON boolean true counts as success. A
                                                         // string "true", a missing key or an unparsable body

@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Every network call goes through httpGet, which requests only URLs that isAllowedDetailUrl
@@ -124,7 +124,7 @@ public abstract class AmazonLinks {
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) return null;
             try (java.io.InputStream input = connection.getInputStream()) {
-                byte[] bytes = TextUtils2.readLimited(input, maxResponse);
+                byte[] bytes = TextHelpers.readLimited(input, maxResponse);
                 return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
             }
         } catch (Exception ignored) {
@@ -171,7 +171,7 @@ public abstract class AmazonLinks {
                         JSONObject details = detail.optJSONObject("detail") == null ? null :
                                 detail.getJSONObject("detail").optJSONObject("detail");
                         if (seasonEpisodes == null) throw new IllegalStateException();
-                        String expectedTitle = TextUtils2.normalizeTitle(
+                        String expectedTitle = TextHelpers.normalizeTitle(
                                 content.optString("episodeTitle") == null ? "" : content.optString("episodeTitle"));
                         JSONArray names = seasonEpisodes.names();
                         // All matching episodes must agree on a single GTI.
@@ -185,7 +185,7 @@ public abstract class AmazonLinks {
                             if (!"episode".equals(candidate.optString("titleType"))
                                     || candidate.optInt("sequenceNumber", -1) != episode) continue;
                             String candidateTitle = details != null && details.optJSONObject(name) != null
-                                    ? TextUtils2.normalizeTitle(details.getJSONObject(name).optString("title") == null
+                                    ? TextHelpers.normalizeTitle(details.getJSONObject(name).optString("title") == null
                                     ? "" : details.getJSONObject(name).optString("title")) : "";
                             // Titles are compared only when both are non-empty, so a missing title
                             // does not exclude a candidate.

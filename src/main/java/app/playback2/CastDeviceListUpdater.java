@@ -148,7 +148,7 @@ public final class CastDeviceListUpdater implements Runnable {
                     if (id.equals(str)) {
                         button2.requestFocus();
                     }
-                    button2.setOnClickListener(new DialogClickListener2(this, this.checkedState, this.chooser, alertDialog, session2));
+                    button2.setOnClickListener(new CastChooserClickListener(this, this.checkedState, this.chooser, alertDialog, session2));
                 }
                 String status;
                 // A null onSelect means only Cast devices are offered, so the wording leaves out

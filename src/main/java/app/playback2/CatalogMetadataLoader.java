@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.normerel.app.MainActivity;
 
-import util.TextUtils2;
+import util.TextHelpers;
 import app.playback.DelayedTask;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class CatalogMetadataLoader implements JsonSource {
         }
         String catalogScript;
         try (InputStream stream = this.context.getAssets().open("service-catalog.js")) {
-            catalogScript = new String(TextUtils2.readBytes(stream, 1000000), StandardCharsets.UTF_8);
+            catalogScript = new String(TextHelpers.readBytes(stream, 1000000), StandardCharsets.UTF_8);
         }
         // Trailing "void 0" keeps the script's completion value undefined.
         String runScript = catalogScript + "\nwindow.__ourtvCatalog.run(" + JSONObject.quote(service) + "," + request + ");void 0;";

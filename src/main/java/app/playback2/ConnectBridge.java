@@ -22,7 +22,7 @@ import com.normerel.app.HuluConnectActivity;
 import com.normerel.app.MainActivity;
 import com.normerel.app.ParamountConnectActivity;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import mediaroute.ProviderInfo;
 import mediaroute.ProviderRegistry;
@@ -223,7 +223,7 @@ public final class ConnectBridge {
 			else if (resumeTarget != null) status.put("profileName", (String) resumeTarget.name);
 			try (java.io.FileInputStream in = activity.openFileInput(
 					useHulu ? "hulu-resume-status.json" : "paramount-resume-status.json")) {
-				JSONObject last = new JSONObject(new String(TextUtils2.readBytes(in, 4096), java.nio.charset.StandardCharsets.UTF_8));
+				JSONObject last = new JSONObject(new String(TextHelpers.readBytes(in, 4096), java.nio.charset.StandardCharsets.UTF_8));
 				status.put("lastAttempt", new JSONObject().put("at", last.optLong("at"))
 						.put("outcome", last.optString("outcome")).put("http", last.optInt("http"))
 						.put("targetSeconds", last.optLong("targetSeconds")));
@@ -357,7 +357,7 @@ public final class ConnectBridge {
 	 */
 	public void release() {
 		if (released) {
-			TextUtils2.checkState(Thread.currentThread() == (Thread) context);
+			TextHelpers.checkState(Thread.currentThread() == (Thread) context);
 		}
 		
 		synchronized (connectRequest) {
@@ -511,7 +511,7 @@ public final class ConnectBridge {
 	public void post(int messageType, ListenerEvent message) {
 		
 		if (released) {
-			TextUtils2.checkState(Thread.currentThread() == (Thread) context);
+			TextHelpers.checkState(Thread.currentThread() == (Thread) context);
 		}
 		CopyOnWriteArraySet<ListenerHolder> listenersSnapshot = new CopyOnWriteArraySet<>((CopyOnWriteArraySet<ListenerHolder>) listeners);
 		((ArrayDeque) pendingRequests).add(new androidx.activity.m_2(messageType, 3, listenersSnapshot, message));
@@ -531,7 +531,7 @@ public final class ConnectBridge {
 		ArrayDeque arrayDeque = (ArrayDeque) executor;
 
 		if (released) {
-			TextUtils2.checkState(Thread.currentThread() == (Thread) context);
+			TextHelpers.checkState(Thread.currentThread() == (Thread) context);
 		}
 		ArrayDeque queuedEvents = (ArrayDeque) pendingRequests;
 		boolean isEmptyArrayDeque = queuedEvents.isEmpty();

@@ -134,7 +134,7 @@ public final class ConnectChromeClient extends WebChromeClient {
             return;
             case 2:
                 WebPlayerActivity webPlayerActivity = (WebPlayerActivity) this.owner;
-                WebPlayerTask2 webPlayerTask2   = webPlayerActivity.tvCheckTask;
+                WebPlayerPageTask webPlayerTask2   = webPlayerActivity.tvCheckTask;
                 Handler me             = webPlayerActivity.handler;
                 View fullscreenView            = webPlayerActivity.captureView;
                 if (fullscreenView != null) {

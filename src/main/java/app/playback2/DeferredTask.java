@@ -54,12 +54,12 @@ public final class DeferredTask implements Runnable {
                     try {
                         castResult = TvCastHelper.castAndOpen(providerConnection.activity, providerConnection.service, jSONObject.optString("name"), slot.contentId, j, jSONObject.optLong("slotEnd"));
                     } catch (Exception e) {
-                        // getMessage may be null, so LookupTask2 can receive neither a result nor
+                        // getMessage may be null, so ProviderConnectionTask can receive neither a result nor
                         // an error.
                         tvReceiverError = e.getMessage();
                     }
                 }
-                mainActivity.runOnUiThread(new LookupTask2(providerConnection, taskHandle, castResult, tvReceiverError));
+                mainActivity.runOnUiThread(new ProviderConnectionTask(providerConnection, taskHandle, castResult, tvReceiverError));
                 break;
             default:
                 ProviderConnector providerConnector = (ProviderConnector) this.owner;

@@ -571,7 +571,7 @@ public final class DispatchTask implements Runnable {
                     DeviceSelectListener positiveListener = new DeviceSelectListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
                     // The dialog is kept on the pending request, so its listeners and later
                     // handlers can find it.
-                    pendingRequest.dialog = title.setNegativeButton("Cancel", new CancelOnClickListener(connectBridge, 2, pendingRequest)).setPositiveButton("Join channel", positiveListener).setOnCancelListener(new CancelListener2(connectBridge, 2, pendingRequest)).show();
+                    pendingRequest.dialog = title.setNegativeButton("Cancel", new CancelOnClickListener(connectBridge, 2, pendingRequest)).setPositiveButton("Join channel", positiveListener).setOnCancelListener(new DialogCancelListener(connectBridge, 2, pendingRequest)).show();
                 }
             }
         }

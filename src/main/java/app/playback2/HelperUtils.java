@@ -41,7 +41,7 @@ import jsonutil.JsonWalker;
 import playback.GuideMatch;
 import strings.StringFormat;
 import style.StyleSelector;
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,7 +96,7 @@ public abstract class HelperUtils {
      * including after a successful createFromFile.
      */
     public Typeface createFromTempFile(Context context, Resources resources, int i, String str, int i2) {
-        File tempFile = TextUtils2.getTempFile(context);
+        File tempFile = TextHelpers.getTempFile(context);
 
         if (tempFile == null) {
             return null;
@@ -104,7 +104,7 @@ public abstract class HelperUtils {
         body: {
             Typeface typeface;
             try {
-                if (!TextUtils2.copyResourceToFile(tempFile, resources, i)) {
+                if (!TextHelpers.copyResourceToFile(tempFile, resources, i)) {
                     break body;
                 }
                 typeface = Typeface.createFromFile(tempFile.getPath());
@@ -128,7 +128,7 @@ public abstract class HelperUtils {
         ByteBuffer byteBuffer = inputBuffer.data;
         // The buffer must start at position 0 and expose its backing array at offset 0;
         // checkArgument rejects anything else before parseBuffer sees it.
-        TextUtils2.checkArgument(byteBuffer.position() == 0 && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0);
+        TextHelpers.checkArgument(byteBuffer.position() == 0 && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0);
         return parseBuffer(inputBuffer, byteBuffer);
     }
 
@@ -263,7 +263,7 @@ public abstract class HelperUtils {
     /** Reads a value that continues into a wider field whenever all bits of the narrower one are set. */
     public static int readEscapedValue(BitReader bits, int i, int i2, int i3) {
         // Each width must be at most 31 so that 1 << width stays a positive int.
-        TextUtils2.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
+        TextHelpers.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
         int firstMax = (1 << i) - 1;
         int secondMax = (1 << i2) - 1;
         CastHelper.checkedAdd(CastHelper.checkedAdd(firstMax, secondMax), 1 << i3);
@@ -841,7 +841,7 @@ public abstract class HelperUtils {
 
     public static String findShowSlug(String showName, long deadline, SwitchedCallback budget) throws IOException, JSONException {
         String html = new JSONObject(budget.downloadChunk(ParamountMovieSearch.buildSearchUrl(showName), deadline, 2_000_000)).optString("html");
-        var normalizedName = TextUtils2.normalizeTitle(showName);
+        var normalizedName = TextHelpers.normalizeTitle(showName);
         var anchors = RegexPatterns.anchorTagPattern.matcher(html == null ? "" : html);
         String slug = null;
         String picked = null;
@@ -857,7 +857,7 @@ public abstract class HelperUtils {
             // An anchor counts only when it has a show href and an aria-label. The label must
             // equal the show name after common HTML entities are decoded and both sides are
             // normalized.
-            if (!hrefFinder.find() || !labelFinder.find() || !normalizedName.equals(TextUtils2.normalizeTitle(labelFinder.group(1).replace("&amp;", "&")
+            if (!hrefFinder.find() || !labelFinder.find() || !normalizedName.equals(TextHelpers.normalizeTitle(labelFinder.group(1).replace("&amp;", "&")
                     .replace("&#39;", "'").replace("&#039;", "'").replace("&#x27;", "'").replace("&quot;", "\"")
                     .replace("&lt;", "<").replace("&gt;", ">")))) {
                 continue;
@@ -894,7 +894,7 @@ public abstract class HelperUtils {
             } catch (Exception ignored) {
                 continue;
             }
-            if (!"TVSeries".equals(ramp.optString("@type")) || !TextUtils2.normalizeTitle(showName).equals(TextUtils2.normalizeTitle(ramp.optString("name"))))
+            if (!"TVSeries".equals(ramp.optString("@type")) || !TextHelpers.normalizeTitle(showName).equals(TextHelpers.normalizeTitle(ramp.optString("name"))))
                 continue;
             var season = ramp.optJSONObject("containsSeason");
             if (season == null || !"TVSeason".equals(season.optString("@type")))
@@ -977,13 +977,13 @@ public abstract class HelperUtils {
         var season1 = fetchSeasonData(showName, slug, season, deadline, budget);
         var episodes = season1.getJSONArray("episodes");
         JSONObject selected = null;
-        var targetTitle = TextUtils2.normalizeTitle(target.optString("title"));
+        var targetTitle = TextHelpers.normalizeTitle(target.optString("title"));
         // An empty title, or one that normalizes to "episode" plus digits, skips the exact match.
         // Otherwise both the number and the title must agree, and two such episodes count as no
         // match.
         if (!targetTitle.isEmpty() && !targetTitle.matches("episode\\d+"))
             for (var i = 0; i < episodes.length(); i++) {
-                if (episodes.getJSONObject(i).optInt("number") == target.optInt("episode") && targetTitle.equals(TextUtils2.normalizeTitle(episodes.getJSONObject(i).optString("name")))) {
+                if (episodes.getJSONObject(i).optInt("number") == target.optInt("episode") && targetTitle.equals(TextHelpers.normalizeTitle(episodes.getJSONObject(i).optString("name")))) {
                     if (selected != null) {
                         selected = null;
                         break;
@@ -1039,7 +1039,7 @@ public abstract class HelperUtils {
     public static ByteOrStringData buildEpisodeResult(String showName, JSONObject episode, int season, int matchKind, long deadline,
             SwitchedCallback budget, JSONArray guideEpisodes, JSONObject target) throws IOException, JSONException {
         String url = "https://www.paramountplus.com" + episode.getString("path");
-        String html = TextUtils2.fetchPage(url, deadline, 4000000);
+        String html = TextHelpers.fetchPage(url, deadline, 4000000);
         String canonicalUrl;
         try {
             URI uri = URI.create(url);
@@ -1076,7 +1076,7 @@ public abstract class HelperUtils {
                 JSONObject series = item.optJSONObject("partOfSeries");
                 JSONObject seasonInfo = item.optJSONObject("partOfSeason");
                 if (series == null || seasonInfo == null
-                        || !TextUtils2.normalizeTitle(showName).equals(TextUtils2.normalizeTitle(series.optString("name")))
+                        || !TextHelpers.normalizeTitle(showName).equals(TextHelpers.normalizeTitle(series.optString("name")))
                         || item.optInt("episodeNumber") < 1 || seasonInfo.optInt("seasonNumber") < 1) {
                     continue;
                 }
@@ -1142,7 +1142,7 @@ public abstract class HelperUtils {
         // The season, episode and title on the page itself must agree with the listing entry
         // chosen earlier.
         if (details == null || details.optInt("season") != season || details.optInt("episode") != episode.getInt("number")
-                || !TextUtils2.normalizeTitle(details.optString("title")).equals(TextUtils2.normalizeTitle(episode.getString("name")))) {
+                || !TextHelpers.normalizeTitle(details.optString("title")).equals(TextHelpers.normalizeTitle(episode.getString("name")))) {
             throw new IllegalArgumentException("NO_EXACT_MATCH");
         }
         int durationSeconds = details.optInt("durationSeconds");

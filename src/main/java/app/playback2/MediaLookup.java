@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import android.support.v4.media.StaticHelpers;
 import app.catalog.CatalogUtils;
 import metadata.ServiceMetadata;
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Resolves one catalog request to a provider's watch links: provider 0 is Plex shows, 1 is Peacock
@@ -74,7 +74,7 @@ public final class MediaLookup implements JsonSource{
 									throw new IllegalArgumentException("LOOKUP_FAILED");
 								}
 								try(InputStream inputStream = connection.getInputStream()) {
-									token = new JSONObject(new String(TextUtils2.readAtMost(inputStream, 64000),
+									token = new JSONObject(new String(TextHelpers.readAtMost(inputStream, 64000),
 											StandardCharsets.UTF_8)).optString("authToken");
 								}
 								// A missing authToken comes back as "" and fails this check, so
@@ -135,7 +135,7 @@ public final class MediaLookup implements JsonSource{
 												}
 											}
 										}
-									}else if(TextUtils2.normalize(title).equals(TextUtils2.normalize(m.optString("title"))) &&
+									}else if(TextHelpers.normalize(title).equals(TextHelpers.normalize(m.optString("title"))) &&
 											year > 0 && m.optInt("year") == year) {
 										keys.put(key, slug);
 									}
@@ -242,7 +242,7 @@ public final class MediaLookup implements JsonSource{
 					if(search.getInt("totalCount") != results.length()) {
 						throw new IllegalArgumentException("NO_EXACT_MATCH");
 					}
-					String normalizedName = TextUtils2.normalize(name);
+					String normalizedName = TextHelpers.normalize(name);
 					String type = kind.equals("movie") ? "ASSET/PROGRAMME" : "CATALOGUE/SERIES";
 					ArrayList<String> slugs = new ArrayList<>();
 					for(int i = 0; i < results.length(); i++) {
@@ -250,7 +250,7 @@ public final class MediaLookup implements JsonSource{
 						String slug = item.optString("slug");
 						if(type.equals(item.optString("type")) && slug.
 								matches("/(?:tv|movies)/[a-z0-9-]{1,120}/[A-Za-z0-9-]{6,40}") &&
-								normalizedName.equals(TextUtils2.normalize(item.optString("title"))) &&
+								normalizedName.equals(TextHelpers.normalize(item.optString("title"))) &&
 								!slugs.contains(slug)) {
 							// More than 4 distinct matching slugs is treated as ambiguous.
 							if(slugs.size() == 4) { throw new IllegalArgumentException("NO_EXACT_MATCH"); }
@@ -273,8 +273,8 @@ public final class MediaLookup implements JsonSource{
 						JSONObject candidate = null;
 						// "break matchNode" leaves candidate null, so this slug simply contributes
 						// nothing.
-						matchNode: if(target != null && r.optInt("year") > 0 && TextUtils2.normalize(target.
-								optString("title")).equals(TextUtils2.normalize(r.getString("name")))) {
+						matchNode: if(target != null && r.optInt("year") > 0 && TextHelpers.normalize(target.
+								optString("title")).equals(TextHelpers.normalize(r.getString("name")))) {
 							String slug = target.optString("slug");
 							if(!slug.matches("/(?:tv|movies)/[a-z0-9-]{1,120}/[A-Za-z0-9-]{6,40}")) {
 								break matchNode;
@@ -449,8 +449,8 @@ public final class MediaLookup implements JsonSource{
 									put("isPrime", header.optBoolean("isPrime", false));
 						}
 						if(candidate != null && "movie".equals(candidate.optString("kind")) && AmazonLinks.GTI_PATTERN.
-								matcher(candidate.optString("gti")).matches() && TextUtils2.normalize(title).
-								equals(TextUtils2.normalize(candidate.optString("title"))) && (year <= 0 ||
+								matcher(candidate.optString("gti")).matches() && TextHelpers.normalize(title).
+								equals(TextHelpers.normalize(candidate.optString("title"))) && (year <= 0 ||
 								candidate.optInt("year") <= 0 || Math.abs(candidate.optInt("year") - year) <= 1)) {
 							int candidateMinutes = candidate.optInt("minutes");
 							// When both runtimes are known they must be within 10 minutes. A page
@@ -523,7 +523,7 @@ public final class MediaLookup implements JsonSource{
 							throw new IllegalArgumentException("LOOKUP_FAILED");
 						}
 						JSONObject details = PrimeVideoLookup.parseSeasonInfo(detailHtml);
-						if(details != null && TextUtils2.normalize(title).equals(TextUtils2.normalize(details.optString("show"))) &&
+						if(details != null && TextHelpers.normalize(title).equals(TextHelpers.normalize(details.optString("show"))) &&
 								details.getJSONArray("seasons").length() != 0) {
 							ArrayList<String> gtis = new ArrayList<>();
 							for(int k = 0; k < details.getJSONArray("seasons").length(); k++) {

@@ -1,6 +1,6 @@
 package app.playback2;
 
-import util.TextUtils2;
+import util.TextHelpers;
 import metadata.ServiceMetadata;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public abstract class MetadataFetcher {
         .put(media.optLong("catalogId", -1L))
         .put(media.optInt("year"))
         .put(media.optInt("minutes"))
-        .put(TextUtils2.normalizeTitle(media.optString("name")));
+        .put(TextHelpers.normalizeTitle(media.optString("name")));
     // HBO Max and Disney series records are cached per season.
     int seasonKey =
         Arrays.asList("hbomax", "disney").contains(service) && media.optString("kind").equals("series")

@@ -1,7 +1,7 @@
 package app.playback2;
 
 import app.playback.DelayedTask;
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public final class MetadataTask implements Callable {
             new File(owner.activity.getFilesDir(), "service-metadata/netflix/" + filename))) {
           source = new JSONObject(
               new String(
-                  TextUtils2.readLimited(input, 2_000_000), StandardCharsets.UTF_8));
+                  TextHelpers.readLimited(input, 2_000_000), StandardCharsets.UTF_8));
         }
       } catch (FileNotFoundException expected) {
         // Without a local catalog file the shared metadata is used.

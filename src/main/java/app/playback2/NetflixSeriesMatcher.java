@@ -2,7 +2,7 @@ package app.playback2;
 
 import app.dispatch.DispatchHolder;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public abstract class NetflixSeriesMatcher {
                 // a long, so parseLong below cannot overflow.
                 java.util.regex.Matcher urlMatcher = Pattern.compile("^https://www\\.netflix\\.com/title/([1-9][0-9]{0,10})/?$").matcher(candidateItem.optString("url"));
                 String type = item.optString("kind").equals("movie") ? "Movie" : "TVSeries";
-                if (urlMatcher.matches() && type.equals(candidateItem.optString("@type")) && TextUtils2.normalizeName(candidateItem.optString("name")).equals(TextUtils2.normalizeName(item.optString("name")))) ids.add(urlMatcher.group(1));
+                if (urlMatcher.matches() && type.equals(candidateItem.optString("@type")) && TextHelpers.normalizeName(candidateItem.optString("name")).equals(TextHelpers.normalizeName(item.optString("name")))) ids.add(urlMatcher.group(1));
             }
         }
         JSONObject result = null;
@@ -83,7 +83,7 @@ public abstract class NetflixSeriesMatcher {
             // or its normalized title differs from the item's name.
             if (mapped == null || titleNode == null
                     || !titleNode.optBoolean("isAvailable")
-                    || !TextUtils2.normalizeName(titleNode.optString("title")).equals(TextUtils2.normalizeName(item.optString("name"))))
+                    || !TextHelpers.normalizeName(titleNode.optString("title")).equals(TextHelpers.normalizeName(item.optString("name"))))
                 continue;
             if (item.optString("kind").equals("movie")) {
                 if (!titleNode.optString("__typename").equals("Movie")

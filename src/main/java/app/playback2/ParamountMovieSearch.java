@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.support.v4.media.StaticHelpers;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -107,10 +107,10 @@ public abstract class ParamountMovieSearch {
      * year of 0 disables that form.
      */
     public static boolean titlesMatch(String actual, String expected, int year) {
-        if (TextUtils2.normalizeTitle(expected).equals(TextUtils2.normalizeTitle(actual)))
+        if (TextHelpers.normalizeTitle(expected).equals(TextHelpers.normalizeTitle(actual)))
             return true;
         Matcher withYearMatcher = Pattern.compile("^(.*?)\\s+\\(([0-9]{4})\\)$").matcher(actual.trim());
-        return year > 0 && withYearMatcher.matches() && Integer.toString(year).equals(withYearMatcher.group(2)) && TextUtils2.normalizeTitle(expected).equals(TextUtils2.normalizeTitle(withYearMatcher.group(1)));
+        return year > 0 && withYearMatcher.matches() && Integer.toString(year).equals(withYearMatcher.group(2)) && TextHelpers.normalizeTitle(expected).equals(TextHelpers.normalizeTitle(withYearMatcher.group(1)));
     }
 
     public static String buildSearchUrl(String name) throws UnsupportedEncodingException {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.normerel.app.MainActivity;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -131,7 +131,7 @@ public abstract class PeacockLinks {
     }
     webView.evaluateJavascript(
         "JSON.stringify(window.__channelloomPeacock||null)",
-        new PlaybackStateCallback2(
+        new PeacockStateCallback(
             handler, webView, activeCheck, completed, status, position, retryResult));
   }
 
@@ -154,7 +154,7 @@ public abstract class PeacockLinks {
       return saveOutcome(activity, newResult(PairingResult.INVALID_LINK), activeCheck);
     String script;
     try (var input = activity.getAssets().open("peacock-bookmark.js")) {
-      script = new String(TextUtils2.readLimited(input, 32_000), StandardCharsets.UTF_8);
+      script = new String(TextHelpers.readLimited(input, 32_000), StandardCharsets.UTF_8);
     } catch (Exception unused) {
       return saveOutcome(activity, newResult(PairingResult.REQUEST_FAILED), activeCheck);
     }
@@ -169,7 +169,7 @@ public abstract class PeacockLinks {
     var retryResult = new AtomicReference<>(PairingResult.TIMED_OUT);
     var webViews = new WebView[1];
     long[] serverDurationMs = {-1};
-    handler.post(new WebViewLoader2(
+    handler.post(new PeacockWebViewLoader(
         activeCheck,
         completed,
         context,

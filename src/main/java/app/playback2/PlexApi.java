@@ -1,6 +1,6 @@
 package app.playback2;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public abstract class PlexApi {
             try (InputStream input = connection.getInputStream()) {
                 // The body is read through readLimited with a 4,000,000 byte limit and decoded as
                 // UTF-8.
-                return new String(TextUtils2.readLimited(input, 4_000_000), StandardCharsets.UTF_8);
+                return new String(TextHelpers.readLimited(input, 4_000_000), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

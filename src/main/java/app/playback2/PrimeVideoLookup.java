@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Reads the hydration JSON embedded in Prime Video pages to find title IDs and season details. All
@@ -77,7 +77,7 @@ public abstract class PrimeVideoLookup {
                 entities = grid.optJSONArray("entities");
             }
 
-            String normalizedTitle = TextUtils2.normalizeTitle(title);
+            String normalizedTitle = TextHelpers.normalizeTitle(title);
 
             for (int index = 0; entities != null && index < entities.length(); ++index) {
                 JSONObject entity = entities.getJSONObject(index);
@@ -88,7 +88,7 @@ public abstract class PrimeVideoLookup {
                     entityType = "TV Show";
                 }
 
-                if (entityType.equals(entity.optString("entityType")) && normalizedTitle.equals(TextUtils2.normalizeTitle(entity.optString("displayTitle")))) {
+                if (entityType.equals(entity.optString("entityType")) && normalizedTitle.equals(TextHelpers.normalizeTitle(entity.optString("displayTitle")))) {
                     int releaseYear = entity.optInt("releaseYear");
                     // Allow the release year to differ by one from the requested year
                     if ((year <= 0 || releaseYear <= 0 || Math.abs(releaseYear - year) <= 1) && titleIdPattern.matcher(entity.optString("titleID")).matches()) {
@@ -242,7 +242,7 @@ public abstract class PrimeVideoLookup {
             try (InputStream inputStream = connection.getInputStream()) {
                 // The limit passed to readBytes is 4,000,000 bytes. The body is always decoded as
                 // UTF-8.
-                return new String(TextUtils2.readBytes(inputStream, 4000000), StandardCharsets.UTF_8);
+                return new String(TextHelpers.readBytes(inputStream, 4000000), StandardCharsets.UTF_8);
             }
         } catch (InterruptedException e) {
             // An interrupt during the sleep returns null and keeps the thread's interrupt flag.

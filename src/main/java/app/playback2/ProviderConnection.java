@@ -233,7 +233,7 @@ public final class ProviderConnection {
     if (errorCode != null) {
       respond(request, null, errorCode);
     } else {
-      LookupTask2 task = new LookupTask2(this, title, command, request);
+      ProviderConnectionTask task = new ProviderConnectionTask(this, title, command, request);
       // The future is stored so that cancelRequest can interrupt the lookup.
       request.task = this.executor.submit(task);
     }

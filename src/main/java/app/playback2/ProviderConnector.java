@@ -10,7 +10,7 @@ import android.webkit.WebStorage;
 import com.normerel.app.MainActivity;
 import com.normerel.app.ProviderConnectActivity;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -123,7 +123,7 @@ public final class ProviderConnector {
           cancelRequest(other);
         }
       });
-      Runnable finish = new LookupTask4(this, claim, 0);
+      Runnable finish = new ClaimReplyTask(this, claim, 0);
       var sessionOrigins =
           switch (service) {
             case "prime" ->
@@ -227,7 +227,7 @@ public final class ProviderConnector {
         reply(claim, null, unavailable);
       } else {
         // The future is kept so cancelRequest can interrupt the lookup.
-        claim.task = worker.submit(new LookupTask3(this, title, claim, op));
+        claim.task = worker.submit(new ProviderConnectorTask(this, title, claim, op));
       }
     } else {
       reply(claim, null, "UNSUPPORTED");
@@ -257,7 +257,7 @@ public final class ProviderConnector {
   }
 
   /**
-   * Blocking cast call. Its value, or the exception message as the error, is handed to LookupTask3
+   * Blocking cast call. Its value, or the exception message as the error, is handed to ProviderConnectorTask
    * on the UI thread.
    */
   public void fetchAndDeliver(ClaimRequest claim, long pendingResume) {
@@ -274,7 +274,7 @@ public final class ProviderConnector {
     } catch (Exception ex) {
       error = ex.getMessage();
     }
-    activity.runOnUiThread(new LookupTask3(this, claim, value, error));
+    activity.runOnUiThread(new ProviderConnectorTask(this, claim, value, error));
   }
 
   /**
@@ -372,7 +372,7 @@ public final class ProviderConnector {
     try (var stream = activity.openFileInput(service + "-resume-status.json")) {
       result.put(
           "lastAttempt",
-          new JSONObject(new String(TextUtils2.readBytes(stream, 4096), StandardCharsets.UTF_8)));
+          new JSONObject(new String(TextHelpers.readBytes(stream, 4096), StandardCharsets.UTF_8)));
     } catch (Exception ignored) {
     }
     return result;

@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.net.Uri;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -51,7 +51,7 @@ public final class RedirectCachingSource implements z0.h_2 {
       try {
         z0.k_2 builder = dataSpec.a();
         builder.a = cachedUri;
-        TextUtils2.checkNotNull(builder.a, "The uri must be set.");
+        TextHelpers.checkNotNull(builder.a, "The uri must be set.");
         return upstream.m(
             new z0.l_2(builder.a, builder.b, builder.c, builder.d, builder.e, builder.f, builder.g));
       } catch (z0.v_2 e) {

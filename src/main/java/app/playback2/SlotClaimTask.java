@@ -84,7 +84,7 @@ public final class SlotClaimTask implements Runnable {
             }
             provider.activity.runOnUiThread(new DeferredTask(provider, request, entry, resumeSeconds, intent));
         } catch (Exception e) {
-            provider.activity.runOnUiThread(new LookupTask4(provider, request, 1));
+            provider.activity.runOnUiThread(new ClaimReplyTask(provider, request, 1));
         }
     }
 }

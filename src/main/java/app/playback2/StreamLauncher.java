@@ -23,7 +23,7 @@ import app.catalog.CatalogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Answers JSON requests by id. Lookups run one at a time on a single-thread executor, and every
@@ -51,7 +51,7 @@ public final class StreamLauncher {
      * for example "movie|123|2020|name|95".
      */
     public static String buildCacheKey(JSONObject request) throws JSONException {
-        return request.getString("kind") + "|" + request.getLong("catalogId") + "|" + request.optInt("year") + "|" + TextUtils2.normalizeName(request.optString("name")) + "|" + request.optInt("minutes");
+        return request.getString("kind") + "|" + request.getLong("catalogId") + "|" + request.optInt("year") + "|" + TextHelpers.normalizeName(request.optString("name")) + "|" + request.optInt("minutes");
     }
 
     /**

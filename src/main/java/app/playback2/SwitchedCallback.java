@@ -30,7 +30,7 @@ import app.container.ContainerFormat;
 import app.engine.PlayerCore;
 import extractor.Extractor;
 import app.extract.ExtractorFactory;
-import util.TextUtils2;
+import util.TextHelpers;
 import app.session.SessionEvent;
 import app.session.SessionState;
 import app.stream.StreamExtractor;
@@ -72,7 +72,7 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
     }
 
     public String downloadChunk(String str, long j, int i) throws IOException {
-        return TextUtils2.fetchPage(str, j, i);
+        return TextHelpers.fetchPage(str, j, i);
     }
 
     @Override

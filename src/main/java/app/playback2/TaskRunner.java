@@ -244,7 +244,7 @@ public final class TaskRunner implements Runnable {
                                         + "that same profile there." + (prime ? " Tap Continue watching in Prime Video."
                                 : service.equals("peacock") || service.equals("appletv") ? " Tap Resume in " + name + "." : ""))
                         .setNegativeButton("Cancel", new CancelOnClickListener(owner, 1, request))
-                        .setOnCancelListener(new CancelListener2(owner, 1, request))
+                        .setOnCancelListener(new DialogCancelListener(owner, 1, request))
                         .setPositiveButton("Join channel", new DisneyLaunchClickListener(
                                 index, total, app, request, owner, web, message, cast)).show();
                 return;

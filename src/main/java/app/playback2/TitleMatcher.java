@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 public abstract class TitleMatcher {
 
@@ -34,9 +34,9 @@ public abstract class TitleMatcher {
           ordinalWords.contains(token.toLowerCase())
               ? ordinalWords.indexOf(token.toLowerCase()) + 1
               : Integer.parseInt(token);
-      return TextUtils2.normalize(matcher.group(1)) + "part" + number;
+      return TextHelpers.normalize(matcher.group(1)) + "part" + number;
     }
-    return TextUtils2.normalize(title);
+    return TextHelpers.normalize(title);
   }
 
   // Strips an "S1:E2 - " prefix; returns null when its numbers disagree with season/episode.
@@ -135,8 +135,8 @@ public abstract class TitleMatcher {
     if (catalog == null
         || catalog.optLong("catalogId") != request.optLong("catalogId", -1)
         || !catalog.optString("kind").equals(request.optString("kind"))
-        || !TextUtils2.normalize(catalog.optString("name"))
-            .equals(TextUtils2.normalize(request.optString("name")))
+        || !TextHelpers.normalize(catalog.optString("name"))
+            .equals(TextHelpers.normalize(request.optString("name")))
         || (request.optInt("year") > 0
             && catalog.optInt("year") > 0
             && request.optInt("year") != catalog.optInt("year")))
@@ -261,8 +261,8 @@ public abstract class TitleMatcher {
             || guideBySeason.size() < 4
             || !guideBySeason.containsKey(requestedEpisode)
             || !catalogBySeason.containsKey(requestedEpisode)
-            || !TextUtils2.normalize(selection.optString("title"))
-                .equals(TextUtils2.normalize(guideBySeason.get(requestedEpisode).optString("name"))))
+            || !TextHelpers.normalize(selection.optString("title"))
+                .equals(TextHelpers.normalize(guideBySeason.get(requestedEpisode).optString("name"))))
           break guideCheck;
         for (var episode = 1; episode <= guideBySeason.size(); episode++) {
           if (!guideBySeason.containsKey(episode) || !catalogBySeason.containsKey(episode)) {
@@ -272,7 +272,7 @@ public abstract class TitleMatcher {
         var verifiedCount = 0;
         for (var item : guideBySeason.entrySet()) {
           if (item.getKey() == requestedEpisode) continue;
-          var title = TextUtils2.normalize(item.getValue().optString("name"));
+          var title = TextHelpers.normalize(item.getValue().optString("name"));
           if (title.isEmpty()
               || !title.equals(
                   episodeTitleKey(

@@ -4,7 +4,7 @@ import app.cast2.CastHelper;
 
 import app.catalog.CatalogUtils;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.util.ArrayList;
 import java.util.function.Function;
@@ -41,11 +41,11 @@ public final class ValueMapper implements Function {
                 return new ArrayList();
             }
             case 5:
-                return TextUtils2.simplify((String) obj);
+                return TextHelpers.simplify((String) obj);
             case 6:
                 return CastHelper.normalize((String) obj);
             case 7:
-                return TextUtils2.normalizeName((String) obj);
+                return TextHelpers.normalizeName((String) obj);
             case 8: {
                 String text = (String) obj;
                 return new ArrayList();

@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 /**
  * Runs for several JavaScript results. kind picks how target is cast and how the string is read: 0
- * is status JSON, 1 is a video check, and any other value triggers a tap with a WebPlayerTask2
+ * is status JSON, 1 is a video check, and any other value triggers a tap with a WebPlayerPageTask
  * target.
  */
 public final class WebPlayerCallback implements ValueCallback {
@@ -37,7 +37,7 @@ public final class WebPlayerCallback implements ValueCallback {
         String rawValue = (String) arg0;
         switch (kind) {
             default: {
-                WebPlayerTask2 task = (WebPlayerTask2) this.target;
+                WebPlayerPageTask task = (WebPlayerPageTask) this.target;
                 String rawValue2 = rawValue;
                 WebPlayerActivity activity = task.activity;
                 // evaluateJavascript hands back a JSON-encoded result, so a JavaScript true

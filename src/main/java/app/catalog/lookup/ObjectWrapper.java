@@ -16,7 +16,7 @@ import metadata.ServiceMetadata;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 /**
  * Kind 9 is the Hulu catalog of ConnectBridge: the title's record comes from the links API, a
@@ -51,7 +51,7 @@ public final class ObjectWrapper {
         // A series record without episodes names its series page, whose guide lists them.
         if (request.optString("kind").equals("series") && record.optJSONArray("episodes") == null) {
             String link = record.optString("link");
-            String page = TextUtils2.fetchPage(link, System.nanoTime() + 20_000_000_000L, 3_000_000);
+            String page = TextHelpers.fetchPage(link, System.nanoTime() + 20_000_000_000L, 3_000_000);
             JSONArray guide = CatalogUtils.parseHuluSeriesGuide(page, link, record.optString("name"));
             if (guide == null) {
                 throw new IllegalArgumentException("NO_EXACT_MATCH");

@@ -28,7 +28,7 @@ import app.playback2.PositionCallback;
 import app.playback2.SavedPositionCallback;
 import app.playback2.ViewActionListener;
 import app.playback2.WebViewUserAgent;
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +96,7 @@ public final class DisneyHandoffActivity extends ComponentActivity {
         passState = new PassState();
         passState.passNumber = 1;
         try (InputStream in = getAssets().open("disney-player.js")) {
-            playerScript = new String(TextUtils2.readBytes(in, 1000000), StandardCharsets.UTF_8);
+            playerScript = new String(TextHelpers.readBytes(in, 1000000), StandardCharsets.UTF_8);
         } catch (Exception e) {
             finishWithResult();
             return;
@@ -187,7 +187,7 @@ public final class DisneyHandoffActivity extends ComponentActivity {
             for (String asset : new String[]{"disney-muted.js", "disney-heartbeat.js", "disney-saved.js"}) {
                 try (InputStream in = getAssets().open(asset)) {
                     n3.c_2.a(webView,
-                            new String(TextUtils2.readBytes(in, 1000000), StandardCharsets.UTF_8),
+                            new String(TextHelpers.readBytes(in, 1000000), StandardCharsets.UTF_8),
                             Collections.singleton("https://www.disneyplus.com"));
                 } catch (Exception ignored) {
                     // A script that can't be read is skipped.

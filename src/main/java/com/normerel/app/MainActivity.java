@@ -70,7 +70,7 @@ import app.playback2.CastController;
 import app.playback2.CastEventDispatcher;
 import app.playback2.ConnectionCloser;
 import app.playback2.PendingRequest;
-import app.playback2.FocusColorListener2;
+import app.playback2.PlayerControlFocusListener;
 import app.playback2.PlexClient;
 import app.playback2.ConnectBridge;
 import app.playback2.ResultCallback;
@@ -95,7 +95,7 @@ import app.playback2.DeviceScanStarter;
 import app.playback2.CastCommands;
 import app.playback2.DismissRunner;
 import app.playback2.SocketAcceptTask;
-import app.playback2.DialogShowListener2;
+import app.playback2.AddressDialogShowListener;
 import app.playback2.ProviderUrlValidator;
 import app.playback2.TvCastHelper;
 import app.playback2.SocketServer;
@@ -307,7 +307,7 @@ public final class MainActivity extends ComponentActivity {
         // uses the first matching entry.
         background.addState(new int[0], normalShape);
         button.setBackground(background);
-        button.setOnFocusChangeListener(new FocusColorListener2(this, button));
+        button.setOnFocusChangeListener(new PlayerControlFocusListener(this, button));
         button.setOnClickListener(listener);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, -2);
         layout.setMarginStart(Math.round(density * 8.0f));
@@ -671,7 +671,7 @@ public final class MainActivity extends ComponentActivity {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Watch on").setView(layout).setNegativeButton("This phone", new CancelOnClickListener(this, 3, local)).setNeutralButton("Cancel", null).setPositiveButton("Use this TV", null).create();
         dlgPtr[0] = dialog;
         dialog.setOnDismissListener(new DismissRunner(stopPtr));
-        dialog.setOnShowListener(new DialogShowListener2(scanner, dialog, ip, connectTv));
+        dialog.setOnShowListener(new AddressDialogShowListener(scanner, dialog, ip, connectTv));
         dialog.show();
     }
 

@@ -29,7 +29,7 @@ import app.playback2.PlaybackStateCallback;
 import app.playback2.GuideSeekTask;
 import app.playback2.WebPlayerTouchListener;
 import app.playback2.ScriptResultCallback;
-import app.playback2.WebPlayerTask2;
+import app.playback2.WebPlayerPageTask;
 import app.playback2.LoadingOverlay;
 import app.playback2.WebViewUserAgent;
 import app.playback2.ProviderUrlValidator;
@@ -42,7 +42,7 @@ import app.playback2.ConnectChromeClient;
 
 import popup.PopupHost;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -101,7 +101,7 @@ public final class WebPlayerActivity extends ComponentActivity {
      */
     public final WebPlayerTask hideGuideTask = new WebPlayerTask(this, 10);
 
-    public final WebPlayerTask2 tvCheckTask = new WebPlayerTask2(this, 0);
+    public final WebPlayerPageTask tvCheckTask = new WebPlayerPageTask(this, 0);
 
     public final String sessionId = UUID.randomUUID()
         .toString();
@@ -399,7 +399,7 @@ public final class WebPlayerActivity extends ComponentActivity {
         }
         try (InputStream in = getAssets().open("web-player.js")) {
             webPlayerScript
-                    = new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8);
+                    = new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8);
         } catch (Exception e) {
             // Without the player script, runScript does nothing and startLoad never enables guide
             // seeking.
@@ -462,7 +462,7 @@ public final class WebPlayerActivity extends ComponentActivity {
             try (InputStream in = getAssets().open("adultswim-session.js")) {
                 n3.c_2
                     .a(webView,
-                        new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
+                        new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://www.adultswim.com"));
             } catch (Exception ignored) {
             }
@@ -472,7 +472,7 @@ public final class WebPlayerActivity extends ComponentActivity {
             try (InputStream in = getAssets().open("crunchyroll-stream.js")) {
                 n3.c_2
                     .a(webView,
-                        new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
+                        new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections
                                 .singleton("https://www.crunchyroll.com"));
             } catch (Exception ignored) {
@@ -493,7 +493,7 @@ public final class WebPlayerActivity extends ComponentActivity {
             try (InputStream in = getAssets().open("pluto-timeline.js")) {
                 n3.c_2
                     .a(webView,
-                        new String(TextUtils2.readAll(in, 1000000), StandardCharsets.UTF_8),
+                        new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://pluto.tv"));
             } catch (Exception ignored) {
             }
@@ -595,7 +595,7 @@ public final class WebPlayerActivity extends ComponentActivity {
 
     public boolean tvMode;
 
-    public final WebPlayerTask2 tvPollTask = new WebPlayerTask2(this, 1);
+    public final WebPlayerPageTask tvPollTask = new WebPlayerPageTask(this, 1);
 
     public final WebPlayerTask watchdogTask = new WebPlayerTask(this, 11);
 

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import util.TextUtils2;
+import util.TextHelpers;
 
 public abstract class StaticHelpers {
     // Only Peacock search and node lookups are fetched; any failure yields null.
@@ -67,7 +67,7 @@ public abstract class StaticHelpers {
             try (InputStream in = conn.getInputStream()) {
                 // The body read is capped with 12,000,000 passed to readBytes and is decoded as
                 // UTF-8.
-                return new String(TextUtils2.readBytes(in, 12_000_000), StandardCharsets.UTF_8);
+                return new String(TextHelpers.readBytes(in, 12_000_000), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             // A bad URL, timeout, non-200 status or read error all return null, so callers cannot
@@ -91,7 +91,7 @@ public abstract class StaticHelpers {
     }
 
     public static Object d(HashMap hashMap, Uri uri, Uri uri2) {
-        TextUtils2.checkArgument(hashMap.containsKey(uri));
+        TextHelpers.checkArgument(hashMap.containsKey(uri));
         return hashMap.get(uri2);
     }
 
@@ -242,7 +242,7 @@ public abstract class StaticHelpers {
             try (InputStream in = conn.getInputStream()) {
                 // The body read is capped with 8,000,000 passed to readBytes and is decoded as
                 // UTF-8.
-                return new String(TextUtils2.readBytes(in, 8_000_000), StandardCharsets.UTF_8);
+                return new String(TextHelpers.readBytes(in, 8_000_000), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             return null;

@@ -9,11 +9,11 @@ import com.normerel.app.MainActivity;
  * Sets the label color to -1 when focus is lost and to a fixed color when focus is gained. Gaining
  * focus also calls j on the player view with its own i() value.
  */
-public final class FocusColorListener2 implements View.OnFocusChangeListener {
+public final class PlayerControlFocusListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
     public final TextView label;
 
-    public FocusColorListener2(MainActivity mainActivity, TextView textView) {
+    public PlayerControlFocusListener(MainActivity mainActivity, TextView textView) {
         this.activity = mainActivity;
         this.label = textView;
     }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Back-key or outside-touch counterpart of the click listener. Every kind reports CANCELED, and
  * any kind other than 0 or 1 is treated as a ConnectBridge request.
  */
-public final class CancelListener2 implements DialogInterface.OnCancelListener {
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
     public final Object owner;
     public final Object request;
 
-    public CancelListener2(Object obj, int i, Object obj2) {
+    public DialogCancelListener(Object obj, int i, Object obj2) {
         this.kind = i;
         this.owner = obj;
         this.request = obj2;

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * Mode 0 replies to a claim. Mode 1 looks metadata up and posts every result or error back with
  * runOnUiThread.
  */
-public final class LookupTask3 implements Runnable {
+public final class ProviderConnectorTask implements Runnable {
     public final ClaimRequest callback;
     public final ProviderConnector request;
     public final JSONObject input;
     public final String section;
     public final int mode;
-    public LookupTask3(
+    public ProviderConnectorTask(
             ProviderConnector ctx,
             ClaimRequest callback,
             JSONObject input,
@@ -33,7 +33,7 @@ public final class LookupTask3 implements Runnable {
         this.section = field;
     }
 
-    public LookupTask3(
+    public ProviderConnectorTask(
             ProviderConnector ctx,
             JSONObject input,
             ClaimRequest callback,

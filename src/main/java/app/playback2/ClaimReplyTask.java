@@ -1,11 +1,11 @@
 package app.playback2;
 
-public final class LookupTask4 implements Runnable {
+public final class ClaimReplyTask implements Runnable {
     public final int mode;
     public final ProviderConnector handler;
     public final ClaimRequest request;
 
-    public LookupTask4(final ProviderConnector handler, final ClaimRequest request, final int mode) {
+    public ClaimReplyTask(final ProviderConnector handler, final ClaimRequest request, final int mode) {
         this.mode = mode;
         this.handler = handler;
         this.request = request;

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Parses the page state returned by evaluateJavascript; a JSON string result is unwrapped once.
-public final class PlaybackStateCallback2 implements ValueCallback {
+public final class PeacockStateCallback implements ValueCallback {
   public final Handler handler;
   public final WebView webView;
   public final ActiveCheck ready;
@@ -22,7 +22,7 @@ public final class PlaybackStateCallback2 implements ValueCallback {
   public final AtomicLong position;
   public final AtomicReference result;
 
-  public PlaybackStateCallback2(
+  public PeacockStateCallback(
       Handler handler,
       WebView webView,
       ActiveCheck ready,

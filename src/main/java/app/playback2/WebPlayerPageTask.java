@@ -9,11 +9,11 @@ import com.normerel.app.WebPlayerActivity;
  * Mode 0 asks the page once to go fullscreen on the video. Any other mode repeats a progress
  * update every second.
  */
-public final class WebPlayerTask2 implements Runnable {
+public final class WebPlayerPageTask implements Runnable {
     public final int mode;
     public final WebPlayerActivity activity;
 
-    public WebPlayerTask2(WebPlayerActivity wpActivity, int mode) {
+    public WebPlayerPageTask(WebPlayerActivity wpActivity, int mode) {
         super();
         this.mode = mode;
         this.activity = wpActivity;

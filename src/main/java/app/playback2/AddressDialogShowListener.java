@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+public final class AddressDialogShowListener implements DialogInterface.OnShowListener {
     public final DeviceScanStarter onShown;
     public final AlertDialog dialog;
     public final EditText input;
     public final ConnectionSaveCallback validator;
 
-    public DialogShowListener2(DeviceScanStarter onShown, AlertDialog dialog, EditText input, ConnectionSaveCallback validator) {
+    public AddressDialogShowListener(DeviceScanStarter onShown, AlertDialog dialog, EditText input, ConnectionSaveCallback validator) {
         this.onShown = onShown;
         this.dialog = dialog;
         this.input = input;

@@ -11,14 +11,14 @@ import androidx.activity.PostedTask;
 import routing.CastContextHolder;
 import routing.Session;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class CastChooserClickListener implements View.OnClickListener {
         public final CastDeviceListUpdater host;
         public final boolean[] handled;
         public final ResultCallback callback;
         public final AlertDialog dialog;
         public final Session session;
 
-        public DialogClickListener2(CastDeviceListUpdater host, boolean[] handled, ResultCallback callback, AlertDialog dialog, Session session) {
+        public CastChooserClickListener(CastDeviceListUpdater host, boolean[] handled, ResultCallback callback, AlertDialog dialog, Session session) {
             this.host = host;
             this.handled = handled;
             this.callback = callback;

@@ -6,7 +6,7 @@ import com.normerel.app.MainActivity;
 
 import org.json.JSONObject;
 
-public final class LookupTask2 implements Runnable {
+public final class ProviderConnectionTask implements Runnable {
     public final int action;
     public final TaskHandle request;
     public final JSONObject payload;
@@ -17,7 +17,7 @@ public final class LookupTask2 implements Runnable {
      * This constructor sets action 0: run the lookup and hand every outcome back through
      * runOnUiThread.
      */
-    public LookupTask2(ProviderConnection webPlayerHost, JSONObject payload, String op, TaskHandle playbackRequest) {
+    public ProviderConnectionTask(ProviderConnection webPlayerHost, JSONObject payload, String op, TaskHandle playbackRequest) {
         this.action = 0;
         this.host = webPlayerHost;
         this.payload = payload;
@@ -85,7 +85,7 @@ public final class LookupTask2 implements Runnable {
     /**
      * This constructor sets action 1, which only delivers a finished reply.
      */
-    public LookupTask2(ProviderConnection webPlayerHost, TaskHandle playbackRequest, JSONObject payload, String op) {
+    public ProviderConnectionTask(ProviderConnection webPlayerHost, TaskHandle playbackRequest, JSONObject payload, String op) {
         this.action = 1;
         this.host = webPlayerHost;
         this.request = playbackRequest;

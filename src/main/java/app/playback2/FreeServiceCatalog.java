@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * record comes from the links API and passes the same checks as a catalog search result, so every
  * link must be one of the service's own watch links.
  */
-public final class CatalogLookup2 implements JsonSource {
+public final class FreeServiceCatalog implements JsonSource {
     public final MainActivity activity;
     public final JSONObject item;
     public final int kind;
 
-    public CatalogLookup2(MainActivity activity, JSONObject item, int kind) {
+    public FreeServiceCatalog(MainActivity activity, JSONObject item, int kind) {
         this.activity = activity;
         this.item = item;
         this.kind = kind;

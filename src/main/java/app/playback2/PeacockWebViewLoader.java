@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Creates a WebView and loads the Peacock home page; releases the latch when it cannot.
-public final class WebViewLoader2 implements Runnable {
+public final class PeacockWebViewLoader implements Runnable {
     public final ActiveCheck enabledCheck;
 
     public final CountDownLatch latch;
@@ -39,7 +39,7 @@ public final class WebViewLoader2 implements Runnable {
 
     public final AtomicLong result;
 
-    public WebViewLoader2(ActiveCheck enabledCheck, CountDownLatch latch, Context context, WebView[] webViewHolder, AtomicReference resultRef, long[] timings, long startMillis, long deadlineMillis, String ticket, String origin, Handler handler, AtomicInteger attempts, AtomicLong result) {
+    public PeacockWebViewLoader(ActiveCheck enabledCheck, CountDownLatch latch, Context context, WebView[] webViewHolder, AtomicReference resultRef, long[] timings, long startMillis, long deadlineMillis, String ticket, String origin, Handler handler, AtomicInteger attempts, AtomicLong result) {
         this.enabledCheck = enabledCheck;
         this.latch = latch;
         this.context = context;

@@ -1,8 +1,8 @@
 // The app's text and page helpers, merged with the shared check and stream helpers it calls.
 package util;
 
-public final class TextUtils2 {
-    private TextUtils2() {
+public final class TextHelpers {
+    private TextHelpers() {
     }
 
     // Lowercase ASCII letters and digits only, accents folded: "Café Nights!" gives "cafenights".
