@@ -429,7 +429,7 @@ public final class PostedTask implements Runnable {
                     // Services not matched earlier in the chain fall to the last package.
                     Intent intent = "hulu".equals(service) ? new Intent("android.intent.action.VIEW").setClassName("com.hulu.plus", "com.hulu.plus.SplashActivity").putExtra("content_id", contentId) : new Intent("android.intent.action.VIEW", Uri.parse(MediaLinkUtils.buildDeepLink(service, url, position))).setPackage("hbomax".equals(service) ? "com.hbo.hbonow" : "tubi".equals(service) ? "com.tubitv.ott" : "paramount".equals(service) ? "com.cbs.ott" : "disney".equals(service) ? "com.disney.disneyplus" : "com.amazon.firebat");
                     if ("disney".equals(service)) {
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     try {
                         // The activity finishes only after a successful start; if no activity

@@ -24,6 +24,6 @@ public final class AddressDialogShowListener implements DialogInterface.OnShowLi
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         this.onShown.run();
-        this.dialog.getButton(-1).setOnClickListener(new ActionClickListener(this.input, 0, this.validator));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(this.input, 0, this.validator));
     }
 }

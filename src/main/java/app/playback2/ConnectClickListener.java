@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.normerel.app.ProviderConnectActivity;
 
@@ -65,7 +66,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                         if (providerconnectactivity.getSharedPreferences("disney-connection", 0).getBoolean("connected", false)) {
                             // -1 is RESULT_OK, and the activity closes only when a session is
                             // found.
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
@@ -79,7 +80,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                             // No readable cookies counts as not signed in.
                         }
                         if (!HuluResumeUtils.getCookieValue(cookies, "etp_rt").isEmpty()) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
@@ -87,21 +88,21 @@ public final class ConnectClickListener implements View.OnClickListener {
                     }
                     case "plex":
                         if (!HuluResumeUtils.getCookieValue(CookieManager.getInstance().getCookie("https://watch.plex.tv/"), "plex_tv_auth").isEmpty()) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
                         break;
                     case "prime":
                         if (AmazonLinks.hasSessionCookies(AmazonLinks.getAmazonCookies())) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
                         break;
                     case "hbomax":
                         if (WatchSessionUtils.hasSessionCookies(WatchSessionUtils.getCookies())) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
@@ -109,14 +110,14 @@ public final class ConnectClickListener implements View.OnClickListener {
                     case "peacock":
                         final Pattern assetPathPattern = PeacockLinks.assetPathPattern;
                         if (providerconnectactivity.getSharedPreferences("peacock-resume", 0).getBoolean("connected", false)) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }
                         break;
                     default:
                         if (!HuluResumeUtils.getCookieValue(AppleTvPlayback.readCookies(), "media-user-token").isEmpty()) {
-                            providerconnectactivity.setResult(-1);
+                            providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;
                         }

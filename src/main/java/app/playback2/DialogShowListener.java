@@ -26,6 +26,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         CastSessionManager holder = this.dialogHolder;
         // -1 is DialogInterface.BUTTON_POSITIVE. AlertDialog buttons exist only after show, and a
         // direct click listener replaces the default dismiss-on-click.
-        holder.dialog.getButton(-1).setOnClickListener(new ClickHandler(0, holder, this.clicked, this.label));
+        holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(0, holder, this.clicked, this.label));
     }
 }

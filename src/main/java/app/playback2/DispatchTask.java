@@ -526,7 +526,7 @@ public final class DispatchTask implements Runnable {
                             if (huluMode) {
                                 // The flag value 268468224 is FLAG_ACTIVITY_NEW_TASK |
                                 // FLAG_ACTIVITY_CLEAR_TASK, applied only in huluMode.
-                                flags.addFlags(268468224);
+                                flags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             }
                             if (flags.resolveActivity(mainActivity.getPackageManager()) != null) {
                                 intent = flags;
@@ -564,9 +564,9 @@ public final class DispatchTask implements Runnable {
                     sb.append(" resume point for ");
                     sb.append(profileName);
                     if (optBoolean) {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.StaticHelpers.h(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.h(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
                     } else {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(((Object) sb) + android.support.v4.media.StaticHelpers.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
                     }
                     DeviceSelectListener positiveListener = new DeviceSelectListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
                     // The dialog is kept on the pending request, so its listeners and later

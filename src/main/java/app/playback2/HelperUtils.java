@@ -769,7 +769,7 @@ public abstract class HelperUtils {
 
     public static Runnable discoverServices(MainActivity activity, long timeoutMs, Consumer consumer, Runnable onFinished) {
         Handler handler = new Handler(Looper.getMainLooper());
-        NsdManager nsdManager = (NsdManager) activity.getApplicationContext().getSystemService("servicediscovery");
+        NsdManager nsdManager = (NsdManager) activity.getApplicationContext().getSystemService(Context.NSD_SERVICE);
         // Even when NsdManager is missing, or discoverServices throws, onFinished still runs,
         // posted to the main looper.
         if (nsdManager == null) {

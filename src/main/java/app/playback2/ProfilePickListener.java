@@ -2,6 +2,7 @@ package app.playback2;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
+import android.app.Activity;
 
 import com.normerel.app.ParamountConnectActivity;
 
@@ -48,7 +49,7 @@ public final class ProfilePickListener implements DialogInterface.OnClickListene
             Toast.makeText(activity,
                     "Connected profile: " + profileNames[which] + ".", 1).show();
             // -1 is RESULT_OK.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 disneyhandoffactivity.finished = true;
                 // Result code 0 is RESULT_CANCELED. The "canceled" extra marks this as a cancel
                 // the user chose.
-                disneyhandoffactivity.setResult(0, new Intent().putExtra("canceled", true));
+                disneyhandoffactivity.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("canceled", true));
                 disneyhandoffactivity.finish();
                 break;
             }

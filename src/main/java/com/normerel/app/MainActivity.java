@@ -41,6 +41,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.content.res.Configuration;
 
 import androidx.activity.PostedAction;
 import androidx.activity.ComponentActivity;
@@ -286,7 +287,7 @@ public final class MainActivity extends ComponentActivity {
         float density = getResources().getDisplayMetrics().density;
         TextView button = new TextView(this);
         button.setText(label);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(15.0f);
         button.setTypeface(Typeface.DEFAULT_BOLD);
         // Sizes are in dp: at density 2.0, 16 dp is 32 px.
@@ -461,12 +462,12 @@ public final class MainActivity extends ComponentActivity {
             // position from the player.
             sendProgress();
         }
-        this.controlsBar.setVisibility(8);
+        this.controlsBar.setVisibility(View.GONE);
         // This must be read before releasePlayer nulls the player; "closed" is only sent when
         // something was actually playing.
         boolean wasPlaying = this.player != null;
         releasePlayer();
-        this.playerView.setVisibility(8);
+        this.playerView.setVisibility(View.GONE);
         setImmersive(false);
         this.webView.requestFocus();
         if (informWeb && wasPlaying) {
@@ -480,7 +481,7 @@ public final class MainActivity extends ComponentActivity {
         // visible.
         String title = options == null ? "" : options.optString("title").trim();
         if (title.isEmpty() || this.playerView.getVisibility() != 0) {
-            this.toastView.setVisibility(8);
+            this.toastView.setVisibility(View.GONE);
             return;
         }
         this.titleText = title.length() > 120 ? title.substring(0, 120) : title;
@@ -488,7 +489,7 @@ public final class MainActivity extends ComponentActivity {
         this.subtitleText = subtitle.length() > 120 ? subtitle.substring(0, 120) : subtitle;
         // Without "startsAt" the current time is used.
         this.titleStartsAt = options.optLong("startsAt", System.currentTimeMillis());
-        this.toastView.setVisibility(0);
+        this.toastView.setVisibility(View.VISIBLE);
         this.toastView.bringToFront();
         // The updater runs once now; the removeCallbacks above stops any earlier run from
         // continuing.
@@ -517,7 +518,7 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // Channel up/down, last channel and digit keys go to the web app.
-        String action = event.getKeyCode() == 166 ? "up" : event.getKeyCode() == 167 ? "down" : event.getKeyCode() == 229 ? "last" : null;
+        String action = event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP ? "up" : event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN ? "down" : event.getKeyCode() == KeyEvent.KEYCODE_LAST_CHANNEL ? "last" : null;
         // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9, so KEYCODE_5 (12) gives digit 5. Digits go
         // to the web app only while a player exists; otherwise they are handled normally.
         int digit = this.player != null && event.getKeyCode() >= 7 && event.getKeyCode() <= 16 ? event.getKeyCode() - 7 : -1;
@@ -537,7 +538,7 @@ public final class MainActivity extends ComponentActivity {
             return true;
         }
         if (this.player != null && this.playerView.getVisibility() == 0 && this.loadingOverlay == null) {
-            boolean playerKey = event.getKeyCode() == 62 || event.getKeyCode() == 66 || event.getKeyCode() == 82 || event.getKeyCode() == 160 || event.getKeyCode() == 19 || event.getKeyCode() == 20 || event.getKeyCode() == 21 || event.getKeyCode() == 22 || event.getKeyCode() == 23 || (Build.VERSION.SDK_INT >= 31 ? android.view.KeyEvent.isMediaSessionKey(event.getKeyCode()) : event.getKeyCode() == 79 || event.getKeyCode() == 130 || event.getKeyCode() == 126 || event.getKeyCode() == 127 || event.getKeyCode() == 85 || event.getKeyCode() == 86 || event.getKeyCode() == 87 || event.getKeyCode() == 88 || event.getKeyCode() == 89 || event.getKeyCode() == 90 || event.getKeyCode() == 91);
+            boolean playerKey = event.getKeyCode() == KeyEvent.KEYCODE_SPACE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || (Build.VERSION.SDK_INT >= 31 ? KeyEvent.isMediaSessionKey(event.getKeyCode()) : event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || event.getKeyCode() == KeyEvent.KEYCODE_MUTE);
             if (playerKey) {
                 View focused = getCurrentFocus();
                 if (focused == null || (!isDescendant(focused, this.playerView) && !isDescendant(focused, this.controlsBar) && !isDescendant(focused, this.creditsPanel) && focused != this.skipIntroButton)) {
@@ -560,13 +561,13 @@ public final class MainActivity extends ComponentActivity {
                         // view's top sits above 70% of the player height, e.g. above 756 px on a
                         // 1080 px tall player. Presses lower down are left to the normal focus
                         // search.
-                        if (event.getKeyCode() == 19 && isDescendant(focused, this.playerView) && location[1] < this.playerView.getHeight() * 0.7d) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && isDescendant(focused, this.playerView) && location[1] < this.playerView.getHeight() * 0.7d) {
                             this.controlsBar.getChildAt(0).requestFocus();
                             return true;
                         }
                         // Down from the controls bar jumps straight to the play/pause control when
                         // the layout has one, instead of to whatever the focus search would pick.
-                        if (event.getKeyCode() == 20 && isDescendant(focused, this.controlsBar)) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && isDescendant(focused, this.controlsBar)) {
                             View playPause = this.playerView.findViewById(com.normerel.app.R.id.exo_play_pause);
                             if (playPause != null) {
                                 playPause.requestFocus();
@@ -883,7 +884,7 @@ public final class MainActivity extends ComponentActivity {
         if (!v0.e_2.o("WEB_MESSAGE_LISTENER") || !v0.e_2.o("DOCUMENT_START_SCRIPT")) {
             TextView error = new TextView(this);
             error.setText("OurTv needs a newer Android System WebView. Update it from the app store, then open OurTv again.");
-            error.setTextColor(-1);
+            error.setTextColor(Color.WHITE);
             error.setPadding(48, 48, 48, 48);
             this.rootLayout.addView(error);
             return;
@@ -917,7 +918,7 @@ public final class MainActivity extends ComponentActivity {
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         // Mode type 4 is UI_MODE_TYPE_TELEVISION.
-        boolean isTelevisionTarget = ((UiModeManager) getSystemService("uimode")).getCurrentModeType() == 4;
+        boolean isTelevisionTarget = ((UiModeManager) getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         if (isTelevisionTarget) {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
@@ -999,7 +1000,7 @@ public final class MainActivity extends ComponentActivity {
         this.playerView = new d0_2(this);
         this.playerView.setBackgroundColor(-16777216);
         this.playerView.setKeepScreenOn(true);
-        this.playerView.setVisibility(8);
+        this.playerView.setVisibility(View.GONE);
         this.rootLayout.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
         this.playerView.setShowSubtitleButton(true);
         float density = getResources().getDisplayMetrics().density;
@@ -1008,10 +1009,10 @@ public final class MainActivity extends ComponentActivity {
         this.controlsBar.setGravity(16);
         this.controlsBar.setPadding(Math.round(density * 20.0f), Math.round(density * 14.0f), Math.round(density * 20.0f), Math.round(density * 28.0f));
         this.controlsBar.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-872415232, 0}));
-        this.controlsBar.setVisibility(8);
+        this.controlsBar.setVisibility(View.GONE);
         this.controlsBar.addView(createButton("← Back", new ClickListener(this, 3)));
         this.titleView = new TextView(this);
-        this.titleView.setTextColor(-1);
+        this.titleView.setTextColor(Color.WHITE);
         this.titleView.setTextSize(18.0f);
         this.titleView.setSingleLine(true);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1019,7 +1020,7 @@ public final class MainActivity extends ComponentActivity {
         this.titleView.setPadding(Math.round(density * 16.0f), 0, Math.round(density * 16.0f), 0);
         this.controlsBar.addView(this.titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         this.nextButton = createButton("Next episode ›", new ClickListener(this, 4));
-        this.nextButton.setVisibility(8);
+        this.nextButton.setVisibility(View.GONE);
         this.controlsBar.addView(this.nextButton);
         this.controlsBar.addView(createButton("Sources", new ClickListener(this, 5)));
         TextView aspectButton = createButton("Picture: Fit", new ClickListener(this, 6));
@@ -1029,7 +1030,7 @@ public final class MainActivity extends ComponentActivity {
         this.creditsPanel = new LinearLayout(this);
         this.creditsPanel.setOrientation(0);
         this.creditsPanel.setGravity(16);
-        this.creditsPanel.setVisibility(8);
+        this.creditsPanel.setVisibility(View.GONE);
         TextView watchCreditsButton = createButton("Watch credits", new ClickListener(this, 0));
         this.nextEpisodeButton = createButton("Next episode ›", new ClickListener(this, 1));
         this.nextEpisodeButton.setTextSize(17.0f);
@@ -1046,7 +1047,7 @@ public final class MainActivity extends ComponentActivity {
         this.rootLayout.addView(this.creditsPanel, ctaBar);
         this.skipIntroButton = createButton("Skip intro ›", new ClickListener(this, 2));
         this.skipIntroButton.setTextSize(17.0f);
-        this.skipIntroButton.setVisibility(8);
+        this.skipIntroButton.setVisibility(View.GONE);
         this.skipIntroButton.setOnFocusChangeListener(new FocusColorListener(this, 1));
         FrameLayout.LayoutParams skipBar = new FrameLayout.LayoutParams(-2, -2, 8388693);
         skipBar.setMargins(0, 0, Math.round(density * 32.0f), Math.round(density * 96.0f));
@@ -1054,7 +1055,7 @@ public final class MainActivity extends ComponentActivity {
         this.playerView.setControllerShowTimeoutMs(3500);
         this.playerView.setControllerHideOnTouch(true);
         this.toastView = new TextView(this);
-        this.toastView.setTextColor(-1);
+        this.toastView.setTextColor(Color.WHITE);
         this.toastView.setTextSize(isTelevisionTarget ? 20.0f : 16.0f);
         this.toastView.setLineSpacing(0.0f, 1.15f);
         int pad = Math.round(getResources().getDisplayMetrics().density * 16.0f);
@@ -1065,7 +1066,7 @@ public final class MainActivity extends ComponentActivity {
         toastShape.setColor(-653258728);
         toastShape.setCornerRadius(pad);
         this.toastView.setBackground(toastShape);
-        this.toastView.setVisibility(8);
+        this.toastView.setVisibility(View.GONE);
         // 8388691 is BOTTOM|START.
         FrameLayout.LayoutParams toastLayout = new FrameLayout.LayoutParams(-2, -2, 8388691);
         toastLayout.setMargins(pad * 3, pad * 3, pad * 3, pad * 6);
@@ -1287,7 +1288,7 @@ public final class MainActivity extends ComponentActivity {
             if (HelperUtils.fontCache != null) {
                 return;
             }
-            NsdManager manager = (NsdManager) getSystemService("servicediscovery");
+            NsdManager manager = (NsdManager) getSystemService(Context.NSD_SERVICE);
             if (manager == null) {
                 return;
             }
@@ -1315,7 +1316,7 @@ public final class MainActivity extends ComponentActivity {
         if (TvCastHelper.isTvDevice(this)) {
             synchronized (HelperUtils.class) {
                 if (HelperUtils.fontCache != null) {
-                    NsdManager manager = (NsdManager) getSystemService("servicediscovery");
+                    NsdManager manager = (NsdManager) getSystemService(Context.NSD_SERVICE);
                     if (manager != null) {
                         try {
                             manager.unregisterService(HelperUtils.fontCache);
@@ -1344,7 +1345,7 @@ public final class MainActivity extends ComponentActivity {
     public final void hideCreditsPanel() {
         // Focus is checked before hiding, because hiding the panel drops the focus it held.
         boolean hadFocus = this.creditsPanel.getVisibility() == 0 && this.creditsPanel.findFocus() != null;
-        this.creditsPanel.setVisibility(8);
+        this.creditsPanel.setVisibility(View.GONE);
         if (hadFocus && this.player != null) {
             this.playerView.requestFocus();
         }
@@ -1352,7 +1353,7 @@ public final class MainActivity extends ComponentActivity {
 
     public final void hideSkipIntroButton() {
         boolean focused = this.skipIntroButton.getVisibility() == 0 && this.skipIntroButton.isFocused();
-        this.skipIntroButton.setVisibility(8);
+        this.skipIntroButton.setVisibility(View.GONE);
         if (focused && this.player != null) {
             this.playerView.requestFocus();
         }
@@ -1416,8 +1417,8 @@ public final class MainActivity extends ComponentActivity {
         // Only http and https URLs with a host are opened, and only for a valid id.
         boolean fireTvAppExisted = id.matches("[A-Za-z0-9-]{1,64}") && ("https".equals(uri.getScheme()) || "http".equals(uri.getScheme())) && uri.getHost() != null;
         if (fireTvAppExisted) {
-            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK. The title is cut to 200 chars.
-            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "video/*").putExtra("title", title.length() > 200 ? title.substring(0, 200) : title).addFlags(268435456);
+            // The title is cut to 200 chars.
+            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "video/*").putExtra("title", title.length() > 200 ? title.substring(0, 200) : title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(Intent.createChooser(intent, "Open with"));
             } catch (ActivityNotFoundException error) {
@@ -1529,7 +1530,7 @@ public final class MainActivity extends ComponentActivity {
         String currentPlaybackId = this.playbackId;
         listenedPlayer.m.b(new OurTvPlayerListener(this, listenedPlayer, currentPlaybackId, subtitlePreference, audioLanguage, options));
         playerView.setPlayer(player);
-        playerView.setVisibility(0);
+        playerView.setVisibility(View.VISIBLE);
         setImmersive(true);
         playerView.requestFocus();
         String nextTitle = options.optString("title").trim();
