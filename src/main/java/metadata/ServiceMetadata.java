@@ -753,7 +753,7 @@ public abstract class ServiceMetadata {
                         Object name = services[index];
                         Objects.requireNonNull(name);
                         if (!set.add(name)) {
-                            throw new IllegalArgumentException(StaticHelpers.e(name, "duplicate element: "));
+                            throw new IllegalArgumentException(StaticHelpers.withPrefix(name, "duplicate element: "));
                         }
                     }
                     if (Collections.unmodifiableSet(set).contains(service) && program.optJSONObject("episode") != null
@@ -830,7 +830,7 @@ public abstract class ServiceMetadata {
                                         }
                                         GuideMatch guideMatch;
                                         if (match == null
-                                                && (guideMatch = GuideSlotUtils.h(guideEpisodes, candidates, wanted, new ValueMapper(6), 2)) != null) {
+                                                && (guideMatch = GuideSlotUtils.matchPart(guideEpisodes, candidates, wanted, new ValueMapper(6), 2)) != null) {
                                             JSONObject episode = guideMatch.episode;
                                             String episodeLink = "https://pluto.tv/us/on-demand/series/" + seriesId + "/season/"
                                                     + episode.getInt("season") + "/episode/" + episode.getString("id") + "/";
@@ -964,7 +964,7 @@ public abstract class ServiceMetadata {
                         if (target != null) {
                             return target;
                         }
-                        GuideMatch guideMatch = GuideSlotUtils.h(program.optJSONArray("guideEpisodes"), candidates, wanted, new ValueMapper(7), 4);
+                        GuideMatch guideMatch = GuideSlotUtils.matchPart(program.optJSONArray("guideEpisodes"), candidates, wanted, new ValueMapper(7), 4);
                         if (guideMatch != null) {
                             JSONObject episode = guideMatch.episode;
                             // A guide match from a different numbered season is discarded.

@@ -354,7 +354,7 @@ public final class PostedTask implements Runnable {
                                     // An error message is returned only when the collection
                                     // checked here contains it; any other message, including null,
                                     // becomes CAST_FAILED.
-                                    parse = new JSONObject().put("ok", false).put("error", !android.support.v4.media.StaticHelpers.s().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
+                                    parse = new JSONObject().put("ok", false).put("error", !android.support.v4.media.StaticHelpers.receiverErrors().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
                                 }
                             } else {
                                 // Any other request line, or a broken body rule, closes the socket

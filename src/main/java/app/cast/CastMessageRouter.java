@@ -177,13 +177,13 @@ public final class CastMessageRouter {
             missingProperties = missingProperties.concat(" encodedPayload");
         }
         if (this.prefs == null) {
-            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " eventMillis");
+            missingProperties = android.support.v4.media.StaticHelpers.plus(missingProperties, " eventMillis");
         }
         if (this.defaultItem == null) {
-            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " uptimeMillis");
+            missingProperties = android.support.v4.media.StaticHelpers.plus(missingProperties, " uptimeMillis");
         }
         if (this.target == null) {
-            missingProperties = android.support.v4.media.StaticHelpers.q(missingProperties, " autoMetadata");
+            missingProperties = android.support.v4.media.StaticHelpers.plus(missingProperties, " autoMetadata");
         }
         if (!missingProperties.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(missingProperties));
@@ -525,7 +525,7 @@ public final class CastMessageRouter {
                         Object type = trackTypes[i];
                         Objects.requireNonNull(type);
                         if (!allowedTypes.add(type)) {
-                            throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(type,
+                            throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(type,
                                     "duplicate element: "));
                         }
                     }
@@ -626,7 +626,7 @@ public final class CastMessageRouter {
                     Object code = codes[i];
                     Objects.requireNonNull(code);
                     if (!knownErrors.add(code)) {
-                        throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(code,
+                        throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(code,
                                 "duplicate element: "));
                     }
                 }

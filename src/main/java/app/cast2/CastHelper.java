@@ -412,7 +412,7 @@ public abstract class CastHelper {
             Object host = hosts[i];
             Objects.requireNonNull(host);
             if (!allowedHosts.add(host))
-                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(host, "duplicate element: "));
+                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(host, "duplicate element: "));
         }
         if (!Collections.unmodifiableSet(allowedHosts).contains(u.getHost()))
             throw new IllegalArgumentException("LOOKUP_FAILED");

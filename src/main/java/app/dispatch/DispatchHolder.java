@@ -406,7 +406,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
         if (!allowedKeys.containsKey(key) || ((Integer) allowedKeys.getOrDefault(key, null)).intValue() == 1) {
             ((Bundle) this.target).putCharSequence(key, value);
         } else {
-            throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.h("The ", key, " key cannot be used to put a String"));
+            throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.concat("The ", key, " key cannot be used to put a String"));
         }
     }
 
@@ -1470,7 +1470,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             long consentTimeout = bundle.getLong("com.google.android.gms.cast.FLAG_ANALYTICS_CONSENT_TIMEOUT_SECONDS", 5L);
             analytics.h = new m0_2(context, consentTimeout);
             String packageName = context.getPackageName();
-            String preferencesName = android.support.v4.media.StaticHelpers.q(packageName, ".client_cast_analytics_data");
+            String preferencesName = android.support.v4.media.StaticHelpers.plus(packageName, ".client_cast_analytics_data");
             // A missing upload mode key reads as 0 and selects mode 1; any other value selects 2.
             analytics.i = bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE") == 0L ? 1 : 2;
             n_2.b(context);

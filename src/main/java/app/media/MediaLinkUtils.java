@@ -242,10 +242,10 @@ public abstract class MediaLinkUtils {
             return "https://tubitv.com/video/" + id + "?link-action=play&resume_time=" + playbackPositionSeconds;
         }
         if ("paramount".equals(service)) {
-            return StaticHelpers.g("https://www.paramountplus.com", id);
+            return StaticHelpers.concat("https://www.paramountplus.com", id);
         }
         if ("disney".equals(service)) {
-            return StaticHelpers.g("https://www.disneyplus.com/play/", id);
+            return StaticHelpers.concat("https://www.disneyplus.com/play/", id);
         }
         if ("prime".equals(service)) {
             if (playbackPositionSeconds < 0 || playbackPositionSeconds > 86400) {

@@ -231,14 +231,14 @@ public abstract class AmazonLinks {
         // fetched.
         if (!hasSessionCookies(cookies)
                 || com.google.android.gms.internal.cast.GuideSlotUtils
-                .u(requestId, castEpoch, System.currentTimeMillis(),
+                .resumeSeconds(requestId, castEpoch, System.currentTimeMillis(),
                         12L) < 0) return null;
         String resolvedUrl = resolveGti(requestedUrl, session, cookies, persistent);
         String gti = resolvedUrl == null ? null : extractGti(resolvedUrl);
         // Recomputed after the network work, with the current time; this later value is the one
         // sent.
         long timecode = com.google.android.gms.internal.cast.GuideSlotUtils
-                .u(requestId, castEpoch, System.currentTimeMillis(),
+                .resumeSeconds(requestId, castEpoch, System.currentTimeMillis(),
                         12L);
         if (timecode < 0) return null;
         try {

@@ -13,7 +13,7 @@ public final class ApplePlaybackScript implements Supplier {
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        if (GuideSlotUtils.u(this.start, this.end, System.currentTimeMillis(), 12L) >= 0) {
+        if (GuideSlotUtils.resumeSeconds(this.start, this.end, System.currentTimeMillis(), 12L) >= 0) {
             String kind = this.mediaId[0];
             String id = this.mediaId[1];
             // A window longer than 24 hours is rejected: with start 1,000 and end 86,401,001 the

@@ -89,7 +89,7 @@ public abstract class AppleTvPlayback {
         if (cancelCheck.getAsBoolean()
                 && !HuluResumeUtils.getCookieValue(readCookies(), "media-user-token").isEmpty()
                 && pathParts != null
-                && com.google.android.gms.internal.cast.GuideSlotUtils.u(startTime, endTime, System.currentTimeMillis(), 12L) >= 0L) {
+                && com.google.android.gms.internal.cast.GuideSlotUtils.resumeSeconds(startTime, endTime, System.currentTimeMillis(), 12L) >= 0L) {
 
             JSONObject playbackState = fetchPlaybackState(activity, new ApplePlaybackScript(startTime, endTime, pathParts), cancelCheck);
             int state = playbackState == null ? 0 : playbackState.optInt("status");

@@ -31,7 +31,7 @@ public abstract class CatalogLookup  {
             String value = Objects.requireNonNull(entry.getValue());
             // A duplicate key fails class initialization.
             if (map.put(key, value) != null) {
-                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(key, "duplicate key: "));
+                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(key, "duplicate key: "));
             }
         }
         SEARCH_URLS = Collections.unmodifiableMap(map);

@@ -85,7 +85,7 @@ public abstract class CrunchyrollHelper {
         cookieValue = null;
       }
       if (cookieValue != null && isActive.getAsBoolean()) {
-        long posToSave = GuideSlotUtils.u(el, ms, System.currentTimeMillis(), 8L);
+        long posToSave = GuideSlotUtils.resumeSeconds(el, ms, System.currentTimeMillis(), 8L);
         if (posToSave >= 0) {
           final PlayheadScriptSupplier js = new PlayheadScriptSupplier(str, el, ms, sc, c);
           JSONObject result = null;

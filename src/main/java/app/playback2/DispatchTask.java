@@ -154,15 +154,15 @@ public final class DispatchTask implements Runnable {
                     // If the reply has no sessionId, the current one is kept.
                     manager.receiverId = response.optString("sessionId", manager.receiverId);
                     // The "active" preference turns on after load or attach. It turns off after
-                    // stop, or after a status reply whose state is in the set from c_2.j(). Every
-                    // other reply leaves it unchanged.
+                    // stop, or after a status reply whose state is in StaticHelpers.finishedStates().
+                    // Every other reply leaves it unchanged.
                     if (action.equals("load") || action.equals("attach")) {
                         prefs.edit().putBoolean("active", true).apply();
                     }
                     boolean stopped = action.equals("stop");
                     if (!stopped) {
                         if (action.equals("status")
-                                && android.support.v4.media.StaticHelpers.j().contains(response.optString("state"))) {
+                                && android.support.v4.media.StaticHelpers.finishedStates().contains(response.optString("state"))) {
                             prefs.edit().putBoolean("active", false).apply();
                         }
                     } else {
@@ -242,7 +242,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // Without slotStart the offset is 0. With slotStart, a negative result also
                     // counts as the program having ended.
-                    long offsetWithin = has ? com.google.android.gms.internal.cast.GuideSlotUtils.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
+                    long offsetWithin = has ? com.google.android.gms.internal.cast.GuideSlotUtils.resumeSeconds(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
                     if (has && offsetWithin < 0) {
                         providerConnection.respond(taskHandle, null, "PROGRAM_ENDED");
                         return;
@@ -260,7 +260,7 @@ public final class DispatchTask implements Runnable {
                         activity.startActivity(putExtra);
                         // The offset is recomputed with the clock read after startActivity, so
                         // targetSeconds reflects the later time.
-                        long offsetWithin2 = has ? com.google.android.gms.internal.cast.GuideSlotUtils.u(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
+                        long offsetWithin2 = has ? com.google.android.gms.internal.cast.GuideSlotUtils.resumeSeconds(applyOffsets.optLong("slotStart"), applyOffsets.optLong("slotEnd"), System.currentTimeMillis(), 0L) : 0L;
                         // targetSeconds is included only when the request carried a slot.
                         JSONObject positionRequested = new JSONObject().put("opened", true).put("resumeAccepted", false).put("playerMode", "service-page").put("positionRequested", has);
                         if (has) {
@@ -564,9 +564,9 @@ public final class DispatchTask implements Runnable {
                     sb.append(" resume point for ");
                     sb.append(profileName);
                     if (optBoolean) {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.h(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.concat(", then send it to your TV. Choose the same profile in the TV's ", serviceName, " app.") + " Time spent on its profile picker can leave playback behind the guide.");
                     } else {
-                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.h(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
+                        title = new AlertDialog.Builder(mainActivity).setTitle("Join at the guide time?").setMessage(sb + android.support.v4.media.StaticHelpers.concat(", then open the ", serviceName, " app. Choose the same profile there.") + " Time spent on its profile picker can leave playback behind the guide.");
                     }
                     DeviceSelectListener positiveListener = new DeviceSelectListener(intent, byteOrStringData, pendingRequest, connectBridge, request, optBoolean);
                     // The dialog is kept on the pending request, so its listeners and later

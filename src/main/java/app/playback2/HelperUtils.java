@@ -1015,7 +1015,7 @@ public abstract class HelperUtils {
                         .put("season", seasonNumber).put("episode", episode.getInt("number")).put("number", episode.getInt("number")));
             }
         }
-        GuideMatch match = GuideSlotUtils.h(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
+        GuideMatch match = GuideSlotUtils.matchPart(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
         if (match != null) {
             JSONObject matchedEpisode = match.episode;
             return buildEpisodeResult(showName, matchedEpisode, matchedEpisode.getInt("season"), match.part, deadline, budget, null, null);

@@ -231,7 +231,7 @@ public final class MediaLookup implements JsonSource{
 					String name = r.getString("name");
 					CatalogUtils.checkCanceled();
 					if(r.optInt("year") <= 0) { throw new IllegalArgumentException("NO_EXACT_MATCH"); }
-					String url = StaticHelpers.a("https://web.clients.peacocktv.com/bff/search/v2?limit=100&" +
+					String url = StaticHelpers.fetchPeacock("https://web.clients.peacocktv.com/bff/search/v2?limit=100&" +
 							"contentFormat=longform&term=" + URLEncoder.encode(name, "UTF-8"));
 					CatalogUtils.checkCanceled();
 					if(url == null) { throw new IllegalArgumentException("LOOKUP_FAILED"); }
@@ -260,7 +260,7 @@ public final class MediaLookup implements JsonSource{
 					JSONObject assetAtts = null;
 					for(String path : slugs) {
 						CatalogUtils.checkCanceled();
-						String body = StaticHelpers.a("https://atom.peacocktv.com/adapter-calypso/v3/query/node?" +
+						String body = StaticHelpers.fetchPeacock("https://atom.peacocktv.com/adapter-calypso/v3/query/node?" +
 								"slug=" + URLEncoder.encode(path, "UTF-8") + (kind.equals("series") ?
 								"&represent=(items(items))" : ""));
 						CatalogUtils.checkCanceled();

@@ -67,7 +67,7 @@ public abstract class NetflixSeriesMatcher {
         JSONObject result = null;
         // Too many candidates make the match ambiguous, so none are checked.
         for (String id : ids.size() > 4 ? Collections.<String>emptyList() : new ArrayList<>(ids)) {
-            JSONObject context = NetflixLookup.parseReactContext(dispatcher.fetchResponse(android.support.v4.media.StaticHelpers.g("https://www.netflix.com/title/", id), null, deadline, 4_000_000));
+            JSONObject context = NetflixLookup.parseReactContext(dispatcher.fetchResponse(android.support.v4.media.StaticHelpers.concat("https://www.netflix.com/title/", id), null, deadline, 4_000_000));
             long targetMovieId = Long.parseLong(id);
             JSONObject[] found = {null};
             NetflixLookup.collectTitleNodes(context, 0, targetMovieId, found, new java.util.LinkedHashMap<>());

@@ -62,7 +62,7 @@ public abstract class ParamountMovieSearch {
             return null;
         JSONObject result = null;
         for (String id : ids.subList(0, Math.min(4, ids.size()))) {
-            String highlightUrl = StaticHelpers.h("https://www.paramountplus.com/highlight/movies/", id, "/");
+            String highlightUrl = StaticHelpers.concat("https://www.paramountplus.com/highlight/movies/", id, "/");
             JSONObject highlight = new JSONObject(retries.downloadChunk(highlightUrl, timeoutNanos, 2000000)).optJSONObject("highlight");
             boolean matched = false;
             if (highlight != null && titlesMatch(highlight.optString("titleText"), name, year)) {

@@ -148,7 +148,7 @@ public abstract class PeacockLinks {
         .getBoolean("connected", false))
       return saveOutcome(activity, newResult(PairingResult.SIGN_IN_REQUIRED), activeCheck);
     if (assetId == null
-        || com.google.android.gms.internal.cast.GuideSlotUtils.u(
+        || com.google.android.gms.internal.cast.GuideSlotUtils.resumeSeconds(
                 position, effectiveStartMs, System.currentTimeMillis(), 12)
             < 0)
       return saveOutcome(activity, newResult(PairingResult.INVALID_LINK), activeCheck);

@@ -182,7 +182,7 @@ public abstract class PrimeVideoLookup {
                     Object name = names[nameIndex];
                     Objects.requireNonNull(name);
                     if (!set.add(name)) {
-                        throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(name, "duplicate element: "));
+                        throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(name, "duplicate element: "));
                     }
                 }
 

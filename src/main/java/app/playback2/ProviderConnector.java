@@ -417,7 +417,7 @@ public final class ProviderConnector {
       opened = new JSONObject()
           .put("opened", true)
           .put("resumeAccepted", pendingResume >= 0)
-          .put("tapResume", StaticHelpers.t().contains(host));
+          .put("tapResume", StaticHelpers.tapResumeServices().contains(host));
     } catch (Exception ex) {
       reply(request, null, "APP_NOT_INSTALLED");
       return;
@@ -428,7 +428,7 @@ public final class ProviderConnector {
       // targetSeconds is only added when a resume position was given.
       if (pendingResume >= 0) {
         value.put("targetSeconds", pendingResume)
-            .put("tapResume", StaticHelpers.t().contains(host))
+            .put("tapResume", StaticHelpers.tapResumeServices().contains(host))
             .put("resumeAction", isPrime ? "Continue watching" : "Resume");
       }
       reply(request, value, null);

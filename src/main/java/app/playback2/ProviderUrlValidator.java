@@ -22,7 +22,7 @@ public abstract class ProviderUrlValidator {
             Object obj = objs[i];
             Objects.requireNonNull(obj);
             if (!set.add(obj)) {
-                throw new IllegalArgumentException(StaticHelpers.e(obj, "duplicate element: "));
+                throw new IllegalArgumentException(StaticHelpers.withPrefix(obj, "duplicate element: "));
             }
         }
         SUPPORTED_PROVIDERS = Collections.unmodifiableSet(set);
@@ -113,7 +113,7 @@ public abstract class ProviderUrlValidator {
                         Object plutoHost = plutoHosts[i];
                         Objects.requireNonNull(plutoHost);
                         if (!plutoHostSet.add(plutoHost)) {
-                            throw new IllegalArgumentException(StaticHelpers.e(plutoHost, "duplicate element: "));
+                            throw new IllegalArgumentException(StaticHelpers.withPrefix(plutoHost, "duplicate element: "));
                         }
                     }
                     // isProviderHost allows any subdomain; Pluto is narrowed here to two exact
@@ -138,7 +138,7 @@ public abstract class ProviderUrlValidator {
                         Object tubiHost = tubiHosts[i];
                         Objects.requireNonNull(tubiHost);
                         if (!tubiHostSet.add(tubiHost)) {
-                            throw new IllegalArgumentException(StaticHelpers.e(tubiHost, "duplicate element: "));
+                            throw new IllegalArgumentException(StaticHelpers.withPrefix(tubiHost, "duplicate element: "));
                         }
                     }
                     return Collections.unmodifiableSet(tubiHostSet).contains(host) && path.matches("^/(movies|tv-shows)/[0-9]{1,12}(/[^/]{0,200})?/?$");

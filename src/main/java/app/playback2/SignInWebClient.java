@@ -81,7 +81,7 @@ public final class SignInWebClient extends WebViewClient {
         }
         long now = System.currentTimeMillis();
         // A negative retryAt marks the window as unusable and leads to INVALID_LINK.
-        long retryAt = com.google.android.gms.internal.cast.GuideSlotUtils.u(this.windowStart, this.windowEnd, now, 12L);
+        long retryAt = com.google.android.gms.internal.cast.GuideSlotUtils.resumeSeconds(this.windowStart, this.windowEnd, now, 12L);
         String call = null;
         if (retryAt >= 0L) {
             // Window length in seconds: a 90000 ms window gives 90. It must be between 1 and

@@ -57,7 +57,7 @@ public final class SlotClaimTask implements Runnable {
             if (!request.cancelled && !Thread.currentThread().isInterrupted() && ConnectBridge.isInSlot(entry, System.currentTimeMillis())) {
                 boolean isPrime = provider.isPrime;
                 if (isPrime && requireReady) {
-                    resumeSeconds = GuideSlotUtils.u(entry.getLong("slotStart"), entry.getLong("slotEnd"), System.currentTimeMillis(), 12L);
+                    resumeSeconds = GuideSlotUtils.resumeSeconds(entry.getLong("slotStart"), entry.getLong("slotEnd"), System.currentTimeMillis(), 12L);
                 } else if (isPrime) {
                     TimestampHolder timestampHolder = AmazonLinks.reportPlaybackStop(episodeId, ServiceMetadata.catalogRequest(entry), entry.getLong("slotStart"), entry.getLong("slotEnd"));
                     if (timestampHolder != null)

@@ -121,7 +121,7 @@ public final class StreamLauncher {
             Object action = actions[index];
             Objects.requireNonNull(action);
             if (!set.add(action)) {
-                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.e(action, "duplicate element: "));
+                throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(action, "duplicate element: "));
             }
             index++;
         }

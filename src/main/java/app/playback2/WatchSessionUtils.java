@@ -113,17 +113,17 @@ public abstract class WatchSessionUtils {
         sessionCookies = getCookies();
         String videoId = extractVideoId(link);
         if (!hasSessionCookies(sessionCookies) || videoId == null
-            || GuideSlotUtils.u(timeoutMs, startTime, System.currentTimeMillis(), 8) < 0) return -1;
+            || GuideSlotUtils.resumeSeconds(timeoutMs, startTime, System.currentTimeMillis(), 8) < 0) return -1;
         String deviceId = HuluResumeUtils.getCookieValue(sessionCookies, "GI_WEB_SDK_SONIC_DEVICE_ID");
         String[] sessionId = new String[1];
         // The bootstrap call fills sessionId[0]. A null response, or a null or empty id, stops the
         // call before the route request.
-        if (StaticHelpers.u("POST", "https://default.any-any.prd.api.hbomax.com/session-context/headwaiter/v1/bootstrap",
+        if (StaticHelpers.hboMaxRequest("POST", "https://default.any-any.prd.api.hbomax.com/session-context/headwaiter/v1/bootstrap",
                 sessionCookies, deviceId, null, "{}", sessionId) == null
                 || sessionId[0] == null || sessionId[0].isEmpty()
-                || GuideSlotUtils.u(timeoutMs, startTime, System.currentTimeMillis(), 8) < 0) return -1;
+                || GuideSlotUtils.resumeSeconds(timeoutMs, startTime, System.currentTimeMillis(), 8) < 0) return -1;
         // Данные маршрута принимаются только для запрошенного видео.
-        String routeResponse = StaticHelpers.u("GET", StaticHelpers.h("https://default.any-amer.prd.api.hbomax.com/cms/routes/video/watch/",
+        String routeResponse = StaticHelpers.hboMaxRequest("GET", StaticHelpers.concat("https://default.any-amer.prd.api.hbomax.com/cms/routes/video/watch/",
             videoId, "?include=default"), sessionCookies, deviceId, sessionId[0], null, null);
         String markerBody = null;
         JSONObject videoInfo = null;
@@ -171,7 +171,7 @@ public abstract class WatchSessionUtils {
             }
         }
         // This value is recomputed after the route request and is the position that gets sent.
-        long verifiedSeconds = GuideSlotUtils.u(timeoutMs, startTime, System.currentTimeMillis(), 8);
+        long verifiedSeconds = GuideSlotUtils.resumeSeconds(timeoutMs, startTime, System.currentTimeMillis(), 8);
         if (videoInfo == null || verifiedSeconds < 0) return -1;
         String appSession = getAppSessionId(sessionCookies);
         try {
@@ -190,7 +190,7 @@ public abstract class WatchSessionUtils {
             return -1;
         }
         // No marker is posted when the body could not be built.
-        if (markerBody == null || StaticHelpers.u("POST", "https://busy.prd.api.hbomax.com/markers/any/markers/v1/markers",
+        if (markerBody == null || StaticHelpers.hboMaxRequest("POST", "https://busy.prd.api.hbomax.com/markers/any/markers/v1/markers",
                 sessionCookies, deviceId, sessionId[0], markerBody, null) == null) return -1;
         // The position is returned only after the marker POST gives a non-null response.
         return verifiedSeconds;

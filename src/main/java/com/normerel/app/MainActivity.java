@@ -194,7 +194,7 @@ public final class MainActivity extends ComponentActivity {
             Objects.requireNonNull(type);
             // A duplicate entry fails class initialisation instead of being silently merged.
             if (!set.add(type)) {
-                throw new IllegalArgumentException(StaticHelpers.e(type, "duplicate element: "));
+                throw new IllegalArgumentException(StaticHelpers.withPrefix(type, "duplicate element: "));
             }
         }
         SUPPORTED_AUDIO_TYPES = Collections.unmodifiableSet(set);

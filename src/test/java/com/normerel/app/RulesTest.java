@@ -27,10 +27,10 @@ public class RulesTest {
     public void slotOffsetsStayInsideTheSlot() {
         long start = 1_000_000_000L;
         // Ten minutes in with a 5 s lead and time to spare: 600 + 5 + 8.
-        assertEquals(613, GuideSlotUtils.u(start, start + 3_600_000, start + 600_000, 5));
-        assertEquals(-1, GuideSlotUtils.u(start, start + 3_600_000, start + 3_600_000, 5));
-        assertEquals(-1, GuideSlotUtils.u(start, start + 3_600_000, start - 1, 5));
-        assertEquals(-1, GuideSlotUtils.u(start, start + 3_600_000, start + 600_000, -1));
+        assertEquals(613, GuideSlotUtils.resumeSeconds(start, start + 3_600_000, start + 600_000, 5));
+        assertEquals(-1, GuideSlotUtils.resumeSeconds(start, start + 3_600_000, start + 3_600_000, 5));
+        assertEquals(-1, GuideSlotUtils.resumeSeconds(start, start + 3_600_000, start - 1, 5));
+        assertEquals(-1, GuideSlotUtils.resumeSeconds(start, start + 3_600_000, start + 600_000, -1));
     }
 
     @Test
@@ -60,11 +60,11 @@ public class RulesTest {
         JSONArray catalog = new JSONArray().put(episode(1, "Pilot").put("durationMs", 1_320_000))
                 .put(episode(2, "Sea / Sky").put("durationMs", 1_320_000));
         Function<String, String> normalize = title -> title.toLowerCase().trim();
-        GuideMatch match = GuideSlotUtils.h(guide, catalog, episode(3, "Sky"), normalize, 2);
+        GuideMatch match = GuideSlotUtils.matchPart(guide, catalog, episode(3, "Sky"), normalize, 2);
         assertNotNull(match);
         assertEquals(2, match.part);
         assertEquals(2, match.partCount);
-        assertNull(GuideSlotUtils.h(guide, catalog, episode(1, "Pilot"), normalize, 2));
+        assertNull(GuideSlotUtils.matchPart(guide, catalog, episode(1, "Pilot"), normalize, 2));
     }
 
     @Test

@@ -29,7 +29,7 @@ import util.TextHelpers;
 
 public abstract class StaticHelpers {
     // Only Peacock search and node lookups are fetched; any failure yields null.
-    public static String a(String urlStr) {
+    public static String fetchPeacock(String urlStr) {
         // Only these two URL prefixes are fetched. Any other URL returns null before a connection
         // opens.
         boolean isAllowed = urlStr.startsWith("https://web.clients.peacocktv.com/bff/search/v2?limit=100&contentFormat=longform&term=")
@@ -80,60 +80,60 @@ public abstract class StaticHelpers {
     }
 
     /**
-     * b and c add their remaining arguments to g7.I(i).
+     * varintSizePlus adds its remaining arguments to g7.I(i).
      */
-    public static int b(int i, int i2, int i3) {
+    public static int varintSizePlus(int i, int i2, int i3) {
         return g7.I(i) + i2 + i3;
     }
 
-    public static int c(int i, int i2, int i3, int i4) {
+    public static int varintSizePlus(int i, int i2, int i3, int i4) {
         return g7.I(i) + i2 + i3 + i4;
     }
 
-    public static Object d(HashMap hashMap, Uri uri, Uri uri2) {
+    public static Object getAfterCheck(HashMap hashMap, Uri uri, Uri uri2) {
         TextHelpers.checkArgument(hashMap.containsKey(uri));
         return hashMap.get(uri2);
     }
 
-    public static String e(Object name, String prefix) {
+    public static String withPrefix(Object name, String prefix) {
         return new StringBuilder(prefix).append(name).toString();
     }
 
-    public static String f(String a, int b) {
+    public static String concat(String a, int b) {
         return new StringBuilder(a).append(b).toString();
     }
 
-    public static String g(String a, String b) {
+    public static String concat(String a, String b) {
         return new StringBuilder(a).append(b).toString();
     }
 
-    public static String h(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return new StringBuilder(a).append(b).append(c).toString();
     }
 
-    public static String i(StringBuilder sb, String str, String str2) {
+    public static String appendBoth(StringBuilder sb, String str, String str2) {
         sb.append(str);
         sb.append(str2);
         return sb.toString();
     }
 
     /**
-     * j, r, s and t each build a fixed unmodifiable set. A repeated literal fails on the first
-     * call with "duplicate element: " followed by the element, because e appends the name after
-     * the prefix.
+     * finishedStates, sessionServices, receiverErrors and tapResumeServices each build a fixed
+     * unmodifiable set. A repeated literal fails on the first call with "duplicate element: "
+     * followed by the element, because withPrefix appends the name after the prefix.
      */
-    public static Set j() {
+    public static Set finishedStates() {
         Object[] elements = {"idle", "ended", "error"};
         HashSet hashSet = new HashSet(3);
         for (int i = 0; i < 3; i++) {
             Object element = elements[i];
             Objects.requireNonNull(element);
-            if (!hashSet.add(element)) throw new IllegalArgumentException(e(element, "duplicate element: "));
+            if (!hashSet.add(element)) throw new IllegalArgumentException(withPrefix(element, "duplicate element: "));
         }
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static void k(int i, int i2, int i3, int i4, int i5) {
+    public static void checkNonNegative(int i, int i2, int i3, int i4, int i5) {
         CancelListener.check(i);
         CancelListener.check(i2);
         CancelListener.check(i3);
@@ -141,68 +141,68 @@ public abstract class StaticHelpers {
         CancelListener.check(i5);
     }
 
-    public static void l(int i, HashMap hashMap, String str, int i2, String str2) {
+    public static void putBoth(int i, HashMap hashMap, String str, int i2, String str2) {
         // If str equals str2, i2 replaces i.
         hashMap.put(str, i);
         hashMap.put(str2, i2);
     }
 
-    public static void m(Object obj) {
+    public static void requireNull(Object obj) {
         // Any non-null argument throws ClassCastException; null passes.
         if (obj != null) throw new ClassCastException();
     }
 
-    public static void n(String str, String str2, int i) {
+    public static void logJoined(String str, String str2, int i) {
         Logger.log(str2, new StringBuilder(str).append(i).toString());
     }
 
-    public static void o(String str, String s, String s2) {
+    public static void logJoined(String str, String s, String s2) {
         Logger.log(s2, new StringBuilder(str).append(s).toString());
     }
 
-    public static void p(Callback callback, CallbackHost callbackHost) {
+    public static void addWrapped(Callback callback, CallbackHost callbackHost) {
         callbackHost.add(new CallbackWrapper(callback));
     }
 
-    public static String q(String a, String b) {
+    public static String plus(String a, String b) {
         return a + b;
     }
 
-    public static Set r() {
+    public static Set sessionServices() {
         Object[] elements = {"hbomax", "disney", "crunchyroll"};
         HashSet hashSet = new HashSet(3);
         for (int i = 0; i < 3; i++) {
             Object element = elements[i];
             Objects.requireNonNull(element);
-            if (!hashSet.add(element)) throw new IllegalArgumentException(e(element, "duplicate element: "));
+            if (!hashSet.add(element)) throw new IllegalArgumentException(withPrefix(element, "duplicate element: "));
         }
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static Set s() {
+    public static Set receiverErrors() {
         Object[] elements = {"PAIRING_REQUIRED", "PAIRING_BUSY", "RECEIVER_BUSY", "STALE_SESSION", "INVALID_MEDIA", "INVALID_COMMAND", "PLAYER_UNAVAILABLE"};
         HashSet hashSet = new HashSet(7);
         for (int i = 0; i < 7; i++) {
             Object element = elements[i];
             Objects.requireNonNull(element);
-            if (!hashSet.add(element)) throw new IllegalArgumentException(e(element, "duplicate element: "));
+            if (!hashSet.add(element)) throw new IllegalArgumentException(withPrefix(element, "duplicate element: "));
         }
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static Set t() {
+    public static Set tapResumeServices() {
         Object[] elements = {"prime", "peacock", "appletv"};
         HashSet hashSet = new HashSet(3);
         for (int i = 0; i < 3; i++) {
             Object element = elements[i];
             Objects.requireNonNull(element);
-            if (!hashSet.add(element)) throw new IllegalArgumentException(e(element, "duplicate element: "));
+            if (!hashSet.add(element)) throw new IllegalArgumentException(withPrefix(element, "duplicate element: "));
         }
         return Collections.unmodifiableSet(hashSet);
     }
 
     // Sends an HBO Max API request; the returned session state header goes to newSessionStateOut[0].
-    public static String u(String method, String urlStr, String cookie, String deviceId, String sessionState, String body, String[] newSessionStateOut) {
+    public static String hboMaxRequest(String method, String urlStr, String cookie, String deviceId, String sessionState, String body, String[] newSessionStateOut) {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
@@ -234,7 +234,7 @@ public abstract class StaticHelpers {
                 }
             }
             int code = conn.getResponseCode();
-            // Any 2xx is accepted here, unlike the exact 200 required by a.
+            // Any 2xx is accepted here, unlike the exact 200 required by fetchPeacock.
             if (code < 200 || code > 299) return null;
             // Written only on success. It is null when the response lacks the header, and left
             // untouched on failure.

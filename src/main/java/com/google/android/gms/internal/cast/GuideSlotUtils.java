@@ -27,7 +27,7 @@ public final class GuideSlotUtils {
      * the time the app takes to start; -1 when the slot is not running or the values are out of
      * range.
      */
-    public static long u(long slotStart, long slotEnd, long now, long leadSeconds) {
+    public static long resumeSeconds(long slotStart, long slotEnd, long now, long leadSeconds) {
         if (leadSeconds < 0 || leadSeconds > 3600) return -1;
         return ResumeUtils.computeResumeSeconds(slotStart, slotEnd, now, (int) leadSeconds);
     }
@@ -37,7 +37,7 @@ public final class GuideSlotUtils {
      * with the story's part number and start second; null when none or several fit.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static GuideMatch h(JSONArray guideEpisodes, JSONArray candidates, JSONObject wanted,
+    public static GuideMatch matchPart(JSONArray guideEpisodes, JSONArray candidates, JSONObject wanted,
             Function normalize, int maxParts) {
         Object[] match = matchParts(guideEpisodes, candidates, wanted, (Function<String, String>) normalize, maxParts);
         return match == null ? null
