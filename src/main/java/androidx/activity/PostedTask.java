@@ -115,65 +115,65 @@ public final class PostedTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj = this.target;
-        Object obj2 = this.argument;
+        Object target = this.target;
+        Object argument = this.argument;
         switch (this.kind) {
             case 0: {
-                ComponentActivity owner = (ComponentActivity) obj;
-                e0_2 handler = (e0_2) obj2;
+                ComponentActivity owner = (ComponentActivity) target;
+                e0_2 handler = (e0_2) argument;
                 owner.g.a(new h_2(handler, owner));
                 return;
             }
             case 1: {
-                PlayerImpl owner2 = (PlayerImpl) obj;
-                IntSum update = (IntSum) obj2;
+                PlayerImpl player = (PlayerImpl) target;
+                IntSum update = (IntSum) argument;
                 // Each update acknowledges some queued operations; state is applied only once none
                 // remain, so updates from operations still in flight are never shown.
-                int remainingAcks = owner2.pendingOperationAcks - update.operationAcks;
-                owner2.pendingOperationAcks = remainingAcks;
+                int remainingAcks = player.pendingOperationAcks - update.operationAcks;
+                player.pendingOperationAcks = remainingAcks;
                 // The discontinuity flag and reason survive updates that leave acks outstanding,
                 // so a reported jump is not lost before the state is applied.
                 if (update.hasDiscontinuity) {
-                    owner2.pendingDiscontinuityReason = update.discontinuityReason;
-                    owner2.pendingDiscontinuity = true;
+                    player.pendingDiscontinuityReason = update.discontinuityReason;
+                    player.pendingDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
                     MediaTimeline timeline = ((PlaybackState) update.playbackState).timeline;
                     // Moving from a non-empty to an empty timeline resets the masked window to -1
                     // and the masked position to 0.
-                    if (!owner2.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
-                        owner2.maskingWindowIndex = -1;
-                        owner2.maskingPositionMs = 0L;
+                    if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingPositionMs = 0L;
                     }
                     if (!timeline.isEmpty()) {
-                        List asList = Arrays.asList(((PlaylistTimeline) timeline).childTimelines);
+                        List childTimelines = Arrays.asList(((PlaylistTimeline) timeline).childTimelines);
                         // Each holder snapshot takes the child timeline at the same index, so the
                         // two counts must match; checkState throws otherwise.
-                        TextHelpers.checkState(asList.size() == owner2.holderSnapshots.size());
-                        for (int index = 0; index < asList.size(); index++) {
-                            ((HolderSnapshot) owner2.holderSnapshots.get(index)).timeline = (MediaTimeline) asList.get(index);
+                        TextHelpers.checkState(childTimelines.size() == player.holderSnapshots.size());
+                        for (int index = 0; index < childTimelines.size(); index++) {
+                            ((HolderSnapshot) player.holderSnapshots.get(index)).timeline = (MediaTimeline) childTimelines.get(index);
                         }
                     }
                     boolean positionChanged = true;
                     int windowIndex = -1;
                     long discontinuityPositionUs = -9223372036854775807L;
-                    if (owner2.pendingDiscontinuity) {
-                        boolean bothEmpty = ((PlaybackState) update.playbackState).timeline.isEmpty() && owner2.playbackState.timeline.isEmpty();
-                        boolean samePeriod = ((PlaybackState) update.playbackState).periodId.equals(owner2.playbackState.periodId);
-                        boolean samePosition = ((PlaybackState) update.playbackState).startPositionUs == owner2.playbackState.positionUs;
+                    if (player.pendingDiscontinuity) {
+                        boolean bothEmpty = ((PlaybackState) update.playbackState).timeline.isEmpty() && player.playbackState.timeline.isEmpty();
+                        boolean samePeriod = ((PlaybackState) update.playbackState).periodId.equals(player.playbackState.periodId);
+                        boolean samePosition = ((PlaybackState) update.playbackState).startPositionUs == player.playbackState.positionUs;
                         // No position change is reported when both timelines are empty, or when
                         // period and position are both unchanged.
                         if (bothEmpty || samePeriod && samePosition) {
                             positionChanged = false;
                         }
                         if (positionChanged) {
-                            windowIndex = owner2.currentWindowIndex();
+                            windowIndex = player.currentWindowIndex();
                             if (!timeline.isEmpty() && !((PlaybackState) update.playbackState).periodId.isAdPart()) {
                                 PlaybackState state = (PlaybackState) update.playbackState;
                                 PeriodId periodId = state.periodId;
                                 long startPositionUs = state.startPositionUs;
                                 Object periodUid = periodId.periodUid;
-                                TimelinePeriod period = owner2.period;
+                                TimelinePeriod period = player.period;
                                 timeline.getPeriod(periodUid, period);
                                 // Converts a period-relative start to a window position: a start
                                 // of 2,000,000 us in a period offset by 500,000 us gives 2,500,000
@@ -191,62 +191,62 @@ public final class PostedTask implements Runnable {
                     }
                     // Cleared whether or not a change is reported, so the next discontinuity
                     // starts fresh.
-                    owner2.pendingDiscontinuity = false;
-                    owner2.updatePlaybackState((PlaybackState) update.playbackState, 1, positionChanged, owner2.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex, false);
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackState((PlaybackState) update.playbackState, 1, positionChanged, player.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex, false);
                 }
                 return;
             }
             case 2:
-                ((PlaybackMetricsTracker) obj).playbackSession.reportTrackChangeEvent((TrackChangeEvent) obj2);
+                ((PlaybackMetricsTracker) target).playbackSession.reportTrackChangeEvent((TrackChangeEvent) argument);
                 return;
             case 3:
-                ((PlaybackMetricsTracker) obj).playbackSession.reportNetworkEvent((NetworkEvent) obj2);
+                ((PlaybackMetricsTracker) target).playbackSession.reportNetworkEvent((NetworkEvent) argument);
                 return;
             case 4:
-                ((PlaybackMetricsTracker) obj).playbackSession.reportPlaybackErrorEvent((PlaybackErrorEvent) obj2);
+                ((PlaybackMetricsTracker) target).playbackSession.reportPlaybackErrorEvent((PlaybackErrorEvent) argument);
                 return;
             case 5:
-                ((PlaybackMetricsTracker) obj).playbackSession.reportPlaybackMetrics((PlaybackMetrics) obj2);
+                ((PlaybackMetricsTracker) target).playbackSession.reportPlaybackMetrics((PlaybackMetrics) argument);
                 return;
             case 6:
-                ((PlaybackMetricsTracker) obj).playbackSession.reportPlaybackStateEvent((PlaybackStateEvent) obj2);
+                ((PlaybackMetricsTracker) target).playbackSession.reportPlaybackStateEvent((PlaybackStateEvent) argument);
                 return;
             case 7: {
-                DisneyHandoffActivity disneyHandoffActivity = (DisneyHandoffActivity) obj;
-                if (((WebView) obj2) == disneyHandoffActivity.webView) {
+                DisneyHandoffActivity disneyHandoffActivity = (DisneyHandoffActivity) target;
+                if (((WebView) argument) == disneyHandoffActivity.webView) {
                     disneyHandoffActivity.seekPlayback();
                 }
                 return;
             }
             case 8: {
-                CastSessionManager owner3 = (CastSessionManager) obj;
-                DeviceSelectionListener listener = (DeviceSelectionListener) obj2;
+                CastSessionManager sessionManager = (CastSessionManager) target;
+                DeviceSelectionListener listener = (DeviceSelectionListener) argument;
                 try {
-                    String savedHost = TvCastHelper.castPrefs(owner3.activity).getString("host", "");
+                    String savedHost = TvCastHelper.castPrefs(sessionManager.activity).getString("host", "");
                     // Only a saved host on a private IPv4 address is used; anything else fails as
                     // INVALID_DEVICE through the same error path as other failures.
                     if (!MediaLinkUtils.isPrivateIpv4(savedHost)) {
                         throw new IllegalArgumentException("INVALID_DEVICE");
                     }
-                    String string = owner3.prefs.getString("pin:" + savedHost, "");
+                    String pin = sessionManager.prefs.getString("pin:" + savedHost, "");
                     // Pins are stored per host. With none stored, a connection task runs on the
                     // executor; otherwise the saved host and pin are reused without connecting
                     // again.
-                    if (string.isEmpty()) {
-                        owner3.executor.execute(new PlaybackTask(owner3, savedHost, false, listener));
+                    if (pin.isEmpty()) {
+                        sessionManager.executor.execute(new PlaybackTask(sessionManager, savedHost, false, listener));
                     } else {
-                        owner3.host = savedHost;
-                        owner3.pin = string;
-                        owner3.dispatchOnUi(listener, new JSONObject().put("target", "firetv"), null);
+                        sessionManager.host = savedHost;
+                        sessionManager.pin = pin;
+                        sessionManager.dispatchOnUi(listener, new JSONObject().put("target", "firetv"), null);
                     }
                 } catch (Exception error) {
-                    owner3.dispatchOnUi(listener, null, CastSessionManager.errorCode(error));
+                    sessionManager.dispatchOnUi(listener, null, CastSessionManager.errorCode(error));
                 }
                 return;
             }
             case 9: {
-                ProviderConnection connection = (ProviderConnection) obj;
-                TaskHandle handle = (TaskHandle) obj2;
+                ProviderConnection connection = (ProviderConnection) target;
+                TaskHandle handle = (TaskHandle) argument;
                 try {
                     // Any failure while building the status is reported as LOOKUP_FAILED.
                     connection.respond(handle, connection.buildStatus(), null);
@@ -256,14 +256,14 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 10:
-                ((EventDispatchConsumer) ((ObjectWrapper) obj).target).accept((JSONObject) obj2);
+                ((EventDispatchConsumer) ((ObjectWrapper) target).target).accept((JSONObject) argument);
                 return;
             case 11:
-                ((ObjectWrapper) obj).sendError((String) obj2, "Google sign-in was not accepted.");
+                ((ObjectWrapper) target).sendError((String) argument, "Google sign-in was not accepted.");
                 return;
             case 12: {
-                CastDeviceListUpdater dialogHost = (CastDeviceListUpdater) obj;
-                ResultCallback resultCallback = (ResultCallback) obj2;
+                CastDeviceListUpdater dialogHost = (CastDeviceListUpdater) target;
+                ResultCallback resultCallback = (ResultCallback) argument;
                 CastController controller = dialogHost.host;
                 // The timeout applies only if this callback is still the pending one; one already
                 // completed or replaced is left alone. Clearing first keeps it from completing
@@ -275,8 +275,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 13: {
-                MainActivity mainActivity = (MainActivity) obj;
-                JSONObject detail = (JSONObject) obj2;
+                MainActivity mainActivity = (MainActivity) target;
+                JSONObject detail = (JSONObject) argument;
                 // Skipped once the view is gone or the activity destroyed. The JSON detail goes
                 // into the script as its text form.
                 if (mainActivity.webView != null && !mainActivity.isDestroyed()) {
@@ -285,8 +285,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 14: {
-                SocketServer owner4 = (SocketServer) obj;
-                SSLSocket sslSocket = (SSLSocket) obj2;
+                SocketServer server = (SocketServer) target;
+                SSLSocket sslSocket = (SSLSocket) argument;
                 // try-with-resources closes the socket on every exit, including early returns and
                 // swallowed exceptions.
                 try (SSLSocket socket = sslSocket) {
@@ -298,16 +298,16 @@ public final class PostedTask implements Runnable {
                     }
                     String ip = socket.getInetAddress().getHostAddress();
                     long now = System.currentTimeMillis();
-                    LinkedHashMap linkedHashMap = owner4.requestCounts;
+                    LinkedHashMap requestCounts = server.requestCounts;
                     // Per-address request limit; expired entries are dropped first
-                    synchronized (linkedHashMap) {
-                        owner4.requestCounts.entrySet().removeIf(new EntryExpiryFilter(now, 0));
+                    synchronized (requestCounts) {
+                        server.requestCounts.entrySet().removeIf(new EntryExpiryFilter(now, 0));
                         // At most 128 addresses are tracked; when full, a new address is refused
                         // but a known one is still counted.
-                        if (owner4.requestCounts.size() >= 128 && !owner4.requestCounts.containsKey(ip)) {
+                        if (server.requestCounts.size() >= 128 && !server.requestCounts.containsKey(ip)) {
                             return;
                         }
-                        long[] counts = (long[]) owner4.requestCounts.computeIfAbsent(ip, new LongArrayFunction(now));
+                        long[] counts = (long[]) server.requestCounts.computeIfAbsent(ip, new LongArrayFunction(now));
                         counts[1] = counts[1] + 1;
                         // The counter is slot 1 of the per-address array; the 121st request inside
                         // the expiry window is dropped.
@@ -328,12 +328,12 @@ public final class PostedTask implements Runnable {
                         String header = CastHelper.readLine(in);
                         // An empty line ends the headers.
                         if (header.length() <= 0) {
-                            JSONObject parse;
+                            JSONObject response;
                             // Identity is served only for a request without a body: no
                             // Content-Length, or zero.
                             if (first.equals("GET /identity HTTP/1.1") && (bytes == 0 || bytes == -1)) {
                                 Certificate certificate = CastHelper.loadOrCreateKeyStore().getCertificate("normerel-media-receiver-v2");
-                                parse = new JSONObject().put("key", Base64.getEncoder().encodeToString(certificate.getPublicKey().getEncoded())).put("name", HelperUtils.getDeviceName(owner4.context));
+                                response = new JSONObject().put("key", Base64.getEncoder().encodeToString(certificate.getPublicKey().getEncoded())).put("name", HelperUtils.getDeviceName(server.context));
                             } else if (first.equals("POST /media HTTP/1.1") && !duplicate && bytes > 0 && bytes <= 131072) {
                                 byte[] data = new byte[bytes];
                                 int offset = 0;
@@ -348,20 +348,20 @@ public final class PostedTask implements Runnable {
                                 }
                                 try {
                                     JSONObject command = CastCommands.parseSignedCommand(now, new String(data, StandardCharsets.UTF_8));
-                                    parse = new JSONObject().put("ok", true).put("value", owner4.handleCommand(command, now));
-                                } catch (Exception error2) {
-                                    String message = error2.getMessage();
+                                    response = new JSONObject().put("ok", true).put("value", server.handleCommand(command, now));
+                                } catch (Exception error) {
+                                    String message = error.getMessage();
                                     // An error message is returned only when the collection
                                     // checked here contains it; any other message, including null,
                                     // becomes CAST_FAILED.
-                                    parse = new JSONObject().put("ok", false).put("error", !android.support.v4.media.StaticHelpers.receiverErrors().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
+                                    response = new JSONObject().put("ok", false).put("error", !android.support.v4.media.StaticHelpers.receiverErrors().contains(message == null ? "" : message) ? "CAST_FAILED" : message);
                                 }
                             } else {
                                 // Any other request line, or a broken body rule, closes the socket
                                 // without a reply.
                                 return;
                             }
-                            byte[] body = parse.toString().getBytes(StandardCharsets.UTF_8);
+                            byte[] body = response.toString().getBytes(StandardCharsets.UTF_8);
                             OutputStream out = socket.getOutputStream();
                             // Content-Length is the UTF-8 byte count of the body, not its
                             // character count.
@@ -397,11 +397,11 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 15:
-                ((ConnectBridge) obj).respond((PendingRequest) obj2, null, "PROGRAM_ENDED");
+                ((ConnectBridge) target).respond((PendingRequest) argument, null, "PROGRAM_ENDED");
                 return;
             case 16: {
-                TvCastReceiverActivity owner5 = (TvCastReceiverActivity) obj;
-                JSONObject request = (JSONObject) obj2;
+                TvCastReceiverActivity receiverActivity = (TvCastReceiverActivity) target;
+                JSONObject request = (JSONObject) argument;
                 try {
                     String service = request.getString("service");
                     String url = request.getString("url");
@@ -418,12 +418,12 @@ public final class PostedTask implements Runnable {
                         // Slot start is the send time minus the position, capped at now. Sent at
                         // 10,000,000 ms with position 60 s gives 9,940,000; a slot end of
                         // 11,740,000 then gives 30 minutes.
-                        long min = Math.min(System.currentTimeMillis(), request.getLong("sent") - (request.getLong("position") * 1000));
-                        long longValue = request.getLong("slotEnd");
+                        long slotStart = Math.min(System.currentTimeMillis(), request.getLong("sent") - (request.getLong("position") * 1000));
+                        long slotEnd = request.getLong("slotEnd");
                         // At least one minute, even if the slot end is at or before the start.
-                        int minutes = (int) Math.max(1L, (longValue - min) / 60000);
-                        owner5.startActivity(new Intent(owner5, WebPlayerActivity.class).putExtra("service", service).putExtra("link", url).putExtra("slotStart", min).putExtra("minutes", minutes).putExtra("slotEnd", longValue).putExtra("name", request.getString("title")));
-                        owner5.finish();
+                        int minutes = (int) Math.max(1L, (slotEnd - slotStart) / 60000);
+                        receiverActivity.startActivity(new Intent(receiverActivity, WebPlayerActivity.class).putExtra("service", service).putExtra("link", url).putExtra("slotStart", slotStart).putExtra("minutes", minutes).putExtra("slotEnd", slotEnd).putExtra("name", request.getString("title")));
+                        receiverActivity.finish();
                         return;
                     }
                     // Services not matched earlier in the chain fall to the last package.
@@ -434,37 +434,37 @@ public final class PostedTask implements Runnable {
                     try {
                         // The activity finishes only after a successful start; if no activity
                         // takes the intent, it stays and shows a message.
-                        owner5.startActivity(intent);
-                        owner5.finish();
+                        receiverActivity.startActivity(intent);
+                        receiverActivity.finish();
                         return;
                     } catch (ActivityNotFoundException unused4) {
-                        owner5.clearCastView();
-                        owner5.statusView.setText("The installed " + service + " TV app cannot open this link. Your phone stayed on the guide.");
+                        receiverActivity.clearCastView();
+                        receiverActivity.statusView.setText("The installed " + service + " TV app cannot open this link. Your phone stayed on the guide.");
                         return;
                     }
                 } catch (Exception unused5) {
-                    owner5.clearCastView();
-                    owner5.statusView.setText("The TV could not open this request. It may be expired or already used. Send the channel again from your phone or PC.");
+                    receiverActivity.clearCastView();
+                    receiverActivity.statusView.setText("The TV could not open this request. It may be expired or already used. Send the channel again from your phone or PC.");
                     return;
                 }
             }
             case 17: {
-                WebPlayerActivity owner6 = (WebPlayerActivity) obj;
-                String url = (String) obj2;
+                WebPlayerActivity playerActivity = (WebPlayerActivity) target;
+                String url = (String) argument;
                 // Nothing loads once the activity is destroyed or finishing. One service loads
                 // without the extra request headers.
-                if (owner6.webView != null && !owner6.finished && !owner6.isFinishing()) {
-                    if ("pluto".equals(owner6.service)) {
-                        owner6.webView.loadUrl(url);
+                if (playerActivity.webView != null && !playerActivity.finished && !playerActivity.isFinishing()) {
+                    if ("pluto".equals(playerActivity.service)) {
+                        playerActivity.webView.loadUrl(url);
                     } else {
-                        owner6.webView.loadUrl(url, WebViewUserAgent.requestedWithHeaders);
+                        playerActivity.webView.loadUrl(url, WebViewUserAgent.requestedWithHeaders);
                     }
                 }
                 return;
             }
             case 18: {
-                ConnectChromeClient client = (ConnectChromeClient) obj;
-                PermissionRequest request = (PermissionRequest) obj2;
+                ConnectChromeClient client = (ConnectChromeClient) target;
+                PermissionRequest request = (PermissionRequest) argument;
                 Uri origin = request.getOrigin();
                 boolean wantsProtectedMedia = Arrays.asList(request.getResources()).contains("android.webkit.resource.PROTECTED_MEDIA_ID");
                 WebPlayerActivity activity = (WebPlayerActivity) client.owner;
@@ -479,16 +479,16 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 19: {
-                AudioEventDispatcher dispatcher = (AudioEventDispatcher) obj;
-                AudioConfig config = (AudioConfig) obj2;
+                AudioEventDispatcher dispatcher = (AudioEventDispatcher) target;
+                AudioConfig config = (AudioConfig) argument;
                 AudioListener listener = dispatcher.listener;
                 ObjectWrapper.applyConfig(((PlayerListener) listener).player.listeners, config);
                 return;
             }
             case 20: {
-                AudioEventDispatcher dispatcher = (AudioEventDispatcher) obj;
+                AudioEventDispatcher dispatcher = (AudioEventDispatcher) target;
                 // Waits until any current holder of the lock has released it
-                synchronized ((StatsBlock) obj2) {
+                synchronized ((StatsBlock) argument) {
                 }
                 AudioListener listener = dispatcher.listener;
                 AnalyticsCollector analytics = ((PlayerListener) listener).player.analytics;
@@ -496,8 +496,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 21: {
-                androidx.fragment.app.j0_2 routing = (androidx.fragment.app.j0_2) obj;
-                AudioDeviceInfo routedDevice = ((AudioRouting) obj2).getRoutedDevice();
+                androidx.fragment.app.j0_2 routing = (androidx.fragment.app.j0_2) target;
+                AudioDeviceInfo routedDevice = ((AudioRouting) argument).getRoutedDevice();
                 // getRoutedDevice can return null; a found device is posted back as kind 22, so
                 // the update runs on that handler's thread.
                 if (routedDevice != null) {
@@ -506,8 +506,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 22: {
-                androidx.fragment.app.j0_2 routing = (androidx.fragment.app.j0_2) obj;
-                AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) obj2;
+                androidx.fragment.app.j0_2 routing = (androidx.fragment.app.j0_2) target;
+                AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) argument;
                 if (((RoutingCallback) routing.j) != null) {
                     AudioCapsReceiver receiver = ((PairingCallback) ((DiskRecordStore) routing.h).delegate).capsReceiver;
                     // Caps are recomputed only when the routed device changes.
@@ -524,11 +524,11 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 23:
-                ImageTarget.deliverBitmap((ImageTarget) obj, (Bitmap) obj2);
+                ImageTarget.deliverBitmap((ImageTarget) target, (Bitmap) argument);
                 return;
             case 24: {
-                StreamWrapper wrapper = (StreamWrapper) obj;
-                MediaChunk chunk = (MediaChunk) obj2;
+                StreamWrapper wrapper = (StreamWrapper) target;
+                MediaChunk chunk = (MediaChunk) argument;
                 DiskRecordStore callback = wrapper.callback;
                 Uri playlistUri = chunk.playlistUri;
                 PlaylistBundle bundle = (PlaylistBundle) ((MediaPeriod) callback.delegate).playlistTracker.bundles.get(playlistUri);
@@ -539,8 +539,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 25: {
-                PlaylistRefresher refresher = (PlaylistRefresher) obj;
-                Uri uri = (Uri) obj2;
+                PlaylistRefresher refresher = (PlaylistRefresher) target;
+                Uri uri = (Uri) argument;
                 // The pending flag is cleared before loading, so the request counts as consumed
                 // once load starts.
                 refresher.loadPending = false;
@@ -548,8 +548,8 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 26: {
-                GuardedRunner runner = (GuardedRunner) obj;
-                PostedTask task = (PostedTask) obj2;
+                GuardedRunner runner = (GuardedRunner) target;
+                PostedTask task = (PostedTask) argument;
                 // Preparation runs outside the lock; reset and the wrapped task run under it
                 // together, so no other holder sees the reset state before the task ends.
                 runner.loader.prepare();
@@ -561,16 +561,16 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 27: {
-                SourceReader reader = (SourceReader) obj;
-                SourceHolder holder = (SourceHolder) obj2;
+                SourceReader reader = (SourceReader) target;
+                SourceHolder holder = (SourceHolder) argument;
                 reader.readResult.set(reader.readSource(holder, reader.inputBuffer, 0));
                 return;
             }
             case 28:
-                ((CueConsumer) obj).accept(obj2);
+                ((CueConsumer) target).accept(argument);
                 return;
             default:
-                ((SourceHost) obj).handleSelection((TrackSelection) obj2);
+                ((SourceHost) target).handleSelection((TrackSelection) argument);
                 return;
         }
     }

@@ -24,29 +24,29 @@ public final class StateSaver implements BundleProvider {
 
     @Override
     public final Bundle saveState() {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                ComponentActivity owner = (ComponentActivity) obj;
+                ComponentActivity owner = (ComponentActivity) target;
                 Bundle bundle = new Bundle();
                 n_2 activityResultRegistry = owner.n;
-                LinkedHashMap linkedHashMap = activityResultRegistry.b;
+                LinkedHashMap keyToRc = activityResultRegistry.b;
                 // Codes and keys come from the same LinkedHashMap, so both lists share its order
                 // and index i pairs a code with its key.
-                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList<>(linkedHashMap.values()));
-                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList<>(linkedHashMap.keySet()));
+                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList<>(keyToRc.values()));
+                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList<>(keyToRc.keySet()));
                 bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList<>(activityResultRegistry.d));
                 bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(activityResultRegistry.g));
                 return bundle;
             case 1:
-                SignInHubActivity signInHubActivity = (SignInHubActivity) obj;
+                SignInHubActivity signInHubActivity = (SignInHubActivity) target;
                 while (SignInHubActivity.k(((androidx.fragment.app.q_2) signInHubActivity.y.h).p)) {
                 }
                 signInHubActivity.z.d(androidx.lifecycle.g_2.ON_STOP);
                 // Returns an empty Bundle; nothing is saved for this owner.
                 return new Bundle();
             default:
-                return ((androidx.fragment.app.d0_2) obj).R();
+                return ((androidx.fragment.app.d0_2) target).R();
         }
     }
 }

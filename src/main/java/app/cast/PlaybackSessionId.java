@@ -21,8 +21,8 @@ public final class PlaybackSessionId {
      * The log session holder exists only on API 31 and later. getLogSessionId must only be called
      * there.
      */
-    public PlaybackSessionId(String str) {
-        this.name = str;
+    public PlaybackSessionId(String name) {
+        this.name = name;
         DispatchHolder holder;
         if (Build.VERSION.SDK_INT >= 31) {
             holder = new DispatchHolder(5, false);

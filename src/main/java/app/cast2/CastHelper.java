@@ -115,12 +115,12 @@ public abstract class CastHelper {
         // On a looper thread other than the main one, the lookup runs on a background executor
         // while this thread blocks on the completion; the task has to store audioManager before
         // signalling, or requireNonNull throws.
-        Looper l = Looper.myLooper();
-        if (l != null && l != Looper.getMainLooper()) {
+        Looper looper = Looper.myLooper();
+        if (looper != null && looper != Looper.getMainLooper()) {
             // Fetch the service on a background thread and wait for it.
-            Completion c = new Completion();
-            BackgroundExecutors.getExecutor().execute(new tasks.ContextTask(_context, 6, c));
-            c.block();
+            Completion completion = new Completion();
+            BackgroundExecutors.getExecutor().execute(new tasks.ContextTask(_context, 6, completion));
+            completion.block();
             return Objects.requireNonNull(audioManager);
         }
         return audioManager = (AudioManager) Objects.requireNonNull(_context.getSystemService(Context.AUDIO_SERVICE));
@@ -133,13 +133,13 @@ public abstract class CastHelper {
      * bytes without one throws IOException.
      */
     public static String readLine(InputStream _input) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         while (true) {
             int read = _input.read();
             if (read < 0) throw new EOFException();
-            if (read == '\n') return b.toString("US-ASCII").replace("\r", "");
-            if (b.size() >= 8192) throw new IOException();
-            b.write(read);
+            if (read == '\n') return buffer.toString("US-ASCII").replace("\r", "");
+            if (buffer.size() >= 8192) throw new IOException();
+            buffer.write(read);
         }
     }
 
@@ -152,8 +152,8 @@ public abstract class CastHelper {
         KeyStore store = KeyStore.getInstance("AndroidKeyStore");
         store.load(null);
         if (!store.containsAlias("normerel-media-receiver-v2")) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
-            g.initialize(new KeyGenParameterSpec.Builder("normerel-media-receiver-v2",
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");
+            generator.initialize(new KeyGenParameterSpec.Builder("normerel-media-receiver-v2",
                     KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                     .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                     .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_NONE)
@@ -162,7 +162,7 @@ public abstract class CastHelper {
                     .setCertificateNotBefore(new Date(0))
                     .setCertificateNotAfter(new Date(4102444800000L))
                     .build());
-            g.generateKeyPair();
+            generator.generateKeyPair();
         }
         return store;
     }
@@ -175,20 +175,20 @@ public abstract class CastHelper {
         KeyStore store = loadOrCreateKeyStore();
         PrivateKey key = (PrivateKey) store.getKey("normerel-media-receiver-v2", null);
         X509Certificate certificate = (X509Certificate) store.getCertificate("normerel-media-receiver-v2");
-        ReceiverKeyManager m = new ReceiverKeyManager(certificate, key);
-        SSLContext c = SSLContext.getInstance("TLS");
-        c.init(new KeyManager[]{m}, null, new SecureRandom());
-        SSLServerSocket s = (SSLServerSocket) c.getServerSocketFactory().createServerSocket();
+        ReceiverKeyManager keyManager = new ReceiverKeyManager(certificate, key);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(new KeyManager[]{keyManager}, null, new SecureRandom());
+        SSLServerSocket serverSocket = (SSLServerSocket) sslContext.getServerSocketFactory().createServerSocket();
         try {
-            s.setReuseAddress(true);
-            s.setEnabledProtocols(new String[]{"TLSv1.2"});
-            s.bind(new InetSocketAddress(8792));
+            serverSocket.setReuseAddress(true);
+            serverSocket.setEnabledProtocols(new String[]{"TLSv1.2"});
+            serverSocket.bind(new InetSocketAddress(8792));
         } catch (IOException | RuntimeException e) {
             // A socket that fails to bind is closed here, as no caller holds it yet.
-            s.close();
+            serverSocket.close();
             throw e;
         }
-        return s;
+        return serverSocket;
     }
 
     public static Exception createException(ErrorType code, String message, TypedException cause) {
@@ -208,39 +208,39 @@ public abstract class CastHelper {
             // if its "key" field equals observed[0].
             String[] observed = {null};
             PinnedTrustManager trustManager = new PinnedTrustManager(_key, observed);
-            SSLContext c = SSLContext.getInstance("TLS");
-            c.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-            try (SSLSocket socket = (SSLSocket) c.getSocketFactory().createSocket()) {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            try (SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket()) {
                 socket.setEnabledProtocols(new String[]{"TLSv1.2"});
                 // 4 s to connect, then 6 s for each read.
                 socket.connect(new InetSocketAddress(_host, 8792), 4_000);
                 socket.setSoTimeout(6_000);
                 socket.startHandshake();
-                byte[] o = _body == null ? new byte[0] : _body.toString().getBytes(StandardCharsets.UTF_8);
-                String s = (_body == null ? "GET /identity" : "POST /media") + " HTTP/1.1\r\n" +
+                byte[] bodyBytes = _body == null ? new byte[0] : _body.toString().getBytes(StandardCharsets.UTF_8);
+                String requestHead = (_body == null ? "GET /identity" : "POST /media") + " HTTP/1.1\r\n" +
                         "Host: " + _host + "\r\n" +
                         "Connection: close\r\n" +
                         "Content-Type: application/json\r\n" +
-                        "Content-Length: " + o.length + "\r\n\r\n";
-                socket.getOutputStream().write(s.getBytes(StandardCharsets.US_ASCII));
-                socket.getOutputStream().write(o);
+                        "Content-Length: " + bodyBytes.length + "\r\n\r\n";
+                socket.getOutputStream().write(requestHead.getBytes(StandardCharsets.US_ASCII));
+                socket.getOutputStream().write(bodyBytes);
                 socket.getOutputStream().flush();
                 InputStream input = socket.getInputStream();
                 // Counts status and header characters without CR LF; over 8192 in total the reply
                 // is rejected.
-                int n = 0;
-                String df = readLine(input);
-                if (!df.startsWith("HTTP/1.1 200 "))
+                int headerChars = 0;
+                String line = readLine(input);
+                if (!line.startsWith("HTTP/1.1 200 "))
                     throw new IOException("RECEIVER_UNAVAILABLE");
-                n += df.length();
+                headerChars += line.length();
                 int length = -1;
                 while (true) {
-                    df = readLine(input);
-                    if (df.length() == 0) break;
-                    n += df.length();
-                    if (n > 8192) throw new IOException();
-                    if (df.toLowerCase(Locale.ROOT).startsWith("content-length:"))
-                        length = Integer.parseInt(df.substring(15).trim());
+                    line = readLine(input);
+                    if (line.length() == 0) break;
+                    headerChars += line.length();
+                    if (headerChars > 8192) throw new IOException();
+                    if (line.toLowerCase(Locale.ROOT).startsWith("content-length:"))
+                        length = Integer.parseInt(line.substring(15).trim());
                 }
                 // A missing Content-Length or a body over 131072 bytes is refused. The loop below
                 // repeats because a single read may return fewer bytes than asked.
@@ -251,13 +251,13 @@ public abstract class CastHelper {
                     if (count < 0) throw new EOFException();
                     read += count;
                 }
-                JSONObject v = new JSONObject(new String(response, StandardCharsets.UTF_8));
+                JSONObject reply = new JSONObject(new String(response, StandardCharsets.UTF_8));
                 if (_body == null) {
-                    if (!observed[0].equals(v.optString("key"))) throw new IOException("RECEIVER_CHANGED");
-                    return v;
-                } else if (!v.optBoolean("ok"))
-                    throw new IllegalArgumentException(v.optString("error", "CAST_FAILED"));
-                return v.getJSONObject("value");
+                    if (!observed[0].equals(reply.optString("key"))) throw new IOException("RECEIVER_CHANGED");
+                    return reply;
+                } else if (!reply.optBoolean("ok"))
+                    throw new IllegalArgumentException(reply.optString("error", "CAST_FAILED"));
+                return reply.getJSONObject("value");
             }
         } catch (Throwable e) {
             // Checked exceptions leave unchanged even though this method declares none.
@@ -270,12 +270,12 @@ public abstract class CastHelper {
      * check that fails returns null rather than a guess.
      */
     public static JSONObject resolveEpisodeAnchors(JSONArray _seasonVideos, JSONObject _video, Function<String, String> _normalize) throws JSONException {
-        JSONArray a = _video.optJSONArray("absoluteEpisodeAnchors");
-        if (a == null || a.length() != 3 || _video.optInt("absoluteEpisode") < 1) return null;
-        int c = _seasonVideos.length();
+        JSONArray anchors = _video.optJSONArray("absoluteEpisodeAnchors");
+        if (anchors == null || anchors.length() != 3 || _video.optInt("absoluteEpisode") < 1) return null;
+        int videoCount = _seasonVideos.length();
         ArrayList<JSONObject> roster = new ArrayList<>();
         Set<String> seenEpisodeIds = new HashSet<>(), seenVideoIds = new HashSet<>();
-        for (int index = 0; index < c; ++index) {
+        for (int index = 0; index < videoCount; ++index) {
             JSONObject video = _seasonVideos.getJSONObject(index);
             String ordinal = video.optInt("season") + ":" + video.optInt("episode");
             // Every season video needs season >= 1, episode >= 0 and a unique non-empty id;
@@ -294,17 +294,17 @@ public abstract class CastHelper {
         int delta = Integer.MIN_VALUE, before = 0, after = 0;
         Set<Integer> seenAnchors = new HashSet<>();
         for (int i = 0; i < 3; ++i) {
-            JSONObject anchor = a.getJSONObject(i), match = null;
-            int e = anchor.optInt("episode");
+            JSONObject anchor = anchors.getJSONObject(i), match = null;
+            int anchorEpisode = anchor.optInt("episode");
             // Anchor episodes must be >= 1, distinct, and different from the episode being
             // resolved.
-            if (e < 1 || e == _video.optInt("absoluteEpisode") ||
-                    !seenAnchors.add(e)) return null;
+            if (anchorEpisode < 1 || anchorEpisode == _video.optInt("absoluteEpisode") ||
+                    !seenAnchors.add(anchorEpisode)) return null;
             String name = _normalize.apply(anchor.optString("title"));
             // An empty or generic "episodeN" title leaves match null, so the method returns null
             // below.
             if (!name.isEmpty() && !name.matches("episode\\d+"))
-                for (int candidate = 0; candidate < c; ++candidate) {
+                for (int candidate = 0; candidate < videoCount; ++candidate) {
                     JSONObject video = _seasonVideos.getJSONObject(candidate);
                     if (!name.equals(_normalize.apply(video.optString("name")))) continue;
                     // An ambiguous title cannot serve as an anchor.
@@ -316,13 +316,13 @@ public abstract class CastHelper {
             // A title matching a video with episode 0 is not in the roster, so indexOf gives -1
             // and the position is 0.
             if (position < 1) return null;
-            int d = position - e;
+            int offset = position - anchorEpisode;
             // All three anchors must share one offset. Anchors 10, 11 and 13 at positions 2, 3 and
             // 5 give -8, so absolute episode 12 resolves to position 4.
-            if (delta != Integer.MIN_VALUE && delta != d) return null;
-            delta = d;
-            before |= (e < _video.optInt("absoluteEpisode")) ? 1 : 0;
-            after |= (e > _video.optInt("absoluteEpisode")) ? 1 : 0;
+            if (delta != Integer.MIN_VALUE && delta != offset) return null;
+            delta = offset;
+            before |= (anchorEpisode < _video.optInt("absoluteEpisode")) ? 1 : 0;
+            after |= (anchorEpisode > _video.optInt("absoluteEpisode")) ? 1 : 0;
         }
         int absolute = _video.optInt("absoluteEpisode") + delta;
         if (absolute < 1 || absolute > roster.size()) return null;
@@ -331,7 +331,7 @@ public abstract class CastHelper {
         if (!title.isEmpty() && !title.matches("episode\\d+")) {
             JSONObject titleMatch = null;
             int titleMatches = 0;
-            for (int candidate = 0; candidate < c; ++candidate) {
+            for (int candidate = 0; candidate < videoCount; ++candidate) {
                 JSONObject video = _seasonVideos.getJSONObject(candidate);
                 if (!title.equals(_normalize.apply(video.optString("name")))) continue;
                 ++titleMatches;
@@ -373,16 +373,16 @@ public abstract class CastHelper {
     }
 
     /**
-     * Keeps ids of items whose type equals t, whose normalized name equals the normalized _name,
+     * Keeps ids of items whose type equals _type, whose normalized name equals the normalized _name,
      * and whose id is 24 lowercase hex digits. An empty normalized name or missing "data" yields
      * an empty list.
      */
-    public static ArrayList<String> findMatchingIds(String t, String _name, JSONObject _body) throws JSONException {
+    public static ArrayList<String> findMatchingIds(String _type, String _name, JSONObject _body) throws JSONException {
         ArrayList<String> ids = new ArrayList<>();
         JSONArray data = _body.optJSONArray("data");
         for (int i = 0; data != null && i < data.length(); ++i) {
             JSONObject item = data.getJSONObject(i);
-            if (t.equals(item.optString("type")) && !normalize(_name).isEmpty() &&
+            if (_type.equals(item.optString("type")) && !normalize(_name).isEmpty() &&
                     normalize(_name).equals(normalize(item.optString("name"))) &&
                     item.optString("id").matches("[0-9a-f]{24}"))
                 ids.add(item.getString("id"));
@@ -401,9 +401,9 @@ public abstract class CastHelper {
      */
     public static String fetchGuideData(String _uri, String _authorization) throws IOException, InterruptedException {
         if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
-        URI u = URI.create(_uri);
-        if (!"https".equals(u.getScheme()) || u.getRawUserInfo() != null ||
-                u.getPort() != -1 || u.getRawFragment() != null)
+        URI uri = URI.create(_uri);
+        if (!"https".equals(uri.getScheme()) || uri.getRawUserInfo() != null ||
+                uri.getPort() != -1 || uri.getRawFragment() != null)
             throw new IllegalArgumentException("LOOKUP_FAILED");
         Object[] hosts = {"boot.pluto.tv", "service-media-search.clusters.pluto.tv",
                 "service-vod.clusters.pluto.tv"};
@@ -414,22 +414,22 @@ public abstract class CastHelper {
             if (!allowedHosts.add(host))
                 throw new IllegalArgumentException(android.support.v4.media.StaticHelpers.withPrefix(host, "duplicate element: "));
         }
-        if (!Collections.unmodifiableSet(allowedHosts).contains(u.getHost()))
+        if (!Collections.unmodifiableSet(allowedHosts).contains(uri.getHost()))
             throw new IllegalArgumentException("LOOKUP_FAILED");
-        HttpURLConnection c = (HttpURLConnection) new URL(_uri).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(_uri).openConnection();
         try {
-            c.setConnectTimeout(8_000);
-            c.setReadTimeout(12_000);
-            c.setInstanceFollowRedirects(false);
+            connection.setConnectTimeout(8_000);
+            connection.setReadTimeout(12_000);
+            connection.setInstanceFollowRedirects(false);
             if (_authorization != null)
-                c.setRequestProperty("Authorization", "Bearer " + _authorization);
-            c.setRequestProperty("Accept", "application/json");
-            if (c.getResponseCode() != 200) throw new IllegalArgumentException("GUIDE_EXACT_LINK_UNAVAILABLE");
-            try (InputStream input = c.getInputStream()) {
+                connection.setRequestProperty("Authorization", "Bearer " + _authorization);
+            connection.setRequestProperty("Accept", "application/json");
+            if (connection.getResponseCode() != 200) throw new IllegalArgumentException("GUIDE_EXACT_LINK_UNAVAILABLE");
+            try (InputStream input = connection.getInputStream()) {
                 return new String(TextHelpers.readBytes(input, 8_000_000), StandardCharsets.UTF_8);
             }
         } finally {
-            c.disconnect();
+            connection.disconnect();
         }
     }
 
@@ -456,14 +456,14 @@ public abstract class CastHelper {
     public static boolean hasFeature(String _feature) {
         // Reading this field initialises the registry class.
         features.BaseFeature feature = features.FeatureRegistry.DEFAULT;
-        Set<features.Feature> feature2 = features.ApiFeature.VALUES;
-        feature2 = Collections.unmodifiableSet(feature2);
+        Set<features.Feature> apiFeatures = features.ApiFeature.VALUES;
+        apiFeatures = Collections.unmodifiableSet(apiFeatures);
         // Several entries may share a name; an unknown name throws, and one platform- or
         // provider-supported entry is enough for true.
         HashSet<features.Feature> flagsWithId = new HashSet<>();
-        for (features.Feature flag : feature2) {
-            features.ApiFeature dep = ((features.ApiFeature) flag);
-            if (dep.name.equals(_feature))
+        for (features.Feature flag : apiFeatures) {
+            features.ApiFeature apiFeature = ((features.ApiFeature) flag);
+            if (apiFeature.name.equals(_feature))
                 flagsWithId.add(flag);
         }
 
@@ -471,9 +471,9 @@ public abstract class CastHelper {
             throw new RuntimeException("Unknown feature ".concat(_feature));
 
         for (features.Feature flag : flagsWithId) {
-            features.ApiFeature fact = (features.ApiFeature) flag;
-            if (fact.isPlatformSupported()
-                    || fact.isProviderSupported()
+            features.ApiFeature apiFeature = (features.ApiFeature) flag;
+            if (apiFeature.isPlatformSupported()
+                    || apiFeature.isProviderSupported()
             ) {
                 return true;
             }
@@ -538,23 +538,23 @@ public abstract class CastHelper {
                 throw new NullPointerException("at index " + index);
     }
 
-    public static byte toByteExact(long l) {
-        // Accepts only 0..255, since a negative l shifted right stays -1. 200 passes and narrows
+    public static byte toByteExact(long value) {
+        // Accepts only 0..255, since a negative value shifted right stays -1. 200 passes and narrows
         // to the byte -56.
-        TextHelpers.checkArgument((l >> 8) == 0, "out of range: %s", l);
-        return (byte) l;
+        TextHelpers.checkArgument((value >> 8) == 0, "out of range: %s", value);
+        return (byte) value;
     }
 
     public static int checkedAdd(int a, int b) {
         // The long sum cannot overflow; the result fits only if narrowing keeps it.
         // Integer.MAX_VALUE + 1 = 2147483648 narrows to -2147483648 and throws.
         long result = (long) a + b;
-        int c = (int) result;
-        boolean fits = (result == c);
+        int narrowed = (int) result;
+        boolean fits = (result == narrowed);
         if (!fits) {
             throw new ArithmeticException("overflow: checkedAdd(" + a + ", " + b + ")");
         }
-        return c;
+        return narrowed;
     }
 
     /**

@@ -418,18 +418,18 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     public void updateSession(p_2 statusSink, m_2 statusEvent, Collection collection) {
         y_2 mediaSessionImpl;
         e3.e_2 statusManager = (e3.e_2) this.target;
-        p_2 statusSink2 = statusManager.y;
+        p_2 pendingSink = statusManager.y;
 
-        if (statusSink == statusSink2 && statusEvent != null) {
+        if (statusSink == pendingSink && statusEvent != null) {
             a0_2 key = statusManager.x.a;
             String id = statusEvent.d();
             String uniqueId = statusManager.b(key, id);
 
-            b0_2 mediaSessionImpl2 = new y_2(key, id, uniqueId);
-            mediaSessionImpl2.g(statusEvent);
+            b0_2 newSession = new y_2(key, id, uniqueId);
+            newSession.g(statusEvent);
 
-            if (statusManager.d != mediaSessionImpl2) {
-                p_2 statusSink3 = statusManager.y;
+            if (statusManager.d != newSession) {
+                p_2 capturedSink = statusManager.y;
                 b0_2 session = statusManager.x;
 
                 z_2 holdShutdownRunnable = statusManager.f;
@@ -449,7 +449,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
                 // The new hand-off captures the pending sink and session before those fields are
                 // cleared below.
-                statusManager.f = new z_2(statusManager, mediaSessionImpl2, statusSink3, 3, true, session, collection);
+                statusManager.f = new z_2(statusManager, newSession, capturedSink, 3, true, session, collection);
                 statusManager.f.a();
                 // Clearing x and y means a later call with the same sink no longer matches the
                 // first branch, so this hand-off runs only once per pending sink.
@@ -461,11 +461,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 statusManager.o(statusManager.d, statusEvent);
             }
 
-            b0_2 session2 = statusManager.d;
-            session2.getClass();
+            b0_2 currentSession = statusManager.d;
+            currentSession.getClass();
             // Only a y_2 session accepts the collection; sessions of other types skip it.
-            if (session2 instanceof y_2) {
-                mediaSessionImpl = (y_2) session2;
+            if (currentSession instanceof y_2) {
+                mediaSessionImpl = (y_2) currentSession;
             } else {
                 mediaSessionImpl = null;
             }
@@ -605,35 +605,35 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     /**
      * Called for string elements; ids other than those handled here are ignored.
      */
-    public void onStringElement(String str, int i) throws h0_2 {
+    public void onStringElement(String value, int id) throws h0_2 {
         boolean equals;
         l2.f_2 state = (l2.f_2) target;
 
-        if (i != 134) {
-            if (i != 17026) {
-                if (i == 21358) {
-                    state.g(i);
-                    (state.y).b = str;
+        if (id != 134) {
+            if (id != 17026) {
+                if (id == 21358) {
+                    state.g(id);
+                    (state.y).b = value;
                     return;
-                } else if (i != 2274716) {
+                } else if (id != 2274716) {
                     return;
                 } else {
-                    state.g(i);
-                    (state.y).Z = str;
+                    state.g(id);
+                    (state.y).Z = value;
                     return;
                 }
             }
             // Only the two named doc types are accepted, and any other throws. w is true only for
             // "webm".
-            if ("webm".equals(str) || "matroska".equals(str)) {
-                equals = str.equals("webm");
+            if ("webm".equals(value) || "matroska".equals(value)) {
+                equals = value.equals("webm");
                 state.w = equals;
                 return;
             }
-            throw h0_2.a(null, "DocType " + str + " not supported");
+            throw h0_2.a(null, "DocType " + value + " not supported");
         }
-        state.g(i);
-        (state.y).c = str;
+        state.g(id);
+        (state.y).c = value;
     }
 
     /**
@@ -666,11 +666,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                     case 131:
                         // Maps the four accepted raw values 1, 2, 17 and 33 to 2, 1, 3 and 5. Any
                         // other value stores -1.
-                        int i2 = (int) value;
-                        if (i2 != 1) {
-                            if (i2 != 2) {
-                                if (i2 != 17) {
-                                    if (i2 != 33) {
+                        int trackType = (int) value;
+                        if (trackType != 1) {
+                            if (trackType != 2) {
+                                if (trackType != 17) {
+                                    if (trackType != 33) {
                                         state.g(id);
                                         (state.y).e = -1;
                                         return;
@@ -885,8 +885,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                     }
                                     case 21947: {
                                         state.g(id);
-                                        l2.e_2 trackObject6 = (state.y);
-                                        trackObject6.z = true;
+                                        l2.e_2 track = (state.y);
+                                        track.z = true;
                                         int mappedValue = u0.h_2.f((int) value);
                                         if (mappedValue != -1) {
                                             (state.y).A = mappedValue;
@@ -1206,46 +1206,46 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * arrays is joined separately, so entry k's values stay lined up across all of them.
      */
     public t1.j_2 buildSampleTable() {
-        int i = 0;
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        List arrayList3 = new ArrayList();
-        List arrayList4 = new ArrayList();
+        int offset = 0;
+        List bList = new ArrayList();
+        List cList = new ArrayList();
+        List dList = new ArrayList();
+        List eList = new ArrayList();
 
         for (t1.j_2 mapEntry : (Collection<t1.j_2>) ((LinkedHashMap) this.target).values()) {
-            arrayList.add(mapEntry.b);
-            arrayList2.add(mapEntry.c);
-            arrayList3.add(mapEntry.d);
-            arrayList4.add(mapEntry.e);
+            bList.add(mapEntry.b);
+            cList.add(mapEntry.c);
+            dList.add(mapEntry.d);
+            eList.add(mapEntry.e);
         }
 
-        int[][] iArr = new int[arrayList.size()][];
-        arrayList.toArray(iArr);
-        long j = 0;
-        for (int[] array2 : iArr) {
-            j += (long) array2.length;
+        int[][] bArrays = new int[bList.size()][];
+        bList.toArray(bArrays);
+        long totalLength = 0;
+        for (int[] array : bArrays) {
+            totalLength += (long) array.length;
         }
-        int i2 = (int) j;
+        int length = (int) totalLength;
         // Throws when the total number of elements exceeds int range, which the cast above would
         // otherwise truncate silently.
-        g6.d.h(j == ((long) i2), "the total number of elements (%s) in the arrays must fit in an int", j);
-        int[] iArr2 = new int[i2];
-        for (int[] iArr3 : iArr) {
-            System.arraycopy(iArr3, 0, iArr2, i, iArr3.length);
-            i += iArr3.length;
+        g6.d.h(totalLength == ((long) length), "the total number of elements (%s) in the arrays must fit in an int", totalLength);
+        int[] joinedB = new int[length];
+        for (int[] array : bArrays) {
+            System.arraycopy(array, 0, joinedB, offset, array.length);
+            offset += array.length;
         }
 
-        long[][] jArr = new long[arrayList2.size()][];
-        arrayList2.toArray(jArr);
-        long[] concatLongArrays = u6.b_2.e(jArr);
+        long[][] cArrays = new long[cList.size()][];
+        cList.toArray(cArrays);
+        long[] concatLongArrays = u6.b_2.e(cArrays);
 
-        long[][] jArr2 = new long[arrayList3.size()][];
-        arrayList3.toArray(jArr2);
-        long[] concatLongArrays2 = u6.b_2.e(jArr2);
+        long[][] dArrays = new long[dList.size()][];
+        dList.toArray(dArrays);
+        long[] concatLongArrays2 = u6.b_2.e(dArrays);
 
-        long[][] jArr3 = new long[arrayList4.size()][];
-        arrayList4.toArray(jArr3);
-        return new t1.j_2(iArr2, concatLongArrays, concatLongArrays2, u6.b_2.e(jArr3));
+        long[][] eArrays = new long[eList.size()][];
+        eList.toArray(eArrays);
+        return new t1.j_2(joinedB, concatLongArrays, concatLongArrays2, u6.b_2.e(eArrays));
     }
 
     /**
@@ -1313,8 +1313,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      */
     public void addEntry(t1.j_2 entry) {
         Map map = (LinkedHashMap<?, ?>) target;
-        long[] jArr = entry.e;
-        if (jArr.length > 0 && !map.containsKey(Long.valueOf(jArr[0]))) {
+        long[] keys = entry.e;
+        if (keys.length > 0 && !map.containsKey(Long.valueOf(keys[0]))) {
             map.put(Long.valueOf(entry.e[0]), entry);
         }
     }
@@ -1409,8 +1409,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     @Override
-    public void j(Object obj) {
-        c.a_2 result = (c.a_2) obj;
+    public void j(Object rawResult) {
+        c.a_2 result = (c.a_2) rawResult;
         d0_2 manager = (d0_2) this.target;
         // Results are matched to launches in first-in, first-out order. A result with no pending
         // launch is logged and dropped.
@@ -1435,9 +1435,9 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * same call then overwrites it with the bundle's own analytics flag.
      */
     @Override
-    public void n(Object obj) {
+    public void n(Object rawFlags) {
         j4.a_2 castContext = (j4.a_2) this.target;
-        Bundle bundle = (Bundle) obj;
+        Bundle bundle = (Bundle) rawFlags;
         if (c2_2.k) {
             Context context = castContext.a;
             n4.t castApi = castContext.f;

@@ -40,20 +40,20 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
     }
 
     @Override // ObjectContext
-    public final ObjectContext putLong(FieldDescriptor descriptor, long j) throws IOException {
-        String str = descriptor.name;
+    public final ObjectContext putLong(FieldDescriptor descriptor, long value) throws IOException {
+        String name = descriptor.name;
         ensureOpen();
         JsonWriter jsonWriter = this.writer;
-        jsonWriter.name(str);
+        jsonWriter.name(name);
         ensureOpen();
-        jsonWriter.value(j);
+        jsonWriter.value(value);
         return this;
     }
 
     @Override // ValueContext
-    public final ValueContext putString(String str) throws IOException {
+    public final ValueContext putString(String value) throws IOException {
         ensureOpen();
-        this.writer.value(str);
+        this.writer.value(value);
         return this;
     }
 
@@ -65,8 +65,8 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
     }
 
     @Override // ObjectContext
-    public final ObjectContext putField(FieldDescriptor descriptor, Object obj) throws IOException {
-        encodeField(obj, descriptor.name);
+    public final ObjectContext putField(FieldDescriptor descriptor, Object value) throws IOException {
+        encodeField(value, descriptor.name);
         return this;
     }
 
@@ -75,18 +75,18 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
      * lookup, so an encoder registered for such a type is never used. Lookups match the exact
      * class, so a subclass of a registered class goes on to the enum check and then the fallback.
      */
-    public final JsonValueWriter encodeValue(Object obj) throws IOException {
+    public final JsonValueWriter encodeValue(Object value) throws IOException {
         JsonWriter jsonWriter = this.writer;
-        if (obj == null) {
+        if (value == null) {
             jsonWriter.nullValue();
             return this;
-        } else if (obj instanceof Number) {
-            jsonWriter.value((Number) obj);
+        } else if (value instanceof Number) {
+            jsonWriter.value((Number) value);
             return this;
         } else {
-            if (obj.getClass().isArray()) {
-                if (obj instanceof byte[]) {
-                    byte[] bytes = (byte[]) obj;
+            if (value.getClass().isArray()) {
+                if (value instanceof byte[]) {
+                    byte[] bytes = (byte[]) value;
                     ensureOpen();
                     // Base64 flag 2 is NO_WRAP, so the string holds no line breaks.
                     jsonWriter.value(Base64.encodeToString(bytes, 2));
@@ -96,38 +96,38 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
                 int i = 0;
                 // Primitive arrays cannot be cast to Object[], so each needs its own branch. Any
                 // other array ends in the Object[] cast.
-                if (obj instanceof int[]) {
-                    for (int value : (int[]) obj) {
-                        jsonWriter.value(value);
+                if (value instanceof int[]) {
+                    for (int item : (int[]) value) {
+                        jsonWriter.value(item);
                     }
-                } else if (obj instanceof long[]) {
-                    for (long j : (long[]) obj) {
+                } else if (value instanceof long[]) {
+                    for (long item : (long[]) value) {
                         ensureOpen();
-                        jsonWriter.value(j);
+                        jsonWriter.value(item);
                     }
-                } else if (obj instanceof double[]) {
-                    double[] doubles = (double[]) obj;
+                } else if (value instanceof double[]) {
+                    double[] doubles = (double[]) value;
                     int length = doubles.length;
                     while (i < length) {
                         jsonWriter.value(doubles[i]);
                         i++;
                     }
-                } else if (obj instanceof boolean[]) {
-                    boolean[] booleans = (boolean[]) obj;
+                } else if (value instanceof boolean[]) {
+                    boolean[] booleans = (boolean[]) value;
                     int length = booleans.length;
                     while (i < length) {
                         jsonWriter.value(booleans[i]);
                         i++;
                     }
-                } else if (obj instanceof Number[]) {
-                    Number[] numbers = (Number[]) obj;
+                } else if (value instanceof Number[]) {
+                    Number[] numbers = (Number[]) value;
                     int length = numbers.length;
                     while (i < length) {
                         encodeValue(numbers[i]);
                         i++;
                     }
                 } else {
-                    Object[] objects = (Object[]) obj;
+                    Object[] objects = (Object[]) value;
                     int length = objects.length;
                     while (i < length) {
                         encodeValue(objects[i]);
@@ -136,21 +136,21 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
                 }
                 jsonWriter.endArray();
                 return this;
-            } else if (obj instanceof Collection) {
+            } else if (value instanceof Collection) {
                 jsonWriter.beginArray();
-                for (Object element : (Collection) obj) {
+                for (Object element : (Collection) value) {
                     encodeValue(element);
                 }
                 jsonWriter.endArray();
                 return this;
-            } else if (obj instanceof Map) {
+            } else if (value instanceof Map) {
                 jsonWriter.beginObject();
                 // Map keys must be Strings. Any other key type is reported as EncodingException.
-                for (Map.Entry entry : (Set<Map.Entry>) ((Map) obj).entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
                     Object key = entry.getKey();
                     try {
-                        String str = (String) key;
-                        encodeField(entry.getValue(), str);
+                        String fieldName = (String) key;
+                        encodeField(entry.getValue(), fieldName);
                     } catch (ClassCastException e) {
                         throw new EncodingException(String.format("Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), e);
                     }
@@ -158,28 +158,28 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
                 jsonWriter.endObject();
                 return this;
             } else {
-                Encoder objectEncoder = (ObjectEncoder) this.objectEncoders.get(obj.getClass());
+                Encoder objectEncoder = (ObjectEncoder) this.objectEncoders.get(value.getClass());
                 if (objectEncoder != null) {
                     // This method opens and closes the object itself, so a registered object
                     // encoder should write only fields, not its own braces.
                     jsonWriter.beginObject();
-                    objectEncoder.encode(obj, this);
+                    objectEncoder.encode(value, this);
                     jsonWriter.endObject();
                     return this;
                 }
-                Encoder scalarEncoder = (ScalarEncoder) this.valueEncoders.get(obj.getClass());
+                Encoder scalarEncoder = (ScalarEncoder) this.valueEncoders.get(value.getClass());
                 if (scalarEncoder != null) {
                     // A scalar encoder writes exactly one bare value.
-                    scalarEncoder.encode(obj, this);
+                    scalarEncoder.encode(value, this);
                     return this;
-                } else if (obj instanceof Enum) {
-                    String name = ((Enum) obj).name();
+                } else if (value instanceof Enum) {
+                    String name = ((Enum) value).name();
                     ensureOpen();
                     jsonWriter.value(name);
                     return this;
                 } else {
                     jsonWriter.beginObject();
-                    this.fallbackEncoder.encode(obj, this);
+                    this.fallbackEncoder.encode(value, this);
                     jsonWriter.endObject();
                     return this;
                 }
@@ -191,25 +191,25 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
      * With ignoreNullValues, a null field is left out entirely, name included. Otherwise the name
      * is written followed by JSON null.
      */
-    public final JsonValueWriter encodeField(Object obj, String str) throws IOException {
+    public final JsonValueWriter encodeField(Object value, String name) throws IOException {
         boolean skipNulls = this.ignoreNullValues;
         JsonWriter jsonWriter = this.writer;
         if (skipNulls) {
-            if (obj == null) {
+            if (value == null) {
                 return this;
             }
             ensureOpen();
-            jsonWriter.name(str);
-            encodeValue(obj);
+            jsonWriter.name(name);
+            encodeValue(value);
             return this;
         }
         ensureOpen();
-        jsonWriter.name(str);
-        if (obj == null) {
+        jsonWriter.name(name);
+        if (value == null) {
             jsonWriter.nullValue();
             return this;
         }
-        encodeValue(obj);
+        encodeValue(value);
         return this;
     }
 

@@ -15,22 +15,22 @@ import fields.MapEntryFields;
 public final class MapEntryEncoder implements ObjectEncoder {
     public final int kind;
 
-    public MapEntryEncoder(int i) {
-        this.kind = i;
+    public MapEntryEncoder(int kind) {
+        this.kind = kind;
     }
 
     @Override // Encoder
-    public final void encode(Object obj, Object context) throws IOException {
+    public final void encode(Object value, Object context) throws IOException {
         switch (this.kind) {
             case 1:
                 // Writes a map entry as its key and value fields.
-                Map.Entry entry = (Map.Entry) obj;
+                Map.Entry entry = (Map.Entry) value;
                 ObjectContext objectContext = (ObjectContext) context;
                 objectContext.putField(MapEntryFields.MAP_KEY, entry.getKey());
                 objectContext.putField(MapEntryFields.MAP_VALUE, entry.getValue());
                 return;
             default:
-                throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new EncodingException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
         }
     }
 }

@@ -12,20 +12,20 @@ import encoding.ValueContext;
 public final class ValueEncoder implements ScalarEncoder {
     public final int kind;
 
-    public ValueEncoder(int i) {
-        this.kind = i;
+    public ValueEncoder(int kind) {
+        this.kind = kind;
     }
 
     @Override // Encoder
-    public final void encode(Object obj, Object context) throws IOException {
+    public final void encode(Object value, Object context) throws IOException {
         switch (this.kind) {
             case 0:
-                String str = (String) obj;
-                ((ValueContext) context).putString(str);
+                String text = (String) value;
+                ((ValueContext) context).putString(text);
                 return;
             default:
-                Boolean bool = (Boolean) obj;
-                ((ValueContext) context).putBoolean(bool);
+                Boolean flag = (Boolean) value;
+                ((ValueContext) context).putBoolean(flag);
                 return;
         }
     }

@@ -43,7 +43,6 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -72,7 +71,6 @@ public abstract class MediaLinkUtils {
     public static int getResourceIdByName(String name) {
         Integer resourceId;
         try {
-            Map resourceMap = ResourceProvider.a;
             // Looked up reflectively; a missing method or failed call yields 0, as does a null
             // result.
             resourceId = (Integer) ResourceProvider.class.getMethod("findResourceByName", String.class).invoke(null, name);
@@ -87,21 +85,21 @@ public abstract class MediaLinkUtils {
         StrictMode.ThreadPolicy old = StrictMode.getThreadPolicy();
         try {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
-            Object obj = callable.call();
+            Object result = callable.call();
             StrictMode.setThreadPolicy(old);
-            return obj;
-        } catch (Throwable th) {
+            return result;
+        } catch (Throwable thrown) {
             StrictMode.setThreadPolicy(old);
-            throw th;
+            throw thrown;
         }
     }
-    public static Object newProxy(Class cls, InvocationHandler invocationHandler) {
+    public static Object newProxy(Class interfaceType, InvocationHandler invocationHandler) {
         // A null handler gives null rather than a proxy. The interface must be visible to this
         // class's loader.
         if (invocationHandler == null) {
             return null;
         }
-        return cls.cast(Proxy.newProxyInstance(MediaLinkUtils.class.getClassLoader(), new Class[]{cls}, invocationHandler));
+        return interfaceType.cast(Proxy.newProxyInstance(MediaLinkUtils.class.getClassLoader(), new Class[]{interfaceType}, invocationHandler));
     }
     public static int getVisibleItemCount(RecyclerState recyclerState, OrientationHelper orientationHelper, View startView, View endView, RecyclerLayoutManager recyclerLayoutManager, boolean usePixelExtent) {
         if (recyclerLayoutManager.getChildCount() == 0 || recyclerState.getItemCount() == 0 || startView == null || endView == null) {
@@ -157,13 +155,13 @@ public abstract class MediaLinkUtils {
         }
         return result;
     }
-    public static byte[] decodeBase64(String str) {
-        if (str == null) {
+    public static byte[] decodeBase64(String encoded) {
+        if (encoded == null) {
             return null;
         }
         // 11 is URL_SAFE | NO_WRAP | NO_PADDING; encodeBase64 uses the same flags so the two
         // round-trip.
-        return Base64.decode(str, 11);
+        return Base64.decode(encoded, 11);
     }
     public static String encodeBase64(byte[] bytes) {
         if (bytes == null) {
@@ -212,16 +210,16 @@ public abstract class MediaLinkUtils {
         return "any";
     }
     public static WebResourceResponse createTextResponse(String reasonPhrase, String body, int statusCode) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("Cache-Control", "no-store");
+        HashMap headers = new HashMap();
+        headers.put("Cache-Control", "no-store");
         // The body is encoded in UTF-8 to match the declared encoding. no-store keeps the WebView
         // from caching it.
-        return new WebResourceResponse("text/plain", "utf-8", statusCode, reasonPhrase, hashMap, new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+        return new WebResourceResponse("text/plain", "utf-8", statusCode, reasonPhrase, headers, new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
     }
-    public static String computeKeyHash(String str) throws NoSuchAlgorithmException {
+    public static String computeKeyHash(String base64Key) throws NoSuchAlgorithmException {
         // Takes the first 5 digest bytes as 10 uppercase hex digits, e.g. bytes 0A 1B 2C 3D 4E
         // give "0A1B2C3D4E".
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(java.util.Base64.getDecoder().decode(str));
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(java.util.Base64.getDecoder().decode(base64Key));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             sb.append(String.format("%02X", new Object[]{Byte.valueOf(digest[i])}));
@@ -310,14 +308,14 @@ public abstract class MediaLinkUtils {
      * Needs the next event time to bound the duration, so a non-empty last period throws. Periods
      * of zero or negative length emit nothing.
      */
-    public static void emitPeriod(TimelineIndex eventMessage, int i, CueConsumer cueConsumer) {
-        long startTimeUs = eventMessage.getEventTime(i);
+    public static void emitPeriod(TimelineIndex eventMessage, int periodIndex, CueConsumer cueConsumer) {
+        long startTimeUs = eventMessage.getEventTime(periodIndex);
         List cues = eventMessage.getCues(startTimeUs);
         if (!cues.isEmpty()) {
-            if (i == eventMessage.getEventTimeCount() - 1) {
+            if (periodIndex == eventMessage.getEventTimeCount() - 1) {
                 throw new IllegalStateException();
             }
-            long durationUs = eventMessage.getEventTime(i + 1) - eventMessage.getEventTime(i);
+            long durationUs = eventMessage.getEventTime(periodIndex + 1) - eventMessage.getEventTime(periodIndex);
             if (durationUs > 0) {
                 cueConsumer.accept(new TimedGroup(startTimeUs, durationUs, cues));
             }
@@ -359,8 +357,8 @@ public abstract class MediaLinkUtils {
             return null;
         }
     }
-    public static double percentOfDuration(JSONObject obj, double durationSeconds) {
-        double percent = obj == null ? Double.NaN : obj.optDouble("percent", Double.NaN);
+    public static double percentOfDuration(JSONObject json, double durationSeconds) {
+        double percent = json == null ? Double.NaN : json.optDouble("percent", Double.NaN);
         // A NaN percent passes the < 0 test, so the result stays NaN. A duration of zero, below
         // zero or NaN gives NaN. For example, 25 percent of 3600 s gives 900.
         if (percent < 0.0d || !(durationSeconds > 0.0d)) {
@@ -377,24 +375,24 @@ public abstract class MediaLinkUtils {
         }
     }
 
-    public static JSONObject signPayload(JSONObject jSONObject, KeyPair keyPair) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, JSONException {
-        byte[] bytes = jSONObject.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        Signature instance = Signature.getInstance("SHA256withECDSA");
-        instance.initSign(keyPair.getPrivate());
-        instance.update(bytes);
+    public static JSONObject signPayload(JSONObject payload, KeyPair keyPair) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, JSONException {
+        byte[] bytes = payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Signature signer = Signature.getInstance("SHA256withECDSA");
+        signer.initSign(keyPair.getPrivate());
+        signer.update(bytes);
         // The body is carried as the exact bytes that were signed, so the verifier never depends
         // on re-serializing the JSON. version 1 is the only value verifySignedPayload accepts.
-        return new JSONObject().put("version", 1).put("key", java.util.Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded())).put("body", java.util.Base64.getEncoder().encodeToString(bytes)).put("signature", java.util.Base64.getEncoder().encodeToString(instance.sign()));
+        return new JSONObject().put("version", 1).put("key", java.util.Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded())).put("body", java.util.Base64.getEncoder().encodeToString(bytes)).put("signature", java.util.Base64.getEncoder().encodeToString(signer.sign()));
     }
 
     public static boolean isSupportedService(String service) {
         return "hulu".equals(service) || "hbomax".equals(service) || "prime".equals(service) || "tubi".equals(service) || "paramount".equals(service) || "disney".equals(service) || "pluto".equals(service);
     }
-    public static final void throwIfFailed(Object obj) {
-        if (obj instanceof ResultFailure) {
+    public static final void throwIfFailed(Object result) {
+        if (result instanceof ResultFailure) {
             // sneakyThrow never returns; the throw only lets this compile while rethrowing a
             // checked exception unchanged.
-            throw sneakyThrow(((ResultFailure) obj).exception);
+            throw sneakyThrow(((ResultFailure) result).exception);
         }
     }
 

@@ -23,45 +23,45 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The index is passed on as the dispatch argument.
      */
-    public DispatchRunnable(CallbackDispatch payload, int i) {
+    public DispatchRunnable(CallbackDispatch payload, int index) {
         this.kind = 1;
         this.payload = payload;
-        this.index = i;
+        this.index = index;
     }
 
     /**
      * The boolean is never stored.
      */
-    public DispatchRunnable(PlaybackRequest payload, int i, boolean ignoredForOverload) {
+    public DispatchRunnable(PlaybackRequest payload, int index, boolean ignoredForOverload) {
         this.kind = 0;
         this.payload = payload;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        int t = this.index;
-        Object obj = this.payload;
-        switch (i) {
+        int kind = this.kind;
+        int index = this.index;
+        Object payload = this.payload;
+        switch (kind) {
             case 0:  {
-                PlaybackRequest playbackRequest = (PlaybackRequest)obj;
+                PlaybackRequest playbackRequest = (PlaybackRequest)payload;
                 AnalyticsDispatcher analytics = playbackRequest.analytics;
-                playbackRequest.renderers[t].renderer.getTrackType();
+                playbackRequest.renderers[index].renderer.getTrackType();
                 analytics.sendEvent(analytics.currentEventTime(), 1033, new ListenerEvent(28));
                 return;
             }
             default:
-                CallbackTarget callbackTarget = ((CallbackDispatch)obj).target;
+                CallbackTarget callbackTarget = ((CallbackDispatch)payload).target;
                 ListenerRegistry manager = ((AllowListener)callbackTarget).owner.listeners;
-                IndexedCallback callback = new IndexedCallback(t, 2);
+                IndexedCallback callback = new IndexedCallback(index, 2);
                 // Must run on the looper of the registry's handler, otherwise checkState fails
                 // before any state changes.
                 TextHelpers.checkState(Looper.myLooper() == ((LooperHandler) manager.handler).handler.getLooper());
                 // pending is incremented before the task is enqueued and dispatched.
                 manager.pending++;
                 manager.enqueue(new ListenerTask(manager, 7, callback));
-                manager.dispatch(t);
+                manager.dispatch(index);
                 return;
         }
     }

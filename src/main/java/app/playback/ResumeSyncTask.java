@@ -65,10 +65,10 @@ public final class ResumeSyncTask implements Runnable {
      * Field mapping for mode 1: first=program, second=slot JSON, third=join holder, fourth=target,
      * fifth=intent, flag=cast.
      */
-    public ResumeSyncTask(Intent intent, ByteOrStringData target, PendingRequest joinHolder, ConnectBridge program, JSONObject c, boolean cast) {
+    public ResumeSyncTask(Intent intent, ByteOrStringData target, PendingRequest joinHolder, ConnectBridge program, JSONObject slot, boolean cast) {
         this.mode = 1;
         this.first = program;
-        this.second = c;
+        this.second = slot;
         this.third = joinHolder;
         this.flag = cast;
         this.fourth = target;
@@ -89,18 +89,18 @@ public final class ResumeSyncTask implements Runnable {
             }
             default: {
                 ConnectBridge program = (ConnectBridge) first;
-                JSONObject c = (JSONObject) second;
+                JSONObject slot = (JSONObject) second;
                 PendingRequest joinHolder = (PendingRequest) third;
                 boolean cast = flag;
                 ByteOrStringData target = (ByteOrStringData) fourth;
                 Intent intent = (Intent) fifth;
-                String str;
+                String outcome;
                 long sec;
                 String error = null;
                 // Work only starts while the slot covers the current time and the join is neither
                 // cancelled nor interrupted. Otherwise a task is posted to the UI thread and
                 // nothing is sent.
-                if (ConnectBridge.isInSlot(c, System.currentTimeMillis()) && !joinHolder.cancelled && !Thread.currentThread().isInterrupted()) {
+                if (ConnectBridge.isInSlot(slot, System.currentTimeMillis()) && !joinHolder.cancelled && !Thread.currentThread().isInterrupted()) {
                     String castError = null;
                     if (cast) {
                         castError = TvCastHelper.checkReceiverError((MainActivity) program.host);
@@ -112,8 +112,8 @@ public final class ResumeSyncTask implements Runnable {
                         ResumeOutcome status = null;
                         if (program.useHulu) {
                             String link = target.mData;
-                            long slotStart = c.optLong("slotStart");
-                            long slotEnd = c.optLong("slotEnd");
+                            long slotStart = slot.optLong("slotStart");
+                            long slotEnd = slot.optLong("slotEnd");
                             TaskBridge bridge = TaskBridge.instance;
                             // Direct requests are only made when the bridged task is unavailable
                             boolean fallback = true;
@@ -204,19 +204,19 @@ public final class ResumeSyncTask implements Runnable {
                                 }
                             }
                         }
-                        // str is "REJECTED" on both branches. In the useHulu branch, status is
+                        // outcome is "REJECTED" on both branches. In the useHulu branch, status is
                         // always non-null here because every path above assigns it.
                         if (program.useHulu) {
                             sec = status.seconds;
-                            str = "REJECTED";
+                            outcome = "REJECTED";
                         } else {
-                            str = "REJECTED";
+                            outcome = "REJECTED";
                             sec = -1L;
                             MainActivity activity = (MainActivity) program.host;
                             String link = target.mData;
-                            long slotStart = c.optLong("slotStart");
+                            long slotStart = slot.optLong("slotStart");
                             int offset = target.mType;
-                            long slotEnd = c.optLong("slotEnd");
+                            long slotEnd = slot.optLong("slotEnd");
                             TaskBridge bridge = TaskBridge.instance;
                             Profile account = ResumeUtils.loadResumeTarget(activity);
                             // The beacon is only sent when the bridged task is unavailable
@@ -324,7 +324,7 @@ public final class ResumeSyncTask implements Runnable {
                             // Records the outcome of each useHulu attempt in private app storage.
                             // Any write or JSON failure is ignored.
                             try (FileOutputStream fos = ((MainActivity) program.host).openFileOutput("hulu-resume-status.json", Context.MODE_PRIVATE)) {
-                                fos.write(new JSONObject().put("at", System.currentTimeMillis()).put("outcome", status.seconds >= 0 ? "ACCEPTED" : str).put("http", status.httpStatus).put("targetSeconds", status.seconds).toString().getBytes(StandardCharsets.UTF_8));
+                                fos.write(new JSONObject().put("at", System.currentTimeMillis()).put("outcome", status.seconds >= 0 ? "ACCEPTED" : outcome).put("http", status.httpStatus).put("targetSeconds", status.seconds).toString().getBytes(StandardCharsets.UTF_8));
                             } catch (Exception ignored) {
                             }
                         }
@@ -333,12 +333,12 @@ public final class ResumeSyncTask implements Runnable {
                         // ResumeRunner gets sec, which may be -1, and status, which is null
                         // outside the useHulu branch.
                         if (!cast || sec < 0) {
-                            ((MainActivity) program.host).runOnUiThread(new ResumeRunner(program, joinHolder, c, sec, status, intent));
+                            ((MainActivity) program.host).runOnUiThread(new ResumeRunner(program, joinHolder, slot, sec, status, intent));
                         } else {
                             try {
                                 // Failures are passed to LookupTask as the exception message, with
                                 // lookup left null.
-                                lookup = TvCastHelper.castAndOpen((MainActivity) program.host, program.useHulu ? "hulu" : "paramount", c.optString("name"), target.mData, sec, c.optLong("slotEnd")).put("slotStart", c.optLong("slotStart"));
+                                lookup = TvCastHelper.castAndOpen((MainActivity) program.host, program.useHulu ? "hulu" : "paramount", slot.optString("name"), target.mData, sec, slot.optLong("slotEnd")).put("slotStart", slot.optLong("slotStart"));
                             } catch (Exception ex) {
                                 error = ex.getMessage();
                             }

@@ -16,9 +16,9 @@ public final class CacheKey extends android.support.v4.media.StaticHelpers {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj instanceof CacheKey) {
-            CacheKey cacheKey = (CacheKey) obj;
+    public final boolean equals(Object other) {
+        if (other instanceof CacheKey) {
+            CacheKey cacheKey = (CacheKey) other;
             if (this.startIndex == cacheKey.startIndex && this.endIndex == cacheKey.endIndex && this.offsetMs == cacheKey.offsetMs) {
                 return true;
             }

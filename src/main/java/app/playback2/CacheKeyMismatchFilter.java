@@ -10,14 +10,14 @@ public final class CacheKeyMismatchFilter implements Predicate {
     public final long relativeOffset;
     public final int span;
 
-    public CacheKeyMismatchFilter(long j, int i) {
-        this.relativeOffset = j;
-        this.span = i;
+    public CacheKeyMismatchFilter(long relativeOffset, int span) {
+        this.relativeOffset = relativeOffset;
+        this.span = span;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        CacheKey cacheKey = (CacheKey) obj;
+    public final boolean test(Object candidate) {
+        CacheKey cacheKey = (CacheKey) candidate;
         if (cacheKey.offsetMs - cacheKey.startIndex == this.relativeOffset) {
             if (cacheKey.endIndex - cacheKey.startIndex == this.span) {
                 return false;

@@ -13,14 +13,14 @@ public final class CancelOnClickListener implements DialogInterface.OnClickListe
     public final Object owner;
     public final Object request;
 
-    public CancelOnClickListener(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.request = obj2;
+    public CancelOnClickListener(Object owner, int kind, Object request) {
+        this.kind = kind;
+        this.owner = owner;
+        this.request = request;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 ((CastSessionManager) this.owner).dispatchOnUi((ResultCallback) this.request, null, "CANCELED");

@@ -78,8 +78,8 @@ public final class CastController {
      */
     public final void showDeviceChooser(ResultCallback callback, java.util.function.Consumer tvTarget) {
         Context context = this.activity;
-        AtomicBoolean atomicBoolean = new AtomicBoolean();
-        DataSourceFactory reply = new DataSourceFactory(atomicBoolean, 3, callback);
+        AtomicBoolean answered = new AtomicBoolean();
+        DataSourceFactory reply = new DataSourceFactory(answered, 3, callback);
         try {
             if (this.dialog != null || this.pendingCallback != null) {
                 reply.onResult("CAST_BUSY", null);
@@ -100,10 +100,10 @@ public final class CastController {
             }
             j4.a_2 castSessionManager = this.sessionManager;
             e3.v_2 selector = castSessionManager == null ? null : castSessionManager.a();
-            ArrayList arrayList = new ArrayList();
+            ArrayList devices = new ArrayList();
             // Starts as a no-op so the slot is never null. When a TV target is given, it is
             // replaced by the Runnable that discoverServices returns.
-            Runnable[] runnableArr = new Runnable[]{new NoopRunnable(1)};
+            Runnable[] cleanups = new Runnable[]{new NoopRunnable(1)};
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setPadding(32, 16, 32, 16);
@@ -112,31 +112,31 @@ public final class CastController {
             linearLayout.addView(textView);
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(linearLayout);
-            AlertDialog create = new AlertDialog.Builder(context).setTitle(tvTarget == null ? "Choose a Google Cast device" : "Choose your TV").setView(scrollView).setNegativeButton("Cancel", new DismissClickListener()).create();
-            this.dialog = create;
+            AlertDialog chooserDialog = new AlertDialog.Builder(context).setTitle(tvTarget == null ? "Choose a Google Cast device" : "Choose your TV").setView(scrollView).setNegativeButton("Cancel", new DismissClickListener()).create();
+            this.dialog = chooserDialog;
             // Single-element arrays act as mutable cells shared by the dismiss listener and the
             // list updater.
-            boolean[] zArr = new boolean[]{false};
-            String[] strArr = new String[]{null};
+            boolean[] completed = new boolean[]{false};
+            String[] lastSignature = new String[]{null};
             // The dismiss listener is attached before show(), so every way of closing the dialog
             // passes through it.
-            create.setOnDismissListener(new DialogDismissListener(this, runnableArr, zArr, reply));
+            chooserDialog.setOnDismissListener(new DialogDismissListener(this, cleanups, completed, reply));
             this.dialog.show();
             if (this.castContext != null) {
                 this.castContext.a(selector, this.deviceListener, 1);
             }
             if (tvTarget != null) {
                 // 120000 ms gives a two-minute TV discovery window.
-                runnableArr[0] = HelperUtils.discoverServices(this.activity, 120000L, new EventDispatchConsumer(3, arrayList), new NoopRunnable(1));
+                cleanups[0] = HelperUtils.discoverServices(this.activity, 120000L, new EventDispatchConsumer(3, devices), new NoopRunnable(1));
             }
-            CastDeviceListUpdater runnable = new CastDeviceListUpdater(this, create, selector, arrayList, strArr, linearLayout, zArr, tvTarget, reply, textView);
-            this.discoveryTask = runnable;
-            this.handler.post(runnable);
+            CastDeviceListUpdater updater = new CastDeviceListUpdater(this, chooserDialog, selector, devices, lastSignature, linearLayout, completed, tvTarget, reply, textView);
+            this.discoveryTask = updater;
+            this.handler.post(updater);
         } catch (Exception unused) {
             reply.onResult("GOOGLE_CAST_UNAVAILABLE", null);
-            Dialog dialog2 = this.dialog;
-            if (dialog2 != null) {
-                dialog2.dismiss();
+            Dialog openDialog = this.dialog;
+            if (openDialog != null) {
+                openDialog.dismiss();
             }
         }
     }
@@ -159,13 +159,13 @@ public final class CastController {
      */
     public final String getSessionDeviceId() {
         if (getCastSession() != null) {
-            j4.c_2 cast2 = getCastSession();
+            j4.c_2 session = getCastSession();
             t4.q_2.d();
-            if (cast2.k != null) {
-                j4.c_2 cast3 = getCastSession();
+            if (session.k != null) {
+                j4.c_2 currentSession = getCastSession();
                 t4.q_2.d();
-                String str = cast3.k.g;
-                return str.startsWith("__cast_nearby__") ? str.substring(16) : str;
+                String rawId = currentSession.k.g;
+                return rawId.startsWith("__cast_nearby__") ? rawId.substring(16) : rawId;
             }
         }
         return "";
@@ -208,42 +208,42 @@ public final class CastController {
     public final JSONObject buildStatusJson() {
         try {
             castclient.CastMediaClient mediaStatus = getMediaStatus();
-            JSONObject put = new JSONObject().put("target", "google");
-            String string = "Google Cast";
+            JSONObject base = new JSONObject().put("target", "google");
+            String deviceName = "Google Cast";
             if (getCastSession() != null) {
-                j4.c_2 cast = getCastSession();
+                j4.c_2 session = getCastSession();
                 t4.q_2.d();
-                if (cast.k != null) {
-                    j4.c_2 cast2 = getCastSession();
+                if (session.k != null) {
+                    j4.c_2 currentSession = getCastSession();
                     t4.q_2.d();
-                    string = cast2.k.j;
+                    deviceName = currentSession.k.j;
                 }
             }
-            JSONObject put2 = put.put("deviceName", string).put("title", this.title).put("playbackId", this.playbackId);
+            JSONObject status = base.put("deviceName", deviceName).put("title", this.title).put("playbackId", this.playbackId);
             if (mediaStatus == null) {
                 // Without media status, only target, deviceName, title, playbackId and state are
                 // sent.
-                return put2.put("state", "disconnected");
+                return status.put("state", "disconnected");
             }
-            int d2 = mediaStatus.d();
+            int playerState = mediaStatus.d();
             // Maps 2 to playing, 3 to paused and 4 to loading; every other value becomes idle.
-            String str = d2 == 2 ? "playing" : d2 == 3 ? "paused" : d2 == 4 ? "loading" : "idle";
-            if (d2 == 1 && mediaStatus.c() != null && mediaStatus.c().l == 1) {
-                str = "ended";
+            String state = playerState == 2 ? "playing" : playerState == 3 ? "paused" : playerState == 4 ? "loading" : "idle";
+            if (playerState == 1 && mediaStatus.c() != null && mediaStatus.c().l == 1) {
+                state = "ended";
             }
             // error overrides every state computed above, including ended.
             if (mediaStatus.c() != null && mediaStatus.c().l == 4) {
-                str = "error";
+                state = "error";
             }
-            put2.put("tracks", HelperUtils.describeTracks(mediaStatus));
+            status.put("tracks", HelperUtils.describeTracks(mediaStatus));
             if (mediaStatus.c() != null) {
-                put2.put("speed", mediaStatus.c().j);
+                status.put("speed", mediaStatus.c().j);
             }
             // Negative position or duration is clamped to 0.
-            JSONObject put3 = put2.put("state", str).put("positionMs", Math.max(0L, mediaStatus.a())).put("durationMs", Math.max(0L, mediaStatus.e()));
-            j4.c_2 cast3 = getCastSession();
+            JSONObject fullStatus = status.put("state", state).put("positionMs", Math.max(0L, mediaStatus.a())).put("durationMs", Math.max(0L, mediaStatus.e()));
+            j4.c_2 clientSession = getCastSession();
             t4.q_2.d();
-            i4.d0_2 client = cast3.i;
+            i4.d0_2 client = clientSession.i;
             double volume;
             // volume is 0.0 whenever the client is missing or not connected.
             if (client != null && client.i()) {
@@ -252,7 +252,7 @@ public final class CastController {
             } else {
                 volume = 0.0d;
             }
-            return put3.put("volume", volume);
+            return fullStatus.put("volume", volume);
         } catch (Exception unused) {
             return new JSONObject();
         }

@@ -43,14 +43,14 @@ public final class CastDeviceListUpdater implements Runnable {
 
     public final TextView statusText;
 
-    public CastDeviceListUpdater(CastController castController, AlertDialog alertDialog, e3.v_2 routeSelector, ArrayList arrayList, String[] strArr, LinearLayout linearLayout, boolean[] zArr, Consumer consumer, ResultCallback resultCallback, TextView textView) {
+    public CastDeviceListUpdater(CastController castController, AlertDialog alertDialog, e3.v_2 routeSelector, ArrayList devices, String[] lastSignature, LinearLayout linearLayout, boolean[] checkedState, Consumer consumer, ResultCallback resultCallback, TextView textView) {
         this.host = castController;
         this.dialog = alertDialog;
         this.selector = routeSelector;
-        this.devices = arrayList;
-        this.lastSignature = strArr;
+        this.devices = devices;
+        this.lastSignature = lastSignature;
         this.container = linearLayout;
-        this.checkedState = zArr;
+        this.checkedState = checkedState;
         this.onSelect = consumer;
         this.chooser = resultCallback;
         this.statusText = textView;
@@ -58,7 +58,7 @@ public final class CastDeviceListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        Object str;
+        Object focusedTag;
         LinearLayout linearLayout;
         CastController castController = this.host;
         MainActivity mainActivity = castController.activity;
@@ -98,17 +98,17 @@ public final class CastDeviceListUpdater implements Runnable {
             devices.sort(Comparator.comparing(new ValueMapper(0), String.CASE_INSENSITIVE_ORDER));
             // Signature of the receivers followed by the Cast routes, each joined with "|". It is
             // compared with the previous run's signature.
-            String str2 = (String) this.devices.stream().map(new ValueMapper(1)).collect(Collectors.joining("|")) + ((String) devices.stream().map(new ValueMapper(2)).collect(Collectors.joining("|")));
-            String[] strArr = this.lastSignature;
+            String signature = (String) this.devices.stream().map(new ValueMapper(1)).collect(Collectors.joining("|")) + ((String) devices.stream().map(new ValueMapper(2)).collect(Collectors.joining("|")));
+            String[] signatureHolder = this.lastSignature;
             // Rebuild the buttons only when the list changed
-            if (!str2.equals(strArr[0])) {
-                strArr[0] = str2;
+            if (!signature.equals(signatureHolder[0])) {
+                signatureHolder[0] = signature;
                 // The focused button's tag is captured before the buttons are removed. It is
                 // restored below, so D-pad focus survives a refresh.
                 if (alertDialog.getCurrentFocus() == null) {
-                    str = null;
+                    focusedTag = null;
                 } else {
-                    str = alertDialog.getCurrentFocus().getTag();
+                    focusedTag = alertDialog.getCurrentFocus().getTag();
                 }
                 while (true) {
                     linearLayout = this.container;
@@ -122,33 +122,33 @@ public final class CastDeviceListUpdater implements Runnable {
                 while (it2.hasNext()) {
                     ServiceAddress serviceAddress = (ServiceAddress) it2.next();
                     Button button = new Button(mainActivity);
-                    String str3 = serviceAddress.name;
-                    String str4 = serviceAddress.host;
-                    button.setText(HelperUtils.sanitizeName(str3) + "\nPlayDeck receiver");
+                    String receiverName = serviceAddress.name;
+                    String hostAddress = serviceAddress.host;
+                    button.setText(HelperUtils.sanitizeName(receiverName) + "\nPlayDeck receiver");
                     button.setAllCaps(false);
-                    button.setTag(str4);
+                    button.setTag(hostAddress);
                     linearLayout.addView(button);
-                    if (str4.equals(str)) {
+                    if (hostAddress.equals(focusedTag)) {
                         button.requestFocus();
                     }
                     button.setOnClickListener(new ConnectClickListener(this.checkedState, alertDialog, this.onSelect, serviceAddress, 0));
                 }
                 Iterator it3 = devices.iterator();
                 while (it3.hasNext()) {
-                    e3.b0_2 session2 = (e3.b0_2) it3.next();
-                    Button button2 = new Button(mainActivity);
-                    String str5 = session2.d;
-                    String id  = session2.c;
-                    button2.setText(str5);
-                    button2.setAllCaps(false);
-                    button2.setTag(id);
+                    e3.b0_2 route = (e3.b0_2) it3.next();
+                    Button routeButton = new Button(mainActivity);
+                    String routeName = route.d;
+                    String id  = route.c;
+                    routeButton.setText(routeName);
+                    routeButton.setAllCaps(false);
+                    routeButton.setTag(id);
                     // Routes that report disabled are listed but cannot be clicked.
-                    button2.setEnabled(session2.g);
-                    linearLayout.addView(button2);
-                    if (id.equals(str)) {
-                        button2.requestFocus();
+                    routeButton.setEnabled(route.g);
+                    linearLayout.addView(routeButton);
+                    if (id.equals(focusedTag)) {
+                        routeButton.requestFocus();
                     }
-                    button2.setOnClickListener(new CastChooserClickListener(this, this.checkedState, this.chooser, alertDialog, session2));
+                    routeButton.setOnClickListener(new CastChooserClickListener(this, this.checkedState, this.chooser, alertDialog, route));
                 }
                 String status;
                 // A null onSelect means only Cast devices are offered, so the wording leaves out

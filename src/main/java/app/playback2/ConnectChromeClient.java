@@ -32,10 +32,10 @@ public final class ConnectChromeClient extends WebChromeClient {
 
     public final Object owner;
 
-    public ConnectChromeClient(int mode, Object obj) {
+    public ConnectChromeClient(int mode, Object owner) {
         super();
         this.mode = mode;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override
@@ -51,28 +51,28 @@ public final class ConnectChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         switch (this.mode) {
             case 2:
-                PopupHost object = ((WebPlayerActivity) this.owner).popupHost;
+                PopupHost popupHost = ((WebPlayerActivity) this.owner).popupHost;
                 // Without a popup helper, returning false refuses the new window.
-                if (object == null) {
+                if (popupHost == null) {
                     return false;
                 }
-                WebPlayerActivity webPlayerActivity = (WebPlayerActivity) object.target;
+                WebPlayerActivity webPlayerActivity = popupHost.target;
                 String url = view.getUrl();
                 if (url == null) {
                     url = "";
                 }
-                Uri parse = Uri.parse(url);
-                if (((Dialog) object.dialog) != null || !"https".equals(parse.getScheme()) || !"www.adultswim.com".equals(parse.getHost())) {
+                Uri uri = Uri.parse(url);
+                if (popupHost.dialog != null || !"https".equals(uri.getScheme()) || !"www.adultswim.com".equals(uri.getHost())) {
                     return false;
                 }
                 // The provider sign-in popup opens in its own dialog
                 Dialog dialog = new Dialog(webPlayerActivity);
                 // The dialog is stored before it is shown, so repeat window requests are refused
                 // while it is open.
-                object.dialog = dialog;
+                popupHost.dialog = dialog;
                 LinearLayout linearLayout = new LinearLayout(webPlayerActivity);
                 // 1 is LinearLayout.VERTICAL.
                 linearLayout.setOrientation(1);
@@ -101,7 +101,7 @@ public final class ConnectChromeClient extends WebChromeClient {
                 // button.
                 linearLayout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
                 dialog.setContentView(linearLayout);
-                dialog.setOnDismissListener(new WebViewDismissListener(object, webView));
+                dialog.setOnDismissListener(new WebViewDismissListener(popupHost, webView));
                 dialog.show();
                 // -1 is MATCH_PARENT, so the dialog window fills the screen.
                 dialog.getWindow().setLayout(-1, -1);
@@ -109,7 +109,7 @@ public final class ConnectChromeClient extends WebChromeClient {
                 message.sendToTarget();
                 return true;
             default:
-                return super.onCreateWindow(view, z, z2, message);
+                return super.onCreateWindow(view, isDialog, isUserGesture, message);
         }
     }
 
@@ -118,7 +118,6 @@ public final class ConnectChromeClient extends WebChromeClient {
         switch (this.mode) {
             case 1:
             MainActivity mainActivity = (MainActivity) this.owner;
-            boolean z = MainActivity.extensionRenderersEnabled;
             View customView = mainActivity.customView;
             // Hiding with nothing shown does nothing. The callback is notified before it is
             // cleared.
@@ -134,8 +133,8 @@ public final class ConnectChromeClient extends WebChromeClient {
             return;
             case 2:
                 WebPlayerActivity webPlayerActivity = (WebPlayerActivity) this.owner;
-                WebPlayerPageTask webPlayerTask2   = webPlayerActivity.tvCheckTask;
-                Handler me             = webPlayerActivity.handler;
+                WebPlayerPageTask tvCheckTask   = webPlayerActivity.tvCheckTask;
+                Handler handler             = webPlayerActivity.handler;
                 View fullscreenView            = webPlayerActivity.captureView;
                 if (fullscreenView != null) {
                     webPlayerActivity.root.removeView(fullscreenView);
@@ -150,8 +149,8 @@ public final class ConnectChromeClient extends WebChromeClient {
                 // first keeps at most one pending. Nothing is scheduled once the activity is
                 // inactive or finishing.
                 if (webPlayerActivity.tvMode && !webPlayerActivity.isFinishing()) {
-                    me.removeCallbacks(webPlayerTask2);
-                    me.postDelayed(webPlayerTask2, 500L);
+                    handler.removeCallbacks(tvCheckTask);
+                    handler.postDelayed(tvCheckTask, 500L);
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  */
 public final class ConnectionCloser implements Consumer {
     @Override
-    public final void accept(Object obj) {
-        ((HttpURLConnection) obj).disconnect();
+    public final void accept(Object connection) {
+        ((HttpURLConnection) connection).disconnect();
     }
 }

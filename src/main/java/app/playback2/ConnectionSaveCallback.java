@@ -17,17 +17,17 @@ public final class ConnectionSaveCallback implements BiConsumer {
 
     public final CastEventDispatcher onSuccess;
 
-    public ConnectionSaveCallback(MainActivity mainActivity, EditText editText, AlertDialog[] alertDialogArr, CastEventDispatcher castEventDispatcher) {
-        this.activity = mainActivity;
-        this.hostField = editText;
-        this.dialogHolder = alertDialogArr;
-        this.onSuccess = castEventDispatcher;
+    public ConnectionSaveCallback(MainActivity activity, EditText hostField, AlertDialog[] dialogHolder, CastEventDispatcher onSuccess) {
+        this.activity = activity;
+        this.hostField = hostField;
+        this.dialogHolder = dialogHolder;
+        this.onSuccess = onSuccess;
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        String address = (String) obj;
-        String key = (String) obj2;
+    public final void accept(Object rawAddress, Object rawKey) {
+        String address = (String) rawAddress;
+        String key = (String) rawKey;
         // A thrown exception or a false save result shows the field error, leaves the dialog open
         // and skips onSuccess.
         try {

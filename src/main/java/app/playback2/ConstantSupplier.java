@@ -8,8 +8,8 @@ import java.util.function.Supplier;
 public final class ConstantSupplier implements Supplier {
     public final String value;
 
-    public ConstantSupplier(String str) {
-        this.value = str;
+    public ConstantSupplier(String value) {
+        this.value = value;
     }
 
     @Override

@@ -15,15 +15,15 @@ public final class CookieFlushCallback implements ValueCallback {
 
     public final Runnable onDone;
 
-    public CookieFlushCallback(AtomicInteger pending, CookieManager cookies, Runnable onDone, int i) {
-        this.kind = i;
+    public CookieFlushCallback(AtomicInteger pending, CookieManager cookies, Runnable onDone, int kind) {
+        this.kind = kind;
         this.pending = pending;
         this.cookies = cookies;
         this.onDone = onDone;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // Both kinds behave the same. Only the call that brings pending to zero flushes and runs
         // onDone, so this happens once when the counter starts at the number of operations.
         switch (this.kind) {

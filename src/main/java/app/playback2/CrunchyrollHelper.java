@@ -67,11 +67,11 @@ public abstract class CrunchyrollHelper {
   public static long fetchCrunchyrollTimestamp(MainActivity activity, String contentUrl, long elapsedRealtime, long currentPositionMs, int durationClamp, int positionSecs, CancelCondition isActive) {
     String watchId = extractWatchId(contentUrl);
     if (watchId != null) {
-      final String str = watchId;
-      final long el = elapsedRealtime;
-      final long ms = currentPositionMs;
-      final int sc = durationClamp;
-      final int c = positionSecs;
+      final String id = watchId;
+      final long elapsed = elapsedRealtime;
+      final long positionMs = currentPositionMs;
+      final int clamp = durationClamp;
+      final int secs = positionSecs;
       String etpRt;
       try {
         CookieManager cookieManager = CookieManager.getInstance();
@@ -85,9 +85,9 @@ public abstract class CrunchyrollHelper {
         cookieValue = null;
       }
       if (cookieValue != null && isActive.getAsBoolean()) {
-        long posToSave = GuideSlotUtils.resumeSeconds(el, ms, System.currentTimeMillis(), 8L);
+        long posToSave = GuideSlotUtils.resumeSeconds(elapsed, positionMs, System.currentTimeMillis(), 8L);
         if (posToSave >= 0) {
-          final PlayheadScriptSupplier js = new PlayheadScriptSupplier(str, el, ms, sc, c);
+          final PlayheadScriptSupplier js = new PlayheadScriptSupplier(id, elapsed, positionMs, clamp, secs);
           JSONObject result = null;
           if (Set.of("__channelloomCrunchyrollSave", "__channelloomDiscovery").contains("__channelloomCrunchyrollSave")) {
             final Handler handler = new Handler(Looper.getMainLooper());

@@ -10,11 +10,11 @@ public final class DeferredReport implements Runnable {
     public final String string;
     public final int mode;
 
-    public DeferredReport(ProviderConnector connector, ClaimRequest request, String str, int i) {
-        this.mode = i;
+    public DeferredReport(ProviderConnector connector, ClaimRequest request, String errorCode, int mode) {
+        this.mode = mode;
         this.connector = connector;
         this.request = request;
-        this.string = str;
+        this.string = errorCode;
     }
 
     @Override

@@ -21,17 +21,17 @@ public final class DeviceSelectListener implements DialogInterface.OnClickListen
     public final PendingRequest request;
     public final JSONObject requestJson;
 
-    public DeviceSelectListener(Intent intent, ByteOrStringData byteOrStringData, PendingRequest pendingRequest, ConnectBridge connectBridge, JSONObject jSONObject, boolean z) {
-        this.bridge = connectBridge;
-        this.request = pendingRequest;
-        this.requestJson = jSONObject;
-        this.resumeFlag = z;
-        this.data = byteOrStringData;
+    public DeviceSelectListener(Intent intent, ByteOrStringData data, PendingRequest request, ConnectBridge bridge, JSONObject requestJson, boolean resumeFlag) {
+        this.bridge = bridge;
+        this.request = request;
+        this.requestJson = requestJson;
+        this.resumeFlag = resumeFlag;
+        this.data = data;
         this.intent = intent;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ConnectBridge connectBridge = this.bridge;
         PendingRequest pendingRequest = this.request;
         // If the bridge no longer treats this request as active, the click does nothing and no

@@ -11,10 +11,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final Object owner;
     public final Object request;
 
-    public DialogCancelListener(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.request = obj2;
+    public DialogCancelListener(Object owner, int kind, Object request) {
+        this.kind = kind;
+        this.owner = owner;
+        this.request = request;
     }
 
     @Override

@@ -11,31 +11,28 @@ public final class GuideSeekTask implements Runnable {
     public final WebPlayerActivity activity;
     public final int requestId;
 
-    public GuideSeekTask(WebPlayerActivity webPlayerActivity, int i, int i2) {
-        this.kind = i2;
+    public GuideSeekTask(WebPlayerActivity webPlayerActivity, int requestId, int kind) {
+        this.kind = kind;
         this.activity = webPlayerActivity;
-        this.requestId = i;
+        this.requestId = requestId;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        int i2 = this.requestId;
+        int taskKind = this.kind;
+        int seekToken = this.requestId;
         WebPlayerActivity webPlayerActivity = this.activity;
-        switch (i) {
+        switch (taskKind) {
             case 0: {
-                WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.tryGuideSeek(i2);
+                webPlayerActivity.tryGuideSeek(seekToken);
                 return;
             }
             case 1: {
-                WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.tryGuideSeek(i2);
+                webPlayerActivity.tryGuideSeek(seekToken);
                 return;
             }
             default: {
-                WebPlayerActivity instance = WebPlayerActivity.activeInstance;
-                webPlayerActivity.tryGuideSeek(i2);
+                webPlayerActivity.tryGuideSeek(seekToken);
                 return;
             }
         }

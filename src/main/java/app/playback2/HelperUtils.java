@@ -86,16 +86,16 @@ public abstract class HelperUtils {
 
     public HelperUtils(int i) {}
 
-    public abstract Typeface createFromFontInfo(Context context, FontFamilyEntry entry, Resources resources, int i);
+    public abstract Typeface createFromFontInfo(Context context, FontFamilyEntry entry, Resources resources, int style);
 
-    public abstract Typeface createFromFontInfos(Context context, FontVariant[] fonts, int i);
+    public abstract Typeface createFromFontInfos(Context context, FontVariant[] fonts, int style);
 
     /**
      * Returns null when no temp file is available, when the resource copy fails, or when a
      * RuntimeException occurs; other throwables propagate. The temp file is deleted on every path,
      * including after a successful createFromFile.
      */
-    public Typeface createFromTempFile(Context context, Resources resources, int i, String str, int i2) {
+    public Typeface createFromTempFile(Context context, Resources resources, int resourceId, String path, int style) {
         File tempFile = TextHelpers.getTempFile(context);
 
         if (tempFile == null) {
@@ -104,16 +104,16 @@ public abstract class HelperUtils {
         body: {
             Typeface typeface;
             try {
-                if (!TextHelpers.copyResourceToFile(tempFile, resources, i)) {
+                if (!TextHelpers.copyResourceToFile(tempFile, resources, resourceId)) {
                     break body;
                 }
                 typeface = Typeface.createFromFile(tempFile.getPath());
             } catch (RuntimeException e) {
                 tempFile.delete();
                 return null;
-            } catch (Throwable th) {
+            } catch (Throwable thrown) {
                 tempFile.delete();
-                throw th;
+                throw thrown;
             }
             tempFile.delete();
             return typeface;
@@ -132,13 +132,13 @@ public abstract class HelperUtils {
         return parseBuffer(inputBuffer, byteBuffer);
     }
 
-    public FontVariant findBestMatch(FontVariant[] fonts, int i) {
+    public FontVariant findBestMatch(FontVariant[] fonts, int style) {
         FontVariant best = null;
         new StyleSelector(5);
         boolean italic = false;
         // Bit 0 of the style chooses weight 700 over 400, and bit 1 requests italic.
-        int weight = (i & 1) == 0 ? 400 : 700;
-        if ((i & 2) != 0) {
+        int weight = (style & 1) == 0 ? 400 : 700;
+        if ((style & 2) != 0) {
             italic = true;
         }
         int bestScore = Integer.MAX_VALUE;
@@ -261,34 +261,34 @@ public abstract class HelperUtils {
     }
 
     /** Reads a value that continues into a wider field whenever all bits of the narrower one are set. */
-    public static int readEscapedValue(BitReader bits, int i, int i2, int i3) {
+    public static int readEscapedValue(BitReader bits, int firstWidth, int secondWidth, int thirdWidth) {
         // Each width must be at most 31 so that 1 << width stays a positive int.
-        TextHelpers.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
-        int firstMax = (1 << i) - 1;
-        int secondMax = (1 << i2) - 1;
-        CastHelper.checkedAdd(CastHelper.checkedAdd(firstMax, secondMax), 1 << i3);
-        if (bits.bitsLeft() < i) {
+        TextHelpers.checkArgument(Math.max(Math.max(firstWidth, secondWidth), thirdWidth) <= 31);
+        int firstMax = (1 << firstWidth) - 1;
+        int secondMax = (1 << secondWidth) - 1;
+        CastHelper.checkedAdd(CastHelper.checkedAdd(firstMax, secondMax), 1 << thirdWidth);
+        if (bits.bitsLeft() < firstWidth) {
             return -1;
         }
         // Worked example with widths 5, 8, 16: the bits 10100 give 20 and stop. The bits 11111
         // give 31, so 8 more are read; 10 there gives 41. If those 8 bits are also all ones, the
         // sum is 31 + 255 = 286, and 16 more bits are added. A return of -1 only means the reader
         // ran out of bits; it is never a decoded value.
-        int value = bits.readBits(i);
+        int value = bits.readBits(firstWidth);
         if (value != firstMax) {
             return value;
         }
-        if (bits.bitsLeft() < i2) {
+        if (bits.bitsLeft() < secondWidth) {
             return -1;
         }
-        int value2 = bits.readBits(i2) + value;
-        if (value2 != firstMax + secondMax) {
-            return value2;
+        int sum = bits.readBits(secondWidth) + value;
+        if (sum != firstMax + secondMax) {
+            return sum;
         }
-        if (bits.bitsLeft() < i3) {
+        if (bits.bitsLeft() < thirdWidth) {
             return -1;
         }
-        return value2 + bits.readBits(i3);
+        return sum + bits.readBits(thirdWidth);
     }
 
     public static ArrayList readStringArrayList(Parcel parcel, int header) {
@@ -541,12 +541,12 @@ public abstract class HelperUtils {
         }
     }
 
-    public static String bytesToHex(byte[] b) {
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (int i = 0; i < b.length; i++) {
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
             // Negative bytes print in unsigned two-digit form, so {0x0a, (byte) 0xff} gives
             // "0aff". The result always has twice as many characters as there are bytes.
-            sb.append(String.format("%02x", b[i]));
+            sb.append(String.format("%02x", bytes[i]));
         }
         return sb.toString();
     }
@@ -593,9 +593,9 @@ public abstract class HelperUtils {
     public static void enforceExpectedSizeValue(Parcel parcel, int size, int expected) {
         if (size != expected) {
             String hexString = Integer.toHexString(size);
-            int length = String.valueOf(expected).length();
-            int length2 = String.valueOf(size).length();
-            String message = o0_2.a(new StringBuilder(String.valueOf(hexString).length() + (length + 19 + length2 + 4) + 1)
+            int expectedLength = String.valueOf(expected).length();
+            int sizeLength = String.valueOf(size).length();
+            String message = o0_2.a(new StringBuilder(String.valueOf(hexString).length() + (expectedLength + 19 + sizeLength + 4) + 1)
                     .append("Expected size ").append(expected).append(" got ").append(size), " (0x", hexString, ")");
             throw new n_2(message, parcel);
         }
@@ -888,15 +888,15 @@ public abstract class HelperUtils {
                 result = candidate;
                 break;
             }
-            JSONObject ramp;
+            JSONObject series;
             try {
-                ramp = new JSONObject(scripts.group(1));
+                series = new JSONObject(scripts.group(1));
             } catch (Exception ignored) {
                 continue;
             }
-            if (!"TVSeries".equals(ramp.optString("@type")) || !TextHelpers.normalizeTitle(showName).equals(TextHelpers.normalizeTitle(ramp.optString("name"))))
+            if (!"TVSeries".equals(series.optString("@type")) || !TextHelpers.normalizeTitle(showName).equals(TextHelpers.normalizeTitle(series.optString("name"))))
                 continue;
-            var season = ramp.optJSONObject("containsSeason");
+            var season = series.optJSONObject("containsSeason");
             if (season == null || !"TVSeason".equals(season.optString("@type")))
                 continue;
             var seasonName = Pattern.compile("^Season (\\d{1,2})$").matcher(season.optString("name"));
@@ -974,8 +974,8 @@ public abstract class HelperUtils {
         var showName = request.getString("name");
         var slug = findShowSlug(showName, deadline, budget);
         var season = target.getInt("season");
-        var season1 = fetchSeasonData(showName, slug, season, deadline, budget);
-        var episodes = season1.getJSONArray("episodes");
+        var requestedSeasonData = fetchSeasonData(showName, slug, season, deadline, budget);
+        var episodes = requestedSeasonData.getJSONArray("episodes");
         JSONObject selected = null;
         var targetTitle = TextHelpers.normalizeTitle(target.optString("title"));
         // An empty title, or one that normalizes to "episode" plus digits, skips the exact match.
@@ -994,8 +994,8 @@ public abstract class HelperUtils {
         if (selected != null) return buildEpisodeResult(showName, selected, season, 1, deadline, budget, null, null);
 
         // Without guide episodes there is no fallback, so the lookup fails.
-        var gross = request.optJSONArray("guideEpisodes");
-        if (gross == null) throw new IllegalArgumentException("NO_EXACT_MATCH");
+        var guideEpisodes = request.optJSONArray("guideEpisodes");
+        if (guideEpisodes == null) throw new IllegalArgumentException("NO_EXACT_MATCH");
         var maxSeason = fetchSeasonData(showName, slug, 0, deadline, budget);
         var maxSeasonNumber = maxSeason.getInt("season");
         if (maxSeasonNumber < 1 || maxSeasonNumber > 40) throw new IllegalArgumentException("NO_EXACT_MATCH");
@@ -1004,7 +1004,7 @@ public abstract class HelperUtils {
         for (var seasonNumber = 1; seasonNumber <= maxSeasonNumber; seasonNumber++) {
             // The requested season and the latest season are already loaded and are reused. Every
             // other season costs one more request against the shared budget and deadline.
-            var seasonData = seasonNumber == season ? season1 : seasonNumber == maxSeasonNumber ? maxSeason : fetchSeasonData(showName, slug, seasonNumber, deadline, budget);
+            var seasonData = seasonNumber == season ? requestedSeasonData : seasonNumber == maxSeasonNumber ? maxSeason : fetchSeasonData(showName, slug, seasonNumber, deadline, budget);
             var seasonEpisodes = seasonData.getJSONArray("episodes");
             for (var i = 0; i < seasonEpisodes.length(); i++) {
                 var episode = seasonEpisodes.getJSONObject(i);
@@ -1015,7 +1015,7 @@ public abstract class HelperUtils {
                         .put("season", seasonNumber).put("episode", episode.getInt("number")).put("number", episode.getInt("number")));
             }
         }
-        GuideMatch match = GuideSlotUtils.matchPart(gross, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
+        GuideMatch match = GuideSlotUtils.matchPart(guideEpisodes, candidates, new JSONObject().put("season", season).put("episode", target.getInt("episode")).put("episodeTitle", target.getString("title")), new ValueMapper(5), 2);
         if (match != null) {
             JSONObject matchedEpisode = match.episode;
             return buildEpisodeResult(showName, matchedEpisode, matchedEpisode.getInt("season"), match.part, deadline, budget, null, null);
@@ -1023,7 +1023,7 @@ public abstract class HelperUtils {
 
         // As a last resort, only the requested season is used, and its episode numbers must be
         // unique.
-        var availableEpisodes = season1.getJSONArray("episodes");
+        var availableEpisodes = requestedSeasonData.getJSONArray("episodes");
         var titles = new HashMap<Integer, String>();
         var byNumber = new HashMap<Integer, JSONObject>();
         for (var i = 0; i < availableEpisodes.length(); i++) {
@@ -1031,8 +1031,8 @@ public abstract class HelperUtils {
             if (titles.put(episode.getInt("number"), episode.getString("name")) != null) throw new IllegalArgumentException("NO_EXACT_MATCH");
             byNumber.put(episode.getInt("number"), episode);
         }
-        if (!TitleMatcher.matchesNumberedSeason(titles, gross, target)) throw new IllegalArgumentException("NO_EXACT_MATCH");
-        return buildEpisodeResult(showName, byNumber.get(target.getInt("episode")), season, 1, deadline, budget, gross, target);
+        if (!TitleMatcher.matchesNumberedSeason(titles, guideEpisodes, target)) throw new IllegalArgumentException("NO_EXACT_MATCH");
+        return buildEpisodeResult(showName, byNumber.get(target.getInt("episode")), season, 1, deadline, budget, guideEpisodes, target);
     }
 
     /** Loads the episode page and checks its structured data against the expected show, season, episode and title. */

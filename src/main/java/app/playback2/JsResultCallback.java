@@ -28,10 +28,10 @@ public final class JsResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object jsResult) {
         switch (this.mode) {
             case 0:
-                String value = (String) obj;
+                String value = (String) jsResult;
                 CountDownLatch countDownLatch = this.latch;
                 // Once the latch is released or the condition turns false, polling stops without
                 // scheduling another round.
@@ -55,7 +55,7 @@ public final class JsResultCallback implements ValueCallback {
                 // Mode 1 requires the condition to be a CancelCondition. Anything else throws
                 // ClassCastException.
                 CancelCondition cancelCondition = (CancelCondition) this.condition;
-                String value2 = (String) obj;
+                String value2 = (String) jsResult;
                 CountDownLatch countDownLatch2 = this.latch;
                 if (countDownLatch2.getCount() == 0 || !cancelCondition.getAsBoolean()) {
                     countDownLatch2.countDown();
@@ -73,7 +73,7 @@ public final class JsResultCallback implements ValueCallback {
                 }
             default:
                 CancelCondition cancelCondition2 = (CancelCondition) this.condition;
-                String value3 = (String) obj;
+                String value3 = (String) jsResult;
                 CountDownLatch countDownLatch3 = this.latch;
                 // In this mode a released latch or a false condition just stops. The latch is not
                 // counted down here.

@@ -20,12 +20,12 @@ public final class JsonStringCallback implements ValueCallback {
   public final String script;
   public final BooleanSupplier condition;
 
-  public JsonStringCallback(android.os.Handler handler, android.webkit.WebView webView, String str, CountDownLatch latch, java.util.function.BooleanSupplier condition, String[] result) {
+  public JsonStringCallback(android.os.Handler handler, android.webkit.WebView webView, String script, CountDownLatch latch, java.util.function.BooleanSupplier condition, String[] result) {
     this.latch = latch;
     this.result = result;
     this.handler = handler;
     this.webView = webView;
-    this.script = str;
+    this.script = script;
     this.condition = condition;
   }
 
@@ -34,23 +34,23 @@ public final class JsonStringCallback implements ValueCallback {
     String jsonStr = (String) value;
     // Values that arrive after the latch is released are ignored.
     if (this.latch.getCount() == 0) return;
-    String str = null;
+    String decoded = null;
     if (jsonStr != null) {
       try {
         // evaluateJavascript passes back JSON text. Only a quoted string is accepted; the array
         // wrapper lets JSONArray decode its escapes. null, numbers and objects cause a retry.
         if (jsonStr.startsWith("\"")) {
           JSONArray arr = new JSONArray("[" + jsonStr + "]");
-          str = arr.getString(0);
+          decoded = arr.getString(0);
         }
       } catch (Exception e) {
-        str = null;
+        decoded = null;
       }
     }
-    if (str == null) {
+    if (decoded == null) {
       this.handler.postDelayed(new TaskRunner(this.handler, this.webView, this.script, this.latch, this.condition, this.result), 300);
     } else {
-      this.result[0] = str;
+      this.result[0] = decoded;
       this.latch.countDown();
     }
   }

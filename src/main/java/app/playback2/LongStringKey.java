@@ -11,15 +11,15 @@ public final class LongStringKey extends android.support.v4.media.StaticHelpers 
 
     public final String label;
 
-    public LongStringKey(long timestampMs, String str) {
+    public LongStringKey(long timestampMs, String label) {
         this.timestampMs = timestampMs;
-        this.label = str;
+        this.label = label;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj instanceof LongStringKey) {
-            LongStringKey key = (LongStringKey) obj;
+    public final boolean equals(Object other) {
+        if (other instanceof LongStringKey) {
+            LongStringKey key = (LongStringKey) other;
             if (this.timestampMs == key.timestampMs && Objects.equals(this.label, key.label)) {
                 return true;
             }
@@ -35,17 +35,17 @@ public final class LongStringKey extends android.support.v4.media.StaticHelpers 
 
     @Override
     public final String toString() {
-        Object[] objArr = {Long.valueOf(this.timestampMs), this.label};
+        Object[] values = {Long.valueOf(this.timestampMs), this.label};
         // Field names come from "a;b" in order, so a key prints as LongStringKey[a=1500, b=intro].
-        String[] split = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
+        String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder sb = new StringBuilder();
         sb.append(LongStringKey.class.getSimpleName());
         sb.append("[");
-        for (int i2 = 0; i2 < split.length; i2++) {
-            sb.append(split[i2]);
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
             sb.append("=");
-            sb.append(objArr[i2]);
-            if (i2 != split.length - 1) {
+            sb.append(values[i]);
+            if (i != names.length - 1) {
                 sb.append(", ");
             }
         }

@@ -34,44 +34,44 @@ public final class LookupTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-            boolean z;
+            boolean isDetails;
             ConnectBridge connectBridge = this.context;
             PendingRequest pendingRequest     = this.callback;
             ObjectWrapper objectWrapper       = (ObjectWrapper) connectBridge.routeManager;
             boolean hulu                   = connectBridge.useHulu;
             MainActivity activity = (MainActivity) connectBridge.host;
             String errorCode;
-            JSONObject jSONObject2;
+            JSONObject movieInfo;
             Throwable error;
             try {
                 String action = this.action;
                 // Only "details" fetches movie info. "episodes" lists seasons. Every other action
                 // resolves a play target first.
                 if (action.equals("details")) {
-                    z = true;
+                    isDetails = true;
                 } else {
-                    z = false;
+                    isDetails = false;
                 }
                 JSONObject params         = this.params;
-                if (z) {
+                if (isDetails) {
                     if (hulu) {
-                        jSONObject2 = objectWrapper.toMovieInfo(params);
+                        movieInfo = objectWrapper.toMovieInfo(params);
                     } else {
-                        jSONObject2 = ParamountMovieSearch.findMovie(params, new SwitchedCallback(6));
+                        movieInfo = ParamountMovieSearch.findMovie(params, new SwitchedCallback(6));
                     }
                     // A lookup with no result is reported as NO_EXACT_MATCH, never as a generic
                     // failure.
-                    if (jSONObject2 == null) {
+                    if (movieInfo == null) {
                         throw new IllegalArgumentException("NO_EXACT_MATCH");
                     }
                     // The "url" field is dropped, so it never reaches the result sent back.
-                    jSONObject2.remove("url");
+                    movieInfo.remove("url");
                     // optInt gives 0 for a missing or non-numeric "minutes", so such entries count
                     // as DURATION_UNAVAILABLE.
-                    if (jSONObject2.optInt("minutes") < 1) {
+                    if (movieInfo.optInt("minutes") < 1) {
                         throw new IllegalArgumentException("DURATION_UNAVAILABLE");
                     }
-                    activity.runOnUiThread(new ApiResultTask(connectBridge, pendingRequest, jSONObject2, 0));
+                    activity.runOnUiThread(new ApiResultTask(connectBridge, pendingRequest, movieInfo, 0));
                     return;
                 }
                 if (action.equals("episodes")) {

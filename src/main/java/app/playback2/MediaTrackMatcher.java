@@ -14,20 +14,20 @@ public final class MediaTrackMatcher implements Predicate {
     public final int trackType;
     public final String value;
 
-    public MediaTrackMatcher(String str, int i, int i2) {
-        this.kind = i2;
-        this.value = str;
-        this.trackType = i;
+    public MediaTrackMatcher(String value, int trackType, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.trackType = trackType;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (this.kind) {
             case 0:
-                MediaTrack mediaTrack = (MediaTrack) obj;
+                MediaTrack mediaTrack = (MediaTrack) item;
                 return mediaTrack.h == this.trackType && HelperUtils.languagesMatch(mediaTrack.l, this.value);
             default:
-                MediaTrack mediaTrack2 = (MediaTrack) obj;
+                MediaTrack mediaTrack2 = (MediaTrack) item;
                 return mediaTrack2.h == this.trackType && String.valueOf(mediaTrack2.g).equals(this.value);
         }
     }

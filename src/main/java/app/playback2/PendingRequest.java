@@ -13,7 +13,7 @@ public final class PendingRequest {
     public final String requestId;
     public Future future;
 
-    public PendingRequest(String str) {
-        this.requestId = str;
+    public PendingRequest(String requestId) {
+        this.requestId = requestId;
     }
 }

@@ -16,42 +16,42 @@ public final class PlaybackStateCallback implements ValueCallback {
     public final int token;
     public final double targetPosition;
 
-    public PlaybackStateCallback(WebPlayerActivity webPlayerActivity, int i, double d) {
+    public PlaybackStateCallback(WebPlayerActivity webPlayerActivity, int token, double targetPosition) {
         this.activity = webPlayerActivity;
-        this.token = i;
-        this.targetPosition = d;
+        this.token = token;
+        this.targetPosition = targetPosition;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object result) {
+        String text = (String) result;
         WebPlayerActivity webPlayerActivity = this.activity;
         Handler handler = webPlayerActivity.handler;
-        int i = webPlayerActivity.generation;
-        int i2 = this.token;
+        int generation = webPlayerActivity.generation;
+        int token = this.token;
         // Results for an old token, or after the seek stops, are dropped without rescheduling,
         // which ends the loop for that token.
-        if (i2 == i && webPlayerActivity.seekReady) {
-            JSONObject jSONObject;
+        if (token == generation && webPlayerActivity.seekReady) {
+            JSONObject response;
             try {
-                jSONObject = new JSONObject(str);
+                response = new JSONObject(text);
             } catch (Exception unused) {
                 // Unparseable output is retried after 1 s with kind 0.
-                handler.postDelayed(new GuideSeekTask(webPlayerActivity, i2, 0), 1000L);
+                handler.postDelayed(new GuideSeekTask(webPlayerActivity, token, 0), 1000L);
                 return;
             }
-            String optString = jSONObject.optString("state");
-            String formatTime = ResumeUtils.formatTime((long) this.targetPosition);
-            switch (optString) {
+            String state = response.optString("state");
+            String targetTime = ResumeUtils.formatTime((long) this.targetPosition);
+            switch (state) {
                 case "synced":
                     // Two synced reports in a row are required. seeking and every other state
                     // reset the count.
-                    int i5 = webPlayerActivity.pendingCount + 1;
-                    webPlayerActivity.pendingCount = i5;
-                    if (i5 >= 2) {
+                    int syncedCount = webPlayerActivity.pendingCount + 1;
+                    webPlayerActivity.pendingCount = syncedCount;
+                    if (syncedCount >= 2) {
                         webPlayerActivity.onSeekDone();
                         StringBuilder sb = new StringBuilder("At the guide position, ");
-                        sb.append(formatTime);
+                        sb.append(targetTime);
                         sb.append(".");
                         webPlayerActivity.failSeek(sb.toString());
                         return;
@@ -62,38 +62,38 @@ public final class PlaybackStateCallback implements ValueCallback {
                     return;
                 case "seeking":
                     webPlayerActivity.pendingCount = 0;
-                    int i6 = webPlayerActivity.seekAttempts + 1;
-                    webPlayerActivity.seekAttempts = i6;
+                    int attempts = webPlayerActivity.seekAttempts + 1;
+                    webPlayerActivity.seekAttempts = attempts;
                     // Reports 1 through 8 show progress. The 9th gives up with a message naming
                     // the site. Nothing here resets seekAttempts.
-                    if (i6 <= 8) {
-                        webPlayerActivity.showStatus("Jumping to " + formatTime + "…");
+                    if (attempts <= 8) {
+                        webPlayerActivity.showStatus("Jumping to " + targetTime + "…");
                         break;
                     } else {
-                        StringBuilder l = new StringBuilder(WebPlayerActivity.serviceName(webPlayerActivity.service));
-                        l.append(" didn't move to the guide position. Skip to about ");
-                        l.append(formatTime);
-                        l.append(".");
-                        webPlayerActivity.failSeek(l.toString());
+                        StringBuilder message = new StringBuilder(WebPlayerActivity.serviceName(webPlayerActivity.service));
+                        message.append(" didn't move to the guide position. Skip to about ");
+                        message.append(targetTime);
+                        message.append(".");
+                        webPlayerActivity.failSeek(message.toString());
                         return;
                     }
                 default:
                     webPlayerActivity.pendingCount = 0;
                     // "the jump" shows jumping text, and "the ads" also triggers the ad skipper. A
                     // missing reason falls back to the site name.
-                    if ("the jump".equals(jSONObject.optString("reason"))) {
-                        str = "Jumping to " + formatTime + "…";
+                    if ("the jump".equals(response.optString("reason"))) {
+                        text = "Jumping to " + targetTime + "…";
                     } else {
-                        if ("the ads".equals(jSONObject.optString("reason"))) {
+                        if ("the ads".equals(response.optString("reason"))) {
                             webPlayerActivity.runScript("skip", "0", null);
                         }
-                        str = "Waiting for " + jSONObject.optString("reason", WebPlayerActivity.serviceName(webPlayerActivity.service)) + ", then jumping to " + formatTime + ".";
+                        text = "Waiting for " + response.optString("reason", WebPlayerActivity.serviceName(webPlayerActivity.service)) + ", then jumping to " + targetTime + ".";
                     }
-                    webPlayerActivity.showStatus(str);
+                    webPlayerActivity.showStatus(text);
                     break;
             }
             // Every non-terminal path polls again after 1000 ms with the same token.
-            handler.postDelayed(new GuideSeekTask(webPlayerActivity, i2, 1), 1000L);
+            handler.postDelayed(new GuideSeekTask(webPlayerActivity, token, 1), 1000L);
         }
     }
 }

@@ -19,14 +19,13 @@ public final class PlayerControlFocusListener implements View.OnFocusChangeListe
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        boolean z2 = MainActivity.extensionRenderersEnabled;
-        int i = -1;
-        if (z) {
-            i = -15462369;
+    public final void onFocusChange(View view, boolean hasFocus) {
+        int color = -1;
+        if (hasFocus) {
+            color = -15462369;
         }
-        this.label.setTextColor(i);
-        if (z) {
+        this.label.setTextColor(color);
+        if (hasFocus) {
             d3.d0_2 playerView = this.activity.playerView;
             playerView.j(playerView.i());
         }

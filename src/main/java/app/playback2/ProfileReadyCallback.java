@@ -17,15 +17,15 @@ public final class ProfileReadyCallback implements ValueCallback {
 
     public final long deadline;
 
-    public ProfileReadyCallback(ParamountConnectActivity paramountConnectActivity, int i, long j) {
+    public ProfileReadyCallback(ParamountConnectActivity paramountConnectActivity, int tabId, long deadline) {
         this.activity = paramountConnectActivity;
-        this.tabId = i;
-        this.deadline = j;
+        this.tabId = tabId;
+        this.deadline = deadline;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String result = (String) value;
         ParamountConnectActivity paramountConnectActivity = this.activity;
         // Stale results are dropped when a newer generation has started or the page fails the
         // activity's URL check, so they can't overwrite the status.
@@ -35,13 +35,13 @@ public final class ProfileReadyCallback implements ValueCallback {
         try {
             // The brackets let any script result parse, including null or a quoted string. A
             // string holding JSON is then parsed a second time; "null" becomes an empty object.
-            String first = new JSONArray("[" + str + "]").optString(0, "null");
-            JSONObject jSONObject2 = "null".equals(first) ? new JSONObject() : new JSONObject(first);
-            String strOptString = jSONObject2.optString("state");
-            if ("READY".equals(strOptString)) {
-                paramountConnectActivity.showProfilePicker(jSONObject2);
+            String first = new JSONArray("[" + result + "]").optString(0, "null");
+            JSONObject profileState = "null".equals(first) ? new JSONObject() : new JSONObject(first);
+            String state = profileState.optString("state");
+            if ("READY".equals(state)) {
+                paramountConnectActivity.showProfilePicker(profileState);
                 return;
-            } else if ("SIGNED_OUT".equals(strOptString) || "FAILED".equals(strOptString)) {
+            } else if ("SIGNED_OUT".equals(state) || "FAILED".equals(state)) {
                 paramountConnectActivity.statusText.setText("Paramount+ didn't return your profiles. Sign in on the page below, then tap Choose profile again.");
                 return;
             }

@@ -159,7 +159,7 @@ public final class ProviderConnection {
 
       androidx.activity.PostedTask onCleared = new androidx.activity.PostedTask(this, 9, request);
       CookieManager cookieManager = CookieManager.getInstance();
-      ArrayList<String[]> param = new ArrayList<>();
+      ArrayList<String[]> expiries = new ArrayList<>();
       String[] domains = {"watch.plex.tv", "app.plex.tv", "www.plex.tv", "plex.tv"};
 
       // Expire every cookie of each Plex origin, on the host and on the parent domains.
@@ -178,26 +178,26 @@ public final class ProviderConnection {
             if (key.matches("[A-Za-z0-9_.-]+")) {
               // A cookie set with a Domain attribute is only removed by a matching Domain, so each
               // name is expired host-only, on .plex.tv and on its own host.
-              param.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure"});
-              param.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure; Domain=.plex.tv"});
-              param.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure; Domain=." + host});
+              expiries.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure"});
+              expiries.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure; Domain=.plex.tv"});
+              expiries.add(new String[]{origin, key + "=; Path=/; Max-Age=0; Secure; Domain=." + host});
             }
           }
         }
       }
 
       // With no cookies to expire, the clear finishes at once.
-      if (param.isEmpty()) {
+      if (expiries.isEmpty()) {
         onCleared.run();
         return;
       }
 
       // Each setCookie call gets the shared counter, which starts at the number of calls, together
       // with onCleared.
-      AtomicInteger remaining = new AtomicInteger(param.size());
-      int count = param.size();
+      AtomicInteger remaining = new AtomicInteger(expiries.size());
+      int count = expiries.size();
       for (int j = 0; j < count; ++j) {
-        String[] item = (String[])param.get(j);
+        String[] item = expiries.get(j);
         cookieManager.setCookie(item[0], item[1], new CookieFlushCallback(remaining, cookieManager, onCleared, 1));
       }
 

@@ -16,13 +16,13 @@ public abstract class ProviderUrlValidator {
     static {
         // Built as an unmodifiable set that rejects duplicates. The host and URL checks below do
         // not consult it.
-        Object[] objs = {"tubi", "roku", "pluto", "plex", "adultswim"};
+        Object[] providers = {"tubi", "roku", "pluto", "plex", "adultswim"};
         HashSet set = new HashSet(5);
         for (int i = 0; i < 5; i++) {
-            Object obj = objs[i];
-            Objects.requireNonNull(obj);
-            if (!set.add(obj)) {
-                throw new IllegalArgumentException(StaticHelpers.withPrefix(obj, "duplicate element: "));
+            Object provider = providers[i];
+            Objects.requireNonNull(provider);
+            if (!set.add(provider)) {
+                throw new IllegalArgumentException(StaticHelpers.withPrefix(provider, "duplicate element: "));
             }
         }
         SUPPORTED_PROVIDERS = Collections.unmodifiableSet(set);

@@ -32,22 +32,21 @@ public final class ResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         switch (this.mode) {
             case 0:
                 Activity activity = (MainActivity) this.owner;
                 EventDispatchConsumer service = (EventDispatchConsumer) this.extra;
-                JSONObject obJ = (JSONObject) obj;
-                boolean z = MainActivity.extensionRenderersEnabled;
-                activity.runOnUiThread(new DelayedTask(activity, service, obJ, 5));
+                JSONObject json = (JSONObject) result;
+                activity.runOnUiThread(new DelayedTask(activity, service, json, 5));
                 return;
         
             default:
-                CastMessageRouter router2 = (CastMessageRouter) this.owner;
+                CastMessageRouter router = (CastMessageRouter) this.owner;
                 ResultCallback callback = (ResultCallback) this.extra;
-                ServiceAddress serviceAddress = (ServiceAddress) obj;
-                CastSessionManager manager = (CastSessionManager) router2.fireTvSession;
-                DeviceSelectionListener callbackWrapper = new DeviceSelectionListener(router2, callback, 1);
+                ServiceAddress serviceAddress = (ServiceAddress) result;
+                CastSessionManager manager = (CastSessionManager) router.fireTvSession;
+                DeviceSelectionListener callbackWrapper = new DeviceSelectionListener(router, callback, 1);
                 // cancelled is cleared before the connect task is queued on the manager's
                 // executor. The connect result returns through a ResultWrapper around the router's
                 // callback.

@@ -155,8 +155,8 @@ public final class StreamLauncher {
      * neither does.
      */
     public final Intent resolveNetflixIntent(String uri) {
-        for (String str : new String[]{"com.netflix.mediaclient", "com.netflix.ninja"}) {
-            Intent data = new Intent("android.intent.action.VIEW", Uri.parse(uri)).setPackage(str);
+        for (String packageName : new String[]{"com.netflix.mediaclient", "com.netflix.ninja"}) {
+            Intent data = new Intent("android.intent.action.VIEW", Uri.parse(uri)).setPackage(packageName);
             if (data.resolveActivity(this.activity.getPackageManager()) != null) {
                 return data;
             }
@@ -170,13 +170,13 @@ public final class StreamLauncher {
      */
     public final void sendResponse(String id, String error, JSONObject value) {
         try {
-            JSONObject put = new JSONObject().put("id", id).put("ok", error == null);
+            JSONObject reply = new JSONObject().put("id", id).put("ok", error == null);
             if (error == null) {
-                put.put("value", value);
+                reply.put("value", value);
             } else {
-                put.put("error", error);
+                reply.put("error", error);
             }
-            this.responder.accept(put);
+            this.responder.accept(reply);
         } catch (Exception e) {
         }
     }

@@ -71,17 +71,17 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
         }
     }
 
-    public String downloadChunk(String str, long j, int i) throws IOException {
-        return TextHelpers.fetchPage(str, j, i);
+    public String downloadChunk(String url, long deadlineNanos, int maxBytes) throws IOException {
+        return TextHelpers.fetchPage(url, deadlineNanos, maxBytes);
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object input) {
         // Ids 15 and 19 map track groups through id 21; ids 16, 17, 20, 22 and any unlisted id
         // rebuild a caption from a bundle.
         switch (this.taskId) {
             case 15:
-                PlayerCore playerCore = (PlayerCore) obj;
+                PlayerCore playerCore = (PlayerCore) input;
                 playerCore.verifyThread();
                 return ImmutableLists.copyOf(ListTransforms.transform(playerCore.tracks.groups, new SwitchedCallback(21)));
             case 16:
@@ -90,53 +90,53 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
             case 22:
             default: {
                 // Rebuilds a caption from its bundled form.
-                Bundle bundle = (Bundle) obj;
-                Layout.Alignment alignment = null;
+                Bundle bundle = (Bundle) input;
+                Layout.Alignment multiRowAlignment = null;
                 // Text without a span list stays as stored; spans are re-applied at their saved
                 // start, end and flags.
-                CharSequence string = bundle.getCharSequence(Caption.KEY_TEXT);
-                if (string != null) {
-                    ArrayList parcelableArrayList = bundle.getParcelableArrayList(Caption.KEY_SPANS);
-                    if (parcelableArrayList != null) {
-                        SpannableString spannableStringValueOf = SpannableString.valueOf(string);
-                        Iterator it = parcelableArrayList.iterator();
+                CharSequence text = bundle.getCharSequence(Caption.KEY_TEXT);
+                if (text != null) {
+                    ArrayList spans = bundle.getParcelableArrayList(Caption.KEY_SPANS);
+                    if (spans != null) {
+                        SpannableString spannable = SpannableString.valueOf(text);
+                        Iterator it = spans.iterator();
                         while (it.hasNext()) {
-                            Bundle bundle2 = (Bundle) it.next();
-                            int i = bundle2.getInt(SpanBundle.KEY_START);
-                            int i2 = bundle2.getInt(SpanBundle.KEY_END);
-                            int i3 = bundle2.getInt(SpanBundle.KEY_FLAGS);
+                            Bundle spanEntry = (Bundle) it.next();
+                            int start = spanEntry.getInt(SpanBundle.KEY_START);
+                            int end = spanEntry.getInt(SpanBundle.KEY_END);
+                            int flags = spanEntry.getInt(SpanBundle.KEY_FLAGS);
                             // A missing type reads as -1, so that entry and any unknown type add
                             // no span. Types 1, 2 and 4 throw a NullPointerException when the
                             // params bundle or its required string is missing.
-                            int i4 = bundle2.getInt(SpanBundle.KEY_TYPE, -1);
-                            BaseBundle bundle3 = bundle2.getBundle(SpanBundle.KEY_PARAMS);
-                            if (i4 != 1) {
-                                if (i4 != 2) {
-                                    if (i4 == 3) {
-                                        spannableStringValueOf.setSpan(new VerticalTextSpan(), i, i2, i3);
-                                    } else if (i4 == 4) {
-                                        bundle3.getClass();
-                                        spannableStringValueOf.setSpan(new VoiceNameSpan((String) Objects.requireNonNull(bundle3.getString(VoiceNameSpan.KEY_NAME))), i, i2, i3);
+                            int spanType = spanEntry.getInt(SpanBundle.KEY_TYPE, -1);
+                            BaseBundle params = spanEntry.getBundle(SpanBundle.KEY_PARAMS);
+                            if (spanType != 1) {
+                                if (spanType != 2) {
+                                    if (spanType == 3) {
+                                        spannable.setSpan(new VerticalTextSpan(), start, end, flags);
+                                    } else if (spanType == 4) {
+                                        params.getClass();
+                                        spannable.setSpan(new VoiceNameSpan(Objects.requireNonNull(params.getString(VoiceNameSpan.KEY_NAME))), start, end, flags);
                                     }
                                 } else {
-                                    bundle3.getClass();
-                                    spannableStringValueOf.setSpan(new EmphasisSpan(bundle3.getInt(EmphasisSpan.KEY_MARK_SHAPE), bundle3.getInt(EmphasisSpan.KEY_MARK_FILL), bundle3.getInt(EmphasisSpan.KEY_POSITION)), i, i2, i3);
+                                    params.getClass();
+                                    spannable.setSpan(new EmphasisSpan(params.getInt(EmphasisSpan.KEY_MARK_SHAPE), params.getInt(EmphasisSpan.KEY_MARK_FILL), params.getInt(EmphasisSpan.KEY_POSITION)), start, end, flags);
                                 }
                             } else {
-                                bundle3.getClass();
-                                spannableStringValueOf.setSpan(new RubyTextSpan((String) Objects.requireNonNull(bundle3.getString(RubyTextSpan.KEY_TEXT)), bundle3.getInt(RubyTextSpan.KEY_POSITION)), i, i2, i3);
+                                params.getClass();
+                                spannable.setSpan(new RubyTextSpan(Objects.requireNonNull(params.getString(RubyTextSpan.KEY_TEXT)), params.getInt(RubyTextSpan.KEY_POSITION)), start, end, flags);
                             }
                         }
-                        string = spannableStringValueOf;
+                        text = spannable;
                     }
                 } else {
-                    string = null;
+                    text = null;
                 }
-                Layout.Alignment alignment2 = (Layout.Alignment) bundle.getSerializable(Caption.KEY_TEXT_ALIGNMENT);
+                Layout.Alignment textAlignment = (Layout.Alignment) bundle.getSerializable(Caption.KEY_TEXT_ALIGNMENT);
                 // Multi-row alignment stays null when absent.
-                Layout.Alignment alignment3 = (Layout.Alignment) bundle.getSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT);
-                if (alignment3 != null) {
-                    alignment = alignment3;
+                Layout.Alignment storedAlignment = (Layout.Alignment) bundle.getSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT);
+                if (storedAlignment != null) {
+                    multiRowAlignment = storedAlignment;
                 }
                 // A bitmap, parcelled or decoded from bytes, replaces the text. If decoding fails,
                 // the bitmap is null but the text is still dropped.
@@ -145,78 +145,78 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
                     byte[] byteArray = bundle.getByteArray(Caption.KEY_BITMAP_BYTES);
                     if (byteArray != null) {
                         bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                        string = null;
+                        text = null;
                     }
                 } else {
-                    string = null;
+                    text = null;
                 }
                 // -Float.MAX_VALUE and Integer.MIN_VALUE mark fields that were not stored.
-                float f = -3.4028235E38f;
-                int i;
+                float line = -3.4028235E38f;
+                int lineType;
                 // Line and line type are read only as a pair; either one alone leaves both unset.
                 // Text size works the same way.
                 if (bundle.containsKey(Caption.KEY_LINE) && bundle.containsKey(Caption.KEY_LINE_TYPE)) {
-                    f = bundle.getFloat(Caption.KEY_LINE);
-                    i = bundle.getInt(Caption.KEY_LINE_TYPE);
+                    line = bundle.getFloat(Caption.KEY_LINE);
+                    lineType = bundle.getInt(Caption.KEY_LINE_TYPE);
                 } else {
-                    i = Integer.MIN_VALUE;
+                    lineType = Integer.MIN_VALUE;
                 }
-                int i5 = bundle.containsKey(Caption.KEY_LINE_ANCHOR) ? bundle.getInt(Caption.KEY_LINE_ANCHOR) : Integer.MIN_VALUE;
-                float f2 = bundle.containsKey(Caption.KEY_POSITION) ? bundle.getFloat(Caption.KEY_POSITION) : -3.4028235E38f;
-                int i6 = bundle.containsKey(Caption.KEY_POSITION_ANCHOR) ? bundle.getInt(Caption.KEY_POSITION_ANCHOR) : Integer.MIN_VALUE;
-                float f6 = -3.4028235E38f;
-                int i2;
+                int lineAnchor = bundle.containsKey(Caption.KEY_LINE_ANCHOR) ? bundle.getInt(Caption.KEY_LINE_ANCHOR) : Integer.MIN_VALUE;
+                float position = bundle.containsKey(Caption.KEY_POSITION) ? bundle.getFloat(Caption.KEY_POSITION) : -3.4028235E38f;
+                int positionAnchor = bundle.containsKey(Caption.KEY_POSITION_ANCHOR) ? bundle.getInt(Caption.KEY_POSITION_ANCHOR) : Integer.MIN_VALUE;
+                float textSize = -3.4028235E38f;
+                int textSizeType;
                 if (bundle.containsKey(Caption.KEY_TEXT_SIZE) && bundle.containsKey(Caption.KEY_TEXT_SIZE_TYPE)) {
-                    f6 = bundle.getFloat(Caption.KEY_TEXT_SIZE);
-                    i2 = bundle.getInt(Caption.KEY_TEXT_SIZE_TYPE);
+                    textSize = bundle.getFloat(Caption.KEY_TEXT_SIZE);
+                    textSizeType = bundle.getInt(Caption.KEY_TEXT_SIZE_TYPE);
                 } else {
-                    i2 = Integer.MIN_VALUE;
+                    textSizeType = Integer.MIN_VALUE;
                 }
-                float f3 = bundle.containsKey(Caption.KEY_SIZE) ? bundle.getFloat(Caption.KEY_SIZE) : -3.4028235E38f;
-                float f4 = bundle.containsKey(Caption.KEY_BITMAP_HEIGHT) ? bundle.getFloat(Caption.KEY_BITMAP_HEIGHT) : -3.4028235E38f;
+                float size = bundle.containsKey(Caption.KEY_SIZE) ? bundle.getFloat(Caption.KEY_SIZE) : -3.4028235E38f;
+                float bitmapHeight = bundle.containsKey(Caption.KEY_BITMAP_HEIGHT) ? bundle.getFloat(Caption.KEY_BITMAP_HEIGHT) : -3.4028235E38f;
                 // -16777216 is 0xFF000000 as a signed int. It is the window colour used when none
                 // is stored.
-                int i7 = -16777216;
-                boolean zContainsKey = bundle.containsKey(Caption.KEY_WINDOW_COLOR);
-                if (zContainsKey) {
-                    i7 = bundle.getInt(Caption.KEY_WINDOW_COLOR);
+                int windowColor = -16777216;
+                boolean hasWindowColor = bundle.containsKey(Caption.KEY_WINDOW_COLOR);
+                if (hasWindowColor) {
+                    windowColor = bundle.getInt(Caption.KEY_WINDOW_COLOR);
                 }
                 // The window colour only counts as set when both the colour and the flag are present.
-                boolean windowColorSet = bundle.getBoolean(Caption.KEY_WINDOW_COLOR_SET, false) && zContainsKey;
-                int i8 = bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE;
+                boolean windowColorSet = bundle.getBoolean(Caption.KEY_WINDOW_COLOR_SET, false) && hasWindowColor;
+                int verticalType = bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE;
                 // Shear and z-index default to 0, not to the unset markers.
-                float f5 = bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f;
-                int i9 = bundle.containsKey(Caption.KEY_Z_INDEX) ? bundle.getInt(Caption.KEY_Z_INDEX) : 0;
-                return new Caption(string, alignment2, alignment, bitmap, f, i, i5, f2, i6, i2, f6, f3, f4, windowColorSet, i7, i8, f5, i9);
+                float shearDegrees = bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f;
+                int zIndex = bundle.containsKey(Caption.KEY_Z_INDEX) ? bundle.getInt(Caption.KEY_Z_INDEX) : 0;
+                return new Caption(text, textAlignment, multiRowAlignment, bitmap, line, lineType, lineAnchor, position, positionAnchor, textSizeType, textSize, size, bitmapHeight, windowColorSet, windowColor, verticalType, shearDegrees, zIndex);
             }
             case 18:
-                Extractor extractor = (Extractor) obj;
+                Extractor extractor = (Extractor) input;
                 extractor.getClass();
                 // A null extractor throws before its name is read.
                 return extractor.getClass().getSimpleName();
             case 19:
-                return ImmutableLists.copyOf(ListTransforms.transform(((SessionState) obj).currentTracks().groups, new SwitchedCallback(21)));
+                return ImmutableLists.copyOf(ListTransforms.transform(((SessionState) input).currentTracks().groups, new SwitchedCallback(21)));
             case 21:
-                return ((TrackFormat) obj).format;
+                return ((TrackFormat) input).format;
             case 23:
-                return ((TimedGroup) obj).primary;
+                return ((TimedGroup) input).primary;
             case 24:
-                return ((TimedGroup) obj).secondary;
+                return ((TimedGroup) input).secondary;
             case 25:
-                return (ContainerFormat) obj;
+                return (ContainerFormat) input;
         }
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         // Id 20 only checks that the payload is non-null and throws if it is null; every other id
         // shuts the executor down.
         switch (this.taskId) {
             case 20:
-                ((SessionEvent) obj).payload.getClass();
+                ((SessionEvent) value).payload.getClass();
                 break;
             default:
-                ((ExecutorService) obj).shutdown();
+                ((ExecutorService) value).shutdown();
                 break;
         }
     }
@@ -235,10 +235,10 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
     }
 
     @Override
-    public void invoke(Object obj) {
+    public void invoke(Object source) {
         switch (this.taskId) {
             case 10: {
-                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                SinkTrackHandle handle = (SinkTrackHandle) source;
                 AudioOutput player = handle.sink;
                 // Callbacks from a handle that is no longer active are ignored.
                 if (handle.equals(player.activeHandle) && player.listener != null) {
@@ -255,16 +255,16 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
                         trackWrapper.getClass();
                         duration = MediaTime.durationUsForFrames(trackWrapper.audioTrack.getSampleRate(), frames);
                     }
-                    long duration2 = MediaTime.usToMs(duration);
+                    long durationMs = MediaTime.usToMs(duration);
                     // Time since the last feed, in milliseconds on the elapsed-realtime clock.
-                    long jElapsedRealtime = SystemClock.elapsedRealtime() - player.lastFeedElapsedMs;
+                    long sinceLastFeedMs = SystemClock.elapsedRealtime() - player.lastFeedElapsedMs;
                     AudioOutputListener listener = player.listener;
-                    listener.onUnderrun(player.outputConfig.trackConfig.bufferSize, duration2, jElapsedRealtime);
+                    listener.onUnderrun(player.outputConfig.trackConfig.bufferSize, durationMs, sinceLastFeedMs);
                 }
                 break;
             }
             case 11: {
-                SinkTrackHandle handle = (SinkTrackHandle) obj;
+                SinkTrackHandle handle = (SinkTrackHandle) source;
                 handle.getClass();
                 // The shared pending-release count drops for every release, whether or not a
                 // listener is attached.
@@ -277,28 +277,28 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
                 break;
             }
             case 12: {
-                SinkTrackHandle handle = (SinkTrackHandle) obj;
-                AudioOutput player2 = handle.sink;
-                if (handle.equals(player2.activeHandle)) {
-                    AudioOutputListener listener = player2.listener;
+                SinkTrackHandle handle = (SinkTrackHandle) source;
+                AudioOutput player = handle.sink;
+                if (handle.equals(player.activeHandle)) {
+                    AudioOutputListener listener = player.listener;
                     // Reported only in offload mode, and only for the active handle.
-                    if (listener != null && player2.offloadMode) {
+                    if (listener != null && player.offloadMode) {
                         listener.onOffloadBufferFull();
                     }
                 }
                 break;
             }
             case 13: {
-                SinkTrackHandle handle = (SinkTrackHandle) obj;
-                AudioOutput player3 = handle.sink;
+                SinkTrackHandle handle = (SinkTrackHandle) source;
+                AudioOutput player = handle.sink;
                 // Drain is marked complete only when the active handle was awaiting one.
-                if (handle.equals(player3.activeHandle) && player3.awaitingDrain) {
-                    player3.drainComplete = true;
+                if (handle.equals(player.activeHandle) && player.awaitingDrain) {
+                    player.drainComplete = true;
                 }
                 break;
             }
             default: {
-                AudioOutputListener listener = ((RoutingCallback) obj).sink.listener;
+                AudioOutputListener listener = ((RoutingCallback) source).sink.listener;
                 if (listener != null) {
                     listener.onRoutingChanged();
                 }

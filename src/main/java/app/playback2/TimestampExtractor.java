@@ -7,14 +7,14 @@ public final class TimestampExtractor implements ToLongFunction {
     public final int mode;
 
     @Override // java.util.function.ToLongFunction
-    public final long applyAsLong(Object obj) {
+    public final long applyAsLong(Object value) {
         // Mode 0 unboxes a Long. Every other mode reads File.lastModified(), which is 0 for a
         // missing file.
         switch (this.mode) {
             case 0:
-                return ((Long) obj).longValue();
+                return ((Long) value).longValue();
             default:
-                return ((File) obj).lastModified();
+                return ((File) value).lastModified();
         }
     }
 

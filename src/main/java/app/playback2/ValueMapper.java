@@ -20,55 +20,55 @@ public final class ValueMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.kind) {
             case 0:
-                return ((e3.b0_2) obj).d.toString();
+                return ((e3.b0_2) input).d.toString();
             case 1: {
-                ServiceAddress address = (ServiceAddress) obj;
+                ServiceAddress address = (ServiceAddress) input;
                 // Gives "host/name", for example "10.0.0.5/Living Room".
                 return address.host + "/" + address.name;
             }
             case 2: {
-                e3.b0_2 session = (e3.b0_2) obj;
+                e3.b0_2 session = (e3.b0_2) input;
                 // Gives "type/id/index" in that order.
                 return session.c + "/" + session.d + "/" + session.g;
             }
             case 3:
-                return CatalogUtils.normalizeTitle((String) obj);
+                return CatalogUtils.normalizeTitle((String) input);
             case 4: {
-                Integer num = (Integer) obj;
+                Integer num = (Integer) input;
                 return new ArrayList();
             }
             case 5:
-                return TextHelpers.simplify((String) obj);
+                return TextHelpers.simplify((String) input);
             case 6:
-                return CastHelper.normalize((String) obj);
+                return CastHelper.normalize((String) input);
             case 7:
-                return TextHelpers.normalizeName((String) obj);
+                return TextHelpers.normalizeName((String) input);
             case 8: {
-                String text = (String) obj;
+                String text = (String) input;
                 return new ArrayList();
             }
             case 9: {
-                String text = (String) obj;
+                String text = (String) input;
                 return new ArrayList();
             }
             case 10: {
-                String text = (String) obj;
+                String text = (String) input;
                 return new ArrayList();
             }
             case 11: {
-                String text = (String) obj;
+                String text = (String) input;
                 return new ArrayList();
             }
             case 12: {
-                String text = (String) obj;
+                String text = (String) input;
                 return new ArrayList();
             }
             default:
                 // Counts set bits: 6 (binary 110) gives 2.
-                return Integer.valueOf(Integer.bitCount(((Integer) obj).intValue()));
+                return Integer.valueOf(Integer.bitCount(((Integer) input).intValue()));
         }
     }
 }

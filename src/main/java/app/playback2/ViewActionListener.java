@@ -52,16 +52,16 @@ public final class ViewActionListener implements View.OnClickListener {
             }
             case 3: {
                 final ParamountConnectActivity paramountconnectactivity = (ParamountConnectActivity) this.target;
-                final String s = paramountconnectactivity.webView.getUrl();
+                final String url = paramountconnectactivity.webView.getUrl();
                 // getUrl is null before any page has loaded. The profile script runs only while a
                 // Paramount+ page is showing.
-                if (s == null || !ParamountConnectActivity.isParamountUrl(Uri.parse(s))) {
+                if (url == null || !ParamountConnectActivity.isParamountUrl(Uri.parse(url))) {
                     paramountconnectactivity.statusText.setText("Open Paramount+'s page and sign in first.");
                     break;
                 } else {
                     // Each press raises generation and hands the new value to the callback, so the
                     // result can be matched to the latest press.
-                    final int i = ++paramountconnectactivity.generation;
+                    final int generation = ++paramountconnectactivity.generation;
                     paramountconnectactivity.statusText.setText("Reading your Paramount+ profiles…");
                     // The script checks the origin again and returns WRONG_ORIGIN itself.
                     // Otherwise it returns STARTED at once and leaves the fetch outcome in
@@ -69,7 +69,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     // Ids are kept only as 1 to 20 digits and names are cut to 40 characters.
                     // Deleted profiles and profiles of another user are dropped.
                     paramountconnectactivity.webView.evaluateJavascript("(()=>{if(location.protocol!=='https:'||!['www.paramountplus.com','paramountplus.com'].includes(location.hostname))return 'WRONG_ORIGIN';const r=window.__ourtvParamount={state:'PENDING'};const n=v=>/^[0-9]{1,20}$/.test(String(v))?String(v):'';fetch('/user-profile/xhr/user/',{headers:{'x-requested-with':'XMLHttpRequest'}}).then(x=>x.ok?x.json():null).then(j=>{const a=j&&j.activeProfile;const list=j&&Array.isArray(j.profiles)?j.profiles:[];r.userId=n(a&&a.userId);r.active=n(a&&a.id);r.profiles=list.filter(p=>p&&!p.isDeleted&&n(p.id)&&n(p.userId)===r.userId).map(p=>({id:n(p.id),name:typeof p.name==='string'?p.name.slice(0,40):''}));r.state=r.userId&&r.profiles.length?'READY':'SIGNED_OUT';}).catch(()=>{r.state='FAILED';});return 'STARTED';})()",
-                            new ParamountResultCallback(paramountconnectactivity, i));
+                            new ParamountResultCallback(paramountconnectactivity, generation));
                     break;
                 }
             }
@@ -83,94 +83,94 @@ public final class ViewActionListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                final d3.t t = (d3.t) this.target;
-                t.o(!t.x0_3);
+                final d3.t controls = (d3.t) this.target;
+                controls.o(!controls.x0_3);
                 break;
             }
             case 7: {
                 final d3.i_2 trackAdapter = (d3.i_2) this.target;
-                final d3.t tl = trackAdapter.f;
-                final u0.o0_2 player = tl.w0;
+                final d3.t controls = trackAdapter.f;
+                final u0.o0_2 player = controls.w0;
                 // With no player bound, or when this check fails, the click does nothing and the
                 // dialog stays open.
                 if (player != null && ((o.i_2) player).e(29)) {
-                    final o1.j_2 i = ((app.playback.f0_2) tl.w0).I();
-                    final u0.o0_2 w0 = tl.w0;
-                    final o1.j_2 j = (o1.j_2) i;
-                    j.getClass();
-                    final o1.i_2 builder = new o1.i_2(j);
+                    final o1.j_2 currentParams = ((app.playback.f0_2) controls.w0).I();
+                    final u0.o0_2 activePlayer = controls.w0;
+                    final o1.j_2 params = currentParams;
+                    params.getClass();
+                    final o1.i_2 builder = new o1.i_2(params);
                     builder.b(1);
                     builder.l(1, false);
-                    ((app.playback.f0_2) w0).V(builder.a());
+                    ((app.playback.f0_2) activePlayer).V(builder.a());
                     // The row text changes to the auto label only after the new parameters have
                     // been applied.
-                    tl.s.d[1] = tl.getResources().getString(R.string.exo_track_selection_auto);
-                    tl.x.dismiss();
+                    controls.s.d[1] = controls.getResources().getString(R.string.exo_track_selection_auto);
+                    controls.x.dismiss();
                     break;
                 }
                 break;
             }
             case 8: {
                 final d3.o_2 holder = (d3.o_2) this.target;
-                final d3.t w2 = holder.w;
-                final h3.w_2 r = holder.r;
-                // n stays -1 unless the holder is bound to the adapter currently attached to its
+                final d3.t controls = holder.w;
+                final h3.w_2 boundAdapter = holder.r;
+                // position stays -1 unless the holder is bound to the adapter currently attached to its
                 // RecyclerView. Any other value, including -1, ends in dismissing the dialog.
-                int n = -1;
+                int position = -1;
                 findPosition:
                 {
-                    if (r != null) {
-                        final RecyclerView q = holder.q;
-                        if (q != null) {
-                            final h3.w_2 adapter = q.getAdapter();
+                    if (boundAdapter != null) {
+                        final RecyclerView recyclerView = holder.q;
+                        if (recyclerView != null) {
+                            final h3.w_2 adapter = recyclerView.getAdapter();
                             if (adapter != null) {
-                                final int d = holder.q.D(holder);
-                                if (d != -1 && holder.r == adapter) {
-                                    n = d;
+                                final int adapterPosition = holder.q.D(holder);
+                                if (adapterPosition != -1 && holder.r == adapter) {
+                                    position = adapterPosition;
                                     break findPosition;
                                 }
                                 break findPosition;
                             }
                         }
                     }
-                    n = -1;
+                    position = -1;
                 }
-                final View m = w2.M;
+                final View anchor = controls.M;
                 // Positions 0 and 1 open their sub-lists anchored at M. Every other position just
                 // closes the dialog.
-                if (n == 0) {
-                    final d3.m_2 t2 = w2.t;
-                    // getClass() throws NullPointerException here if m is null, before e is
+                if (position == 0) {
+                    final d3.m_2 subListAdapter = controls.t;
+                    // getClass() throws NullPointerException here if anchor is null, before e is
                     // called.
-                    m.getClass();
-                    w2.e(t2, m);
+                    anchor.getClass();
+                    controls.e(subListAdapter, anchor);
                     break;
                 }
-                if (n == 1) {
-                    final d3.i_2 trackAdapter = w2.v;
-                    m.getClass();
-                    w2.e(trackAdapter, m);
+                if (position == 1) {
+                    final d3.i_2 trackAdapter = controls.v;
+                    anchor.getClass();
+                    controls.e(trackAdapter, anchor);
                     break;
                 }
-                w2.x.dismiss();
+                controls.x.dismiss();
                 break;
             }
             case 9: {
                 final d3.i_2 trackAdapter = (d3.i_2) this.target;
-                final d3.t tl2 = trackAdapter.f;
-                final u0.o0_2 player = tl2.w0;
+                final d3.t controls = trackAdapter.f;
+                final u0.o0_2 player = controls.w0;
                 if (player != null && ((o.i_2) player).e(29)) {
-                    final o1.j_2 i2 = ((app.playback.f0_2) tl2.w0).I();
-                    final u0.o0_2 w3 = tl2.w0;
-                    final o1.j_2 j2 = (o1.j_2) i2;
-                    j2.getClass();
-                    final o1.i_2 builder2 = new o1.i_2(j2);
-                    builder2.b(3);
-                    builder2.e();
-                    builder2.i(null);
-                    builder2.k();
-                    ((app.playback.f0_2) w3).V(builder2.a());
-                    tl2.x.dismiss();
+                    final o1.j_2 currentParams = ((app.playback.f0_2) controls.w0).I();
+                    final u0.o0_2 activePlayer = controls.w0;
+                    final o1.j_2 params = currentParams;
+                    params.getClass();
+                    final o1.i_2 builder = new o1.i_2(params);
+                    builder.b(3);
+                    builder.e();
+                    builder.i(null);
+                    builder.k();
+                    ((app.playback.f0_2) activePlayer).V(builder.a());
+                    controls.x.dismiss();
                     break;
                 }
                 break;

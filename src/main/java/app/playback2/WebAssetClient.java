@@ -95,44 +95,43 @@ public final class WebAssetClient extends WebViewClient {
                     Iterator<AssetMount> it = ((AssetMounts) this.arg).mounts.iterator();
                     while (true) {
                         if (it.hasNext()) {
-                            AssetMount next = it.next();
-                            String str = next.prefix;
+                            AssetMount mount = it.next();
+                            String path = mount.prefix;
                             if (!url.getScheme().equals("http") && (url.getScheme().equals("http") || url.getScheme().equals("https"))) {
-                                if (url.getAuthority().equals(next.authority) && url.getPath().startsWith(str)) {
-                                    AssetRoot assetRoot = next.root;
+                                if (url.getAuthority().equals(mount.authority) && url.getPath().startsWith(path)) {
+                                    AssetRoot assetRoot = mount.root;
                                     // A matching mount with no root is skipped and the next mount
                                     // is tried.
                                     if (assetRoot == null) {
                                         continue;
                                     }
-                                    str = url.getPath().replaceFirst(str, "");
+                                    path = url.getPath().replaceFirst(path, "");
                                     Context context = assetRoot.context;
-                                    boolean renderersEnabled = MainActivity.extensionRenderersEnabled;
                                     // A request for the bare prefix maps to index.html.
-                                    if (str.isEmpty()) {
-                                        str = "index.html";
+                                    if (path.isEmpty()) {
+                                        path = "index.html";
                                     }
                                     // Any path containing .. gets no response, which keeps lookups
                                     // inside the files directory and web/.
-                                    if (str.contains("..")) {
+                                    if (path.contains("..")) {
                                         response = null;
-                                    } else if (str.equals("connection-migration-status.json")) {
+                                    } else if (path.equals("connection-migration-status.json")) {
                                         try {
-                                            response = new WebResourceResponse("application/json", "utf-8", context.openFileInput(str));
+                                            response = new WebResourceResponse("application/json", "utf-8", context.openFileInput(path));
                                         } catch (FileNotFoundException unused) {
                                             response = new WebResourceResponse("application/json", "utf-8", new ByteArrayInputStream("{}".getBytes(StandardCharsets.UTF_8)));
                                         }
-                                    } else if (str.matches("device-channels/(index|imported-[a-z0-9-]{1,54})\\.json")) {
+                                    } else if (path.matches("device-channels/(index|imported-[a-z0-9-]{1,54})\\.json")) {
                                         try {
-                                            response = new WebResourceResponse("application/json", "utf-8", new FileInputStream(new File(context.getFilesDir(), str)));
+                                            response = new WebResourceResponse("application/json", "utf-8", new FileInputStream(new File(context.getFilesDir(), path)));
                                         } catch (FileNotFoundException unused2) {
-                                            if (str.equals("device-channels/index.json")) {
+                                            if (path.equals("device-channels/index.json")) {
                                                 response = new WebResourceResponse("application/json", "utf-8", new ByteArrayInputStream("[]".getBytes(StandardCharsets.UTF_8)));
                                             } else {
                                                 response = null;
                                             }
                                         }
-                                    } else if (str.equals("service-metadata/index.json")) {
+                                    } else if (path.equals("service-metadata/index.json")) {
                                         // Lists the cached metadata ids of every service directory
                                         try {
                                             JSONObject index = new JSONObject();
@@ -167,9 +166,9 @@ public final class WebAssetClient extends WebViewClient {
                                             AssetManager assets = context.getAssets();
                                             // All other paths come from the web/ asset folder.
                                             // Only text/ types are given a utf-8 charset.
-                                            String assetPath = "web/".concat(str);
-                                            String mimeType = MainActivity.mimeTypeFor(str);
-                                            response = new WebResourceResponse(mimeType, MainActivity.mimeTypeFor(str).startsWith("text/") ? "utf-8" : null, assets.open(assetPath));
+                                            String assetPath = "web/".concat(path);
+                                            String mimeType = MainActivity.mimeTypeFor(path);
+                                            response = new WebResourceResponse(mimeType, MainActivity.mimeTypeFor(path).startsWith("text/") ? "utf-8" : null, assets.open(assetPath));
                                         } catch (IOException unused4) {
                                             response = null;
                                         }
@@ -208,15 +207,15 @@ public final class WebAssetClient extends WebViewClient {
                                 // At most 5 redirects are followed. A further 3xx is not followed
                                 // and, being below 400, is passed on like a success.
                                 if (responseCode >= 300 && responseCode < 400 && redirects < 5) {
-                                    String headerField = httpURLConnection.getHeaderField("Location");
+                                    String location = httpURLConnection.getHeaderField("Location");
                                     httpURLConnection.disconnect();
-                                    if (headerField == null) {
+                                    if (location == null) {
                                         response = MediaLinkUtils.createTextResponse("Bad Gateway", "UNREACHABLE", 502);
                                         break;
                                     }
                                     // Location may be relative, so it is resolved against the
                                     // current hop.
-                                    target = new URL(target, headerField);
+                                    target = new URL(target, location);
                                     // A redirect to any non-http(s) scheme ends with 400.
                                     if (!target.getProtocol().matches("https?")) {
                                         response = MediaLinkUtils.createTextResponse("Bad Request", "BAD_ADDRESS", 400);
@@ -245,13 +244,13 @@ public final class WebAssetClient extends WebViewClient {
                                         // stream after this method returns. It is handed to
                                         // LimitedInputStream together with the stream.
                                         LimitedInputStream limitedInputStream = new LimitedInputStream(bufferedInputStream, httpURLConnection);
-                                        HashMap map = new HashMap();
+                                        HashMap headers = new HashMap();
                                         // no-store keeps the proxied body out of the WebView
                                         // cache.
-                                        map.put("Cache-Control", "no-store");
+                                        headers.put("Cache-Control", "no-store");
                                         // The body is always sent as text/plain with status 200,
                                         // whatever the upstream type.
-                                        response = new WebResourceResponse("text/plain", "utf-8", 200, "OK", map, limitedInputStream);
+                                        response = new WebResourceResponse("text/plain", "utf-8", 200, "OK", headers, limitedInputStream);
                                     }
                                     break;
                                 }
@@ -279,38 +278,38 @@ public final class WebAssetClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         switch (this.mode) {
             case 1:
                 // Checked again at page start, so a page whose URL is not allowed is stopped even
                 // after navigation began.
-                if (!isAllowedUrl(Uri.parse(str))) {
+                if (!isAllowedUrl(Uri.parse(url))) {
                     webView.stopLoading();
                 }
                 break;
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 break;
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
             case 1:
                 ProviderConnectActivity providerConnectActivity = (ProviderConnectActivity) this.activity;
                 String service = (String) this.arg;
                 // For this one service, landing on /home of an allowed URL records connected=true.
                 // Nothing here sets it back to false.
-                if (service.equals("disney") && isAllowedUrl(Uri.parse(str)) && "/home".equals(Uri.parse(str).getPath())) {
+                if (service.equals("disney") && isAllowedUrl(Uri.parse(url)) && "/home".equals(Uri.parse(url).getPath())) {
                     providerConnectActivity.getSharedPreferences("disney-connection", 0).edit().putBoolean("connected", true).apply();
                 }
                 // For this service, a watch page marks it connected and a sign-in page marks it
                 // disconnected. Other pages leave the flag as it was.
                 if (service.equals("peacock")) {
-                    if (PeacockLinks.isWatchUrl(str)) {
+                    if (PeacockLinks.isWatchUrl(url)) {
                         PeacockLinks.setConnected(providerConnectActivity, true);
-                    } else if (PeacockLinks.isSignInUrl(str)) {
+                    } else if (PeacockLinks.isSignInUrl(url)) {
                         PeacockLinks.setConnected(providerConnectActivity, false);
                     }
                 }
@@ -318,7 +317,7 @@ public final class WebAssetClient extends WebViewClient {
                 CookieManager.getInstance().flush();
                 break;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 break;
         }
     }

@@ -13,23 +13,23 @@ public final class WindowInsetsPadder implements View.OnApplyWindowInsetsListene
 
     @Override
     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        int l = insets.getSystemWindowInsetLeft();
-        int t = insets.getSystemWindowInsetTop();
-        int r = insets.getSystemWindowInsetRight();
-        int b = insets.getSystemWindowInsetBottom();
+        int left = insets.getSystemWindowInsetLeft();
+        int top = insets.getSystemWindowInsetTop();
+        int right = insets.getSystemWindowInsetRight();
+        int bottom = insets.getSystemWindowInsetBottom();
 
         // Display cutout insets are reported separately from the system window insets.
         DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? insets.getDisplayCutout()
                 : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && cutout != null) {
-            l = Math.max(l, cutout.getSafeInsetLeft());
-            t = Math.max(t, cutout.getSafeInsetTop());
-            r = Math.max(r, cutout.getSafeInsetRight());
-            b = Math.max(b, cutout.getSafeInsetBottom());
+            left = Math.max(left, cutout.getSafeInsetLeft());
+            top = Math.max(top, cutout.getSafeInsetTop());
+            right = Math.max(right, cutout.getSafeInsetRight());
+            bottom = Math.max(bottom, cutout.getSafeInsetBottom());
         }
 
-        v.setPadding(l, t, r, b);
+        v.setPadding(left, top, right, bottom);
         // Returned unconsumed so child views still receive them.
         return insets;
     }

@@ -24,14 +24,14 @@ public final class MotionPhotoMetadata implements MetadataEntry {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || MotionPhotoMetadata.class != obj.getClass()) {
+        if (other == null || MotionPhotoMetadata.class != other.getClass()) {
             return false;
         }
-        MotionPhotoMetadata motionPhotoMetadata = (MotionPhotoMetadata) obj;
+        MotionPhotoMetadata motionPhotoMetadata = (MotionPhotoMetadata) other;
         return this.photoStartPosition == motionPhotoMetadata.photoStartPosition && this.photoSize == motionPhotoMetadata.photoSize && this.photoPresentationTimestampUs == motionPhotoMetadata.photoPresentationTimestampUs && this.videoStartPosition == motionPhotoMetadata.videoStartPosition && this.videoSize == motionPhotoMetadata.videoSize;
     }
 
@@ -44,16 +44,16 @@ public final class MotionPhotoMetadata implements MetadataEntry {
 
     @Override
     public final String toString() {
-        StringBuilder sb2 = new StringBuilder("Motion photo metadata: photoStartPosition=");
-        sb2.append(this.photoStartPosition);
-        sb2.append(", photoSize=");
-        sb2.append(this.photoSize);
-        sb2.append(", photoPresentationTimestampUs=");
-        sb2.append(this.photoPresentationTimestampUs);
-        sb2.append(", videoStartPosition=");
-        sb2.append(this.videoStartPosition);
-        sb2.append(", videoSize=");
-        sb2.append(this.videoSize);
-        return sb2.toString();
+        StringBuilder sb = new StringBuilder("Motion photo metadata: photoStartPosition=");
+        sb.append(this.photoStartPosition);
+        sb.append(", photoSize=");
+        sb.append(this.photoSize);
+        sb.append(", photoPresentationTimestampUs=");
+        sb.append(this.photoPresentationTimestampUs);
+        sb.append(", videoStartPosition=");
+        sb.append(this.videoStartPosition);
+        sb.append(", videoSize=");
+        sb.append(this.videoSize);
+        return sb.toString();
     }
 }

@@ -15,14 +15,14 @@ public final class ThumbnailMetadata implements MetadataEntry {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj == null || ThumbnailMetadata.class != obj.getClass()) {
+        if (other == null || ThumbnailMetadata.class != other.getClass()) {
             return false;
         }
-        return this.presentationTimeUs == ((ThumbnailMetadata) obj).presentationTimeUs;
+        return this.presentationTimeUs == ((ThumbnailMetadata) other).presentationTimeUs;
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class ThumbnailMetadata implements MetadataEntry {
 
     @Override
     public final String toString() {
-        StringBuilder sb2 = new StringBuilder("ThumbnailMetadata: presentationTimeUs=");
-        sb2.append(this.presentationTimeUs);
-        return sb2.toString();
+        StringBuilder sb = new StringBuilder("ThumbnailMetadata: presentationTimeUs=");
+        sb.append(this.presentationTimeUs);
+        return sb.toString();
     }
 }

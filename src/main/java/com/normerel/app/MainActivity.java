@@ -129,7 +129,6 @@ import j4.w_2;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -145,7 +144,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
-import java.util.regex.Pattern;
 
 import l1.p_2;
 
@@ -160,7 +158,6 @@ import org.json.JSONObject;
 
 import p1.g_2;
 
-import t5.e0_2;
 
 import u0.a0_2;
 import u0.b0_2;
@@ -328,12 +325,11 @@ public final class MainActivity extends ComponentActivity {
         sb.append(" [AndroidXMedia3/1.10.1] [");
         sb.append(g0_2.a);
         sb.append("] [");
-        HashSet hashSet = b0_2.a;
-        String str;
+        String modules;
         synchronized (b0_2.class) {
-            str = b0_2.b;
+            modules = b0_2.b;
         }
-        sb.append(str);
+        sb.append(modules);
         sb.append("]");
         a_2.k("ExoPlayerImpl", sb.toString());
         exoPlayer.d0();
@@ -353,31 +349,31 @@ public final class MainActivity extends ComponentActivity {
         y_Var.f.a.removeCallbacksAndMessages(null);
         y_Var.a.P(y_Var.b);
         n0_2 internalPlayer = exoPlayer.l;
-        boolean booleanValue;
+        boolean released;
         // The release message is sent at most once and only while the playback thread is still
         // alive. A second call, or a dead thread, counts as an already completed release.
         if (!internalPlayer.P && internalPlayer.p.getThread().isAlive()) {
             internalPlayer.P = true;
             f_2 releaseCondition = new f_2(internalPlayer.v);
             internalPlayer.n.b(7, releaseCondition).b();
-            booleanValue = releaseCondition.b(internalPlayer.A);
+            released = releaseCondition.b(internalPlayer.A);
         } else {
-            booleanValue = true;
+            released = true;
         }
-        if (!booleanValue) {
+        if (!released) {
             exoPlayer.m.n(10, new a3.a_2(7));
         }
         exoPlayer.m.k();
         exoPlayer.j.a.removeCallbacksAndMessages(null);
         p1.d bandwidthMeter = exoPlayer.u;
         e_2 analytics = exoPlayer.s;
-        CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) ((g_2) bandwidthMeter).c.h;
+        CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((g_2) bandwidthMeter).c.h;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing entries inside the loop
         // is allowed and does not skip any.
-        for (p1.c_2 listener : (CopyOnWriteArrayList<p1.c_2>) copyOnWriteArrayList) {
+        for (p1.c_2 listener : (CopyOnWriteArrayList<p1.c_2>) meterListeners) {
             if (listener.b == analytics) {
                 listener.c = true;
-                copyOnWriteArrayList.remove(listener);
+                meterListeners.remove(listener);
             }
         }
         i1_2 playbackInfo = exoPlayer.p0;
@@ -407,7 +403,6 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void scheduleReminders(JSONArray reminders) {
-        Pattern pattern = ReminderIntents.watchPathPattern;
         AlarmManager alarmManager = getSystemService(AlarmManager.class);
         // Without an AlarmManager the stored ids are left as they are, so those alarms are never
         // cancelled here.
@@ -511,7 +506,6 @@ public final class MainActivity extends ComponentActivity {
         // When not immersive, the background is the same color as the web view background.
         this.rootLayout.setBackgroundColor(enabled ? -16777216 : -15920092);
         FrameLayout insetsRoot = this.rootLayout;
-        Field viewCompatField = y.b0_2.a;
         y.q_2.c(insetsRoot);
     }
 
@@ -803,56 +797,56 @@ public final class MainActivity extends ComponentActivity {
                 }
             }
         }
-        for (ProviderConnector client2 : (Collection<ProviderConnector>) this.streamingClients.values()) {
-            if (requestCode == 9457 && client2.service.equals("disney")) {
-                ClaimRequest pendingRequest2 = client2.activeRequest;
-                client2.activeRequest = null;
-                if (pendingRequest2 != null && client2.isCurrent(pendingRequest2)) {
+        for (ProviderConnector connector : (Collection<ProviderConnector>) this.streamingClients.values()) {
+            if (requestCode == 9457 && connector.service.equals("disney")) {
+                ClaimRequest claim = connector.activeRequest;
+                connector.activeRequest = null;
+                if (claim != null && connector.isCurrent(claim)) {
                     // The time check comes first, so a program that has already ended is reported
                     // as ended even if the user cancelled or picked a position.
-                    if (System.currentTimeMillis() >= pendingRequest2.endsAt) {
-                        client2.reply(pendingRequest2, null, "PROGRAM_ENDED");
+                    if (System.currentTimeMillis() >= claim.endsAt) {
+                        connector.reply(claim, null, "PROGRAM_ENDED");
                     } else if (data != null && data.getBooleanExtra("canceled", false)) {
-                        client2.reply(pendingRequest2, null, "CANCELED");
+                        connector.reply(claim, null, "CANCELED");
                     } else {
                         // A missing or negative "seconds" extra means no position was chosen. The
                         // status is then "REJECTED" unless "fromStart" was set.
                         long seconds = data == null ? -1L : data.getLongExtra("seconds", -1L);
                         boolean fromStart = data != null && data.getBooleanExtra("fromStart", false);
-                        client2.writeResumeStatus(seconds, fromStart ? "REQUESTED" : seconds >= 0 ? "ACCEPTED" : "REJECTED");
+                        connector.writeResumeStatus(seconds, fromStart ? "REQUESTED" : seconds >= 0 ? "ACCEPTED" : "REJECTED");
                         if (resultCode == -1 && seconds >= 0) {
                             // When the request resolves in the background, a start-from-beginning
                             // choice is rejected, and a chosen position is handed to the worker
                             // instead of opening the app here.
-                            if (pendingRequest2.resolveInBackground) {
+                            if (claim.resolveInBackground) {
                                 if (fromStart) {
-                                    client2.reply(pendingRequest2, null, "RESUME_REJECTED");
+                                    connector.reply(claim, null, "RESUME_REJECTED");
                                 } else {
-                                    pendingRequest2.task = client2.worker.submit(new DeferredAction(client2, pendingRequest2, seconds, 0));
+                                    claim.task = connector.worker.submit(new DeferredAction(connector, claim, seconds, 0));
                                 }
                             } else if (fromStart) {
                                 try {
-                                    client2.activity.startActivity(pendingRequest2.launchIntent);
-                                    client2.reply(pendingRequest2, new JSONObject().put("opened", true).put("resumeAccepted", false).put("positionRequested", true).put("targetSeconds", 0), null);
+                                    connector.activity.startActivity(claim.launchIntent);
+                                    connector.reply(claim, new JSONObject().put("opened", true).put("resumeAccepted", false).put("positionRequested", true).put("targetSeconds", 0), null);
                                 } catch (Exception error) {
-                                    client2.reply(pendingRequest2, null, "APP_NOT_INSTALLED");
+                                    connector.reply(claim, null, "APP_NOT_INSTALLED");
                                 }
                             } else {
-                                client2.launchApp(pendingRequest2, pendingRequest2.launchIntent, seconds);
+                                connector.launchApp(claim, claim.launchIntent, seconds);
                             }
                         } else {
-                            client2.reply(pendingRequest2, null, "RESUME_REJECTED");
+                            connector.reply(claim, null, "RESUME_REJECTED");
                         }
                     }
                 }
-            } else if (requestCode == client2.activityRequestCode) {
-                ClaimRequest pendingRequest3 = client2.connectRequest;
-                client2.connectRequest = null;
-                if (pendingRequest3 != null) {
+            } else if (requestCode == connector.activityRequestCode) {
+                ClaimRequest connectClaim = connector.connectRequest;
+                connector.connectRequest = null;
+                if (connectClaim != null) {
                     try {
-                        client2.reply(pendingRequest3, client2.status(), null);
+                        connector.reply(connectClaim, connector.status(), null);
                     } catch (Exception error) {
-                        client2.reply(pendingRequest3, null, "LOOKUP_FAILED");
+                        connector.reply(connectClaim, null, "LOOKUP_FAILED");
                     }
                 }
             }
@@ -875,7 +869,6 @@ public final class MainActivity extends ComponentActivity {
         }
         FrameLayout insetsRoot = this.rootLayout;
         PlayerBridge insetsListener = new PlayerBridge(this);
-        Field viewCompatField = y.b0_2.a;
         s_2.u(insetsRoot, insetsListener);
         setContentView(this.rootLayout);
         // Without these WebView features the activity shows only an error text and returns. The
@@ -1475,12 +1468,12 @@ public final class MainActivity extends ComponentActivity {
         renderersFactory.i = new d0.k_2(this);
         renderersFactory.g = 0;
         renderersFactory.g = extensionRenderersEnabled ? 2 : 1;
-        DataSourceFactory dataSourceFactory2;
+        DataSourceFactory playbackDataSourceFactory;
         if (options.has("credentialOrigin")) {
-            dataSourceFactory2 = new DataSourceFactory(options, 4, headers);
+            playbackDataSourceFactory = new DataSourceFactory(options, 4, headers);
         } else {
             ConcurrentHashMap sharedState = new ConcurrentHashMap<>();
-            dataSourceFactory2 = new DataSourceFactory(dataSourceFactory, 6, sharedState);
+            playbackDataSourceFactory = new DataSourceFactory(dataSourceFactory, 6, sharedState);
         }
         HashMap map = new HashMap();
         map.put(c1.l_2.c.a, 144179200);
@@ -1498,10 +1491,10 @@ public final class MainActivity extends ComponentActivity {
         g6.d.s(!playerBuilder.z);
         playerBuilder.f = new b1.l_2(0, loadControl);
         l1.q_2 mediaSourceFactory = new l1.q_2(new r1.a_2(this), new t1.l_2());
-        mediaSourceFactory.b = dataSourceFactory2;
+        mediaSourceFactory.b = playbackDataSourceFactory;
         p_2 mediaSourceFactoryDelegate = mediaSourceFactory.a;
-        if (dataSourceFactory2 != mediaSourceFactoryDelegate.d) {
-            mediaSourceFactoryDelegate.d = dataSourceFactory2;
+        if (playbackDataSourceFactory != mediaSourceFactoryDelegate.d) {
+            mediaSourceFactoryDelegate.d = playbackDataSourceFactory;
             mediaSourceFactoryDelegate.b.clear();
             mediaSourceFactoryDelegate.c.clear();
         }
@@ -1572,12 +1565,9 @@ public final class MainActivity extends ComponentActivity {
             mainHandler.postDelayed(loadingTimeoutRunnable, 45000);
         }
 
-        f0_2 player2 = player;
+        f0_2 sourcePlayer = player;
         TimestampHolder alwaysNull = new TimestampHolder();
-        e0_2 emptyMetadata = t5.g0_2.h;
-        t5.w0_2 emptyMediaInfo = t5.w0_2.k;
         List emptyStaticMetadata = Collections.EMPTY_LIST;
-        t5.w0_2 emptyMediaInfoAgain = t5.w0_2.k;
         v_2 sliceExtractorFactory = new v_2(new u0.u_2());
         x_2 targetLiveOffsetController = x_2.a;
         JSONArray subtitleGroups = options.optJSONArray("subtitles");
@@ -1610,40 +1600,40 @@ public final class MainActivity extends ComponentActivity {
         a0_2 mediaSource = new a0_2("", new u0.t(alwaysNull), mediaItem, sliceExtractorFactory, u0.d0_2.B, targetLiveOffsetController);
 
         t5.w0_2 mediaSources = t5.g0_2.o(mediaSource);
-        player2.d0();
+        sourcePlayer.d0();
         ArrayList mediaSourceList = new ArrayList();
         for (int index = 0; index < mediaSources.j; index++) {
-            mediaSourceList.add(player2.r.d((a0_2) mediaSources.get(index)));
+            mediaSourceList.add(sourcePlayer.r.d((a0_2) mediaSources.get(index)));
         }
-        player2.d0();
-        player2.B(player2.p0);
-        player2.x();
-        player2.J++;
-        ArrayList queueEntries = player2.p;
+        sourcePlayer.d0();
+        sourcePlayer.B(sourcePlayer.p0);
+        sourcePlayer.x();
+        sourcePlayer.J++;
+        ArrayList queueEntries = sourcePlayer.p;
         queueEntries.clear();
         ArrayList preparedQueueEntries = new ArrayList();
         for (int index = 0; index < mediaSourceList.size(); index++) {
-            g1_2 queueEntry = new g1_2((l1.a_2) mediaSourceList.get(index), player2.q);
+            g1_2 queueEntry = new g1_2((l1.a_2) mediaSourceList.get(index), sourcePlayer.q);
             preparedQueueEntries.add(queueEntry);
             queueEntries.add(index, new b1.c0_2(queueEntry.b, queueEntry.a));
         }
-        l1.g1_2 currentQueueOrder = player2.Q;
+        l1.g1_2 currentQueueOrder = sourcePlayer.Q;
         int addedQueueItemCount = preparedQueueEntries.size();
-        player2.Q = new l1.g1_2(new Random(currentQueueOrder.a.nextLong())).a(addedQueueItemCount);
-        n1_2 timeline = new n1_2(queueEntries, player2.Q);
+        sourcePlayer.Q = new l1.g1_2(new Random(currentQueueOrder.a.nextLong())).a(addedQueueItemCount);
+        n1_2 timeline = new n1_2(queueEntries, sourcePlayer.Q);
         int windowCount = timeline.d;
         if (!timeline.p() && windowCount <= 0) {
             throw new q5.a_2();
         }
-        i1_2 updatedQueueState = player2.L(player2.p0, timeline, player2.M(timeline, 0, position));
+        i1_2 updatedQueueState = sourcePlayer.L(sourcePlayer.p0, timeline, sourcePlayer.M(timeline, 0, position));
         int playbackState = updatedQueueState.e == 1 ? 1 : (timeline.p() || windowCount <= 0) ? 4 : 2;
         i1_2 preparedQueueState = f0_2.K(updatedQueueState, playbackState);
-        n0_2 playbackRequests = player2.l;
+        n0_2 playbackRequests = sourcePlayer.l;
         long startPositionMs = g0_2.M(position);
-        l1.g1_2 currentQueueOrder2 = player2.Q;
-        playbackRequests.n.b(17, new k0_2(preparedQueueEntries, currentQueueOrder2, 0, startPositionMs)).b();
-        boolean isNewPlaybackPeriod = !player2.p0.b.a.equals(preparedQueueState.b.a) && !player2.p0.a.p();
-        player2.b0(preparedQueueState, 0, isNewPlaybackPeriod, 4, player2.y(preparedQueueState), -1, false);
+        l1.g1_2 newQueueOrder = sourcePlayer.Q;
+        playbackRequests.n.b(17, new k0_2(preparedQueueEntries, newQueueOrder, 0, startPositionMs)).b();
+        boolean isNewPlaybackPeriod = !sourcePlayer.p0.b.a.equals(preparedQueueState.b.a) && !sourcePlayer.p0.a.p();
+        sourcePlayer.b0(preparedQueueState, 0, isNewPlaybackPeriod, 4, sourcePlayer.y(preparedQueueState), -1, false);
         applyCaptionStyle(options.optJSONObject("captions"));
         double requestedSpeed = options.optDouble("speed", 1.0);
         // Speeds outside 0.5 to 2.0 are ignored, and 1.0 is skipped because it needs no change.

@@ -80,19 +80,19 @@ public abstract class StaticHelpers {
     }
 
     /**
-     * varintSizePlus adds its remaining arguments to g7.I(i).
+     * varintSizePlus adds its remaining arguments to g7.I(value).
      */
-    public static int varintSizePlus(int i, int i2, int i3) {
-        return g7.I(i) + i2 + i3;
+    public static int varintSizePlus(int value, int first, int second) {
+        return g7.I(value) + first + second;
     }
 
-    public static int varintSizePlus(int i, int i2, int i3, int i4) {
-        return g7.I(i) + i2 + i3 + i4;
+    public static int varintSizePlus(int value, int first, int second, int third) {
+        return g7.I(value) + first + second + third;
     }
 
-    public static Object getAfterCheck(HashMap hashMap, Uri uri, Uri uri2) {
-        TextHelpers.checkArgument(hashMap.containsKey(uri));
-        return hashMap.get(uri2);
+    public static Object getAfterCheck(HashMap map, Uri requiredKey, Uri key) {
+        TextHelpers.checkArgument(map.containsKey(requiredKey));
+        return map.get(key);
     }
 
     public static String withPrefix(Object name, String prefix) {
@@ -111,9 +111,9 @@ public abstract class StaticHelpers {
         return new StringBuilder(a).append(b).append(c).toString();
     }
 
-    public static String appendBoth(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        sb.append(str2);
+    public static String appendBoth(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
@@ -133,31 +133,31 @@ public abstract class StaticHelpers {
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static void checkNonNegative(int i, int i2, int i3, int i4, int i5) {
-        CancelListener.check(i);
-        CancelListener.check(i2);
-        CancelListener.check(i3);
-        CancelListener.check(i4);
-        CancelListener.check(i5);
+    public static void checkNonNegative(int first, int second, int third, int fourth, int fifth) {
+        CancelListener.check(first);
+        CancelListener.check(second);
+        CancelListener.check(third);
+        CancelListener.check(fourth);
+        CancelListener.check(fifth);
     }
 
-    public static void putBoth(int i, HashMap hashMap, String str, int i2, String str2) {
-        // If str equals str2, i2 replaces i.
-        hashMap.put(str, i);
-        hashMap.put(str2, i2);
+    public static void putBoth(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey) {
+        // If firstKey equals secondKey, secondValue replaces firstValue.
+        map.put(firstKey, firstValue);
+        map.put(secondKey, secondValue);
     }
 
-    public static void requireNull(Object obj) {
+    public static void requireNull(Object value) {
         // Any non-null argument throws ClassCastException; null passes.
-        if (obj != null) throw new ClassCastException();
+        if (value != null) throw new ClassCastException();
     }
 
-    public static void logJoined(String str, String str2, int i) {
-        Logger.log(str2, new StringBuilder(str).append(i).toString());
+    public static void logJoined(String prefix, String tag, int number) {
+        Logger.log(tag, new StringBuilder(prefix).append(number).toString());
     }
 
-    public static void logJoined(String str, String s, String s2) {
-        Logger.log(s2, new StringBuilder(str).append(s).toString());
+    public static void logJoined(String prefix, String suffix, String tag) {
+        Logger.log(tag, new StringBuilder(prefix).append(suffix).toString());
     }
 
     public static void addWrapped(Callback callback, CallbackHost callbackHost) {
