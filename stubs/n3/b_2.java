@@ -1,12 +1,12 @@
 // Stand-in for androidx.webkit's WebViewAssetLoader.PathMatcher as the builder makes it: the default appassets domain over https.
 package n3;
 
-import app.assetpaths.AssetMount;
-import app.playback2.AssetRoot;
+import app.assetpaths.PathMatcher;
+import app.playback2.PathHandler;
 
-public final class b_2 extends AssetMount {
+public final class b_2 extends PathMatcher {
 
-    public b_2(String path, AssetRoot handler) {
+    public b_2(String path, PathHandler handler) {
         super("appassets.androidplatform.net", path, handler);
     }
 }

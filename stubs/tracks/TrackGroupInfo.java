@@ -5,11 +5,11 @@ import player.Format;
 
 public class TrackGroupInfo {
 
-    public final TrackGroupArray mediaTrackGroup;
+    public final TrackGroup mediaTrackGroup;
     public final int length;
     protected final boolean[] trackSelected;
 
-    public TrackGroupInfo(TrackGroupArray mediaTrackGroup, boolean[] trackSelected) {
+    public TrackGroupInfo(TrackGroup mediaTrackGroup, boolean[] trackSelected) {
         if (trackSelected.length != mediaTrackGroup.formats.length) {
             throw new IllegalArgumentException();
         }

@@ -1,15 +1,15 @@
 // Stand-in for the media library's track selection parameters (TrackSelectionParameters): disabled track types and overrides.
 package tracks;
 
-import collect.TrackGroupMap;
-import collect.TrackSet;
+import collect.ImmutableMap;
+import collect.ImmutableSet;
 
 public class TrackSelectionState {
 
-    public final TrackSet disabledTrackTypes;
-    public final TrackGroupMap overrides;
+    public final ImmutableSet disabledTrackTypes;
+    public final ImmutableMap overrides;
 
-    public TrackSelectionState(TrackSet disabledTrackTypes, TrackGroupMap overrides) {
+    public TrackSelectionState(ImmutableSet disabledTrackTypes, ImmutableMap overrides) {
         this.disabledTrackTypes = disabledTrackTypes;
         this.overrides = overrides;
     }

@@ -1,13 +1,13 @@
 // Stand-in for the media library's current tracks (Tracks): the list of track groups.
 package tracks;
 
-import collect.TrackList;
+import collect.ImmutableList;
 
 public class TracksInfo {
 
-    public final TrackList groups;
+    public final ImmutableList groups;
 
-    public TracksInfo(TrackList groups) {
+    public TracksInfo(ImmutableList groups) {
         this.groups = groups;
     }
 }

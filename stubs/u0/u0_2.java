@@ -1,7 +1,7 @@
 // Stand-in for the media library's track group (TrackGroup): c track type, formats its tracks.
 package u0;
 
-public final class u0_2 extends tracks.TrackGroupArray {
+public final class u0_2 extends tracks.TrackGroup {
 
     public final int c;
 

@@ -8,12 +8,12 @@ import androidx.lifecycle.LifecycleRegistry;
 public class ComponentActivity extends Activity {
     public final n_2 n = new n_2();
     public final LifecycleRegistry g = new LifecycleRegistry();
-    private final e0_2 backDispatcher = new e0_2(() -> super.onBackPressed());
+    private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
     public ComponentActivity() {
     }
 
-    public final e0_2 f() {
+    public final OnBackPressedDispatcher f() {
         return backDispatcher;
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.g_2;
 
 public final class h_2 implements LifecycleEventObserver {
 
-    public h_2(e0_2 dispatcher, ComponentActivity activity) {
+    public h_2(OnBackPressedDispatcher dispatcher, ComponentActivity activity) {
     }
 
     @Override

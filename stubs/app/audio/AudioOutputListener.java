@@ -5,7 +5,7 @@ public interface AudioOutputListener {
 
     void onUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
 
-    void onTrackReleased(ReleaseEvent config);
+    void onTrackReleased(AudioTrackConfig config);
 
     void onOffloadBufferFull();
 

@@ -5,5 +5,5 @@ public final class OutputConfig {
 
     public int frameSize;
 
-    public ReleaseEvent trackConfig;
+    public AudioTrackConfig trackConfig;
 }

@@ -5,5 +5,5 @@ public final class SinkTrackHandle {
 
     public AudioOutput sink;
 
-    public ReleaseEvent config;
+    public AudioTrackConfig config;
 }

@@ -1,13 +1,13 @@
 // Stand-in for the media library's analytics event time (AnalyticsListener.EventTime).
 package app.cast;
 
-import source.CancelClickListener;
+import source.MediaPeriodId;
 
 public class EventTime {
 
-    public final CancelClickListener mediaPeriod;
+    public final MediaPeriodId mediaPeriod;
 
-    public EventTime(CancelClickListener mediaPeriod) {
+    public EventTime(MediaPeriodId mediaPeriod) {
         this.mediaPeriod = mediaPeriod;
     }
 }

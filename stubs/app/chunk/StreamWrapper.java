@@ -1,9 +1,9 @@
 // Stand-in for the media library's HLS sample stream wrapper (HlsSampleStreamWrapper).
 package app.chunk;
 
-import app.json.DiskRecordStore;
+import app.json.OwnerCallback;
 
 public class StreamWrapper {
 
-    public DiskRecordStore callback;
+    public OwnerCallback callback;
 }

@@ -1,9 +1,9 @@
 // Stand-in for the media library's timeline as the player implementation holds it (Timeline).
 package app.common;
 
-import media.TitleMatcher;
+import media.Timeline;
 
-public class MediaTimeline extends TitleMatcher {
+public class MediaTimeline extends Timeline {
 
     public TimelinePeriod getPeriod(Object periodUid, TimelinePeriod period) {
         return null;

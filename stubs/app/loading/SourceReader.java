@@ -1,7 +1,7 @@
 // Stand-in for the media library's sample stream read (ProgressiveMediaPeriod.SampleStreamImpl / SampleQueue).
 package app.loading;
 
-import app.playback.SourceHolder;
+import app.playback.FormatHolder;
 
 import buffer.InputBuffer;
 
@@ -12,7 +12,7 @@ public class SourceReader {
     public AtomicInteger readResult;
     public InputBuffer inputBuffer;
 
-    public int readSource(SourceHolder formatHolder, InputBuffer buffer, int readFlags) {
+    public int readSource(FormatHolder formatHolder, InputBuffer buffer, int readFlags) {
         return 0;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the media library's player interface (Player): timeline, period and ad position queries.
 package app.playback;
 
-import media.TitleMatcher;
+import media.Timeline;
 
 public interface CommandTask {
 
-    TitleMatcher getTimeline();
+    Timeline getTimeline();
 
     int getPeriodIndex();
 

@@ -379,10 +379,10 @@ public class f0_2 extends o.i_2 {
         public final t5.g0_2 a;
 
         Tracks(java.util.List<u0.z0_2> groups) {
-            this(new collect.TrackList<>(groups));
+            this(new collect.ImmutableList<>(groups));
         }
 
-        private Tracks(collect.TrackList<u0.z0_2> groups) {
+        private Tracks(collect.ImmutableList<u0.z0_2> groups) {
             super(groups);
             this.a = groups;
         }

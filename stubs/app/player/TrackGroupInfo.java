@@ -3,14 +3,14 @@ package app.player;
 
 import player.Format;
 
-import tracks.TrackGroupArray;
+import tracks.TrackGroup;
 
 public class TrackGroupInfo extends tracks.TrackGroupInfo {
 
-    public final TrackGroupArray trackType;
+    public final TrackGroup trackType;
     public final Format[] formats;
 
-    public TrackGroupInfo(TrackGroupArray mediaTrackGroup, boolean[] trackSelected) {
+    public TrackGroupInfo(TrackGroup mediaTrackGroup, boolean[] trackSelected) {
         super(mediaTrackGroup, trackSelected);
         this.trackType = mediaTrackGroup;
         this.formats = mediaTrackGroup.formats;

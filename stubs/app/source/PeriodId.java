@@ -1,9 +1,9 @@
 // Stand-in for the media library's media period id as the playlist code uses it (MediaSource.MediaPeriodId).
 package app.source;
 
-import source.CancelClickListener;
+import source.MediaPeriodId;
 
-public class PeriodId extends CancelClickListener {
+public class PeriodId extends MediaPeriodId {
 
     public final long sequenceNumber;
 

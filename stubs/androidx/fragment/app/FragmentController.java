@@ -2,5 +2,5 @@
 package androidx.fragment.app;
 
 public final class FragmentController {
-    public q_2 h;
+    public FragmentHostCallback h;
 }

@@ -2,7 +2,7 @@
 package androidx.fragment.app;
 
 public final class FragmentStore {
-    public o_2 h(String who) {
+    public Fragment h(String who) {
         return null;
     }
 }

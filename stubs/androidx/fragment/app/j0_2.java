@@ -4,7 +4,7 @@ package androidx.fragment.app;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import app.routing.StatusEvent;
+import app.routing.MediaRouteDescriptor;
 
 import java.util.ArrayList;
 
@@ -64,11 +64,11 @@ public final class j0_2 {
         return this;
     }
 
-    public StatusEvent f() {
+    public MediaRouteDescriptor f() {
         Bundle bundle = (Bundle) h;
         if (controlFilters != null) {
             bundle.putParcelableArrayList("controlFilters", controlFilters);
         }
-        return new StatusEvent(bundle);
+        return new MediaRouteDescriptor(bundle);
     }
 }

@@ -37,7 +37,7 @@ import app.common.AudioAttrs;
 import app.common.MediaTimeline;
 import app.common.TimelinePeriod;
 import app.image.ImageTarget;
-import app.json.DiskRecordStore;
+import app.json.OwnerCallback;
 import app.loading.GuardedRunner;
 import app.loading.LockedState;
 import app.loading.SourceReader;
@@ -49,7 +49,7 @@ import app.playback.PlaybackState;
 import app.playback.PlayerImpl;
 import app.playback.PlayerListener;
 import app.playback.PlaylistTimeline;
-import app.playback.SourceHolder;
+import app.playback.FormatHolder;
 import app.playback.StatsBlock;
 import app.playback2.CastCommands;
 import app.playback2.CastController;
@@ -75,7 +75,7 @@ import app.source.PeriodId;
 import app.source.SourceHost;
 import app.text.CueConsumer;
 import app.track.TrackSelection;
-import app.update.IntSum;
+import app.update.PlaybackInfoUpdate;
 
 import com.normerel.app.DisneyHandoffActivity;
 import com.normerel.app.MainActivity;
@@ -120,13 +120,13 @@ public final class PostedTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 ComponentActivity owner = (ComponentActivity) target;
-                e0_2 handler = (e0_2) argument;
+                OnBackPressedDispatcher handler = (OnBackPressedDispatcher) argument;
                 owner.g.a(new h_2(handler, owner));
                 return;
             }
             case 1: {
                 PlayerImpl player = (PlayerImpl) target;
-                IntSum update = (IntSum) argument;
+                PlaybackInfoUpdate update = (PlaybackInfoUpdate) argument;
                 // Each update acknowledges some queued operations; state is applied only once none
                 // remain, so updates from operations still in flight are never shown.
                 int remainingAcks = player.pendingOperationAcks - update.operationAcks;
@@ -509,7 +509,7 @@ public final class PostedTask implements Runnable {
                 androidx.fragment.app.j0_2 routing = (androidx.fragment.app.j0_2) target;
                 AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) argument;
                 if (((RoutingCallback) routing.j) != null) {
-                    AudioCapsReceiver receiver = ((PairingCallback) ((DiskRecordStore) routing.h).delegate).capsReceiver;
+                    AudioCapsReceiver receiver = ((PairingCallback) ((OwnerCallback) routing.h).delegate).capsReceiver;
                     // Caps are recomputed only when the routed device changes.
                     if (receiver != null && !audioDeviceInfo.equals(receiver.routedDevice)) {
                         receiver.routedDevice = audioDeviceInfo;
@@ -529,7 +529,7 @@ public final class PostedTask implements Runnable {
             case 24: {
                 StreamWrapper wrapper = (StreamWrapper) target;
                 MediaChunk chunk = (MediaChunk) argument;
-                DiskRecordStore callback = wrapper.callback;
+                OwnerCallback callback = wrapper.callback;
                 Uri playlistUri = chunk.playlistUri;
                 PlaylistBundle bundle = (PlaylistBundle) ((MediaPeriod) callback.delegate).playlistTracker.bundles.get(playlistUri);
                 // A URI with no bundle is skipped.
@@ -562,7 +562,7 @@ public final class PostedTask implements Runnable {
             }
             case 27: {
                 SourceReader reader = (SourceReader) target;
-                SourceHolder holder = (SourceHolder) argument;
+                FormatHolder holder = (FormatHolder) argument;
                 reader.readResult.set(reader.readSource(holder, reader.inputBuffer, 0));
                 return;
             }

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.os.Bundle;
 
-import app.state.BundleProvider;
+import app.state.SavedStateProvider;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * Saves state for one of three owners, chosen by kind; any kind other than 0 or 1 falls to the
  * default branch.
  */
-public final class StateSaver implements BundleProvider {
+public final class StateSaver implements SavedStateProvider {
     public final int kind;
     public final Object target;
 
@@ -40,13 +40,13 @@ public final class StateSaver implements BundleProvider {
                 return bundle;
             case 1:
                 SignInHubActivity signInHubActivity = (SignInHubActivity) target;
-                while (SignInHubActivity.k(((androidx.fragment.app.q_2) signInHubActivity.y.h).p)) {
+                while (SignInHubActivity.k(((androidx.fragment.app.FragmentHostCallback) signInHubActivity.y.h).p)) {
                 }
                 signInHubActivity.z.d(androidx.lifecycle.g_2.ON_STOP);
                 // Returns an empty Bundle; nothing is saved for this owner.
                 return new Bundle();
             default:
-                return ((androidx.fragment.app.d0_2) target).R();
+                return ((androidx.fragment.app.FragmentManager) target).R();
         }
     }
 }

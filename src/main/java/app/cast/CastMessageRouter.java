@@ -29,7 +29,7 @@ import app.playback2.CastCommands;
 import app.playback2.StatusPoller;
 import app.playback2.ResultConsumer;
 
-import builders.DismissListener;
+import builders.ImmutableMapBuilder;
 
 import app.callbacks.ResultWrapper;
 import callbacks.ReplyCallback;
@@ -62,8 +62,8 @@ import events.TransportEvent;
 
 import graphics.ColorBlend;
 
-import collect.TrackGroupMap;
-import collect.TrackList;
+import collect.ImmutableMap;
+import collect.ImmutableList;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.TimelinePeriod;
-import media.TitleMatcher;
+import media.Timeline;
 import app.player.TrackFormat;
 import media.WebPlayerHost;
 
@@ -89,7 +89,7 @@ import routing.RouteSelector;
 
 import signin.SignInDefaults;
 
-import source.CancelClickListener;
+import source.MediaPeriodId;
 
 import util.MediaUtil;
 
@@ -227,13 +227,13 @@ public final class CastMessageRouter {
      * Returns the item among {@code reservedPeriods} (or {@code pendingLocation} when the list is empty)
      * that matches the player's current position, or null.
      */
-    public static CancelClickListener findCurrentItem(
+    public static MediaPeriodId findCurrentItem(
             WebPlayerHost host,
-            TrackList reservedPeriods,
-            CancelClickListener pendingLocation,
+            ImmutableList reservedPeriods,
+            MediaPeriodId pendingLocation,
             TimelinePeriod period) {
         CommandTask player2 = (CommandTask) host;
-        TitleMatcher timeline = player2.getTimeline();
+        Timeline timeline = player2.getTimeline();
         int periodIndex = player2.getPeriodIndex();
         // With an empty timeline the uid is null and the position index is -1, so no marker
         // matches.
@@ -247,7 +247,7 @@ public final class CastMessageRouter {
                                 MediaUtil.msToUs(player2.getContentPosition()) - period.positionInWindowUs)
                         : -1;
         for (int i = 0; i < reservedPeriods.size(); i++) {
-            CancelClickListener marker = (CancelClickListener) reservedPeriods.get(i);
+            MediaPeriodId marker = (MediaPeriodId) reservedPeriods.get(i);
             if (matchesPosition(
                     marker,
                     periodUid,
@@ -276,7 +276,7 @@ public final class CastMessageRouter {
     }
 
     public static boolean matchesPosition(
-            CancelClickListener marker,
+            MediaPeriodId marker,
             Object id,
             boolean isPlayingAd,
             int adGroupIndex,
@@ -314,7 +314,7 @@ public final class CastMessageRouter {
         drawable.setColorFilter(porterDuffColorFilter);
     }
 
-    public void dispatchItem(DismissListener dispatcher, CancelClickListener item, TitleMatcher timeline) {
+    public void dispatchItem(ImmutableMapBuilder dispatcher, MediaPeriodId item, Timeline timeline) {
         if (item == null) {
             return;
         }
@@ -324,35 +324,35 @@ public final class CastMessageRouter {
         if (timeline.getIndex(item.periodUid) != -1) {
             dispatcher.put(item, timeline);
         } else {
-            TitleMatcher nestedTimeline = (TitleMatcher) ((TrackGroupMap) this.googleCast).get(item);
+            Timeline nestedTimeline = (Timeline) ((ImmutableMap) this.googleCast).get(item);
             if (nestedTimeline != null) {
                 dispatcher.put(item, nestedTimeline);
             }
         }
     }
 
-    public void updateSelection(TitleMatcher newTimeline) {
-        DismissListener dispatcher = new DismissListener(/* size= */ 4, 8);
-        // googleCast must hold the current TrackGroupMap on entry, since dispatchItem reads it. It
+    public void updateSelection(Timeline newTimeline) {
+        ImmutableMapBuilder dispatcher = new ImmutableMapBuilder(/* size= */ 4, 8);
+        // googleCast must hold the current ImmutableMap on entry, since dispatchItem reads it. It
         // is replaced by the new map at the end.
-        if (!((TrackList) this.fireTvSession).isEmpty()) {
-            for (int i = 0; i < ((TrackList) this.fireTvSession).size(); i++) {
-                dispatchItem(dispatcher, (CancelClickListener) ((TrackList) this.fireTvSession).get(i), newTimeline);
+        if (!((ImmutableList) this.fireTvSession).isEmpty()) {
+            for (int i = 0; i < ((ImmutableList) this.fireTvSession).size(); i++) {
+                dispatchItem(dispatcher, (MediaPeriodId) ((ImmutableList) this.fireTvSession).get(i), newTimeline);
             }
             // prefs is added as well unless the list already holds it, so it is never dispatched
             // twice.
-            if (!((TrackList) this.fireTvSession).contains((CancelClickListener) this.prefs)) {
-                dispatchItem(dispatcher, (CancelClickListener) this.prefs, newTimeline);
+            if (!((ImmutableList) this.fireTvSession).contains((MediaPeriodId) this.prefs)) {
+                dispatchItem(dispatcher, (MediaPeriodId) this.prefs, newTimeline);
             }
         } else {
-            dispatchItem(dispatcher, (CancelClickListener) this.defaultItem, newTimeline);
+            dispatchItem(dispatcher, (MediaPeriodId) this.defaultItem, newTimeline);
             // Each item is added only once, even when the slots hold equal items.
-            if (!Objects.equals((CancelClickListener) this.target, (CancelClickListener) this.defaultItem)) {
-                dispatchItem(dispatcher, (CancelClickListener) this.target, newTimeline);
+            if (!Objects.equals((MediaPeriodId) this.target, (MediaPeriodId) this.defaultItem)) {
+                dispatchItem(dispatcher, (MediaPeriodId) this.target, newTimeline);
             }
-            if (!Objects.equals((CancelClickListener) this.prefs, (CancelClickListener) this.defaultItem)
-                    && !Objects.equals((CancelClickListener) this.prefs, (CancelClickListener) this.target)) {
-                dispatchItem(dispatcher, (CancelClickListener) this.prefs, newTimeline);
+            if (!Objects.equals((MediaPeriodId) this.prefs, (MediaPeriodId) this.defaultItem)
+                    && !Objects.equals((MediaPeriodId) this.prefs, (MediaPeriodId) this.target)) {
+                dispatchItem(dispatcher, (MediaPeriodId) this.prefs, newTimeline);
             }
         }
         this.googleCast = dispatcher.build(true);

@@ -16,14 +16,14 @@ import player.Format;
 import player.MediaItemInfo;
 import player.Period;
 import player.PlaybackError;
-import media.TitleMatcher;
+import media.Timeline;
 import player.Window;
 
-import source.CancelClickListener;
+import source.MediaPeriodId;
 
-import ui.DismissListener;
+import ui.PendingFormatUpdate;
 
-import util.CancelListener;
+import util.Util;
 import util.ExecutorHolder;
 
 /**
@@ -37,9 +37,9 @@ public final class PlaybackMetricsTracker {
     public PlaybackMetrics.Builder metricsBuilder;
     public int playerPreviousPlaybackState;
     public PlaybackError pendingPlayerError;
-    public DismissListener pendingVideoFormat;
-    public DismissListener pendingAudioFormat;
-    public DismissListener pendingTextFormat;
+    public PendingFormatUpdate pendingVideoFormat;
+    public PendingFormatUpdate pendingAudioFormat;
+    public PendingFormatUpdate pendingTextFormat;
     public Format currentVideoFormat;
     public Format currentAudioFormat;
     public Format currentTextFormat;
@@ -83,7 +83,7 @@ public final class PlaybackMetricsTracker {
      * True only for a non-null listener whose id equals the session manager's current id. The
      * current id is read under the manager's lock.
      */
-    public final boolean isActiveSession(DismissListener dismissListener) {
+    public final boolean isActiveSession(PendingFormatUpdate dismissListener) {
         if (dismissListener != null) {
             String id = dismissListener.id;
             SessionManager sessionManager = this.sessionManager;
@@ -134,7 +134,7 @@ public final class PlaybackMetricsTracker {
      * Does nothing when there is no media period or its uid is not in the timeline. Otherwise it
      * fills stream fields and marks metrics as pending.
      */
-    public final void onTimelineChanged(TitleMatcher timeline, CancelClickListener mediaPeriodId) {
+    public final void onTimelineChanged(Timeline timeline, MediaPeriodId mediaPeriodId) {
         PlaybackMetrics.Builder builder = this.metricsBuilder;
         if (mediaPeriodId != null) {
             int index = timeline.getIndex(mediaPeriodId.uid);
@@ -144,7 +144,7 @@ public final class PlaybackMetricsTracker {
                 MediaItemInfo info = this.timelineWindow.item.info;
                 int streamSource = 0;
                 if (info != null) {
-                    int contentType = CancelListener.inferContentType(info.uri, info.mimeType);
+                    int contentType = Util.inferContentType(info.uri, info.mimeType);
                     // Content types 0, 1 and 2 map to sources 3, 5 and 4; anything else is 1.
                     streamSource = contentType != 0 ? contentType != 1 ? contentType != 2 ? 1 : 4 : 5 : 3;
                 }
@@ -153,7 +153,7 @@ public final class PlaybackMetricsTracker {
                 // Stream duration is set only when durationUs is not Long.MIN_VALUE + 1 and the
                 // window is neither a placeholder, dynamic nor live.
                 if (window.durationUs != -9223372036854775807L && !window.isPlaceholder && !window.isDynamic && !window.isLive()) {
-                    MoreMetricsSetters.setStreamDurationMillis(builder, CancelListener.usToMs(window.durationUs));
+                    MoreMetricsSetters.setStreamDurationMillis(builder, Util.usToMs(window.durationUs));
                 }
                 // Playback type 2 marks live windows; every other window is 1.
                 MoreMetricsSetters.setPlaybackType(builder, !window.isLive() ? 1 : 2);
@@ -168,7 +168,7 @@ public final class PlaybackMetricsTracker {
      * sessions.
      */
     public final void onSessionRemoved(EventTime eventTime, String sessionId) {
-        CancelClickListener mediaPeriodId = eventTime.mediaPeriod;
+        MediaPeriodId mediaPeriodId = eventTime.mediaPeriod;
         if ((mediaPeriodId == null || !mediaPeriodId.isAd()) && sessionId.equals(this.activeSessionId)) {
             reportAndReset();
         }
@@ -231,7 +231,7 @@ public final class PlaybackMetricsTracker {
             }
             String language = format.language;
             if (language != null) {
-                String deviceInfo = CancelListener.DEVICE_INFO;
+                String deviceInfo = Util.DEVICE_INFO;
                 // Splits a tag such as "en-US" into language and region.
                 String[] parts = language.split("-", -1);
                 // A tag without a hyphen has no region: "en" gives ("en", null), and split always

@@ -15,7 +15,7 @@ import android.view.View;
 import app.playback2.IntExtractor;
 import app.playback2.PinnedTrustManager;
 import app.playback2.ReceiverKeyManager;
-import app.json.DiskRecordStore;
+import app.json.OwnerCallback;
 import app.media.MediaLinkUtils;
 import concurrent.BackgroundExecutors;
 import concurrent.Completion;
@@ -86,7 +86,7 @@ public abstract class CastHelper {
 
     public abstract View createView(int _requestCode);
 
-    public DiskRecordStore createSession(Context _context, Object _call) {
+    public OwnerCallback createSession(Context _context, Object _call) {
         return null;
     }
 

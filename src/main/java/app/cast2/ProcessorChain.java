@@ -3,14 +3,14 @@ package app.cast2;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import collect.TrackList;
+import collect.ImmutableList;
 import util.TextHelpers;
 
 /** Wraps a sequence of audio processors and allows queueing input and getting output. */
 public final class ProcessorChain {
 
   /** The processors, in the order audio will be queued to them. */
-  public final TrackList processors;
+  public final ImmutableList processors;
 
   /** The processors that are {@linkplain AudioProcessor#isActive() active}. */
   public final ArrayList outputs;
@@ -28,7 +28,7 @@ public final class ProcessorChain {
    *
    * @param processors The {@linkplain AudioProcessor audio processors}.
    */
-  public ProcessorChain(TrackList processors) {
+  public ProcessorChain(ImmutableList processors) {
     this.processors = processors;
     outputs = new ArrayList<>();
     buffers = new ByteBuffer[0];

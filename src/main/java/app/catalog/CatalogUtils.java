@@ -22,7 +22,7 @@ import android.view.Display;
 
 import androidx.fragment.app.j0_2;
 
-import app.checks.ErrorMapper;
+import app.checks.Preconditions;
 import app.font.FileFamily;
 import app.font.FontFamilyResult;
 import app.font.FontFile;
@@ -44,7 +44,7 @@ import app.primitives.DigitTable;
 import app.primitives.IntArrayView;
 import app.res.FontAttrs;
 import app.routing.RouteEntry;
-import app.routing.StatusEvent;
+import app.routing.MediaRouteDescriptor;
 import app.sync.RouteDescriptor;
 import app.sync.RouteProvider;
 import app.sync.RouteQuery;
@@ -128,7 +128,7 @@ public abstract class CatalogUtils {
      * Returns null for a null route and for any route whose extras lack one of the three
      * mediarouter keys checked below.
      */
-    public static StatusEvent routeInfoToDescriptor(MediaRoute2Info routeInfo) {
+    public static MediaRouteDescriptor routeInfoToDescriptor(MediaRoute2Info routeInfo) {
         if (routeInfo == null) {
             return null;
         }
@@ -516,7 +516,7 @@ public abstract class CatalogUtils {
      * Converts {@code data} binary into a {@link ParcelableData} object using {@code creator}.
      */
     public static ParcelableData unmarshall(byte[] data, Parcelable.Creator creator) {
-        ErrorMapper.checkNotNull(creator);
+        Preconditions.checkNotNull(creator);
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(data, 0, data.length);
         // The position is reset after unmarshalling so the creator reads from the first byte.

@@ -16,8 +16,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentHostCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playback.g0_2;
@@ -270,7 +270,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     public void commit() {
-        ((q_2) this.target).p.L();
+        ((FragmentHostCallback) this.target).p.L();
     }
 
     public DispatchHolder(UUID uuid, int value, byte[] bytes, UUID[] uuidArr) {
@@ -1411,7 +1411,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     @Override
     public void j(Object rawResult) {
         c.a_2 result = (c.a_2) rawResult;
-        d0_2 manager = (d0_2) this.target;
+        FragmentManager manager = (FragmentManager) this.target;
         // Results are matched to launches in first-in, first-out order. A result with no pending
         // launch is logged and dropped.
         androidx.fragment.app.a0_2 launchInfo = (androidx.fragment.app.a0_2) manager.C.pollFirst();
@@ -1422,7 +1422,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
         String who = launchInfo.g;
         int requestCode = launchInfo.h;
-        androidx.fragment.app.o_2 fragment = manager.c.h(who);
+        androidx.fragment.app.Fragment fragment = manager.c.h(who);
         if (fragment != null) {
             fragment.s(requestCode, result.g, result.h);
         } else {

@@ -11,10 +11,10 @@ import app.playback2.HelperUtils;
 import app.playback2.ProviderUrlValidator;
 import app.playback2.TrackIdFilter;
 
-import collect.TrackGroupMap;
-import collect.TrackIterator;
-import collect.TrackList;
-import collect.TrackSet;
+import collect.ImmutableMap;
+import collect.UnmodifiableListIterator;
+import collect.ImmutableList;
+import collect.ImmutableSet;
 
 import com.google.android.gms.cast.framework.media.internal.ResourceProvider;
 import com.google.android.gms.common.api.Status;
@@ -23,7 +23,7 @@ import util.TextHelpers;
 
 import app.text.CueConsumer;
 
-import errors.ErrorMapper;
+import errors.ApiExceptionUtil;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.InvocationHandler;
@@ -55,14 +55,14 @@ import recycler.RecyclerState;
 
 import results.ResultFailure;
 
-import subtitle.SeekPoint;
+import subtitle.OutputOptions;
 import app.subtitle.TimedGroup;
 import subtitle.TimelineIndex;
 
-import tasks.ResultCallback;
+import tasks.TaskCompletionSource;
 
-import tracks.QueueItem;
-import tracks.TrackGroupArray;
+import tracks.TrackSelectionOverride;
+import tracks.TrackGroup;
 import tracks.TrackGroupInfo;
 import tracks.TrackSelectionState;
 import tracks.TracksInfo;
@@ -174,8 +174,8 @@ public abstract class MediaLinkUtils {
      * first changed non-empty override of that type, then the filter checks below.
      */
     public static String getPreferredTrackLanguage(TrackSelectionState previousState, TrackSelectionState currentState, int trackType) {
-        TrackSet disabledTypes = currentState.disabledTrackTypes;
-        TrackGroupMap overrides = currentState.overrides;
+        ImmutableSet disabledTypes = currentState.disabledTrackTypes;
+        ImmutableMap overrides = currentState.overrides;
         boolean isDisabled = disabledTypes.contains(trackType);
         if (isDisabled && !previousState.disabledTrackTypes.contains(trackType)) {
             if (trackType == 3) {
@@ -183,11 +183,11 @@ public abstract class MediaLinkUtils {
             }
             return null;
         }
-        TrackIterator it = ((TrackList) overrides.values()).listIterator(0);
+        UnmodifiableListIterator it = ((ImmutableList) overrides.values()).listIterator(0);
         while (it.hasNext()) {
-            QueueItem item = (QueueItem) it.next();
-            TrackGroupArray group = item.trackGroup;
-            TrackList indices = item.trackIndices;
+            TrackSelectionOverride item = (TrackSelectionOverride) it.next();
+            TrackGroup group = item.trackGroup;
+            ImmutableList indices = item.trackIndices;
             if (group.type == trackType && !item.equals(previousState.overrides.get(group)) && !indices.isEmpty()) {
                 String language = group.formats[(Integer) indices.get(0)].language;
                 // "und" is treated like a missing language.
@@ -278,7 +278,7 @@ public abstract class MediaLinkUtils {
     // True only if every track of type 1 has a non-blank, known language that differs from the given one
     public static boolean hasTrackInOtherLanguage(TracksInfo tracks, String localeLanguage) {
         boolean result = false;
-        TrackIterator it = tracks.groups.listIterator(0);
+        UnmodifiableListIterator it = tracks.groups.listIterator(0);
         while (it.hasNext()) {
             TrackGroupInfo trackGroupInfo = (TrackGroupInfo) it.next();
             if (trackGroupInfo.mediaTrackGroup.type == 1) {
@@ -367,11 +367,11 @@ public abstract class MediaLinkUtils {
         return (percent * durationSeconds) / 100.0d;
     }
 
-    public static void dispatchResult(Status status, Object result, ResultCallback callback) {
+    public static void dispatchResult(Status status, Object result, TaskCompletionSource callback) {
         if (status.b()) {
             callback.setResult(result);
         } else {
-            callback.setException(ErrorMapper.toException(status));
+            callback.setException(ApiExceptionUtil.toException(status));
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class MediaLinkUtils {
      * ones. With events at 0, 10 and 20 and a start of 15, it emits [15,20), then period 2, then
      * [0,10) and [10,15).
      */
-    public static void emitCuesInRange(TimelineIndex timelineIndex, SeekPoint seekPoint, CueConsumer cueConsumer) {
+    public static void emitCuesInRange(TimelineIndex timelineIndex, OutputOptions seekPoint, CueConsumer cueConsumer) {
         int startRelevantPeriod;
         boolean emittedPartialCurrentPeriod;
         // At this start value no partial group is built and emission starts at period 0.

@@ -3,15 +3,15 @@ package app.playback;
 import app.source.BaseSource;
 
 /**
- * Keeps a source together with its StatusPoller and event forwarder. The field named timeline
- * holds the StatusPoller.
+ * Keeps a source together with its MediaSourceCaller and event forwarder. The field named timeline
+ * holds the MediaSourceCaller.
  */
 public final class MediaSourceHolder {
     public final BaseSource mediaSource;
-    public final StatusPoller timeline;
+    public final MediaSourceCaller timeline;
     public final MediaEventForwarder forwarder;
 
-    public MediaSourceHolder(BaseSource mediaSource, StatusPoller delegate, MediaEventForwarder forwarder) {
+    public MediaSourceHolder(BaseSource mediaSource, MediaSourceCaller delegate, MediaEventForwarder forwarder) {
         this.mediaSource = mediaSource;
         this.timeline = delegate;
         this.forwarder = forwarder;

@@ -3,7 +3,7 @@ package app.playback2;
 import java.util.function.IntConsumer;
 
 import app.playback.PlaybackEngine;
-import app.profile.Profile;
+import app.profile.PlayerHolder;
 
 public final class IntSink implements IntConsumer {
     public final Object target;
@@ -27,7 +27,7 @@ public final class IntSink implements IntConsumer {
                 ((int[]) this.target)[0] = i;
                 break;
             default:
-                PlaybackEngine engine = (PlaybackEngine) ((Profile) this.target).engine;
+                PlaybackEngine engine = (PlaybackEngine) ((PlayerHolder) this.target).engine;
                 if (!engine.released) {
                     engine.sendRendererMessage(1, 19, i);
                     break;

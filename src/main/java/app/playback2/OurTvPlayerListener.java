@@ -13,7 +13,7 @@ import app.player.TrackFormat;
 import app.player.TrackGroupArray;
 import app.player.TrackGroupInfo;
 import tracks.TrackSelectionState;
-import collect.TrackIterator;
+import collect.UnmodifiableListIterator;
 
 import com.normerel.app.MainActivity;
 
@@ -169,7 +169,7 @@ public final class OurTvPlayerListener implements PlayerListener {
             boolean fallback = false;
             if (!audioPreference.equals("auto") && !audioPreference.equals("off")) {
                 fallback = true;
-                TrackIterator subtitles = tracks.groups.listIterator(0);
+                UnmodifiableListIterator subtitles = tracks.groups.listIterator(0);
                 search:
                 while (subtitles.hasNext()) {
                     TrackGroupInfo subtitle = (TrackGroupInfo) subtitles.next();
@@ -192,7 +192,7 @@ public final class OurTvPlayerListener implements PlayerListener {
             audioChecked = true;
             // Unsupported when audio groups exist but none of them has a selected track.
             boolean unsupported = false;
-            TrackIterator candidates = tracks.groups.listIterator(0);
+            UnmodifiableListIterator candidates = tracks.groups.listIterator(0);
             search:
             while (candidates.hasNext()) {
                 TrackGroupInfo candidate = (TrackGroupInfo) candidates.next();

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import support.ErrorMapper;
+import support.MainThreadCheck;
 
 /**
  * Runs one of several update routines chosen by kind, and casts owner to the type tied to that
@@ -78,7 +78,7 @@ public final class StatusPoller {
                     if (tracks.stream().anyMatch(new TrackOrHostFilter(0, this))) {
                         state.started = false;
                         long[] audio = HelperUtils.activeTrackIds(session, "audio", "auto", state.language);
-                        ErrorMapper.ensureReady();
+                        MainThreadCheck.ensureReady();
                         // When the session is not connected, nothing is submitted and failedResult
                         // is used instead.
                         if (!session.isConnected()) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.audio.AudioOutput;
 import app.audio.AudioOutputListener;
 import app.audio.OutputConfig;
-import app.audio.ReleaseEvent;
+import app.audio.AudioTrackConfig;
 import app.audio.RoutingCallback;
 import app.audio.SinkTrackHandle;
 import app.audio.TrackWrapper;
@@ -36,7 +36,7 @@ import app.session.SessionState;
 import app.stream.StreamExtractor;
 import app.subtitle.SubtitleConfig;
 import app.subtitle.TimedGroup;
-import app.tasks.TaskCallback;
+import app.tasks.Function;
 import app.text.Caption;
 import app.text.EmphasisSpan;
 import app.text.RubyTextSpan;
@@ -49,7 +49,7 @@ import app.util.ListenerEvent;
 import app.util.MediaTime;
 
 // One class serving several callback roles; taskId selects the behaviour.
-public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCallback, CueConsumer, ExtractorFactory {
+public final class SwitchedCallback implements JsonSource, ListenerEvent, Function, CueConsumer, ExtractorFactory {
     /**
      * Fixed at construction; each interface method switches on it, and any unlisted id takes that
      * method's default branch.
@@ -272,7 +272,7 @@ public final class SwitchedCallback implements JsonSource, ListenerEvent, TaskCa
                 AudioOutputListener listener = handle.sink.listener;
                 if (listener != null) {
                     int sourceInfo = handle.config.encoding;
-                    listener.onTrackReleased(new ReleaseEvent());
+                    listener.onTrackReleased(new AudioTrackConfig());
                 }
                 break;
             }

@@ -17,9 +17,9 @@ import androidx.activity.ComponentActivity;
 import com.normerel.app.MainActivity;
 import com.normerel.app.ProviderConnectActivity;
 
-import app.assetpaths.AssetMount;
+import app.assetpaths.PathMatcher;
 import app.media.MediaLinkUtils;
-import app.webassets.AssetMounts;
+import app.webassets.WebViewAssetLoader;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * mode selects the role. In mode 0, activity must be a MainActivity and arg an AssetMounts, and
+ * mode selects the role. In mode 0, activity must be a MainActivity and arg an WebViewAssetLoader, and
  * the bundled web app is served. In any other mode, arg must be the service name String used by
  * isAllowedUrl.
  */
@@ -92,14 +92,14 @@ public final class WebAssetClient extends WebViewClient {
                 if (!"appassets.androidplatform.net".equals(url.getHost()) || !"/iptv-fetch".equals(url.getPath()) || !"GET".equals(webResourceRequest.getMethod())) {
                     // Mounts are tried in order, and the first non-null response wins. If no mount
                     // answers, null hands the request back to the WebView.
-                    Iterator<AssetMount> it = ((AssetMounts) this.arg).mounts.iterator();
+                    Iterator<PathMatcher> it = ((WebViewAssetLoader) this.arg).mounts.iterator();
                     while (true) {
                         if (it.hasNext()) {
-                            AssetMount mount = it.next();
+                            PathMatcher mount = it.next();
                             String path = mount.prefix;
                             if (!url.getScheme().equals("http") && (url.getScheme().equals("http") || url.getScheme().equals("https"))) {
                                 if (url.getAuthority().equals(mount.authority) && url.getPath().startsWith(path)) {
-                                    AssetRoot assetRoot = mount.root;
+                                    PathHandler assetRoot = mount.root;
                                     // A matching mount with no root is skipped and the next mount
                                     // is tried.
                                     if (assetRoot == null) {

@@ -9,7 +9,7 @@ import callbacks.CallbackWrapper;
 
 import com.google.android.gms.internal.cast.g7;
 
-import core.CancelListener;
+import core.NonNegativeCheck;
 import core.Logger;
 
 import host.CallbackHost;
@@ -134,11 +134,11 @@ public abstract class StaticHelpers {
     }
 
     public static void checkNonNegative(int first, int second, int third, int fourth, int fifth) {
-        CancelListener.check(first);
-        CancelListener.check(second);
-        CancelListener.check(third);
-        CancelListener.check(fourth);
-        CancelListener.check(fifth);
+        NonNegativeCheck.check(first);
+        NonNegativeCheck.check(second);
+        NonNegativeCheck.check(third);
+        NonNegativeCheck.check(fourth);
+        NonNegativeCheck.check(fifth);
     }
 
     public static void putBoth(int firstValue, HashMap map, String firstKey, int secondValue, String secondKey) {

@@ -3,14 +3,14 @@ package com.google.android.gms.auth.api.signin.internal;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentController;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleRegistry;
 
 public class SignInHubActivity extends ComponentActivity {
     public FragmentController y;
     public LifecycleRegistry z;
 
-    public static boolean k(d0_2 manager) {
+    public static boolean k(FragmentManager manager) {
         return false;
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for androidx.lifecycle's ViewModelStore (kept across configuration changes).
-package androidx.lifecycle;
-
-public final class d0_2 {
-}

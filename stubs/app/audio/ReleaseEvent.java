@@ -1,9 +1,0 @@
-// Stand-in for the media library's audio track configuration (AudioSink.AudioTrackConfig).
-package app.audio;
-
-public final class ReleaseEvent {
-
-    public int encoding = -1;
-
-    public int bufferSize = -1;
-}

@@ -1,8 +1,0 @@
-// Stand-in for androidx.savedstate's SavedStateRegistry.SavedStateProvider.
-package app.state;
-
-import android.os.Bundle;
-
-public interface BundleProvider {
-    Bundle saveState();
-}

@@ -1,7 +1,0 @@
-// Stand-in for the media library's analytics pending-format record, reduced to its playback session id.
-package ui;
-
-public class DismissListener {
-
-    public String id;
-}
