@@ -93,7 +93,7 @@ public final class n0_2 implements Handler.Callback {
     // its segments, one without an end is live and plays on, a master playlist plays its first
     // variant. Other media are read for a first block and have no known length.
     private static long load(app.playback2.DataSourceFactory factory, Uri uri) throws IOException, PlaybackFailure {
-        String playlist = read(factory.a(), uri);
+        String playlist = read(factory.createDataSource(), uri);
         if (!playlist.startsWith("#EXTM3U")) {
             return -9223372036854775807L;
         }

@@ -4,5 +4,5 @@ package androidx.activity;
  * Mutable holder for one reference, with no logic of its own.
  */
 public final class ViewModelStoreHolder {
-    public androidx.lifecycle.ViewModelStore a;
+    public androidx.lifecycle.ViewModelStore viewModelStore;
 }

@@ -46,7 +46,7 @@ public final class DataSourceFactory implements ResultCallback {
     }
 
     /** Makes one data source for the player. */
-    public Object a() {
+    public Object createDataSource() {
         if (this.kind == 4) {
             return new PlexStreamDataSource(((JSONObject) this.a).optString("credentialOrigin"), (HashMap) this.b);
         }

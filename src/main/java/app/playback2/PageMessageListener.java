@@ -71,11 +71,11 @@ public final class PageMessageListener implements n3.c_2.WebMessageListener, j4.
                 JSONObject reply = new JSONObject().put("type", "command").put("id", id);
                 try {
                     JSONObject args = message.optJSONObject("args");
-                    reply.put("ok", true).put("value", bridge.a(message.getString("command"), args == null ? new JSONObject() : args));
+                    reply.put("ok", true).put("value", bridge.runCommand(message.getString("command"), args == null ? new JSONObject() : args));
                 } catch (IllegalArgumentException error) {
                     reply.put("ok", false).put("error", error.getMessage());
                 }
-                bridge.b("ourtv-player", reply);
+                bridge.dispatchEvent("ourtv-player", reply);
                 return;
             }
             case "title":

@@ -23,7 +23,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
 
     // Runs a remote command on the open web player, or else on the native player, and returns
     // a status snapshot. Throws PLAYER_UNAVAILABLE or INVALID_COMMAND.
-    public JSONObject a(final String name, final JSONObject arg) throws JSONException {
+    public JSONObject runCommand(final String name, final JSONObject arg) throws JSONException {
         // An open web player takes every command except load. Load closes it and falls through to
         // the native player.
         final WebPlayerActivity webPlayer = WebPlayerActivity.activeInstance;
@@ -215,7 +215,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
     }
 
     // Dispatches a CustomEvent in the page; false when no page can receive it.
-    public boolean b(final String name, final JSONObject detail) {
+    public boolean dispatchEvent(final String name, final JSONObject detail) {
         final MainActivity activity = this.activity;
         // Returns false when the page is gone or the activity is finishing. True only means the
         // script was queued on the UI thread.

@@ -107,7 +107,7 @@ public final class TaskBridge {
 
     public final void sendFetchError(String id, String error) {
         try {
-            bridge.b("ourtv-task-fetch", new JSONObject().put("fetch", id)
+            bridge.dispatchEvent("ourtv-task-fetch", new JSONObject().put("fetch", id)
                     .put("error", error));
         } catch (Exception ignored) {
         }
@@ -122,7 +122,7 @@ public final class TaskBridge {
         this.pendingTasks.put(id, entry);
         try {
             if (
-                    !bridge.b("ourtv-native-task", new JSONObject().put("id", id)
+                    !bridge.dispatchEvent("ourtv-native-task", new JSONObject().put("id", id)
                             .put("task", task).put("args", args))
             ) throw new IllegalStateException("TASK_UNAVAILABLE");
             try {

@@ -96,7 +96,7 @@ public final class TaskRunner implements Runnable {
                 CountDownLatch latch = (CountDownLatch) fifth;
                 // Counting down in finally wakes the waiting thread on success and on failure
                 // alike. On failure output[0] stays unset and thrown[0] holds the error.
-                try { output[0] = executor.handler.a(task, args); }
+                try { output[0] = executor.handler.runCommand(task, args); }
                 catch (Exception error) { thrown[0] = error; }
                 finally { latch.countDown(); }
                 return;
@@ -170,7 +170,7 @@ public final class TaskRunner implements Runnable {
                         // Decoded as UTF-8 whatever charset the response declares.
                         text = output.toString("UTF-8");
                     }
-                    owner.bridge.b("ourtv-task-fetch", new JSONObject().put("fetch", id)
+                    owner.bridge.dispatchEvent("ourtv-task-fetch", new JSONObject().put("fetch", id)
                             .put("status", status).put("text", text).put("headers", responseHeaders));
                 } catch (Exception ignored) {
                     // Any failure here is reported as UNREACHABLE, including connect or read

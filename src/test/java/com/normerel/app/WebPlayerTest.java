@@ -42,12 +42,12 @@ public class WebPlayerTest {
         long now = System.currentTimeMillis();
         WebPlayerActivity player = open("https://pluto.tv/us/on-demand/movies/heat-1995", now - 60_000, now + 120_000).get();
         assertSame(player, WebPlayerActivity.activeInstance);
-        JSONObject status = new PlayerBridge(page.activity).a("status", new JSONObject());
+        JSONObject status = new PlayerBridge(page.activity).runCommand("status", new JSONObject());
         assertEquals("Heat", status.getString("title"));
         assertEquals("loading", status.getString("state"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(125_000));
         assertTrue(!player.isFinishing());
-        assertEquals("idle", new PlayerBridge(page.activity).a("stop", new JSONObject()).getString("state"));
+        assertEquals("idle", new PlayerBridge(page.activity).runCommand("stop", new JSONObject()).getString("state"));
         assertNull(WebPlayerActivity.activeInstance);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000));
         assertTrue(player.isFinishing());
