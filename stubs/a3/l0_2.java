@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.internal.cast.c2_2;
 
-public final class l0_2 implements q5.d {
+public final class l0_2 implements q5.OnSuccessListener {
 
     public l0_2(c2_2 analytics, String packageName, int mode, SharedPreferences preferences) {
     }

@@ -11,7 +11,7 @@ public final class CastDeviceHost {
 
     /** Makes Play services present and lists a video Cast device of that name among the media routes. */
     public static void add(String name) {
-        p4.d.d.availability = 0;
+        p4.GoogleApiAvailability.d.availability = 0;
         String id = Integer.toHexString(name.hashCode());
         Bundle extras = new Bundle();
         // Capability 1 is video out.
@@ -20,10 +20,10 @@ public final class CastDeviceHost {
         descriptor.putString("id", id);
         descriptor.putString("name", name);
         descriptor.putBundle("extras", extras);
-        e3.e_2 router = e3.d0_2.c();
-        e3.a0_2 provider = new e3.a0_2();
-        e3.b0_2 route = new e3.b0_2(provider, id, router.b(provider, id));
-        router.o(route, new e3.m_2(descriptor));
+        e3.GlobalMediaRouter router = e3.MediaRouter.c();
+        e3.ProviderInfo provider = new e3.ProviderInfo();
+        e3.RouteInfo route = new e3.RouteInfo(provider, id, router.b(provider, id));
+        router.o(route, new e3.MediaRouteDescriptor(descriptor));
         router.i.add(route);
     }
 }

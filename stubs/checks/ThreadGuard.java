@@ -4,6 +4,6 @@ package checks;
 public final class ThreadGuard {
 
     public static void checkMainThread() {
-        t4.q_2.d();
+        t4.Preconditions.d();
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the collections library's immutable list (ImmutableList), the same list as t5.w0_2.
+// Stand-in for the collections library's immutable list (ImmutableList), the same list as t5.RegularImmutableList.
 package collect;
 
 import java.util.Collection;
 
-public class ImmutableList<E> extends t5.w0_2<E> {
+public class ImmutableList<E> extends t5.RegularImmutableList<E> {
 
     public ImmutableList(Collection<? extends E> items) {
         super(items.toArray());

@@ -3,7 +3,7 @@ package d1;
 
 public final class s_2 implements Runnable {
 
-    public s_2(t a, boolean b) {
+    public s_2(EventDispatcher a, boolean b) {
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class h_2 {
 
     public IntConsumer i;
 
-    public h_2(s3.i_2 transportContext, p3.b_2 encoding, s3.n_2 transportRuntime, int kind) {
+    public h_2(s3.TransportContext transportContext, p3.Encoding encoding, s3.TransportRuntime transportRuntime, int kind) {
     }
 
     public void j(int audioSessionId) {

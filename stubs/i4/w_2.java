@@ -3,5 +3,5 @@ package i4;
 
 public final class w_2 {
 
-    public static final p4.c_2 c = new p4.c_2("cast_status_code_dictionaries", 1L);
+    public static final p4.Feature c = new p4.Feature("cast_status_code_dictionaries", 1L);
 }

@@ -5,6 +5,6 @@ import android.os.Binder;
 
 public final class c_2 extends Binder {
 
-    public c_2(q5.e_2 completion) {
+    public c_2(q5.TaskCompletionSource completion) {
     }
 }

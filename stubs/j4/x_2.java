@@ -3,5 +3,5 @@ package j4;
 
 public final class x_2 {
 
-    public c_2 d;
+    public CastSession d;
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.mediarouter's MediaRouter statics (the global router, checkCallingThread), the same router as e3.d0_2.
+// Stand-in for androidx.mediarouter's MediaRouter statics (the global router, checkCallingThread), the same router as e3.MediaRouter.
 package mediaroute;
 
 public final class Router {
@@ -9,6 +9,6 @@ public final class Router {
     }
 
     public static void checkCallingThread() {
-        e3.d0_2.b();
+        e3.MediaRouter.b();
     }
 }

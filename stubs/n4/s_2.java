@@ -3,6 +3,6 @@ package n4;
 
 public final class s_2 {
 
-    public s_2(t api, String[] names, int kind) {
+    public s_2(GoogleApi api, String[] names, int kind) {
     }
 }

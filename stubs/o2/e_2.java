@@ -25,12 +25,12 @@ public final class e_2 {
     }
 
     // DataSource.Factory.createDataSource: a new source with this factory's settings.
-    public z0.h_2 a() {
+    public z0.DataSource a() {
         return new HttpSource(this);
     }
 
     // DefaultHttpDataSource: follows up to 20 redirects itself, so k() gives the final location.
-    public static final class HttpSource implements z0.h_2 {
+    public static final class HttpSource implements z0.DataSource {
 
         private final e_2 factory;
         private HttpURLConnection connection;
@@ -43,7 +43,7 @@ public final class e_2 {
         }
 
         @Override
-        public long m(z0.l_2 dataSpec) throws UnsupportedEncodingException, u0.h0_2, z0.i_2 {
+        public long m(z0.DataSpec dataSpec) throws UnsupportedEncodingException, u0.ParserException, z0.DataSourceException {
             if (stream != null) {
                 try {
                     stream.close();
@@ -102,15 +102,15 @@ public final class e_2 {
                     if (redirect && location != null) {
                         request.disconnect();
                         if (++redirects > 20) {
-                            throw new z0.x_2("Too many redirects: " + redirects, null);
+                            throw new z0.HttpDataSourceException("Too many redirects: " + redirects, null);
                         }
                         URL next = new URL(url, location);
                         String protocol = next.getProtocol();
                         if (!"https".equals(protocol) && !"http".equals(protocol)) {
-                            throw new z0.x_2("Unsupported protocol redirect: " + protocol, null);
+                            throw new z0.HttpDataSourceException("Unsupported protocol redirect: " + protocol, null);
                         }
                         if (!factory.i && !protocol.equals(url.getProtocol())) {
-                            throw new z0.x_2("Disallowed cross-protocol redirect (" + url.getProtocol() + " to " + protocol + ")", null);
+                            throw new z0.HttpDataSourceException("Disallowed cross-protocol redirect (" + url.getProtocol() + " to " + protocol + ")", null);
                         }
                         if (method == 2 && responseCode <= 303) {
                             method = 1;
@@ -122,7 +122,7 @@ public final class e_2 {
                     connection = request;
                     if (responseCode < 200 || responseCode > 299) {
                         closeConnection();
-                        throw new z0.v_2(responseCode);
+                        throw new z0.InvalidResponseCodeException(responseCode);
                     }
                     uri = Uri.parse(url.toString());
                     stream = request.getInputStream();
@@ -131,7 +131,7 @@ public final class e_2 {
                         long skipped = stream.skip(toSkip);
                         if (skipped <= 0) {
                             if (stream.read() == -1) {
-                                throw new z0.x_2("Stream ended before the requested position", null);
+                                throw new z0.HttpDataSourceException("Stream ended before the requested position", null);
                             }
                             skipped = 1;
                         }
@@ -145,17 +145,17 @@ public final class e_2 {
                     }
                     return bytesRemaining;
                 }
-            } catch (z0.i_2 e) {
+            } catch (z0.DataSourceException e) {
                 closeConnection();
                 throw e;
             } catch (IOException e) {
                 closeConnection();
-                throw new z0.x_2("Unable to connect to " + dataSpec.a, e);
+                throw new z0.HttpDataSourceException("Unable to connect to " + dataSpec.a, e);
             }
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int length) throws z0.x_2 {
+        public int read(byte[] buffer, int offset, int length) throws z0.HttpDataSourceException {
             if (length == 0) {
                 return 0;
             }
@@ -173,7 +173,7 @@ public final class e_2 {
                 }
                 return read;
             } catch (IOException e) {
-                throw new z0.x_2("Read failed from " + uri, e);
+                throw new z0.HttpDataSourceException("Read failed from " + uri, e);
             }
         }
 
@@ -188,17 +188,17 @@ public final class e_2 {
         }
 
         @Override
-        public void p(z0.a0_2 transferListener) {
+        public void p(z0.TransferListener transferListener) {
         }
 
         @Override
-        public void close() throws z0.x_2 {
+        public void close() throws z0.HttpDataSourceException {
             try {
                 if (stream != null) {
                     stream.close();
                 }
             } catch (IOException e) {
-                throw new z0.x_2("Close failed for " + uri, e);
+                throw new z0.HttpDataSourceException("Close failed for " + uri, e);
             } finally {
                 stream = null;
                 uri = null;

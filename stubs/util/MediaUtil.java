@@ -7,6 +7,6 @@ public final class MediaUtil {
     }
 
     public static long msToUs(long timeMs) {
-        return x0.g0_2.M(timeMs);
+        return x0.Util.M(timeMs);
     }
 }

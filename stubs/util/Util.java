@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public final class Util {
 
-    public static final String DEVICE_INFO = x0.g0_2.a;
+    public static final String DEVICE_INFO = x0.Util.a;
 
     private Util() {
     }

@@ -6,14 +6,14 @@ import android.os.Looper;
 
 public final class y_2 {
 
-    public final c0_2 f;
+    public final SystemHandlerWrapper f;
 
     public final Registry a;
 
     public final Object b;
 
     public y_2(Looper looper, Registry a, Object b) {
-        this.f = new c0_2(new Handler(looper));
+        this.f = new SystemHandlerWrapper(new Handler(looper));
         this.a = a;
         this.b = b;
     }

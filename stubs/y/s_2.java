@@ -4,13 +4,13 @@ package y;
 import android.view.View;
 
 public final class s_2 {
-    public static void u(View view, j_2 listener) {
+    public static void u(View view, OnApplyWindowInsetsListener listener) {
         if (listener == null) {
             view.setOnApplyWindowInsetsListener(null);
             return;
         }
         view.setOnApplyWindowInsetsListener((v, insets) -> {
-            u0_2 result = listener.c(v, new u0_2(insets));
+            WindowInsetsCompat result = listener.c(v, new WindowInsetsCompat(insets));
             return result == null ? insets : result.a.insets;
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for one of the media library's data source exceptions (a DataSourceException subclass).
 package z0;
 
-public class a_2 extends i_2 {
+public class a_2 extends DataSourceException {
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import androidx.lifecycle.LifecycleRegistry;
 
 public class ComponentActivity extends Activity {
-    public final n_2 n = new n_2();
+    public final ActivityResultRegistry n = new ActivityResultRegistry();
     public final LifecycleRegistry g = new LifecycleRegistry();
     private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 

@@ -2,5 +2,5 @@
 package androidx.lifecycle;
 
 public interface LifecycleEventObserver {
-    void onStateChanged(Object source, g_2 event);
+    void onStateChanged(Object source, LifecycleEvent event);
 }

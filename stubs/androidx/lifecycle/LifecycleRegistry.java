@@ -10,7 +10,7 @@ public final class LifecycleRegistry {
         observers.addIfAbsent(observer);
     }
 
-    public final void d(g_2 event) {
+    public final void d(LifecycleEvent event) {
         for (LifecycleEventObserver observer : observers) {
             observer.onStateChanged(this, event);
         }

@@ -3,5 +3,5 @@ package app.cast;
 
 public class e_2 extends CastEventHub {
 
-    public x0.c0_2 n;
+    public x0.SystemHandlerWrapper n;
 }

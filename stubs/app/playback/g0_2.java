@@ -3,7 +3,7 @@ package app.playback;
 
 public final class g0_2 implements Runnable {
 
-    public g0_2(d1.t a, int b) {
+    public g0_2(d1.EventDispatcher a, int b) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class n1_2 {
 
     final List<Object> uids = new ArrayList<>();
 
-    public n1_2(ArrayList holders, l1.g1_2 shuffleOrder) {
+    public n1_2(ArrayList holders, l1.DefaultShuffleOrder shuffleOrder) {
         for (Object holder : holders) {
             uids.add(((SourceInfoHolder) holder).getUid());
         }

@@ -11,6 +11,6 @@ public final class CompatFeature {
     }
 
     public boolean isSupported() {
-        return v0.e_2.o(this.feature);
+        return v0.WebViewFeature.o(this.feature);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.ArrayDeque;
 
 public class FragmentManager {
-    public ArrayDeque<a0_2> C;
+    public ArrayDeque<LaunchedFragmentInfo> C;
     public FragmentStore c;
 
     public Bundle R() {

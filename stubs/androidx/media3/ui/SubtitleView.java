@@ -4,13 +4,13 @@ package androidx.media3.ui;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import d3.e_2;
+import d3.CaptionStyleCompat;
 
 public class SubtitleView extends FrameLayout {
 
     public float fractionalTextSize = 0.0533f;
 
-    public e_2 style;
+    public CaptionStyleCompat style;
 
     public SubtitleView(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class SubtitleView extends FrameLayout {
     public void setApplyEmbeddedStyles(boolean applyEmbeddedStyles) {
     }
 
-    public void setStyle(e_2 style) {
+    public void setStyle(CaptionStyleCompat style) {
         this.style = style;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import h3.w_2;
+import h3.RecyclerAdapter;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -14,17 +14,17 @@ public class RecyclerView extends ViewGroup {
 
     private static final Map<View, ViewHolder> HOLDERS = new WeakHashMap<>();
 
-    private w_2 adapter;
+    private RecyclerAdapter adapter;
 
     public RecyclerView(Context context) {
         super(context);
     }
 
-    public w_2 getAdapter() {
+    public RecyclerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setAdapter(w_2 adapter) {
+    public void setAdapter(RecyclerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -3,5 +3,5 @@ package org.chromium.support_lib_boundary;
 
 public interface WebViewProviderBoundaryInterface {
 
-    void addWebMessageListener(String jsObjectName, String[] allowedOriginRules, u6.a_2 listener);
+    void addWebMessageListener(String jsObjectName, String[] allowedOriginRules, u6.WebMessageListenerAdapter listener);
 }

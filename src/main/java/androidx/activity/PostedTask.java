@@ -121,7 +121,7 @@ public final class PostedTask implements Runnable {
             case 0: {
                 ComponentActivity owner = (ComponentActivity) target;
                 OnBackPressedDispatcher handler = (OnBackPressedDispatcher) argument;
-                owner.g.a(new h_2(handler, owner));
+                owner.g.a(new LifecycleOnBackPressedCancellable(handler, owner));
                 return;
             }
             case 1: {

@@ -29,7 +29,7 @@ public final class StateSaver implements SavedStateProvider {
             case 0:
                 ComponentActivity owner = (ComponentActivity) target;
                 Bundle bundle = new Bundle();
-                n_2 activityResultRegistry = owner.n;
+                ActivityResultRegistry activityResultRegistry = owner.n;
                 LinkedHashMap keyToRc = activityResultRegistry.b;
                 // Codes and keys come from the same LinkedHashMap, so both lists share its order
                 // and index i pairs a code with its key.
@@ -42,7 +42,7 @@ public final class StateSaver implements SavedStateProvider {
                 SignInHubActivity signInHubActivity = (SignInHubActivity) target;
                 while (SignInHubActivity.k(((androidx.fragment.app.FragmentHostCallback) signInHubActivity.y.h).p)) {
                 }
-                signInHubActivity.z.d(androidx.lifecycle.g_2.ON_STOP);
+                signInHubActivity.z.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
                 // Returns an empty Bundle; nothing is saved for this owner.
                 return new Bundle();
             default:

@@ -582,7 +582,7 @@ public final class CastMessageRouter {
                     } else {
                         CastMediaClient.enqueue(new ControlRequest(client, 4, false));
                     }
-                    j4.a_2 sessions = castController.sessionManager;
+                    j4.CastContext sessions = castController.sessionManager;
                     ThreadGuard.checkMainThread();
                     sessions.c.endSession(true);
                 } else if (command.equals("pause")) {

@@ -50,7 +50,7 @@ import app.sync.RouteProvider;
 import app.sync.RouteQuery;
 import app.util.Checks;
 
-import com.google.android.gms.internal.cast.l7;
+import com.google.android.gms.internal.cast.FontRequest;
 import com.normerel.app.MainActivity;
 
 import java.io.IOException;
@@ -916,7 +916,7 @@ public abstract class CatalogUtils {
             }
             List<List<byte[]>> certs = readCertificates(resources, certificateResourceId);
             return new ProviderFamily(
-                new l7(authority, providerPackage, query, certs),
+                new FontRequest(authority, providerPackage, query, certs),
                 italic,
                 weight,
                 variationSettings

@@ -31,24 +31,24 @@ import com.google.android.gms.internal.cast.l2_2;
 import com.google.android.gms.internal.cast.m0_2;
 import com.google.android.gms.internal.cast.y4_2;
 
-import d1.u0_2;
-import d1.w0_2;
-import d1.x_2;
+import d1.AudioTrackConfig;
+import d1.MediaCodecAudioRenderer;
+import d1.AudioSinkListener;
 
-import e3.a0_2;
-import e3.b0_2;
-import e3.m_2;
-import e3.p_2;
-import e3.y_2;
-import e3.z_2;
+import e3.ProviderInfo;
+import e3.RouteInfo;
+import e3.MediaRouteDescriptor;
+import e3.DynamicGroupRouteController;
+import e3.RouteGroup;
+import e3.PrepareTransferNotifier;
 
-import h.o_2;
-import h.t;
+import h.MenuPresenterCallback;
+import h.SubMenuBuilder;
 
-import h3.c0_2;
-import h3.z0_2;
+import h3.LinearLayoutManager;
+import h3.ViewBoundsCheckCallback;
 
-import app.dispatch.b_2;
+import app.dispatch.Storage;
 
 import i4.w_2;
 
@@ -81,18 +81,18 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.n_2;
+import s3.TransportRuntime;
 
-import t1.f0_2;
-import t1.r_2;
+import t1.CryptoData;
+import t1.UnseekableSeekMap;
 
-import u0.h0_2;
+import u0.ParserException;
 
 /**
  * Holds one target object whose runtime type depends on kind. Each method casts target to the one
  * type it needs, so calling a method meant for another kind fails with ClassCastException.
  */
-public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i_2, q5.d, q5.b_2, n1.d {
+public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, AudioSinkListener, ViewBoundsCheckCallback, MenuPresenterCallback, r4.RemoteCall, q5.OnSuccessListener, q5.OnCompleteListener, n1.d {
     public static DispatchHolder instance;
     public final int kind;
     public Object target;
@@ -105,7 +105,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
         // Defaults: the second argument 0, the flag true, start time NaN, duration +infinity,
         // preload 0. The request is built before the null check, but a null media still throws the
         // exception below.
-        i4.o_2 request = new i4.o_2(info, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0d, null, null);
+        i4.MediaQueueItem request = new i4.MediaQueueItem(info, 0, true, Double.NaN, Double.POSITIVE_INFINITY, 0.0d, null, null);
         if (info == null) {
             throw new IllegalArgumentException("media cannot be null.");
         }
@@ -114,15 +114,15 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     public DispatchHolder(JSONObject json) throws JSONException {
         this.kind = 15;
-        this.target = new i4.o_2(json);
+        this.target = new i4.MediaQueueItem(json);
     }
 
     /**
      * Checks the wrapped request and returns it; throws IllegalArgumentException on the first rule
      * it breaks.
      */
-    public i4.o_2 validate() {
-        i4.o_2 request = (i4.o_2) target;
+    public i4.MediaQueueItem validate() {
+        i4.MediaQueueItem request = (i4.MediaQueueItem) target;
         if (request.g == null) {
             throw new IllegalArgumentException("media cannot be null.");
         }
@@ -158,13 +158,13 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      */
     public DispatchHolder(Context context) {
         this.kind = 0;
-        b_2 preferences = b_2.a(context);
+        Storage preferences = Storage.a(context);
         this.target = preferences;
         preferences.b();
         String account = preferences.e("defaultGoogleSignInAccount");
         // The options entry is looked up only when a default account name is stored; an empty or
         // missing name skips the lookup entirely.
-        String optionsKey = TextUtils.isEmpty(account) ? null : b_2.f("googleSignInOptions", account);
+        String optionsKey = TextUtils.isEmpty(account) ? null : Storage.f("googleSignInOptions", account);
         String optionsJson = optionsKey == null ? null : preferences.e(optionsKey);
         if (optionsJson != null) {
             try {
@@ -205,7 +205,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     public synchronized void clearPreferences() {
-        b_2 preferences = (b_2) target;
+        Storage preferences = (Storage) target;
         // Takes the lock the preferences wrapper owns, so the clear cannot interleave with other
         // access that uses the same lock.
         ReentrantLock lock = preferences.a;
@@ -389,18 +389,18 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * close is passed to the inner callback, if one is set.
      */
     @Override
-    public void a(h.j_2 menu, boolean allMenusAreClosing) {
-        if (menu instanceof t) {
-            ((t) menu).w.j().c(false);
+    public void a(h.MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).w.j().c(false);
         }
-        o_2 callback = ((i.h_2) this.target).k;
+        MenuPresenterCallback callback = ((i.ActionMenuPresenter) this.target).k;
         if (callback != null) {
             callback.a(menu, allMenusAreClosing);
         }
     }
 
     public void putString2(String key, String value) {
-        l.j_2 allowedKeys = MediaMetadataCompat.i;
+        l.ArrayMap allowedKeys = MediaMetadataCompat.i;
         // A key missing from the type table may be put freely. A known key is accepted only when
         // its type code is 1; any other code throws.
         if (!allowedKeys.containsKey(key) || ((Integer) allowedKeys.getOrDefault(key, null)).intValue() == 1) {
@@ -411,30 +411,30 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     /**
-     * Sink y with an event replaces the current session with a new one and starts a z_2 hand-off.
+     * Sink y with an event replaces the current session with a new one and starts a PrepareTransferNotifier hand-off.
      * Sink e instead updates the current session and forwards the collection to it. Any other sink
      * does nothing.
      */
-    public void updateSession(p_2 statusSink, m_2 statusEvent, Collection collection) {
-        y_2 mediaSessionImpl;
-        e3.e_2 statusManager = (e3.e_2) this.target;
-        p_2 pendingSink = statusManager.y;
+    public void updateSession(DynamicGroupRouteController statusSink, MediaRouteDescriptor statusEvent, Collection collection) {
+        RouteGroup mediaSessionImpl;
+        e3.GlobalMediaRouter statusManager = (e3.GlobalMediaRouter) this.target;
+        DynamicGroupRouteController pendingSink = statusManager.y;
 
         if (statusSink == pendingSink && statusEvent != null) {
-            a0_2 key = statusManager.x.a;
+            ProviderInfo key = statusManager.x.a;
             String id = statusEvent.d();
             String uniqueId = statusManager.b(key, id);
 
-            b0_2 newSession = new y_2(key, id, uniqueId);
+            RouteInfo newSession = new RouteGroup(key, id, uniqueId);
             newSession.g(statusEvent);
 
             if (statusManager.d != newSession) {
-                p_2 capturedSink = statusManager.y;
-                b0_2 session = statusManager.x;
+                DynamicGroupRouteController capturedSink = statusManager.y;
+                RouteInfo session = statusManager.x;
 
-                z_2 holdShutdownRunnable = statusManager.f;
+                PrepareTransferNotifier holdShutdownRunnable = statusManager.f;
                 if (holdShutdownRunnable != null) {
-                    e3.q_2 controller = holdShutdownRunnable.a;
+                    e3.RouteController controller = holdShutdownRunnable.a;
                     // Cancels the previous hand-off only once. The flags i and j stop h(0) and d()
                     // from running a second time on the same controller.
                     if (!holdShutdownRunnable.i && !holdShutdownRunnable.j) {
@@ -449,7 +449,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
                 // The new hand-off captures the pending sink and session before those fields are
                 // cleared below.
-                statusManager.f = new z_2(statusManager, newSession, capturedSink, 3, true, session, collection);
+                statusManager.f = new PrepareTransferNotifier(statusManager, newSession, capturedSink, 3, true, session, collection);
                 statusManager.f.a();
                 // Clearing x and y means a later call with the same sink no longer matches the
                 // first branch, so this hand-off runs only once per pending sink.
@@ -461,11 +461,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 statusManager.o(statusManager.d, statusEvent);
             }
 
-            b0_2 currentSession = statusManager.d;
+            RouteInfo currentSession = statusManager.d;
             currentSession.getClass();
-            // Only a y_2 session accepts the collection; sessions of other types skip it.
-            if (currentSession instanceof y_2) {
-                mediaSessionImpl = (y_2) currentSession;
+            // Only a RouteGroup session accepts the collection; sessions of other types skip it.
+            if (currentSession instanceof RouteGroup) {
+                mediaSessionImpl = (RouteGroup) currentSession;
             } else {
                 mediaSessionImpl = null;
             }
@@ -479,8 +479,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * Called when a master element starts, with start and end as byte positions. Most cue fields
      * are reset only while z is false, so once z is set those elements are ignored.
      */
-    public void onMasterElement(int id, long start, long end) throws h0_2 {
-        l2.f_2 state = (l2.f_2) target;
+    public void onMasterElement(int id, long start, long end) throws ParserException {
+        l2.MatroskaExtractor state = (l2.MatroskaExtractor) target;
         state.j0.getClass();
         if (id != 160) {
             if (id != 174) {
@@ -505,7 +505,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                             // Only one Segment is supported. Seeing the same start offset again is
                             // allowed, but a different start offset throws.
                             if (segmentStart != -1 && segmentStart != start) {
-                                throw h0_2.a(null, "Multiple Segment elements not supported");
+                                throw ParserException.a(null, "Multiple Segment elements not supported");
                             }
                             // Records the segment bounds; relative seek positions below are added
                             // to s.
@@ -528,7 +528,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                         if (state.d_2 && state.K != -1L) {
                             state.J = true;
                         } else {
-                            state.j0.i(new r_2(state.v));
+                            state.j0.i(new UnseekableSeekMap(state.v));
                             state.z = true;
                         }
                         return;
@@ -554,7 +554,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             // A new track starts with every optional field unset (-1, or -1.0f for float fields),
             // with language "eng" and the other defaults shown. The defaults 1000 and 200 fill D
             // and E when the file gives neither.
-            l2.e_2 trackObject = new l2.e_2();
+            l2.MatroskaTrack trackObject = new l2.MatroskaTrack();
             trackObject.n = -1;
             trackObject.o = -1;
             trackObject.p = -1;
@@ -605,9 +605,9 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     /**
      * Called for string elements; ids other than those handled here are ignored.
      */
-    public void onStringElement(String value, int id) throws h0_2 {
+    public void onStringElement(String value, int id) throws ParserException {
         boolean equals;
-        l2.f_2 state = (l2.f_2) target;
+        l2.MatroskaExtractor state = (l2.MatroskaExtractor) target;
 
         if (id != 134) {
             if (id != 17026) {
@@ -630,7 +630,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 state.w = equals;
                 return;
             }
-            throw h0_2.a(null, "DocType " + value + " not supported");
+            throw ParserException.a(null, "DocType " + value + " not supported");
         }
         state.g(id);
         (state.y).c = value;
@@ -640,8 +640,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * Called for unsigned integer elements. Unsupported encoding or version values throw so
      * unreadable content is rejected early; ids not listed are ignored.
      */
-    public void onIntegerElement(int id, long value) throws h0_2 {
-        l2.f_2 state = (l2.f_2) target;
+    public void onIntegerElement(int id, long value) throws ParserException {
+        l2.MatroskaExtractor state = (l2.MatroskaExtractor) target;
 
         if (id != 240) {
             if (id == 241) {
@@ -655,11 +655,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 }
             } else if (id == 20529) {
                 if (value != 0L) {
-                    throw h0_2.a(null, "ContentEncodingOrder " + value + " not supported");
+                    throw ParserException.a(null, "ContentEncodingOrder " + value + " not supported");
                 }
             } else if (id == 20530) {
                 if (value != 1L) {
-                    throw h0_2.a(null, "ContentEncodingScope " + value + " not supported");
+                    throw ParserException.a(null, "ContentEncodingScope " + value + " not supported");
                 }
             } else {
                 switch (id) {
@@ -749,28 +749,28 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                 return;
                             case 16980:
                                 if (value != 3) {
-                                    throw h0_2.a(null, "ContentCompAlgo " + value + " not supported");
+                                    throw ParserException.a(null, "ContentCompAlgo " + value + " not supported");
                                 }
                                 return;
                             case 17029:
                                 // Only doc read versions 1 and 2 are accepted.
                                 if (value < 1 || value > 2) {
-                                    throw h0_2.a(null, "DocTypeReadVersion " + value + " not supported");
+                                    throw ParserException.a(null, "DocTypeReadVersion " + value + " not supported");
                                 }
                                 return;
                             case 17143:
                                 if (value != 1) {
-                                    throw h0_2.a(null, "EBMLReadVersion " + value + " not supported");
+                                    throw ParserException.a(null, "EBMLReadVersion " + value + " not supported");
                                 }
                                 return;
                             case 18401:
                                 if (value != 5) {
-                                    throw h0_2.a(null, "ContentEncAlgo " + value + " not supported");
+                                    throw ParserException.a(null, "ContentEncAlgo " + value + " not supported");
                                 }
                                 return;
                             case 18408:
                                 if (value != 1) {
-                                    throw h0_2.a(null, "AESSettingsCipherMode " + value + " not supported");
+                                    throw ParserException.a(null, "AESSettingsCipherMode " + value + " not supported");
                                 }
                                 return;
                             case 21420:
@@ -812,7 +812,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                 return;
                             case 21938:
                                 state.g(id);
-                                l2.e_2 trackObject = (state.y);
+                                l2.MatroskaTrack trackObject = (state.y);
                                 trackObject.z = true;
                                 trackObject.p = (int) value;
                                 return;
@@ -876,7 +876,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                         state.g(id);
                                         // A result of -1 means no mapping, and the field then
                                         // keeps its previous value.
-                                        int mappedValue = u0.h_2.g((int) value);
+                                        int mappedValue = u0.ColorInfo.g((int) value);
                                         if (mappedValue != -1) {
                                             (state.y).B = mappedValue;
                                             return;
@@ -885,9 +885,9 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                     }
                                     case 21947: {
                                         state.g(id);
-                                        l2.e_2 track = (state.y);
+                                        l2.MatroskaTrack track = (state.y);
                                         track.z = true;
-                                        int mappedValue = u0.h_2.f((int) value);
+                                        int mappedValue = u0.ColorInfo.f((int) value);
                                         if (mappedValue != -1) {
                                             (state.y).A = mappedValue;
                                             return;
@@ -922,12 +922,12 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * 0 reads the track number, 1 reads the header and lace sizes, and 2 reads the samples. A
      * block can therefore resume at the right point if reading stops partway through.
      */
-    public void readBlock(int id, int size, t1.o_2 input) throws h0_2 {
-        l2.f_2 state = (l2.f_2) target;
-        l2.g_2 elementReader = state.b;
+    public void readBlock(int id, int size, t1.ExtractorInput input) throws ParserException {
+        l2.MatroskaExtractor state = (l2.MatroskaExtractor) target;
+        l2.VarintReader elementReader = state.b;
         SparseArray tracks = state.c;
-        x0.r_2 scratch = state.k;
-        x0.r_2 headerScratch = state.i;
+        x0.ParsableByteArray scratch = state.k;
+        x0.ParsableByteArray headerScratch = state.i;
 
         if (id == 161 || id == 163) {
             if ((state.O) == 0) {
@@ -940,7 +940,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 headerScratch.J(0);
             }
 
-            l2.e_2 track = (l2.e_2) tracks.get(state.U);
+            l2.MatroskaTrack track = (l2.MatroskaTrack) tracks.get(state.U);
             // A block for a track that was never declared is skipped. Its payload minus the bytes
             // already read is skipped, and the state returns to 0.
             if (track == null) {
@@ -1016,7 +1016,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                             state.T[lastIndex] = size - state.V - headerSize - totalSize;
                         } else {
                             if (lacing != 3) {
-                                throw h0_2.a(null, "Unexpected lacing value: " + lacing);
+                                throw ParserException.a(null, "Unexpected lacing value: " + lacing);
                             }
                             // EBML lacing: the first size is a varint, later ones are signed differences.
                             int sampleIndex = 0;
@@ -1034,7 +1034,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                 // A zero first byte has no length marker bit, so it cannot start a
                                 // valid varint.
                                 if (headerScratch.a[headerSize] == 0) {
-                                    throw h0_2.a(null, "No valid varint length mask found");
+                                    throw ParserException.a(null, "No valid varint length mask found");
                                 }
                                 int lengthIndex = 0;
                                 long readValue;
@@ -1069,7 +1069,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                                 // A difference outside int range cannot be a valid sample size, so
                                 // it throws here before it is cast.
                                 if (readValue < -2147483648L || readValue > 2147483647L) {
-                                    throw h0_2.a(null, "EBML lacing sample size out of range.");
+                                    throw ParserException.a(null, "EBML lacing sample size out of range.");
                                 }
                                 int sampleSize = (int) readValue;
                                 int[] laceSizes = state.T;
@@ -1142,7 +1142,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
         if (id != 165) {
             if (id == 16877) {
                 state.g(id);
-                l2.e_2 trackObject = state.y;
+                l2.MatroskaTrack trackObject = state.y;
                 int codecId = trackObject.h;
                 // Only the two listed codec values keep this data; for any other codec the payload
                 // is skipped.
@@ -1162,7 +1162,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 byte[] keyId = new byte[size];
                 input.readFully(keyId, 0, size);
                 state.g(id);
-                (state.y).k = new f0_2(1, 0, 0, keyId);
+                (state.y).k = new CryptoData(1, 0, 0, keyId);
             } else if (id == 21419) {
                 Arrays.fill(scratch.a, (byte) 0);
                 // The seek id is read right-aligned into a zeroed 4-byte buffer. Example: a 2-byte
@@ -1182,15 +1182,15 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                 (state.y).x = data;
                 input.readFully(data, 0, size);
             } else {
-                throw h0_2.a(null, "Unexpected id: " + id);
+                throw ParserException.a(null, "Unexpected id: " + id);
             }
             return;
         }
         // Additional data matters only while a block's samples are pending (O == 2). Outside that
         // state this element is consumed and dropped without being skipped.
         if ((state.O) == 2) {
-            l2.e_2 trackObject = (l2.e_2) tracks.get(state.U);
-            x0.r_2 supplementalScratch = state.p;
+            l2.MatroskaTrack trackObject = (l2.MatroskaTrack) tracks.get(state.U);
+            x0.ParsableByteArray supplementalScratch = state.p;
             // Kept only for id 4 on a VP9 track; every other block addition is skipped.
             if ((state.X) == 4 && "V_VP9".equals(trackObject.c)) {
                 supplementalScratch.J(size);
@@ -1205,14 +1205,14 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * Joins the entries of the map in insertion order into one sample table. Each of the four
      * arrays is joined separately, so entry k's values stay lined up across all of them.
      */
-    public t1.j_2 buildSampleTable() {
+    public t1.ChunkIndex buildSampleTable() {
         int offset = 0;
         List bList = new ArrayList();
         List cList = new ArrayList();
         List dList = new ArrayList();
         List eList = new ArrayList();
 
-        for (t1.j_2 mapEntry : (Collection<t1.j_2>) ((LinkedHashMap) this.target).values()) {
+        for (t1.ChunkIndex mapEntry : (Collection<t1.ChunkIndex>) ((LinkedHashMap) this.target).values()) {
             bList.add(mapEntry.b);
             cList.add(mapEntry.c);
             dList.add(mapEntry.d);
@@ -1237,15 +1237,15 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
         long[][] cArrays = new long[cList.size()][];
         cList.toArray(cArrays);
-        long[] concatLongArrays = u6.b_2.e(cArrays);
+        long[] concatLongArrays = u6.Longs.e(cArrays);
 
         long[][] dArrays = new long[dList.size()][];
         dList.toArray(dArrays);
-        long[] concatLongArrays2 = u6.b_2.e(dArrays);
+        long[] concatLongArrays2 = u6.Longs.e(dArrays);
 
         long[][] eArrays = new long[eList.size()][];
         eList.toArray(eArrays);
-        return new t1.j_2(joinedB, concatLongArrays, concatLongArrays2, u6.b_2.e(eArrays));
+        return new t1.ChunkIndex(joinedB, concatLongArrays, concatLongArrays2, u6.Longs.e(eArrays));
     }
 
     /**
@@ -1259,8 +1259,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             switch (kind) {
                 case 16: {
                     i5.b_2 settings = (i5.b_2) target;
-                    com.google.android.gms.common.internal.a_2 client = (i5.d) first;
-                    q5.e_2 completion = (q5.e_2) second;
+                    com.google.android.gms.common.internal.BaseGmsClient client = (i5.d) first;
+                    q5.TaskCompletionSource completion = (q5.TaskCompletionSource) second;
                     i5.c_2 callback = new i5.c_2(completion);
                     com.google.android.gms.internal.cast.a_2 service = (l_2) client.j();
                     String value = settings.l;
@@ -1272,9 +1272,9 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                     return;
                 }
                 default: {
-                    q5.e_2 completion = (q5.e_2) second;
+                    q5.TaskCompletionSource completion = (q5.TaskCompletionSource) second;
                     com.google.android.gms.internal.cast.a_2 service = (v4.a_2) ((v4.c_2) first).j();
-                    t4.i_2 payload = (t4.i_2) this.target;
+                    t4.AbstractSafeParcelable payload = (t4.AbstractSafeParcelable) this.target;
 
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(service.d_2);
@@ -1311,7 +1311,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * Registers an entry under the first value of its e array. An entry whose e is empty is
      * ignored, and an entry whose first key is already present keeps the earlier one.
      */
-    public void addEntry(t1.j_2 entry) {
+    public void addEntry(t1.ChunkIndex entry) {
         Map map = (LinkedHashMap<?, ?>) target;
         long[] keys = entry.e;
         if (keys.length > 0 && !map.containsKey(Long.valueOf(keys[0]))) {
@@ -1324,14 +1324,14 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      * callback is set.
      */
     @Override
-    public boolean p(h.j_2 menu) {
-        i.h_2 content = (i.h_2) target;
+    public boolean p(h.MenuBuilder menu) {
+        i.ActionMenuPresenter content = (i.ActionMenuPresenter) target;
 
         if (menu == null) {
             return false;
         }
-        ((t) menu).x.getClass();
-        o_2 callback = content.k;
+        ((SubMenuBuilder) menu).x.getClass();
+        MenuPresenterCallback callback = content.k;
         if (callback != null) {
             return callback.p(menu);
         }
@@ -1343,32 +1343,32 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     public int l(View child) {
         // Left edge including the decoration inset and margin. Example: left 100, inset 8 and
         // margin 4 give 88.
-        h3.d0_2 params = (h3.d0_2) child.getLayoutParams();
-        return child.getLeft() - ((h3.d0_2) child.getLayoutParams()).b.left - params.leftMargin;
+        h3.RecyclerLayoutParams params = (h3.RecyclerLayoutParams) child.getLayoutParams();
+        return child.getLeft() - ((h3.RecyclerLayoutParams) child.getLayoutParams()).b.left - params.leftMargin;
     }
 
     @Override
     public int u(View view) {
-        h3.d0_2 params = (h3.d0_2) view.getLayoutParams();
+        h3.RecyclerLayoutParams params = (h3.RecyclerLayoutParams) view.getLayoutParams();
         // Right edge including the decoration inset and margin. Example: right 300, inset 8 and
         // margin 4 give 312.
-        return view.getRight() + ((h3.d0_2) view.getLayoutParams()).b.right + params.rightMargin;
+        return view.getRight() + ((h3.RecyclerLayoutParams) view.getLayoutParams()).b.right + params.rightMargin;
     }
 
     @Override
     public int g() {
-        c0_2 layoutManager = (c0_2) this.target;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) this.target;
         return layoutManager.m - layoutManager.A();
     }
 
     @Override
     public int s() {
-        return ((c0_2) this.target).z();
+        return ((LinearLayoutManager) this.target).z();
     }
 
     @Override
     public View q(int index) {
-        return ((c0_2) this.target).t(index);
+        return ((LinearLayoutManager) this.target).t(index);
     }
 
     @Override
@@ -1394,8 +1394,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     @Override
-    public void i(q5.i_2 task) {
-        ((j4.c_2) ((j4.x_2) this.target).d).f("joinApplication", task);
+    public void i(q5.Task task) {
+        ((j4.CastSession) ((j4.x_2) this.target).d).f("joinApplication", task);
     }
 
     @Override
@@ -1410,11 +1410,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void j(Object rawResult) {
-        c.a_2 result = (c.a_2) rawResult;
+        c.ActivityResult result = (c.ActivityResult) rawResult;
         FragmentManager manager = (FragmentManager) this.target;
         // Results are matched to launches in first-in, first-out order. A result with no pending
         // launch is logged and dropped.
-        androidx.fragment.app.a0_2 launchInfo = (androidx.fragment.app.a0_2) manager.C.pollFirst();
+        androidx.fragment.app.LaunchedFragmentInfo launchInfo = (androidx.fragment.app.LaunchedFragmentInfo) manager.C.pollFirst();
         if (launchInfo == null) {
             Log.w("FragmentManager", "No IntentSenders were started for " + this);
             return;
@@ -1436,12 +1436,12 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      */
     @Override
     public void n(Object rawFlags) {
-        j4.a_2 castContext = (j4.a_2) this.target;
+        j4.CastContext castContext = (j4.CastContext) this.target;
         Bundle bundle = (Bundle) rawFlags;
         if (c2_2.k) {
             Context context = castContext.a;
-            n4.t castApi = castContext.f;
-            j4.g_2 options = castContext.c;
+            n4.GoogleApi castApi = castContext.f;
+            j4.SessionManager options = castContext.c;
             j0_2 castComponent = castContext.i;
             com.google.android.gms.internal.cast.r_2 castDependency = castContext.g;
             c2_2 analytics = new c2_2(context, castApi, options, castComponent, castDependency);
@@ -1473,17 +1473,17 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             String preferencesName = android.support.v4.media.StaticHelpers.plus(packageName, ".client_cast_analytics_data");
             // A missing upload mode key reads as 0 and selects mode 1; any other value selects 2.
             analytics.i = bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE") == 0L ? 1 : 2;
-            n_2.b(context);
-            n_2 transportRuntime = n_2.a();
-            q3.a_2 destination = q3.a_2.e;
+            TransportRuntime.b(context);
+            TransportRuntime transportRuntime = TransportRuntime.a();
+            q3.CCTDestination destination = q3.CCTDestination.e;
             transportRuntime.getClass();
             Set encodings;
             if (destination != null) {
-                encodings = Collections.unmodifiableSet(q3.a_2.d);
+                encodings = Collections.unmodifiableSet(q3.CCTDestination.d);
             } else {
-                encodings = Collections.singleton(new p3.b_2("proto"));
+                encodings = Collections.singleton(new p3.Encoding("proto"));
             }
-            s_2 contextBuilder = s3.i_2.a();
+            s_2 contextBuilder = s3.TransportContext.a();
             destination.getClass();
             contextBuilder.h = "cct";
             String destinationName = destination.a;
@@ -1493,8 +1493,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             contextBuilder.i_3 = destinationKey == null && destinationName == null ? null
                     : ("1$" + destinationName + "\\" + (destinationKey == null ? "" : destinationKey))
                             .getBytes(Charset.forName("UTF-8"));
-            s3.i_2 transportContext = contextBuilder.e();
-            p3.b_2 encoding = new p3.b_2("proto");
+            s3.TransportContext transportContext = contextBuilder.e();
+            p3.Encoding encoding = new p3.Encoding("proto");
             // The transport must support the proto encoding; otherwise setup stops with an
             // exception.
             if (!encodings.contains(encoding)) {
@@ -1510,15 +1510,15 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
             if (analyticsMode != 0) {
                 String[] dictionaries = {"com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_ERROR",
                         "com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_CHANGE_REASON"};
-                r4.j_2 request = r4.j_2.b();
+                r4.TaskApiCallBuilder request = r4.TaskApiCallBuilder.b();
                 request.d = new n4.s_2(castApi, dictionaries, 1);
-                request.a = new p4.c_2[]{w_2.c};
+                request.a = new p4.Feature[]{w_2.c};
                 request.b = false;
                 request.c = 8426;
                 castApi.c(0, request.a()).c(new l0_2(analytics, packageName, analyticsMode, sharedPreferences));
             }
             if (featureUsageEnabled) {
-                t4.q_2.g(sharedPreferences);
+                t4.Preconditions.g(sharedPreferences);
                 k3_2 featureUsage;
                 synchronized (k3_2.class) {
                     if (k3_2.k == null) {
@@ -1571,8 +1571,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
                         }
                     }
                     featureUsage.b(expiredKeys);
-                    t4.q_2.g(featureUsage.e);
-                    t4.q_2.g(featureUsage.d);
+                    t4.Preconditions.g(featureUsage.e);
+                    t4.Preconditions.g(featureUsage.d);
                     featureUsage.e.post(featureUsage.d);
                 } else {
                     HashSet staleKeys = new HashSet<>();
@@ -1610,7 +1610,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
      */
     @Override
     public void b(boolean enabled) {
-        d1.t eventDispatcher = ((w0_2) target).w0;
+        d1.EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer) target).w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
             handler.post(new d1.s_2(eventDispatcher, enabled));
@@ -1619,9 +1619,9 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void d(long position) {
-        w0_2 renderer = (w0_2) target;
+        MediaCodecAudioRenderer renderer = (MediaCodecAudioRenderer) target;
         renderer.H0 = true;
-        d1.t eventDispatcher = renderer.w0;
+        d1.EventDispatcher eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
             handler.post(new d1.r_2(eventDispatcher, position));
@@ -1629,8 +1629,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     @Override
-    public void e(u0_2 config) {
-        d1.t eventDispatcher = ((w0_2) target).w0;
+    public void e(AudioTrackConfig config) {
+        d1.EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer) target).w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
             handler.post(new d1.r_2(eventDispatcher, config, 3));
@@ -1639,7 +1639,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void o() {
-        b1.j0_2 listener = ((w0_2) target).w;
+        b1.WakeupListener listener = ((MediaCodecAudioRenderer) target).w;
         if (listener != null) {
             listener.a.Y = true;
         }
@@ -1647,10 +1647,10 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void v(int callback, long direction, long step) {
-        d1.t eventDispatcher;
-        w0_2 renderer;
+        d1.EventDispatcher eventDispatcher;
+        MediaCodecAudioRenderer renderer;
 
-        renderer = (w0_2) this.target;
+        renderer = (MediaCodecAudioRenderer) this.target;
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
@@ -1660,11 +1660,11 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void k(Exception exc) {
-        d1.t eventDispatcher;
-        w0_2 renderer;
+        d1.EventDispatcher eventDispatcher;
+        MediaCodecAudioRenderer renderer;
 
-        x0.a_2.g("MediaCodecAudioRenderer", "Audio sink error", exc);
-        renderer = (w0_2) target;
+        x0.MediaLog.g("MediaCodecAudioRenderer", "Audio sink error", exc);
+        renderer = (MediaCodecAudioRenderer) target;
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
@@ -1673,10 +1673,10 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
     }
 
     @Override
-    public void r(u0_2 config) {
-        w0_2 renderer;
-        d1.t eventDispatcher;
-        renderer = (w0_2) target;
+    public void r(AudioTrackConfig config) {
+        MediaCodecAudioRenderer renderer;
+        d1.EventDispatcher eventDispatcher;
+        renderer = (MediaCodecAudioRenderer) target;
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
@@ -1686,8 +1686,8 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void c(int value) {
-        d1.t eventDispatcher;
-        w0_2 renderer = (w0_2) this.target;
+        d1.EventDispatcher eventDispatcher;
+        MediaCodecAudioRenderer renderer = (MediaCodecAudioRenderer) this.target;
 
         // The helper is told about the new value only on API 35 and above, but the event is posted
         // on every version.
@@ -1707,7 +1707,7 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void t() {
-        b1.j0_2 listener = ((w0_2) target).w;
+        b1.WakeupListener listener = ((MediaCodecAudioRenderer) target).w;
         if (listener != null) {
             listener.a();
         }
@@ -1715,17 +1715,17 @@ public final class DispatchHolder implements v3.b_2, c.b_2, x_2, z0_2, o_2, r4.i
 
     @Override
     public void f() {
-        ((w0_2) target).onRendererCapabilitiesChanged();
+        ((MediaCodecAudioRenderer) target).onRendererCapabilitiesChanged();
     }
 
     @Override
     public void h() {
-        ((w0_2) target).G0 = true;
+        ((MediaCodecAudioRenderer) target).G0 = true;
     }
 
     @Override
     public void m() {
-        ((w0_2) target).E0 = true;
+        ((MediaCodecAudioRenderer) target).E0 = true;
     }
 
     // Rethrows a checked exception without declaring it.

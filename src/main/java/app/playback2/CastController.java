@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public final class CastController {
     public final MainActivity activity;
-    public j4.a_2 sessionManager;
-    public e3.d0_2 castContext;
+    public j4.CastContext sessionManager;
+    public e3.MediaRouter castContext;
     public CastDeviceListUpdater discoveryTask;
     public ResultCallback pendingCallback;
     public AlertDialog dialog;
@@ -63,9 +63,9 @@ public final class CastController {
     public final boolean isCastAvailable() {
         MainActivity mainActivity = this.activity;
         if (!TvCastHelper.isTvDevice(mainActivity)) {
-            p4.d availability = p4.d.d;
+            p4.GoogleApiAvailability availability = p4.GoogleApiAvailability.d;
             Context context = mainActivity;
-            if (availability.b(context, p4.e_2.a) == 0) {
+            if (availability.b(context, p4.GoogleApiAvailabilityLight.a) == 0) {
                 return true;
             }
         }
@@ -98,8 +98,8 @@ public final class CastController {
             if (isCastAvailable()) {
                 initCast();
             }
-            j4.a_2 castSessionManager = this.sessionManager;
-            e3.v_2 selector = castSessionManager == null ? null : castSessionManager.a();
+            j4.CastContext castSessionManager = this.sessionManager;
+            e3.MediaRouteSelector selector = castSessionManager == null ? null : castSessionManager.a();
             ArrayList devices = new ArrayList();
             // Starts as a no-op so the slot is never null. When a TV target is given, it is
             // replaced by the Runnable that discoverServices returns.
@@ -145,11 +145,11 @@ public final class CastController {
      * Returns null when there is no Cast session.
      */
     public final castclient.CastMediaClient getMediaStatus() {
-        j4.c_2 cast = getCastSession();
+        j4.CastSession cast = getCastSession();
         if (cast == null) {
             return null;
         }
-        t4.q_2.d();
+        t4.Preconditions.d();
         return cast.j;
     }
 
@@ -159,11 +159,11 @@ public final class CastController {
      */
     public final String getSessionDeviceId() {
         if (getCastSession() != null) {
-            j4.c_2 session = getCastSession();
-            t4.q_2.d();
+            j4.CastSession session = getCastSession();
+            t4.Preconditions.d();
             if (session.k != null) {
-                j4.c_2 currentSession = getCastSession();
-                t4.q_2.d();
+                j4.CastSession currentSession = getCastSession();
+                t4.Preconditions.d();
                 String rawId = currentSession.k.g;
                 return rawId.startsWith("__cast_nearby__") ? rawId.substring(16) : rawId;
             }
@@ -179,27 +179,27 @@ public final class CastController {
             return;
         }
         MainActivity mainActivity = this.activity;
-        this.sessionManager = j4.a_2.b(mainActivity);
-        this.castContext = e3.d0_2.d(mainActivity);
-        j4.a_2 castSessionManager = this.sessionManager;
-        t4.q_2.d();
+        this.sessionManager = j4.CastContext.b(mainActivity);
+        this.castContext = e3.MediaRouter.d(mainActivity);
+        j4.CastContext castSessionManager = this.sessionManager;
+        t4.Preconditions.d();
         castSessionManager.c.a(this.sessionCallback);
     }
 
     /**
      * Returns null if initCast has not run, if there is no current session, or if the session is
-     * not a j4.c_2.
+     * not a j4.CastSession.
      */
-    public final j4.c_2 getCastSession() {
-        j4.a_2 castSessionManager = this.sessionManager;
+    public final j4.CastSession getCastSession() {
+        j4.CastContext castSessionManager = this.sessionManager;
         if (castSessionManager == null) {
             return null;
         }
-        t4.q_2.d();
-        j4.g_2 manager = castSessionManager.c;
-        t4.q_2.d();
-        j4.f_2 session = manager.c();
-        return (session == null || !(session instanceof j4.c_2)) ? null : (j4.c_2) session;
+        t4.Preconditions.d();
+        j4.SessionManager manager = castSessionManager.c;
+        t4.Preconditions.d();
+        j4.Session session = manager.c();
+        return (session == null || !(session instanceof j4.CastSession)) ? null : (j4.CastSession) session;
     }
 
     /**
@@ -211,11 +211,11 @@ public final class CastController {
             JSONObject base = new JSONObject().put("target", "google");
             String deviceName = "Google Cast";
             if (getCastSession() != null) {
-                j4.c_2 session = getCastSession();
-                t4.q_2.d();
+                j4.CastSession session = getCastSession();
+                t4.Preconditions.d();
                 if (session.k != null) {
-                    j4.c_2 currentSession = getCastSession();
-                    t4.q_2.d();
+                    j4.CastSession currentSession = getCastSession();
+                    t4.Preconditions.d();
                     deviceName = currentSession.k.j;
                 }
             }
@@ -241,13 +241,13 @@ public final class CastController {
             }
             // Negative position or duration is clamped to 0.
             JSONObject fullStatus = status.put("state", state).put("positionMs", Math.max(0L, mediaStatus.a())).put("durationMs", Math.max(0L, mediaStatus.e()));
-            j4.c_2 clientSession = getCastSession();
-            t4.q_2.d();
+            j4.CastSession clientSession = getCastSession();
+            t4.Preconditions.d();
             i4.d0_2 client = clientSession.i;
             double volume;
             // volume is 0.0 whenever the client is missing or not connected.
             if (client != null && client.i()) {
-                t4.q_2.i("Not connected to device", client.i());
+                t4.Preconditions.i("Not connected to device", client.i());
                 volume = client.w;
             } else {
                 volume = 0.0d;

@@ -27,7 +27,7 @@ public final class CastDeviceListUpdater implements Runnable {
 
     public final AlertDialog dialog;
 
-    public final e3.v_2 selector;
+    public final e3.MediaRouteSelector selector;
 
     public final ArrayList devices;
 
@@ -43,7 +43,7 @@ public final class CastDeviceListUpdater implements Runnable {
 
     public final TextView statusText;
 
-    public CastDeviceListUpdater(CastController castController, AlertDialog alertDialog, e3.v_2 routeSelector, ArrayList devices, String[] lastSignature, LinearLayout linearLayout, boolean[] checkedState, Consumer consumer, ResultCallback resultCallback, TextView textView) {
+    public CastDeviceListUpdater(CastController castController, AlertDialog alertDialog, e3.MediaRouteSelector routeSelector, ArrayList devices, String[] lastSignature, LinearLayout linearLayout, boolean[] checkedState, Consumer consumer, ResultCallback resultCallback, TextView textView) {
         this.host = castController;
         this.dialog = alertDialog;
         this.selector = routeSelector;
@@ -69,17 +69,17 @@ public final class CastDeviceListUpdater implements Runnable {
             if (castController.castContext == null) {
                 routes = Collections.EMPTY_LIST;
             } else {
-                e3.d0_2.b();
-                routes = e3.d0_2.c().i;
+                e3.MediaRouter.b();
+                routes = e3.MediaRouter.c().i;
             }
-            e3.v_2 routeSelector = this.selector;
+            e3.MediaRouteSelector routeSelector = this.selector;
             ArrayList devices = new ArrayList();
             Iterator it = routes.iterator();
             while (it.hasNext()) {
-                e3.b0_2 session = (e3.b0_2) it.next();
+                e3.RouteInfo session = (e3.RouteInfo) it.next();
                 CastDevice device = CastDevice.b(session.s);
-                e3.d0_2.b();
-                e3.b0_2 defaultRoute = e3.d0_2.c().v;
+                e3.MediaRouter.b();
+                e3.RouteInfo defaultRoute = e3.MediaRouter.c().v;
                 // This exception is not caught, so it ends the polling.
                 if (defaultRoute == null) {
                     throw new IllegalStateException("There is no default route.  The media router has not yet been fully initialized.");
@@ -88,9 +88,9 @@ public final class CastDeviceListUpdater implements Runnable {
                 if (defaultRoute == session) {
                     continue;
                 }
-                e3.d0_2.b();
+                e3.MediaRouter.b();
                 // Only video-capable Cast routes not already listed as receivers
-                if (e3.d0_2.c().w != session && session.f(routeSelector) && device != null && device.o.a(1) && this.devices.stream().noneMatch(new TrackOrHostFilter(1, device))) {
+                if (e3.MediaRouter.c().w != session && session.f(routeSelector) && device != null && device.o.a(1) && this.devices.stream().noneMatch(new TrackOrHostFilter(1, device))) {
                     devices.add(session);
                 }
             }
@@ -135,7 +135,7 @@ public final class CastDeviceListUpdater implements Runnable {
                 }
                 Iterator it3 = devices.iterator();
                 while (it3.hasNext()) {
-                    e3.b0_2 route = (e3.b0_2) it3.next();
+                    e3.RouteInfo route = (e3.RouteInfo) it3.next();
                     Button routeButton = new Button(mainActivity);
                     String routeName = route.d;
                     String id  = route.c;

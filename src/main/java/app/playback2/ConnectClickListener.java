@@ -128,18 +128,18 @@ public final class ConnectClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final d3.i_2 trackAdapter = (d3.i_2) this.first;
-                final u0.o0_2 boundPlayer = (u0.o0_2) this.second;
-                final u0.u0_2 trackGroup = (u0.u0_2) this.third;
-                final d3.r_2 trackInfo = (d3.r_2) this.fourth;
-                final o.i_2 player = (o.i_2) boundPlayer;
+                final d3.TrackSelectionAdapter trackAdapter = (d3.TrackSelectionAdapter) this.first;
+                final u0.Player boundPlayer = (u0.Player) this.second;
+                final u0.TrackGroup trackGroup = (u0.TrackGroup) this.third;
+                final d3.TrackInformation trackInfo = (d3.TrackInformation) this.fourth;
+                final o.BasePlayer player = (o.BasePlayer) boundPlayer;
                 if (player.e(29)) {
-                    final app.playback.f0_2 exoPlayer = (app.playback.f0_2) player;
-                    final o1.j_2 j = (o1.j_2) exoPlayer.I();
+                    final app.playback.ExoPlayerImpl exoPlayer = (app.playback.ExoPlayerImpl) player;
+                    final o1.Parameters j = (o1.Parameters) exoPlayer.I();
                     j.getClass();
-                    final o1.i_2 builder = new o1.i_2(j);
+                    final o1.ParametersBuilder builder = new o1.ParametersBuilder(j);
                     // The chosen group is overridden with the single track index b.
-                    builder.f(new u0.v0_2(trackGroup, t5.g0_2.o(trackInfo.b)));
+                    builder.f(new u0.TrackSelectionOverride(trackGroup, t5.ImmutableList.o(trackInfo.b)));
                     builder.l(trackInfo.a.b.c, false);
                     exoPlayer.V(builder.a());
                     final String c = trackInfo.c;

@@ -25,7 +25,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // Cleanup runs on every dismiss, whether or not the flow finished.
         cleanups[0].run();
         final CastController controller = this.controller;
-        final e3.d0_2 castContext = controller.castContext;
+        final e3.MediaRouter castContext = controller.castContext;
         if (castContext != null) {
             // Device updates and pending discovery are stopped before the references are cleared,
             // so no update runs after the dialog closes.

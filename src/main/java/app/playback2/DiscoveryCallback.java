@@ -1,5 +1,5 @@
 package app.playback2;
 
 /** Keeps the media router searching while a saved Google Cast device is looked for. */
-public final class DiscoveryCallback extends e3.w_2 {
+public final class DiscoveryCallback extends e3.MediaRouterCallback {
 }

@@ -19,7 +19,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.ParseException;
 import androidx.fragment.app.o0_2;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -383,21 +383,21 @@ public abstract class HelperUtils {
         // Only the low 16 bits of the header are compared, because the cast to char drops the
         // upper half, which carries the size.
         if ((char) header != '\u4f45') {
-            throw new n_2("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(header))), parcel);
+            throw new ParseException("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(header))), parcel);
         }
         int end = start + size;
         // end < start catches int overflow from a huge size, and end past dataSize catches a size
         // longer than the parcel. The returned end is the value enforceFullyRead later checks the
         // position against.
         if (end < start || end > parcel.dataSize()) {
-            throw new n_2(new StringBuilder(String.valueOf(start).length() + 32 + String.valueOf(end).length()).append("Size read is invalid start=").append(start).append(" end=").append(end).toString(), parcel);
+            throw new ParseException(new StringBuilder(String.valueOf(start).length() + 32 + String.valueOf(end).length()).append("Size read is invalid start=").append(start).append(" end=").append(end).toString(), parcel);
         }
         return end;
     }
 
     public static void enforceFullyRead(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
-            throw new n_2(new StringBuilder(String.valueOf(end).length() + 26).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new ParseException(new StringBuilder(String.valueOf(end).length() + 26).append("Overread allowed size end=").append(end).toString(), parcel);
         }
     }
 
@@ -597,7 +597,7 @@ public abstract class HelperUtils {
             int sizeLength = String.valueOf(size).length();
             String message = o0_2.a(new StringBuilder(String.valueOf(hexString).length() + (expectedLength + 19 + sizeLength + 4) + 1)
                     .append("Expected size ").append(expected).append(" got ").append(size), " (0x", hexString, ")");
-            throw new n_2(message, parcel);
+            throw new ParseException(message, parcel);
         }
     }
 

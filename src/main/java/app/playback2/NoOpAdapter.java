@@ -1,6 +1,6 @@
 package app.playback2;
 
 /**
- * Adds nothing to e3.w_2 and behaves exactly as its base.
+ * Adds nothing to e3.MediaRouterCallback and behaves exactly as its base.
  */
-public final class NoOpAdapter extends e3.w_2 {}
+public final class NoOpAdapter extends e3.MediaRouterCallback {}

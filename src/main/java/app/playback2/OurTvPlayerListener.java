@@ -3,7 +3,7 @@ package app.playback2;
 import android.os.Handler;
 import android.util.Log;
 
-import app.playback.f0_2;
+import app.playback.ExoPlayerImpl;
 
 import app.media.TrackLanguages;
 import app.playback.PlaybackFailure;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class OurTvPlayerListener implements PlayerListener {
     public final MainActivity activity;
-    public final f0_2 exo;
+    public final ExoPlayerImpl exo;
     public final String playbackId;
     public final String audioPreference;
     public final String audioLanguage;
@@ -33,7 +33,7 @@ public final class OurTvPlayerListener implements PlayerListener {
     public TrackSelectionState prevTracks;
     public boolean preferenceChecked, audioChecked, languageFailed;
 
-    public OurTvPlayerListener(MainActivity activity, f0_2 exo, String playbackId,
+    public OurTvPlayerListener(MainActivity activity, ExoPlayerImpl exo, String playbackId,
             String audioPreference, String audioLanguage, JSONObject options) {
         this.activity = activity;
         this.exo = exo;
@@ -67,9 +67,9 @@ public final class OurTvPlayerListener implements PlayerListener {
                 h.removeCallbacks(r);
                 h.postDelayed(r, 700);
             }
-            activity.sendPlayerEventWithDuration(Math.max(0, ((f0_2) exo).x()), "started");
+            activity.sendPlayerEventWithDuration(Math.max(0, ((ExoPlayerImpl) exo).x()), "started");
         } else if (playWhenReadyReason == androidx.media3.common.Player.STATE_ENDED) {
-            long position = Math.max(0, ((f0_2) exo).x());
+            long position = Math.max(0, ((ExoPlayerImpl) exo).x());
             // Continuous mode keeps the player open and only cancels auto-hide. Otherwise the
             // player closes.
             if (activity.continuous) h.removeCallbacks(activity.autoHideRunnable);
@@ -102,7 +102,7 @@ public final class OurTvPlayerListener implements PlayerListener {
                 Log.w("OurTvPlayer", "Audio decoder failed; playing again with FFmpeg's");
                 // The resume position is read before the retry is posted, so the replay continues
                 // from where it failed.
-                long position = ((f0_2) exo).x();
+                long position = ((ExoPlayerImpl) exo).x();
                 h.post(new ResumeRunner(this, exo, playbackId, options, position, error));
                 return;
             }
@@ -112,7 +112,7 @@ public final class OurTvPlayerListener implements PlayerListener {
         activity.pendingRoute = error.getReason();
         Log.w("OurTvPlayer", "Stopped: " + activity.pendingRoute);
         if (activity.continuous) {
-            ((f0_2) exo).stop();
+            ((ExoPlayerImpl) exo).stop();
             h.removeCallbacks(activity.autoHideRunnable);
             Runnable r = activity.loadingTimeoutRunnable;
             if (TvCastHelper.isTvDevice(activity)) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * the handler that serves it. A message that is not a JSON object, or that names no known route,
  * is dropped. Kind 5 is the Google Cast session listener of a CastController.
  */
-public final class PageMessageListener implements n3.c_2.WebMessageListener, j4.w_2 {
+public final class PageMessageListener implements n3.WebViewCompat.WebMessageListener, j4.SessionManagerListener {
     public final int kind;
     public final Object target;
 
@@ -48,7 +48,7 @@ public final class PageMessageListener implements n3.c_2.WebMessageListener, j4.
 
     /** A started session answers the chooser's pending callback. */
     @Override
-    public void onSessionStarted(j4.f_2 session) {
+    public void onSessionStarted(j4.Session session) {
         if (this.kind == 5) {
             CastController.deliverResult((CastController) this.target);
         }

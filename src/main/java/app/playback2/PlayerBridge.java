@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PlayerBridge implements y.j_2, d3.b0_2 {
+public final class PlayerBridge implements y.OnApplyWindowInsetsListener, d3.ControllerVisibilityListener {
 
     public final MainActivity activity;
 
@@ -79,7 +79,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
         if (name.equals("load")) activity.playVideo(CastCommands.sanitizeMedia(arg));
         else if (name.equals("stop")) activity.closePlayer(false);
         else if (!name.equals("status")) {
-            final app.playback.f0_2 player = activity.player;
+            final app.playback.ExoPlayerImpl player = activity.player;
             if (player == null) throw new IllegalArgumentException("PLAYER_UNAVAILABLE");
             switch (name) {
                 case "captions": activity.applyCaptionStyle(arg); break;
@@ -91,7 +91,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                     player.d0();
                     // Volume is clamped to 0..1, so 1.4 becomes 1.0. An unchanged value returns
                     // early and sends nothing.
-                    vol = x0.g0_2.h(vol, 0.0f, 1.0f);
+                    vol = x0.Util.h(vol, 0.0f, 1.0f);
                     if (player.d0 == vol) break;
                     player.d0 = vol;
                     player.l.n.b(32, vol).b();
@@ -100,9 +100,9 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                 }
                 case "speed": {
                     final float newSpeed = (float) arg.getDouble("speed");
-                    final u0.j0_2 previousSpeed = player.E();
+                    final u0.PlaybackParameters previousSpeed = player.E();
                     // Only the speed changes. The second field of the previous parameters is kept.
-                    player.T(new u0.j0_2(newSpeed, previousSpeed.b));
+                    player.T(new u0.PlaybackParameters(newSpeed, previousSpeed.b));
                     break;
                 }
                 case "track": {
@@ -110,7 +110,7 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                     final String id = arg.getString("trackId");
                     // 1 is the audio track type, 3 the text track type.
                     final int trackType = type.equals("audio") ? 1 : 3;
-                    final o1.i_2 builder = new o1.i_2((o1.j_2) player.I());
+                    final o1.ParametersBuilder builder = new o1.ParametersBuilder((o1.Parameters) player.I());
                     builder.b(trackType);
                     if (id.equals("off") || id.equals("auto")) {
                         // "off" passes true and "auto" passes false, and no specific track is
@@ -121,17 +121,17 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
                         final String[] parts = id.split(":");
                         final int g = Integer.parseInt(parts[0]);
                         final int ti = Integer.parseInt(parts[1]);
-                        final t5.g0_2 tl = player.A().a;
+                        final t5.ImmutableList tl = player.A().a;
                         if (g >= tl.size())
                             throw new IllegalArgumentException("INVALID_COMMAND");
-                        final u0.z0_2 group = (u0.z0_2) tl.get(g);
+                        final u0.TracksGroup group = (u0.TracksGroup) tl.get(g);
                         // The group must match the requested type, the index must be in range, and
                         // group.b must accept the track. This is the same check reported as
                         // "supported".
                         if (group.b.c != trackType || ti >= group.a || !group.b(ti))
                             throw new IllegalArgumentException("INVALID_COMMAND");
                         builder.l(trackType, false);
-                        builder.f(new u0.v0_2(group.b, t5.g0_2.o(ti)));
+                        builder.f(new u0.TrackSelectionOverride(group.b, t5.ImmutableList.o(ti)));
                         player.V(builder.a());
                         break;
                     }
@@ -170,16 +170,16 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
         // Audio and text tracks, at most 100, with ids "group:track".
         if (activity.player != null) {
             final JSONArray tracks = new JSONArray();
-            final t5.e0_2 groups = activity.player.A().a.listIterator(0);
+            final t5.UnmodifiableListIterator groups = activity.player.A().a.listIterator(0);
             int g = 0;
             while (groups.hasNext()) {
-                final u0.z0_2 tg = (u0.z0_2) groups.next();
+                final u0.TracksGroup tg = (u0.TracksGroup) groups.next();
                 final int type = tg.b.c;
                 if (type == 1 || type == 3) {
                     // The cap of 100 counts across all groups. Once it is reached, later groups
                     // add nothing.
                     for (int i = 0; i < tg.a && tracks.length() < 100; i++) {
-                        final u0.q_2 f = tg.a(i);
+                        final u0.Format f = tg.a(i);
                         // A missing language becomes "und", labeled "Unknown language". In an
                         // English locale, "fr" with label "Commentary" and 6 channels gives
                         // "French · Commentary · 6 channels".
@@ -227,8 +227,8 @@ public final class PlayerBridge implements y.j_2, d3.b0_2 {
     }
 
     // Applies window insets to the root, or to the player controls while the player is shown.
-    public y.u0_2 c(final View view, final y.u0_2 u) {
-        final r.c_2 bars = u.a.f(135);
+    public y.WindowInsetsCompat c(final View view, final y.WindowInsetsCompat u) {
+        final r.Insets bars = u.a.f(135);
         final MainActivity a = activity;
         // Visibility 0 is VISIBLE. While the player shows, the root gets no padding and the insets
         // move to the player controls.

@@ -26,7 +26,7 @@ public final class PlayerControlFocusListener implements View.OnFocusChangeListe
         }
         this.label.setTextColor(color);
         if (hasFocus) {
-            d3.d0_2 playerView = this.activity.playerView;
+            d3.PlayerView playerView = this.activity.playerView;
             playerView.j(playerView.i());
         }
     }

@@ -13,19 +13,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * Wraps a source and remembers the final https location for each original Uri, so later opens can
  * go straight there.
  */
-public final class RedirectCachingSource implements z0.h_2 {
-  public final z0.h_2 upstream;
+public final class RedirectCachingSource implements z0.DataSource {
+  public final z0.DataSource upstream;
   public final ConcurrentHashMap<Uri, Uri> redirectCache;
 
   public RedirectCachingSource(
-      z0.h_2 upstream, ConcurrentHashMap<Uri, Uri> redirectCache) {
+      z0.DataSource upstream, ConcurrentHashMap<Uri, Uri> redirectCache) {
     this.upstream = upstream;
     this.redirectCache = redirectCache;
   }
 
   @Override
   public void close()
-      throws z0.a_2, z0.d, z0.q_2, z0.t, z0.x_2 {
+      throws z0.a_2, z0.d, z0.q_2, z0.t, z0.HttpDataSourceException {
     upstream.close();
   }
 
@@ -40,21 +40,21 @@ public final class RedirectCachingSource implements z0.h_2 {
   }
 
   @Override
-  public long m(z0.l_2 dataSpec)
-      throws UnsupportedEncodingException, u0.h0_2, z0.i_2 {
+  public long m(z0.DataSpec dataSpec)
+      throws UnsupportedEncodingException, u0.ParserException, z0.DataSourceException {
     Uri originalUri = dataSpec.a;
 
     Uri cachedUri = redirectCache.get(originalUri);
-    // The cached target is tried first. A z0.v_2 from it drops the entry and closes upstream, then
+    // The cached target is tried first. A z0.InvalidResponseCodeException from it drops the entry and closes upstream, then
     // the original Uri is opened again.
     if (cachedUri != null) {
       try {
-        z0.k_2 builder = dataSpec.a();
+        z0.DataSpecBuilder builder = dataSpec.a();
         builder.a = cachedUri;
         TextHelpers.checkNotNull(builder.a, "The uri must be set.");
         return upstream.m(
-            new z0.l_2(builder.a, builder.b, builder.c, builder.d, builder.e, builder.f, builder.g));
-      } catch (z0.v_2 e) {
+            new z0.DataSpec(builder.a, builder.b, builder.c, builder.d, builder.e, builder.f, builder.g));
+      } catch (z0.InvalidResponseCodeException e) {
         redirectCache.remove(originalUri);
         try {
           upstream.close();
@@ -76,13 +76,13 @@ public final class RedirectCachingSource implements z0.h_2 {
   }
 
   @Override
-  public void p(z0.a0_2 transferListener) {
+  public void p(z0.TransferListener transferListener) {
     upstream.p(transferListener);
   }
 
   @Override
   public int read(byte[] buffer, int offset, int length)
-      throws z0.a_2, z0.b0_2, z0.d, z0.q_2, z0.t, z0.x_2 {
+      throws z0.a_2, z0.b0_2, z0.d, z0.q_2, z0.t, z0.HttpDataSourceException {
     return upstream.read(buffer, offset, length);
   }
 }

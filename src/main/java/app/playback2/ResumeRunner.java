@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.content.Intent;
 
-import app.playback.f0_2;
+import app.playback.ExoPlayerImpl;
 
 import com.normerel.app.MainActivity;
 
@@ -26,7 +26,7 @@ public final class ResumeRunner implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public ResumeRunner(OurTvPlayerListener owner, f0_2 player, String id, JSONObject program, long resume,
+    public ResumeRunner(OurTvPlayerListener owner, ExoPlayerImpl player, String id, JSONObject program, long resume,
                  ErrorDetail detail) {
         kind = 0; first = owner; second = player; third = id; this.program = program; resumePosition = resume;
         fourth = detail;
@@ -42,7 +42,7 @@ public final class ResumeRunner implements Runnable {
         switch (kind) {
             case 0: {
                 OurTvPlayerListener owner = (OurTvPlayerListener) first;
-                f0_2 player = (f0_2) second;
+                ExoPlayerImpl player = (ExoPlayerImpl) second;
                 String id = (String) third;
                 JSONObject program = this.program;
                 ErrorDetail detail = (ErrorDetail) fourth;

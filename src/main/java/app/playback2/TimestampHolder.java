@@ -9,8 +9,8 @@ public final class TimestampHolder {
         this.timestamp = Long.MIN_VALUE;
     }
 
-    public u0.t asListener() {
-        return new u0.t(this);
+    public u0.ClippingConfiguration asListener() {
+        return new u0.ClippingConfiguration(this);
     }
 
     public TimestampHolder(int ignored) {

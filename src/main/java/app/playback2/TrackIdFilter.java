@@ -12,13 +12,13 @@ public final class TrackIdFilter implements Predicate {
     public final boolean test(Object track) {
         switch (this.mode) {
             case 0:
-                // Mode 0 expects a MediaTrack. Every other mode expects u0.v0_2 and compares the
+                // Mode 0 expects a MediaTrack. Every other mode expects u0.TrackSelectionOverride and compares the
                 // same field, so an object of the wrong type throws ClassCastException.
                 return ((MediaTrack) track).h == this.trackId;
             case 1:
-                return ((u0.v0_2) track).a.c == this.trackId;
+                return ((u0.TrackSelectionOverride) track).a.c == this.trackId;
             default:
-                return ((u0.v0_2) track).a.c == this.trackId;
+                return ((u0.TrackSelectionOverride) track).a.c == this.trackId;
         }
     }
 

@@ -23,14 +23,14 @@ public final class ValueMapper implements Function {
     public final Object apply(Object input) {
         switch (this.kind) {
             case 0:
-                return ((e3.b0_2) input).d.toString();
+                return ((e3.RouteInfo) input).d.toString();
             case 1: {
                 ServiceAddress address = (ServiceAddress) input;
                 // Gives "host/name", for example "10.0.0.5/Living Room".
                 return address.host + "/" + address.name;
             }
             case 2: {
-                e3.b0_2 session = (e3.b0_2) input;
+                e3.RouteInfo session = (e3.RouteInfo) input;
                 // Gives "type/id/index" in that order.
                 return session.c + "/" + session.d + "/" + session.g;
             }

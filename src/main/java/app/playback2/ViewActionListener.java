@@ -83,25 +83,25 @@ public final class ViewActionListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                final d3.t controls = (d3.t) this.target;
+                final d3.PlayerControlView controls = (d3.PlayerControlView) this.target;
                 controls.o(!controls.x0_3);
                 break;
             }
             case 7: {
-                final d3.i_2 trackAdapter = (d3.i_2) this.target;
-                final d3.t controls = trackAdapter.f;
-                final u0.o0_2 player = controls.w0;
+                final d3.TrackSelectionAdapter trackAdapter = (d3.TrackSelectionAdapter) this.target;
+                final d3.PlayerControlView controls = trackAdapter.f;
+                final u0.Player player = controls.w0;
                 // With no player bound, or when this check fails, the click does nothing and the
                 // dialog stays open.
-                if (player != null && ((o.i_2) player).e(29)) {
-                    final o1.j_2 currentParams = ((app.playback.f0_2) controls.w0).I();
-                    final u0.o0_2 activePlayer = controls.w0;
-                    final o1.j_2 params = currentParams;
+                if (player != null && ((o.BasePlayer) player).e(29)) {
+                    final o1.Parameters currentParams = ((app.playback.ExoPlayerImpl) controls.w0).I();
+                    final u0.Player activePlayer = controls.w0;
+                    final o1.Parameters params = currentParams;
                     params.getClass();
-                    final o1.i_2 builder = new o1.i_2(params);
+                    final o1.ParametersBuilder builder = new o1.ParametersBuilder(params);
                     builder.b(1);
                     builder.l(1, false);
-                    ((app.playback.f0_2) activePlayer).V(builder.a());
+                    ((app.playback.ExoPlayerImpl) activePlayer).V(builder.a());
                     // The row text changes to the auto label only after the new parameters have
                     // been applied.
                     controls.s.d[1] = controls.getResources().getString(R.string.exo_track_selection_auto);
@@ -111,9 +111,9 @@ public final class ViewActionListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                final d3.o_2 holder = (d3.o_2) this.target;
-                final d3.t controls = holder.w;
-                final h3.w_2 boundAdapter = holder.r;
+                final d3.SettingViewHolder holder = (d3.SettingViewHolder) this.target;
+                final d3.PlayerControlView controls = holder.w;
+                final h3.RecyclerAdapter boundAdapter = holder.r;
                 // position stays -1 unless the holder is bound to the adapter currently attached to its
                 // RecyclerView. Any other value, including -1, ends in dismissing the dialog.
                 int position = -1;
@@ -122,7 +122,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     if (boundAdapter != null) {
                         final RecyclerView recyclerView = holder.q;
                         if (recyclerView != null) {
-                            final h3.w_2 adapter = recyclerView.getAdapter();
+                            final h3.RecyclerAdapter adapter = recyclerView.getAdapter();
                             if (adapter != null) {
                                 final int adapterPosition = holder.q.D(holder);
                                 if (adapterPosition != -1 && holder.r == adapter) {
@@ -147,7 +147,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     break;
                 }
                 if (position == 1) {
-                    final d3.i_2 trackAdapter = controls.v;
+                    final d3.TrackSelectionAdapter trackAdapter = controls.v;
                     anchor.getClass();
                     controls.e(trackAdapter, anchor);
                     break;
@@ -156,29 +156,29 @@ public final class ViewActionListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                final d3.i_2 trackAdapter = (d3.i_2) this.target;
-                final d3.t controls = trackAdapter.f;
-                final u0.o0_2 player = controls.w0;
-                if (player != null && ((o.i_2) player).e(29)) {
-                    final o1.j_2 currentParams = ((app.playback.f0_2) controls.w0).I();
-                    final u0.o0_2 activePlayer = controls.w0;
-                    final o1.j_2 params = currentParams;
+                final d3.TrackSelectionAdapter trackAdapter = (d3.TrackSelectionAdapter) this.target;
+                final d3.PlayerControlView controls = trackAdapter.f;
+                final u0.Player player = controls.w0;
+                if (player != null && ((o.BasePlayer) player).e(29)) {
+                    final o1.Parameters currentParams = ((app.playback.ExoPlayerImpl) controls.w0).I();
+                    final u0.Player activePlayer = controls.w0;
+                    final o1.Parameters params = currentParams;
                     params.getClass();
-                    final o1.i_2 builder = new o1.i_2(params);
+                    final o1.ParametersBuilder builder = new o1.ParametersBuilder(params);
                     builder.b(3);
                     builder.e();
                     builder.i(null);
                     builder.k();
-                    ((app.playback.f0_2) activePlayer).V(builder.a());
+                    ((app.playback.ExoPlayerImpl) activePlayer).V(builder.a());
                     controls.x.dismiss();
                     break;
                 }
                 break;
             }
-            // Every code above 9 lands here, so target must then be a d3.y_2. g() runs for any
+            // Every code above 9 lands here, so target must then be a d3.PlayerControlViewLayoutManager. g() runs for any
             // clicked view.
             default: {
-                final d3.y_2 layoutManager = (d3.y_2) this.target;
+                final d3.PlayerControlViewLayoutManager layoutManager = (d3.PlayerControlViewLayoutManager) this.target;
                 layoutManager.g();
                 // Only the overflow show and hide buttons start an animation.
                 if (view.getId() == R.id.exo_overflow_show) {

@@ -123,7 +123,7 @@ public final class WebViewLoader implements Runnable {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView2, false);
                     // Without DOCUMENT_START_SCRIPT support the load is abandoned and the latch is
                     // released.
-                    if (!v0.e_2.o("DOCUMENT_START_SCRIPT")) {
+                    if (!v0.WebViewFeature.o("DOCUMENT_START_SCRIPT")) {
                         countDownLatch.countDown();
                         return;
                     }
@@ -131,7 +131,7 @@ public final class WebViewLoader implements Runnable {
                         // The asset is decoded as UTF-8 before it is attached.
                         InputStream open = context.getAssets().open("crunchyroll-stream.js");
                         try {
-                            n3.c_2.a(webView2, new String(g6.d.b(open, 1000000), StandardCharsets.UTF_8), Collections.singleton("https://www.crunchyroll.com"));
+                            n3.WebViewCompat.a(webView2, new String(g6.d.b(open, 1000000), StandardCharsets.UTF_8), Collections.singleton("https://www.crunchyroll.com"));
                         } catch (Throwable th) {
                             // Closes the stream on failure, keeps any close error as suppressed,
                             // and rethrows. The outer catch then releases the latch.

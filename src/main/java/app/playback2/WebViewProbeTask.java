@@ -119,11 +119,11 @@ public final class WebViewProbeTask implements Runnable {
                 if (script != null) {
                     // A script needs document-start support. Without it the probe ends rather than
                     // loading the page without the script.
-                    if (!v0.e_2.o("DOCUMENT_START_SCRIPT")) {
+                    if (!v0.WebViewFeature.o("DOCUMENT_START_SCRIPT")) {
                         done.countDown();
                         return;
                     }
-                    n3.c_2.a(view, script,
+                    n3.WebViewCompat.a(view, script,
                             java.util.Collections.singleton(uri.getScheme() + "://" + uri.getHost()));
                 }
                 view.setWebViewClient(new SessionWebViewClient(target -> visualComplete.test(target.toString()), mainHandler, referer, debugSlot, done, condition));

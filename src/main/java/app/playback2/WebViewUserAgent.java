@@ -36,7 +36,7 @@ public abstract class WebViewUserAgent {
         settings.setUserAgentString(newUa);
         // The user agent string is already set at this point, so it stays changed even when the
         // metadata step returns early or throws below.
-        if (!v0.e_2.o("USER_AGENT_METADATA")) return;
+        if (!v0.WebViewFeature.o("USER_AGENT_METADATA")) return;
         if (!CompatFeature.userAgentMetadata.isSupported()) {
             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }

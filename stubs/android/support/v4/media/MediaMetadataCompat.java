@@ -4,7 +4,7 @@ package android.support.v4.media;
 import android.os.Bundle;
 
 public final class MediaMetadataCompat {
-    public static final l.j_2 i = new l.j_2();
+    public static final l.ArrayMap i = new l.ArrayMap();
 
     static {
         String[] textKeys = {"android.media.metadata.TITLE", "android.media.metadata.ARTIST",

@@ -186,7 +186,7 @@ public final class DisneyHandoffActivity extends ComponentActivity {
         if (CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             for (String asset : new String[]{"disney-muted.js", "disney-heartbeat.js", "disney-saved.js"}) {
                 try (InputStream in = getAssets().open(asset)) {
-                    n3.c_2.a(webView,
+                    n3.WebViewCompat.a(webView,
                             new String(TextHelpers.readBytes(in, 1000000), StandardCharsets.UTF_8),
                             Collections.singleton("https://www.disneyplus.com"));
                 } catch (Exception ignored) {

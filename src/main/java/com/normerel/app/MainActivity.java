@@ -49,13 +49,13 @@ import androidx.fragment.app.BackPressHandler;
 import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
 import androidx.media3.ui.SubtitleView;
 
-import app.playback.f0_2;
+import app.playback.ExoPlayerImpl;
 import app.playback.g1_2;
-import app.playback.i1_2;
-import app.playback.k0_2;
-import app.playback.n0_2;
+import app.playback.PlaybackInfo;
+import app.playback.MediaSourceListUpdateMessage;
+import app.playback.ExoPlayerImplInternal;
 import app.playback.n1_2;
-import app.playback.o_2;
+import app.playback.ExoPlayerBuilder;
 
 import app.cast.CastMessageRouter;
 import app.cast.e_2;
@@ -120,11 +120,11 @@ import app.playback2.SignInAndUpdate;
 
 import com.google.android.gms.internal.cast.h0_2;
 
-import d3.d0_2;
+import d3.PlayerView;
 import d3.h_2;
-import d3.t;
+import d3.PlayerControlView;
 
-import j4.w_2;
+import j4.SessionManagerListener;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -145,37 +145,37 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
-import l1.p_2;
+import l1.DelegateFactoryLoader;
 
-import o1.j_2;
+import o1.Parameters;
 
-import o3.l_2;
+import o3.WebViewFeatureInternal;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.g_2;
+import p1.DefaultBandwidthMeter;
 
 
-import u0.a0_2;
-import u0.b0_2;
-import u0.v_2;
-import u0.x_2;
-import u0.z_2;
+import u0.ProgressiveMediaSource;
+import u0.MediaLibraryInfo;
+import u0.BundledExtractorsAdapter;
+import u0.LiveConfiguration;
+import u0.SubtitleConfiguration;
 
-import x.b_2;
+import x.Pair;
 
-import x0.a_2;
-import x0.c0_2;
-import x0.f_2;
-import x0.g0_2;
+import x0.MediaLog;
+import x0.SystemHandlerWrapper;
+import x0.ConditionVariable;
+import x0.Util;
 import x0.y_2;
 
 import y.s_2;
-import y.v0_2;
-import y.w0_2;
+import y.WindowInsetsControllerImpl20;
+import y.WindowInsetsControllerImpl30;
 
 public final class MainActivity extends ComponentActivity {
     public static final Set SUPPORTED_AUDIO_TYPES;
@@ -201,7 +201,7 @@ public final class MainActivity extends ComponentActivity {
     public View customView;
     public WebChromeClient.CustomViewCallback customViewCallback;
     public WebView webView;
-    public d0_2 playerView;
+    public PlayerView playerView;
     public LinearLayout controlsBar;
     public LinearLayout creditsPanel;
     public ValueCallback<Uri[]> fileChooserCallback;
@@ -212,7 +212,7 @@ public final class MainActivity extends ComponentActivity {
     public StreamLauncher downloadManager;
     public TextView titleView;
     public TextView toastView;
-    public f0_2 player;
+    public ExoPlayerImpl player;
     public double subtitleScale = 1.0;
     public boolean subtitleBackground = false;
     public JSONArray skipSegments = new JSONArray();
@@ -319,19 +319,19 @@ public final class MainActivity extends ComponentActivity {
         }
         // The view is detached first so it stops using the player before the player is torn down.
         this.playerView.setPlayer(null);
-        f0_2 exoPlayer = this.player;
+        ExoPlayerImpl exoPlayer = this.player;
         StringBuilder sb = new StringBuilder("Release ");
         sb.append(Integer.toHexString(System.identityHashCode(exoPlayer)));
         sb.append(" [AndroidXMedia3/1.10.1] [");
-        sb.append(g0_2.a);
+        sb.append(Util.a);
         sb.append("] [");
         String modules;
-        synchronized (b0_2.class) {
-            modules = b0_2.b;
+        synchronized (MediaLibraryInfo.class) {
+            modules = MediaLibraryInfo.b;
         }
         sb.append(modules);
         sb.append("]");
-        a_2.k("ExoPlayerImpl", sb.toString());
+        MediaLog.k("ExoPlayerImpl", sb.toString());
         exoPlayer.d0();
         exoPlayer.y.b();
         exoPlayer.z.b(false);
@@ -348,13 +348,13 @@ public final class MainActivity extends ComponentActivity {
         y_2 y_Var = exoPlayer.D;
         y_Var.f.a.removeCallbacksAndMessages(null);
         y_Var.a.P(y_Var.b);
-        n0_2 internalPlayer = exoPlayer.l;
+        ExoPlayerImplInternal internalPlayer = exoPlayer.l;
         boolean released;
         // The release message is sent at most once and only while the playback thread is still
         // alive. A second call, or a dead thread, counts as an already completed release.
         if (!internalPlayer.P && internalPlayer.p.getThread().isAlive()) {
             internalPlayer.P = true;
-            f_2 releaseCondition = new f_2(internalPlayer.v);
+            ConditionVariable releaseCondition = new ConditionVariable(internalPlayer.v);
             internalPlayer.n.b(7, releaseCondition).b();
             released = releaseCondition.b(internalPlayer.A);
         } else {
@@ -365,29 +365,29 @@ public final class MainActivity extends ComponentActivity {
         }
         exoPlayer.m.k();
         exoPlayer.j.a.removeCallbacksAndMessages(null);
-        p1.d bandwidthMeter = exoPlayer.u;
+        p1.BandwidthMeter bandwidthMeter = exoPlayer.u;
         e_2 analytics = exoPlayer.s;
-        CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((g_2) bandwidthMeter).c.h;
+        CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((DefaultBandwidthMeter) bandwidthMeter).c.h;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing entries inside the loop
         // is allowed and does not skip any.
-        for (p1.c_2 listener : (CopyOnWriteArrayList<p1.c_2>) meterListeners) {
+        for (p1.HandlerAndListener listener : (CopyOnWriteArrayList<p1.HandlerAndListener>) meterListeners) {
             if (listener.b == analytics) {
                 listener.c = true;
                 meterListeners.remove(listener);
             }
         }
-        i1_2 playbackInfo = exoPlayer.p0;
+        PlaybackInfo playbackInfo = exoPlayer.p0;
         if (playbackInfo.p) {
             exoPlayer.p0 = playbackInfo.a();
         }
-        i1_2 idleInfo = f0_2.K(exoPlayer.p0, 1);
+        PlaybackInfo idleInfo = ExoPlayerImpl.K(exoPlayer.p0, 1);
         exoPlayer.p0 = idleInfo;
-        i1_2 resetInfo = idleInfo.c(idleInfo.b);
+        PlaybackInfo resetInfo = idleInfo.c(idleInfo.b);
         exoPlayer.p0 = resetInfo;
         resetInfo.q = resetInfo.s;
         exoPlayer.p0.r = 0L;
         e_2 releasedAnalytics = exoPlayer.s;
-        c0_2 analyticsHandler = releasedAnalytics.n;
+        SystemHandlerWrapper analyticsHandler = releasedAnalytics.n;
         analyticsHandler.d(new PostedAction(5, releasedAnalytics));
         exoPlayer.Q();
         Surface surface = exoPlayer.V;
@@ -395,7 +395,7 @@ public final class MainActivity extends ComponentActivity {
             surface.release();
             exoPlayer.V = null;
         }
-        exoPlayer.f0 = w0.c_2.c;
+        exoPlayer.f0 = w0.CueGroup.c;
         exoPlayer.j0 = true;
         // Clearing the field last makes every later call return at the top, so calling this twice
         // is harmless.
@@ -494,9 +494,9 @@ public final class MainActivity extends ComponentActivity {
     public final void setImmersive(boolean enabled) {
         Window window = getWindow();
         FrameLayout root = this.rootLayout;
-        z2.a_2 keyboardController = new z2.a_2(root);
+        z2.SoftwareKeyboardControllerCompat keyboardController = new z2.SoftwareKeyboardControllerCompat(root);
         // API 30 and later use a different insets controller.
-        m3.a_2 controller = Build.VERSION.SDK_INT >= 30 ? new w0_2(window, keyboardController) : new v0_2(window, keyboardController);
+        m3.WindowInsetsControllerImpl controller = Build.VERSION.SDK_INT >= 30 ? new WindowInsetsControllerImpl30(window, keyboardController) : new WindowInsetsControllerImpl20(window, keyboardController);
         if (enabled) {
             controller.A();
             controller.m();
@@ -541,13 +541,13 @@ public final class MainActivity extends ComponentActivity {
                     // shows its controls; the key does not also reach the focused view.
                     if (event.getAction() == 0) {
                         this.playerView.requestFocus();
-                        d0_2 view = this.playerView;
+                        PlayerView view = this.playerView;
                         view.j(view.i());
                     }
                     return true;
                 }
                 if (event.getAction() == 0) {
-                    t controller = this.playerView.r;
+                    PlayerControlView controller = this.playerView.r;
                     if (controller != null && controller.j()) {
                         int[] location = new int[2];
                         focused.getLocationOnScreen(location);
@@ -565,7 +565,7 @@ public final class MainActivity extends ComponentActivity {
                             View playPause = this.playerView.findViewById(com.normerel.app.R.id.exo_play_pause);
                             if (playPause != null) {
                                 playPause.requestFocus();
-                                d0_2 view = this.playerView;
+                                PlayerView view = this.playerView;
                                 view.j(view.i());
                                 return true;
                             }
@@ -593,7 +593,7 @@ public final class MainActivity extends ComponentActivity {
         // With a background, styles embedded in the subtitles are ignored so the chosen style
         // applies.
         view.setApplyEmbeddedStyles(!background);
-        view.setStyle(new d3.e_2(-1, background ? -872415232 : 0, 0, background ? 0 : 1, -16777216, null));
+        view.setStyle(new d3.CaptionStyleCompat(-1, background ? -872415232 : 0, 0, background ? 0 : 1, -16777216, null));
     }
 
     public final void showCastDialog(String target, String mode) {
@@ -874,7 +874,7 @@ public final class MainActivity extends ComponentActivity {
         // Without these WebView features the activity shows only an error text and returns. The
         // web view and every other component stay null, which the null checks in the lifecycle
         // methods rely on.
-        if (!v0.e_2.o("WEB_MESSAGE_LISTENER") || !v0.e_2.o("DOCUMENT_START_SCRIPT")) {
+        if (!v0.WebViewFeature.o("WEB_MESSAGE_LISTENER") || !v0.WebViewFeature.o("DOCUMENT_START_SCRIPT")) {
             TextView error = new TextView(this);
             error.setText("OurTv needs a newer Android System WebView. Update it from the app store, then open OurTv again.");
             error.setTextColor(Color.WHITE);
@@ -920,13 +920,13 @@ public final class MainActivity extends ComponentActivity {
         settings.setMixedContentMode(1);
         ArrayList pathHandlers = new ArrayList();
         MainActivityHolder assetPathHandler = new MainActivityHolder(this);
-        pathHandlers.add(new b_2("/", assetPathHandler));
+        pathHandlers.add(new Pair("/", assetPathHandler));
         ArrayList libraryHandlers = new ArrayList();
         for (Object entry : pathHandlers) {
-            b_2 pair = (b_2) entry;
-            libraryHandlers.add(new n3.b_2((String) pair.a, (MainActivityHolder) pair.b));
+            Pair pair = (Pair) entry;
+            libraryHandlers.add(new n3.DefaultPathMatcher((String) pair.a, (MainActivityHolder) pair.b));
         }
-        e3.u_2 libraryHandler = new e3.u_2();
+        e3.AssetLoader libraryHandler = new e3.AssetLoader();
         libraryHandler.mounts = libraryHandlers;
         this.webView.setWebViewClient(new WebAssetClient(this, libraryHandler, 0));
         this.webView.setWebChromeClient(new ConnectChromeClient(1, this));
@@ -976,21 +976,21 @@ public final class MainActivity extends ComponentActivity {
             }
         }
         Log.i("OurTvAudio", "decodable " + decoders);
-        n3.c_2.a(appWebView, startScript.append(decoders).append(";window.__OURTV_CONNECTION_MIGRATION__=true;window.__OURTV_SERVICES__=['paramount','hulu','netflix','prime','hbomax','peacock','appletv','disney','crunchyroll','tubi','roku','pluto','plex','adultswim'];").toString(), allowedWebOrigins);
+        n3.WebViewCompat.a(appWebView, startScript.append(decoders).append(";window.__OURTV_CONNECTION_MIGRATION__=true;window.__OURTV_SERVICES__=['paramount','hulu','netflix','prime','hbomax','peacock','appletv','disney','crunchyroll','tubi','roku','pluto','plex','adultswim'];").toString(), allowedWebOrigins);
         PlayerBridge syncRunner = new PlayerBridge(this);
         // The web message listener is required, so an unsupported WebView fails here loudly
         // instead of running without the native bridge.
-        if (!l_2.c.b()) {
+        if (!WebViewFeatureInternal.c.b()) {
             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }
-        WebViewProviderBoundaryInterface webViewProvider = o3.n_2.a.createWebView(appWebView);
+        WebViewProviderBoundaryInterface webViewProvider = o3.WebViewGlueCommunicator.a.createWebView(appWebView);
         String[] origins = (String[]) allowedWebOrigins.toArray(new String[0]);
         PageMessageListener messageHandler = new PageMessageListener(0, syncRunner);
-        webViewProvider.addWebMessageListener("OurTvNative", origins, new u6.a_2(messageHandler));
+        webViewProvider.addWebMessageListener("OurTvNative", origins, new u6.WebMessageListenerAdapter(messageHandler));
         // Views added later draw on top: web view, then player, controls bar, credits panel, skip
         // button and finally the toast.
         this.rootLayout.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
-        this.playerView = new d0_2(this);
+        this.playerView = new PlayerView(this);
         this.playerView.setBackgroundColor(-16777216);
         this.playerView.setKeepScreenOn(true);
         this.playerView.setVisibility(View.GONE);
@@ -1132,12 +1132,12 @@ public final class MainActivity extends ComponentActivity {
                 pendingCallback.onResult("CANCELED", null);
                 googleCast.pendingCallback = null;
             }
-            j4.a_2 castContext = googleCast.sessionManager;
+            j4.CastContext castContext = googleCast.sessionManager;
             if (castContext != null) {
-                t4.q_2.d();
-                j4.g_2 sessionManager = castContext.c;
+                t4.Preconditions.d();
+                j4.SessionManager sessionManager = castContext.c;
                 PageMessageListener sessionListener = googleCast.sessionCallback;
-                t4.q_2.d();
+                t4.Preconditions.d();
                 if (sessionListener != null) {
                     try {
                         if (false) {
@@ -1149,12 +1149,12 @@ public final class MainActivity extends ComponentActivity {
                         h0_2.c(parcel, listenerStub);
                         binder.t0(parcel, 3);
                     } catch (RemoteException error) {
-                        j4.g_2.c.a(error, "Unable to call %s on %s.", "removeSessionManagerListener",
-                                w_2.class.getSimpleName());
+                        j4.SessionManager.c.a(error, "Unable to call %s on %s.", "removeSessionManagerListener",
+                                SessionManagerListener.class.getSimpleName());
                     }
                 }
             }
-            e3.d0_2 mediaRouter = googleCast.castContext;
+            e3.MediaRouter mediaRouter = googleCast.castContext;
             if (mediaRouter != null) {
                 mediaRouter.e(googleCast.deviceListener);
             }
@@ -1463,9 +1463,9 @@ public final class MainActivity extends ComponentActivity {
             ((HashMap) requestProperties.h).clear();
             ((HashMap) requestProperties.h).putAll(headers);
         }
-        a3.h0_2 renderersFactory = new a3.h0_2(0);
+        a3.DefaultRenderersFactory renderersFactory = new a3.DefaultRenderersFactory(0);
         renderersFactory.h = this;
-        renderersFactory.i = new d0.k_2(this);
+        renderersFactory.i = new d0.DefaultMediaCodecAdapterFactory(this);
         renderersFactory.g = 0;
         renderersFactory.g = extensionRenderersEnabled ? 2 : 1;
         DataSourceFactory playbackDataSourceFactory;
@@ -1476,23 +1476,23 @@ public final class MainActivity extends ComponentActivity {
             playbackDataSourceFactory = new DataSourceFactory(dataSourceFactory, 6, sharedState);
         }
         HashMap map = new HashMap();
-        map.put(c1.l_2.c.a, 144179200);
+        map.put(c1.PlayerId.c.a, 144179200);
         // These checks name each buffer value and its lower bound: 1000 and 2000 must be at least
         // 0, the 50000 minimum must be at least both, and the maximum at least the minimum. The
         // figures passed to the constructor below must keep these relationships.
-        b1.g_2.a(1000, 0, "bufferForPlaybackMs", "0");
-        b1.g_2.a(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        b1.g_2.a(50000, 1000, "minBufferMs", "bufferForPlaybackMs");
-        b1.g_2.a(50000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        b1.g_2.a(50000, 50000, "maxBufferMs", "minBufferMs");
-        p1.e_2 allocator = new p1.e_2();
-        b1.g_2 loadControl = new b1.g_2(allocator, 50000, 2000, false, map);
-        o_2 playerBuilder = new o_2(this, renderersFactory);
+        b1.DefaultLoadControl.a(1000, 0, "bufferForPlaybackMs", "0");
+        b1.DefaultLoadControl.a(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+        b1.DefaultLoadControl.a(50000, 1000, "minBufferMs", "bufferForPlaybackMs");
+        b1.DefaultLoadControl.a(50000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+        b1.DefaultLoadControl.a(50000, 50000, "maxBufferMs", "minBufferMs");
+        p1.DefaultAllocator allocator = new p1.DefaultAllocator();
+        b1.DefaultLoadControl loadControl = new b1.DefaultLoadControl(allocator, 50000, 2000, false, map);
+        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, renderersFactory);
         g6.d.s(!playerBuilder.z);
         playerBuilder.f = new b1.l_2(0, loadControl);
-        l1.q_2 mediaSourceFactory = new l1.q_2(new r1.a_2(this), new t1.l_2());
+        l1.DefaultMediaSourceFactory mediaSourceFactory = new l1.DefaultMediaSourceFactory(new r1.a_2(this), new t1.DefaultExtractorsFactory());
         mediaSourceFactory.b = playbackDataSourceFactory;
-        p_2 mediaSourceFactoryDelegate = mediaSourceFactory.a;
+        DelegateFactoryLoader mediaSourceFactoryDelegate = mediaSourceFactory.a;
         if (playbackDataSourceFactory != mediaSourceFactoryDelegate.d) {
             mediaSourceFactoryDelegate.d = playbackDataSourceFactory;
             mediaSourceFactoryDelegate.b.clear();
@@ -1502,13 +1502,13 @@ public final class MainActivity extends ComponentActivity {
         playerBuilder.d = new b1.l_2(1, mediaSourceFactory);
         g6.d.s(!playerBuilder.z);
         playerBuilder.z = true;
-        player = new f0_2(playerBuilder);
+        player = new ExoPlayerImpl(playerBuilder);
         final String audioLanguage = options.optString("audioLanguage", "en");
         final String subtitlePreference = options.optString("subtitlePreference", "auto");
 
-        f0_2 trackPlayer = player;
-        j_2 initialTrackSelector = (j_2) trackPlayer.I();
-        o1.i_2 trackSelectionBuilder = new o1.i_2(initialTrackSelector);
+        ExoPlayerImpl trackPlayer = player;
+        Parameters initialTrackSelector = (Parameters) trackPlayer.I();
+        o1.ParametersBuilder trackSelectionBuilder = new o1.ParametersBuilder(initialTrackSelector);
         // "any" means no audio language preference. Every other value, default "en", is passed as
         // the language.
         trackSelectionBuilder.g(audioLanguage.equals("any") ? null : audioLanguage);
@@ -1517,7 +1517,7 @@ public final class MainActivity extends ComponentActivity {
         trackSelectionBuilder.i(!subtitlePreference.equals("auto") && !subtitlePreference.equals("off") ? subtitlePreference : null);
         trackPlayer.V(trackSelectionBuilder.a());
         playbackStarted = false;
-        f0_2 listenedPlayer = player;
+        ExoPlayerImpl listenedPlayer = player;
         // The listener keeps the id of this playback, so events from this player still carry this
         // id after a newer playback has replaced it.
         String currentPlaybackId = this.playbackId;
@@ -1565,11 +1565,11 @@ public final class MainActivity extends ComponentActivity {
             mainHandler.postDelayed(loadingTimeoutRunnable, 45000);
         }
 
-        f0_2 sourcePlayer = player;
+        ExoPlayerImpl sourcePlayer = player;
         TimestampHolder alwaysNull = new TimestampHolder();
         List emptyStaticMetadata = Collections.EMPTY_LIST;
-        v_2 sliceExtractorFactory = new v_2(new u0.u_2());
-        x_2 targetLiveOffsetController = x_2.a;
+        BundledExtractorsAdapter sliceExtractorFactory = new BundledExtractorsAdapter(new u0.DefaultExtractorsFactory());
+        LiveConfiguration targetLiveOffsetController = LiveConfiguration.a;
         JSONArray subtitleGroups = options.optJSONArray("subtitles");
         ArrayList chosenSubtitleTracks = new ArrayList();
         // At most 100 subtitle tracks are taken. Each must be an https URL without user info;
@@ -1587,23 +1587,23 @@ public final class MainActivity extends ComponentActivity {
                     String languageCode = subtitleTrack.optString("lang", "und");
                     androidx.fragment.app.j0_2 subtitleConfig = new androidx.fragment.app.j0_2();
                     subtitleConfig.g = subtitleUri;
-                    subtitleConfig.h = u0.g0_2.n(subtitleType);
+                    subtitleConfig.h = u0.MimeTypes.n(subtitleType);
                     subtitleConfig.i = languageCode;
                     subtitleConfig.j = subtitleTrack.optString("label", languageCode);
-                    chosenSubtitleTracks.add(new z_2(subtitleConfig));
+                    chosenSubtitleTracks.add(new SubtitleConfiguration(subtitleConfig));
                 }
             }
         }
-        t5.g0_2 parsedSubtitleTracks = t5.g0_2.k(chosenSubtitleTracks);
+        t5.ImmutableList parsedSubtitleTracks = t5.ImmutableList.k(chosenSubtitleTracks);
         // -9223372036854775807L is Long.MIN_VALUE + 1.
-        u0.w_2 mediaItem = new u0.w_2(uri, null, null, emptyStaticMetadata, parsedSubtitleTracks, -9223372036854775807L);
-        a0_2 mediaSource = new a0_2("", new u0.t(alwaysNull), mediaItem, sliceExtractorFactory, u0.d0_2.B, targetLiveOffsetController);
+        u0.LocalConfiguration mediaItem = new u0.LocalConfiguration(uri, null, null, emptyStaticMetadata, parsedSubtitleTracks, -9223372036854775807L);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource("", new u0.ClippingConfiguration(alwaysNull), mediaItem, sliceExtractorFactory, u0.DrmSessionManager.B, targetLiveOffsetController);
 
-        t5.w0_2 mediaSources = t5.g0_2.o(mediaSource);
+        t5.RegularImmutableList mediaSources = t5.ImmutableList.o(mediaSource);
         sourcePlayer.d0();
         ArrayList mediaSourceList = new ArrayList();
         for (int index = 0; index < mediaSources.j; index++) {
-            mediaSourceList.add(sourcePlayer.r.d((a0_2) mediaSources.get(index)));
+            mediaSourceList.add(sourcePlayer.r.d((ProgressiveMediaSource) mediaSources.get(index)));
         }
         sourcePlayer.d0();
         sourcePlayer.B(sourcePlayer.p0);
@@ -1613,37 +1613,37 @@ public final class MainActivity extends ComponentActivity {
         queueEntries.clear();
         ArrayList preparedQueueEntries = new ArrayList();
         for (int index = 0; index < mediaSourceList.size(); index++) {
-            g1_2 queueEntry = new g1_2((l1.a_2) mediaSourceList.get(index), sourcePlayer.q);
+            g1_2 queueEntry = new g1_2((l1.BaseMediaSource) mediaSourceList.get(index), sourcePlayer.q);
             preparedQueueEntries.add(queueEntry);
-            queueEntries.add(index, new b1.c0_2(queueEntry.b, queueEntry.a));
+            queueEntries.add(index, new b1.MediaSourceHolderSnapshot(queueEntry.b, queueEntry.a));
         }
-        l1.g1_2 currentQueueOrder = sourcePlayer.Q;
+        l1.DefaultShuffleOrder currentQueueOrder = sourcePlayer.Q;
         int addedQueueItemCount = preparedQueueEntries.size();
-        sourcePlayer.Q = new l1.g1_2(new Random(currentQueueOrder.a.nextLong())).a(addedQueueItemCount);
+        sourcePlayer.Q = new l1.DefaultShuffleOrder(new Random(currentQueueOrder.a.nextLong())).a(addedQueueItemCount);
         n1_2 timeline = new n1_2(queueEntries, sourcePlayer.Q);
         int windowCount = timeline.d;
         if (!timeline.p() && windowCount <= 0) {
-            throw new q5.a_2();
+            throw new q5.IllegalSeekPositionException();
         }
-        i1_2 updatedQueueState = sourcePlayer.L(sourcePlayer.p0, timeline, sourcePlayer.M(timeline, 0, position));
+        PlaybackInfo updatedQueueState = sourcePlayer.L(sourcePlayer.p0, timeline, sourcePlayer.M(timeline, 0, position));
         int playbackState = updatedQueueState.e == 1 ? 1 : (timeline.p() || windowCount <= 0) ? 4 : 2;
-        i1_2 preparedQueueState = f0_2.K(updatedQueueState, playbackState);
-        n0_2 playbackRequests = sourcePlayer.l;
-        long startPositionMs = g0_2.M(position);
-        l1.g1_2 newQueueOrder = sourcePlayer.Q;
-        playbackRequests.n.b(17, new k0_2(preparedQueueEntries, newQueueOrder, 0, startPositionMs)).b();
+        PlaybackInfo preparedQueueState = ExoPlayerImpl.K(updatedQueueState, playbackState);
+        ExoPlayerImplInternal playbackRequests = sourcePlayer.l;
+        long startPositionMs = Util.M(position);
+        l1.DefaultShuffleOrder newQueueOrder = sourcePlayer.Q;
+        playbackRequests.n.b(17, new MediaSourceListUpdateMessage(preparedQueueEntries, newQueueOrder, 0, startPositionMs)).b();
         boolean isNewPlaybackPeriod = !sourcePlayer.p0.b.a.equals(preparedQueueState.b.a) && !sourcePlayer.p0.a.p();
         sourcePlayer.b0(preparedQueueState, 0, isNewPlaybackPeriod, 4, sourcePlayer.y(preparedQueueState), -1, false);
         applyCaptionStyle(options.optJSONObject("captions"));
         double requestedSpeed = options.optDouble("speed", 1.0);
         // Speeds outside 0.5 to 2.0 are ignored, and 1.0 is skipped because it needs no change.
         if (requestedSpeed >= 0.5 && requestedSpeed <= 2.0 && requestedSpeed != 1.0) {
-            f0_2 speedPlayer = player;
-            u0.j0_2 speedChange = speedPlayer.E();
-            speedPlayer.T(new u0.j0_2((float) requestedSpeed, speedChange.b));
+            ExoPlayerImpl speedPlayer = player;
+            u0.PlaybackParameters speedChange = speedPlayer.E();
+            speedPlayer.T(new u0.PlaybackParameters((float) requestedSpeed, speedChange.b));
         }
         player.O();
-        f0_2 playWhenReadyPlayer = player;
+        ExoPlayerImpl playWhenReadyPlayer = player;
         playWhenReadyPlayer.d0();
         playWhenReadyPlayer.a0(1, true);
         mainHandler.removeCallbacks(autoHideRunnable);
@@ -1657,7 +1657,7 @@ public final class MainActivity extends ComponentActivity {
         hideCreditsPanel();
         mainHandler.removeCallbacks(showSkipRunnable);
         hideSkipIntroButton();
-        f0_2 nextPlayer = player;
+        ExoPlayerImpl nextPlayer = player;
         nextPlayer.d0();
         // The current player is only paused, not released. The web app answers "next" and starts
         // the next playback.

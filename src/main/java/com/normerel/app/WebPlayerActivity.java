@@ -460,7 +460,7 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("adultswim"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("adultswim-session.js")) {
-                n3.c_2
+                n3.WebViewCompat
                     .a(webView,
                         new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://www.adultswim.com"));
@@ -470,7 +470,7 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("crunchyroll"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("crunchyroll-stream.js")) {
-                n3.c_2
+                n3.WebViewCompat
                     .a(webView,
                         new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections
@@ -491,7 +491,7 @@ public final class WebPlayerActivity extends ComponentActivity {
         if ("pluto"
             .equals(service) && CastHelper.hasFeature("DOCUMENT_START_SCRIPT")) {
             try (InputStream in = getAssets().open("pluto-timeline.js")) {
-                n3.c_2
+                n3.WebViewCompat
                     .a(webView,
                         new String(TextHelpers.readAll(in, 1000000), StandardCharsets.UTF_8),
                         Collections.singleton("https://pluto.tv"));

@@ -146,7 +146,7 @@ public class AppStart {
                 return;
             }
             case "page":
-                System.out.println("posted: " + o3.n_2.postMessage(main().webView, "OurTvNative",
+                System.out.println("posted: " + o3.WebViewGlueCommunicator.postMessage(main().webView, "OurTvNative",
                         Uri.parse("https://appassets.androidplatform.net"), rest));
                 return;
             case "key": {
@@ -414,7 +414,7 @@ public class AppStart {
                 controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
                 this.running.put(intent.getComponent().getClassName(), controller);
                 if (controller.get() instanceof MainActivity && ((MainActivity) controller.get()).webView != null) {
-                    for (n3.c_2.StartScript script : n3.c_2.scriptsOf(((MainActivity) controller.get()).webView)) {
+                    for (n3.WebViewCompat.StartScript script : n3.WebViewCompat.scriptsOf(((MainActivity) controller.get()).webView)) {
                         System.out.println("start script for " + script.allowedOrigins + ": " + script.script);
                     }
                 }

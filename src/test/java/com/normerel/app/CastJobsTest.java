@@ -88,11 +88,11 @@ public class CastJobsTest {
             assertEquals("News", status.getString("title"));
             assertEquals("playing", status.getString("state"));
             cast(page, "d1", "disconnect");
-            assertNull(j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.c());
+            assertNull(j4.CastContext.b(org.robolectric.RuntimeEnvironment.getApplication()).c.c());
         } finally {
-            p4.d.d.availability = 1;
+            p4.GoogleApiAvailability.d.availability = 1;
             mediaroute.Router.globalState = null;
-            j4.a_2.b(org.robolectric.RuntimeEnvironment.getApplication()).c.endSession(true);
+            j4.CastContext.b(org.robolectric.RuntimeEnvironment.getApplication()).c.endSession(true);
         }
     }
 

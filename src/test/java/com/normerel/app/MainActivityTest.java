@@ -21,7 +21,7 @@ public class MainActivityTest {
     public void startLoadsThePageWithItsStartScript() {
         Page page = new Page();
         assertEquals("https://appassets.androidplatform.net/index.html", shadowOf(page.activity.webView).getLastLoadedUrl());
-        String script = n3.c_2.scriptsOf(page.activity.webView).get(0).script;
+        String script = n3.WebViewCompat.scriptsOf(page.activity.webView).get(0).script;
         assertTrue(script.contains("window.__OURTV_API__=\"https:\\/\\/api.tvservice.example\""));
         assertTrue(script.contains("window.__OURTV_MEDIA_CAST__=true"));
         assertTrue(RecordingWebView.log.contains("script dispatchEvent(new Event('ourtv-app-resume'))"));

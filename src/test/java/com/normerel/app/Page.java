@@ -49,7 +49,7 @@ final class Page {
 
     /** Posts the message as the page at the app's origin would. */
     boolean post(String message) {
-        boolean accepted = o3.n_2.postMessage(this.activity.webView, "OurTvNative",
+        boolean accepted = o3.WebViewGlueCommunicator.postMessage(this.activity.webView, "OurTvNative",
                 Uri.parse("https://appassets.androidplatform.net"), message);
         idle();
         return accepted;

@@ -23,10 +23,10 @@ public final class s_2 {
         }
     }
 
-    public s3.i_2 e() {
+    public s3.TransportContext e() {
         if (h == null) {
             throw new IllegalStateException("Missing required properties: backendName");
         }
-        return new s3.i_2(h, i_3);
+        return new s3.TransportContext(h, i_3);
     }
 }

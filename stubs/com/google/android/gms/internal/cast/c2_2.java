@@ -15,6 +15,6 @@ public final class c2_2 {
 
     public long e;
 
-    public c2_2(Context context, n4.t api, j4.g_2 sessionManager, j0_2 component, r_2 dependency) {
+    public c2_2(Context context, n4.GoogleApi api, j4.SessionManager sessionManager, j0_2 component, r_2 dependency) {
     }
 }

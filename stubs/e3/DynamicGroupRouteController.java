@@ -1,0 +1,5 @@
+// Stand-in for androidx.mediarouter's MediaRouteProvider.DynamicGroupRouteController.
+package e3;
+
+public class DynamicGroupRouteController extends RouteController {
+}

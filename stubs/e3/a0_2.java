@@ -1,5 +1,0 @@
-// Stand-in for androidx.mediarouter's MediaRouter.ProviderInfo (the provider a route belongs to).
-package e3;
-
-public class a0_2 {
-}

@@ -1,7 +1,0 @@
-// Stand-in for the Cast session manager listener type (SessionManagerListener), named in log messages; told when a session starts.
-package j4;
-
-public interface w_2 {
-
-    void onSessionStarted(f_2 session);
-}

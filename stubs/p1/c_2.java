@@ -1,9 +1,0 @@
-// Stand-in for the media library's bandwidth meter listener entry (BandwidthMeter.EventListener.EventDispatcher.HandlerAndListener).
-package p1;
-
-public final class c_2 {
-
-    public Object b;
-
-    public boolean c;
-}

@@ -1,5 +1,0 @@
-// Stand-in for the media library's bandwidth meter interface (BandwidthMeter).
-package p1;
-
-public interface d {
-}

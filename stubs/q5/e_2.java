@@ -1,8 +1,0 @@
-// Stand-in for the Play services task completion source (TaskCompletionSource); the app builds none.
-package q5;
-
-public final class e_2 {
-
-    public void b(Object result) {
-    }
-}

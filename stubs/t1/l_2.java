@@ -1,5 +1,0 @@
-// Stand-in for the media library's default extractors factory (DefaultExtractorsFactory).
-package t1;
-
-public final class l_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the media library's player interface (Player).
-package u0;
-
-public interface o0_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the media library's default extractors factory used for progressive media (DefaultExtractorsFactory).
-package u0;
-
-public final class u_2 {
-}

@@ -1,9 +1,0 @@
-// Stand-in for androidx.webkit's WebViewFeature.isFeatureSupported: only the features MainActivity checks are supported.
-package v0;
-
-public final class e_2 {
-
-    public static boolean o(String feature) {
-        return "WEB_MESSAGE_LISTENER".equals(feature) || "DOCUMENT_START_SCRIPT".equals(feature);
-    }
-}

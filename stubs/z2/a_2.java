@@ -1,9 +1,0 @@
-// Stand-in for androidx.core's SoftwareKeyboardControllerCompat, made from a view.
-package z2;
-
-import android.view.View;
-
-public final class a_2 {
-    public a_2(View view) {
-    }
-}
