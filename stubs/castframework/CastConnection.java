@@ -7,5 +7,5 @@ public final class CastConnection {
 
     public CastMediaClient mediaClient;
 
-    public com.google.android.gms.internal.cast.o5_2 analytics;
+    public com.google.android.gms.internal.cast.AnalyticsSession analytics;
 }

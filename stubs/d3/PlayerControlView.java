@@ -18,7 +18,7 @@ public class PlayerControlView extends FrameLayout {
 
     public final SettingsAdapter s;
 
-    public final m_2 t;
+    public final SubSettingsAdapter t;
 
     public final TrackSelectionAdapter v;
 
@@ -47,7 +47,7 @@ public class PlayerControlView extends FrameLayout {
         bar.addView(button(context, R.id.exo_overflow_hide, "Back"));
         addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         s = new SettingsAdapter();
-        t = new m_2();
+        t = new SubSettingsAdapter();
         v = new TrackSelectionAdapter(this, 0);
         settingsList = new RecyclerView(context);
         x = new PopupWindow(settingsList, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -3,7 +3,7 @@ package i5;
 
 public final class d extends com.google.android.gms.common.internal.BaseGmsClient {
 
-    public d(l_2 service) {
+    public d(ServiceBinderProxy service) {
         super(service);
     }
 }

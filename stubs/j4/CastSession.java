@@ -11,14 +11,14 @@ public class CastSession extends Session {
 
     public CastMediaClient j;
 
-    public i4.d0_2 i;
+    public i4.DeviceConnection i;
 
     /** A session connected to the device; its media client keeps what it is sent. */
     public CastSession(CastDevice device) {
         this.k = device;
         this.j = new CastMediaClient();
         this.j.connected = true;
-        this.i = new i4.d0_2();
+        this.i = new i4.DeviceConnection();
         this.i.connected = true;
         this.connected = true;
     }

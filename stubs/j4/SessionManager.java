@@ -4,7 +4,7 @@ package j4;
 import castutil.CastLogger;
 
 import com.google.android.gms.cast.CastDevice;
-import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.BinderProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class SessionManager {
 
     public static final CastLogger c = new CastLogger("SessionManager");
 
-    public final a_2 a = new a_2(new a_2.RecordingBinder("com.google.android.gms.cast.framework.ISessionManager"),
+    public final BinderProxy a = new BinderProxy(new BinderProxy.RecordingBinder("com.google.android.gms.cast.framework.ISessionManager"),
             "com.google.android.gms.cast.framework.ISessionManager");
 
     public final List<SessionManagerListener> listeners = new ArrayList<>();

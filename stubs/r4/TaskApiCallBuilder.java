@@ -3,7 +3,7 @@ package r4;
 
 public final class TaskApiCallBuilder {
 
-    public n4.s_2 d;
+    public n4.StatusCodesCall d;
 
     public p4.Feature[] a;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 
 public final class ExoPlayerBuilder {
 
-    public b1.l_2 d;
+    public b1.BuilderSupplier d;
 
-    public b1.l_2 f;
+    public b1.BuilderSupplier f;
 
     public boolean z;
 

@@ -34,7 +34,7 @@ public class ExoPlayerImpl extends o.BasePlayer {
 
     public d3.h_2 E;
 
-    public final x0.y_2 D;
+    public final x0.BackgroundStateHandler D;
 
     public final ExoPlayerImplInternal l;
 
@@ -44,7 +44,7 @@ public class ExoPlayerImpl extends o.BasePlayer {
 
     public final p1.BandwidthMeter u = new p1.DefaultBandwidthMeter();
 
-    public final app.cast.e_2 s = new app.cast.e_2();
+    public final app.cast.PlayerAnalyticsCollector s = new app.cast.PlayerAnalyticsCollector();
 
     public final l1.DefaultMediaSourceFactory r;
 
@@ -87,7 +87,7 @@ public class ExoPlayerImpl extends o.BasePlayer {
         m = new ListenerSet();
         s.n = new x0.SystemHandlerWrapper(new Handler(applicationLooper));
         l = new ExoPlayerImplInternal(null, 500L);
-        D = new x0.y_2(applicationLooper, new x0.y_2.Registry(), this);
+        D = new x0.BackgroundStateHandler(applicationLooper, new x0.BackgroundStateHandler.Registry(), this);
         Object mediaSourceFactory = builder.d == null ? null : builder.d.get();
         r = mediaSourceFactory instanceof l1.DefaultMediaSourceFactory ? (l1.DefaultMediaSourceFactory) mediaSourceFactory : null;
         n1_2 emptyTimeline = new n1_2(new ArrayList(), Q);

@@ -72,7 +72,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     // Opens the first media item through the app's data source factory and tells the player on its
     // own looper: the duration, or the error its listeners get.
     private static void prepare(ExoPlayerImpl player, MediaSourceListUpdateMessage sources) {
-        Uri uri = ((u0.ProgressiveMediaSource) ((g1_2) sources.a.get(0)).a).localConfiguration().a;
+        Uri uri = ((u0.ProgressiveMediaSource) ((MediaSourceListHolder) sources.a.get(0)).a).localConfiguration().a;
         long durationMs = -9223372036854775807L;
         app.player.ErrorDetail error = null;
         try {

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.StringAppender;
 
 import util.ParsableBytes;
 
@@ -1301,7 +1301,7 @@ public abstract class ServiceMetadata {
             String hash = Integer.toHexString(System.identityHashCode(value));
             int nameLength = name.length();
             int hashLength = String.valueOf(hash).length();
-            String objectName = o0_2.a(new StringBuilder(nameLength + 1 + hashLength), name, "@", hash);
+            String objectName = StringAppender.a(new StringBuilder(nameLength + 1 + hashLength), name, "@", hash);
             Logger.getLogger("com.google.common.base.Strings")
                     .logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
                     "Exception during lenientFormat for ".concat(objectName), e);

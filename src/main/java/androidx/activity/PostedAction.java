@@ -22,7 +22,7 @@ public final class PostedAction implements Runnable {
     public void run() {
         switch (this.kind) {
             case 5: {
-                app.cast.e_2 analytics = (app.cast.e_2) this.target;
+                app.cast.PlayerAnalyticsCollector analytics = (app.cast.PlayerAnalyticsCollector) this.target;
                 // 1028 is the player-released event.
                 analytics.sendEvent(analytics.currentEventTime(), 1028, new app.events.ListenerEvent(1028));
                 return;

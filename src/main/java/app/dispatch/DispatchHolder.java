@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import a3.l0_2;
+import a3.StatusCodesListener;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,16 +20,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentHostCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.playback.g0_2;
+import app.playback.AudioSessionIdEvent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.internal.cast.c2_2;
+import com.google.android.gms.internal.cast.CastAnalytics;
 import com.google.android.gms.internal.cast.j0_2;
-import com.google.android.gms.internal.cast.k3_2;
-import com.google.android.gms.internal.cast.l2_2;
-import com.google.android.gms.internal.cast.m0_2;
-import com.google.android.gms.internal.cast.y4_2;
+import com.google.android.gms.internal.cast.FeatureUsageStore;
+import com.google.android.gms.internal.cast.FeatureUsageNames;
+import com.google.android.gms.internal.cast.ConsentTimer;
+import com.google.android.gms.internal.cast.AnalyticsTracker;
 
 import d1.AudioTrackConfig;
 import d1.MediaCodecAudioRenderer;
@@ -50,9 +50,9 @@ import h3.ViewBoundsCheckCallback;
 
 import app.dispatch.Storage;
 
-import i4.w_2;
+import i4.CastFeatures;
 
-import i5.l_2;
+import i5.ServiceBinderProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,7 +92,7 @@ import u0.ParserException;
  * Holds one target object whose runtime type depends on kind. Each method casts target to the one
  * type it needs, so calling a method meant for another kind fails with ClassCastException.
  */
-public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, AudioSinkListener, ViewBoundsCheckCallback, MenuPresenterCallback, r4.RemoteCall, q5.OnSuccessListener, q5.OnCompleteListener, n1.d {
+public final class DispatchHolder implements v3.TransportProvider, c.ActivityResultCallback, AudioSinkListener, ViewBoundsCheckCallback, MenuPresenterCallback, r4.RemoteCall, q5.OnSuccessListener, q5.OnCompleteListener, n1.d {
     public static DispatchHolder instance;
     public final int kind;
     public Object target;
@@ -219,10 +219,10 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
 
     // Always throws once the shared holder has been prepared.
     public Object requirePhenotypeContext() {
-        if (l5.a_2.h == null) {
-            l5.a_2.h = new d1.y_2();
+        if (l5.PhenotypeContextHolder.h == null) {
+            l5.PhenotypeContextHolder.h = new d1.FlagContext();
         }
-        synchronized (l5.a_2.g) {
+        synchronized (l5.PhenotypeContextHolder.g) {
         }
         throw new IllegalStateException("Must call PhenotypeContext.setContext() first");
     }
@@ -1258,11 +1258,11 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         try {
             switch (kind) {
                 case 16: {
-                    i5.b_2 settings = (i5.b_2) target;
+                    i5.RequestSettings settings = (i5.RequestSettings) target;
                     com.google.android.gms.common.internal.BaseGmsClient client = (i5.d) first;
                     q5.TaskCompletionSource completion = (q5.TaskCompletionSource) second;
-                    i5.c_2 callback = new i5.c_2(completion);
-                    com.google.android.gms.internal.cast.a_2 service = (l_2) client.j();
+                    i5.StatusCallbackStub callback = new i5.StatusCallbackStub(completion);
+                    com.google.android.gms.internal.cast.BinderProxy service = (ServiceBinderProxy) client.j();
                     String value = settings.l;
                     Parcel parcel = service.t();
                     int ignored = i5.g_2.a;
@@ -1273,7 +1273,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                 }
                 default: {
                     q5.TaskCompletionSource completion = (q5.TaskCompletionSource) second;
-                    com.google.android.gms.internal.cast.a_2 service = (v4.a_2) ((v4.c_2) first).j();
+                    com.google.android.gms.internal.cast.BinderProxy service = (v4.TelemetryBinderProxy) ((v4.TelemetryClient) first).j();
                     t4.AbstractSafeParcelable payload = (t4.AbstractSafeParcelable) this.target;
 
                     Parcel parcel = Parcel.obtain();
@@ -1377,7 +1377,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
             case 1: {
                 // Kind 1 returns the package name and never null; a null throws, as a non-nullable
                 // provider requires.
-                String packageName = ((Context) ((e6.a_2) target).get()).getPackageName();
+                String packageName = ((Context) ((e6.ContextProvider) target).get()).getPackageName();
                 if (packageName != null) {
                     return packageName;
                 } else {
@@ -1385,9 +1385,9 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                 }
             }
             default: {
-                Context context = (Context) ((v3.c_2) this.target).g;
-                androidx.fragment.app.x_2 first = new androidx.fragment.app.x_2(7);
-                androidx.fragment.app.x_2 second = new androidx.fragment.app.x_2(6);
+                Context context = (Context) ((v3.ContextModule) this.target).g;
+                androidx.fragment.app.TransportClock first = new androidx.fragment.app.TransportClock(7);
+                androidx.fragment.app.TransportClock second = new androidx.fragment.app.TransportClock(6);
                 return new s_2(context, first, second, 17);
             }
         }
@@ -1395,7 +1395,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
 
     @Override
     public void i(q5.Task task) {
-        ((j4.CastSession) ((j4.x_2) this.target).d).f("joinApplication", task);
+        ((j4.CastSession) ((j4.JoinCallback) this.target).d).f("joinApplication", task);
     }
 
     @Override
@@ -1431,20 +1431,20 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
     }
 
     /**
-     * Configures cast analytics from the flags bundle. This runs only when c2_2.k is set, and the
+     * Configures cast analytics from the flags bundle. This runs only when CastAnalytics.k is set, and the
      * same call then overwrites it with the bundle's own analytics flag.
      */
     @Override
     public void n(Object rawFlags) {
         j4.CastContext castContext = (j4.CastContext) this.target;
         Bundle bundle = (Bundle) rawFlags;
-        if (c2_2.k) {
+        if (CastAnalytics.k) {
             Context context = castContext.a;
             n4.GoogleApi castApi = castContext.f;
             j4.SessionManager options = castContext.c;
             j0_2 castComponent = castContext.i;
             com.google.android.gms.internal.cast.r_2 castDependency = castContext.g;
-            c2_2 analytics = new c2_2(context, castApi, options, castComponent, castDependency);
+            CastAnalytics analytics = new CastAnalytics(context, castApi, options, castComponent, castDependency);
             int analyticsMode;
             // An explicit mode wins. Without one, the enabled flag gives mode 1, and otherwise the
             // mode is 0.
@@ -1458,7 +1458,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
             }
             boolean featureUsageEnabled = bundle.getBoolean("com.google.android.gms.cast.FLAG_CLIENT_FEATURE_USAGE_ANALYTICS_ENABLED",
                     false);
-            boolean analyticsEnabled = c2_2.k = bundle.getBoolean("com.google.android.gms.cast.FLAG_CLIENT_ANALYTICS_ENABLED", false);
+            boolean analyticsEnabled = CastAnalytics.k = bundle.getBoolean("com.google.android.gms.cast.FLAG_CLIENT_ANALYTICS_ENABLED", false);
             // With mode 0 and both feature usage and analytics off, there is nothing to set up, so
             // the method returns here.
             if (analyticsMode == 0) {
@@ -1468,7 +1468,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                 analyticsMode = 0;
             }
             long consentTimeout = bundle.getLong("com.google.android.gms.cast.FLAG_ANALYTICS_CONSENT_TIMEOUT_SECONDS", 5L);
-            analytics.h = new m0_2(context, consentTimeout);
+            analytics.h = new ConsentTimer(context, consentTimeout);
             String packageName = context.getPackageName();
             String preferencesName = android.support.v4.media.StaticHelpers.plus(packageName, ".client_cast_analytics_data");
             // A missing upload mode key reads as 0 and selects mode 1; any other value selects 2.
@@ -1511,20 +1511,20 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                 String[] dictionaries = {"com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_ERROR",
                         "com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_CHANGE_REASON"};
                 r4.TaskApiCallBuilder request = r4.TaskApiCallBuilder.b();
-                request.d = new n4.s_2(castApi, dictionaries, 1);
-                request.a = new p4.Feature[]{w_2.c};
+                request.d = new n4.StatusCodesCall(castApi, dictionaries, 1);
+                request.a = new p4.Feature[]{CastFeatures.c};
                 request.b = false;
                 request.c = 8426;
-                castApi.c(0, request.a()).c(new l0_2(analytics, packageName, analyticsMode, sharedPreferences));
+                castApi.c(0, request.a()).c(new StatusCodesListener(analytics, packageName, analyticsMode, sharedPreferences));
             }
             if (featureUsageEnabled) {
                 t4.Preconditions.g(sharedPreferences);
-                k3_2 featureUsage;
-                synchronized (k3_2.class) {
-                    if (k3_2.k == null) {
-                        k3_2.k = new k3_2(sharedPreferences, analytics, packageName);
+                FeatureUsageStore featureUsage;
+                synchronized (FeatureUsageStore.class) {
+                    if (FeatureUsageStore.k == null) {
+                        FeatureUsageStore.k = new FeatureUsageStore(sharedPreferences, analytics, packageName);
                     }
-                    featureUsage = k3_2.k;
+                    featureUsage = FeatureUsageStore.k;
                 }
                 String ownPackageName = featureUsage.c;
                 SharedPreferences usagePreferences = featureUsage.b;
@@ -1535,7 +1535,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                 HashSet reportedFeatures = featureUsage.g;
                 reportedFeatures.clear();
                 featureUsage.h = 0L;
-                String sdkVersion = k3_2.j;
+                String sdkVersion = FeatureUsageStore.j;
                 // Stored usage is restored only when both the SDK version and the package name
                 // match. Otherwise every timestamp key and the last report time are deleted and
                 // the new identity is saved.
@@ -1555,7 +1555,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                                 // Both prefixes are 41 characters long, so substring(41) leaves
                                 // the feature name. A name that does not map to a known feature is
                                 // skipped.
-                                l2_2 feature = k3_2.c(key.substring(41));
+                                FeatureUsageNames feature = FeatureUsageStore.c(key.substring(41));
                                 if (feature != null) {
                                     reportedFeatures.add(feature);
                                     detectedFeatures.add(feature);
@@ -1563,7 +1563,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                                 continue;
                             }
                             if (key.startsWith("feature_usage_timestamp_detected_feature_")) {
-                                l2_2 feature = k3_2.c(key.substring(41));
+                                FeatureUsageNames feature = FeatureUsageStore.c(key.substring(41));
                                 if (feature != null) {
                                     detectedFeatures.add(feature);
                                 }
@@ -1586,18 +1586,18 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
                     usagePreferences.edit().putString("feature_usage_sdk_version", sdkVersion)
                             .putString("feature_usage_package_name", ownPackageName).apply();
                 }
-                k3_2.a(l2_2.CAST_CONTEXT);
+                FeatureUsageStore.a(FeatureUsageNames.CAST_CONTEXT);
             }
             // The tracker is created at most once per process; later calls find it set and return
             // early.
-            if (c2_2.k) {
-                synchronized (y4_2.class) {
-                    if (y4_2.a != null) {
+            if (CastAnalytics.k) {
+                synchronized (AnalyticsTracker.class) {
+                    if (AnalyticsTracker.a != null) {
                         return;
                     }
-                    y4_2 tracker = new y4_2();
+                    AnalyticsTracker tracker = new AnalyticsTracker();
                     new ConcurrentHashMap<>();
-                    y4_2.a = tracker;
+                    AnalyticsTracker.a = tracker;
                 }
                 return;
             }
@@ -1613,7 +1613,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         d1.EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer) target).w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.s_2(eventDispatcher, enabled));
+            handler.post(new d1.SkipSilenceEvent(eventDispatcher, enabled));
         }
     }
 
@@ -1624,7 +1624,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         d1.EventDispatcher eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.r_2(eventDispatcher, position));
+            handler.post(new d1.RendererEvent(eventDispatcher, position));
         }
     }
 
@@ -1633,7 +1633,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         d1.EventDispatcher eventDispatcher = ((MediaCodecAudioRenderer) target).w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.r_2(eventDispatcher, config, 3));
+            handler.post(new d1.RendererEvent(eventDispatcher, config, 3));
         }
     }
 
@@ -1654,7 +1654,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.r_2(eventDispatcher, callback, direction, step));
+            handler.post(new d1.RendererEvent(eventDispatcher, callback, direction, step));
         }
     }
 
@@ -1668,7 +1668,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.r_2(eventDispatcher, exc, 6));
+            handler.post(new d1.RendererEvent(eventDispatcher, exc, 6));
         }
     }
 
@@ -1680,7 +1680,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new d1.r_2(eventDispatcher, config, 4));
+            handler.post(new d1.RendererEvent(eventDispatcher, config, 4));
         }
     }
 
@@ -1701,7 +1701,7 @@ public final class DispatchHolder implements v3.b_2, c.ActivityResultCallback, A
         eventDispatcher = renderer.w0;
         Handler handler = eventDispatcher.a;
         if (handler != null) {
-            handler.post(new g0_2(eventDispatcher, value));
+            handler.post(new AudioSessionIdEvent(eventDispatcher, value));
         }
     }
 

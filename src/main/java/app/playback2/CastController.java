@@ -243,7 +243,7 @@ public final class CastController {
             JSONObject fullStatus = status.put("state", state).put("positionMs", Math.max(0L, mediaStatus.a())).put("durationMs", Math.max(0L, mediaStatus.e()));
             j4.CastSession clientSession = getCastSession();
             t4.Preconditions.d();
-            i4.d0_2 client = clientSession.i;
+            i4.DeviceConnection client = clientSession.i;
             double volume;
             // volume is 0.0 whenever the client is missing or not connected.
             if (client != null && client.i()) {

@@ -32,7 +32,7 @@ public final class DataSourceFactory implements ResultCallback {
         this.b = headers;
     }
 
-    public DataSourceFactory(o2.e_2 upstream, int kind, ConcurrentHashMap sharedState) {
+    public DataSourceFactory(o2.HttpDataSourceFactory upstream, int kind, ConcurrentHashMap sharedState) {
         this.a = upstream;
         this.kind = kind;
         this.b = sharedState;
@@ -50,6 +50,6 @@ public final class DataSourceFactory implements ResultCallback {
         if (this.kind == 4) {
             return new PlexStreamDataSource(((JSONObject) this.a).optString("credentialOrigin"), (HashMap) this.b);
         }
-        return new RedirectCachingSource(((o2.e_2) this.a).a(), (ConcurrentHashMap) this.b);
+        return new RedirectCachingSource(((o2.HttpDataSourceFactory) this.a).a(), (ConcurrentHashMap) this.b);
     }
 }

@@ -20,7 +20,7 @@ import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 
 import androidx.fragment.app.ParseException;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.StringAppender;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaTrack;
@@ -595,7 +595,7 @@ public abstract class HelperUtils {
             String hexString = Integer.toHexString(size);
             int expectedLength = String.valueOf(expected).length();
             int sizeLength = String.valueOf(size).length();
-            String message = o0_2.a(new StringBuilder(String.valueOf(hexString).length() + (expectedLength + 19 + sizeLength + 4) + 1)
+            String message = StringAppender.a(new StringBuilder(String.valueOf(hexString).length() + (expectedLength + 19 + sizeLength + 4) + 1)
                     .append("Expected size ").append(expected).append(" got ").append(size), " (0x", hexString, ")");
             throw new ParseException(message, parcel);
         }

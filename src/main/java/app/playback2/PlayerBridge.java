@@ -95,7 +95,7 @@ public final class PlayerBridge implements y.OnApplyWindowInsetsListener, d3.Con
                     if (player.d0 == vol) break;
                     player.d0 = vol;
                     player.l.n.b(32, vol).b();
-                    player.m.n(22, new b1.w_2(vol));
+                    player.m.n(22, new b1.VolumeChangedEvent(vol));
                     break;
                 }
                 case "speed": {

@@ -93,17 +93,17 @@ public final class StatusPoller {
                 CastConnection remote = (CastConnection) this.owner;
                 CastMediaClient remoteSession = remote.mediaClient;
                 PlaybackStatus playSession = remoteSession != null ? remoteSession.getStatus() : null;
-                com.google.android.gms.internal.cast.o5_2 castSession = remote.analytics;
+                com.google.android.gms.internal.cast.AnalyticsSession castSession = remote.analytics;
                 // Both an analytics session and a media status are needed; if either is missing,
                 // dispatch does nothing.
                 if (castSession == null || playSession == null) {
                     return;
                 }
-                com.google.android.gms.internal.cast.b_2 manager = castSession.g.n();
+                com.google.android.gms.internal.cast.SessionEventBuilder manager = castSession.g.n();
                 StatusSnapshot statusSnapshot = new StatusSnapshot(playSession);
-                com.google.android.gms.internal.cast.m4_2 snapshot =
-                        new com.google.android.gms.internal.cast.m4_2(statusSnapshot);
-                com.google.android.gms.internal.cast.m4_2 current = manager.m;
+                com.google.android.gms.internal.cast.MediaStatusMessage snapshot =
+                        new com.google.android.gms.internal.cast.MediaStatusMessage(statusSnapshot);
+                com.google.android.gms.internal.cast.MediaStatusMessage current = manager.m;
                 // An existing snapshot whose a field is 2 is kept. Any other snapshot is replaced
                 // by the new one, stamped with manager.h.
                 if (current == null || current.a != 2) {
@@ -139,15 +139,15 @@ public final class StatusPoller {
         if (this.kind != 1) {
             return;
         }
-        com.google.android.gms.internal.cast.o5_2 castSession = ((CastConnection) this.owner).analytics;
+        com.google.android.gms.internal.cast.AnalyticsSession castSession = ((CastConnection) this.owner).analytics;
         if (castSession != null) {
-            com.google.android.gms.internal.cast.b_2 manager = castSession.g.n();
-            com.google.android.gms.internal.cast.n0_2 item = new com.google.android.gms.internal.cast.n0_2(itemId);
+            com.google.android.gms.internal.cast.SessionEventBuilder manager = castSession.g.n();
+            com.google.android.gms.internal.cast.QueueItemMessage item = new com.google.android.gms.internal.cast.QueueItemMessage(itemId);
             item.b = mediaId;
             item.c = index;
             item.d = duration;
             item.e = groupId;
-            com.google.android.gms.internal.cast.o0_2 request = new com.google.android.gms.internal.cast.o0_2(item);
+            com.google.android.gms.internal.cast.QueueItemEvent request = new com.google.android.gms.internal.cast.QueueItemEvent(item);
             request.f = manager.h;
             manager.d.add(request);
         }

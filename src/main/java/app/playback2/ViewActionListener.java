@@ -139,7 +139,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 // Positions 0 and 1 open their sub-lists anchored at M. Every other position just
                 // closes the dialog.
                 if (position == 0) {
-                    final d3.m_2 subListAdapter = controls.t;
+                    final d3.SubSettingsAdapter subListAdapter = controls.t;
                     // getClass() throws NullPointerException here if anchor is null, before e is
                     // called.
                     anchor.getClass();

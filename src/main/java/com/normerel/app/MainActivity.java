@@ -25,7 +25,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.support.v4.media.StaticHelpers;
-import android.support.v4.media.session.n_2;
+import android.support.v4.media.session.LayoutParamsHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,7 +50,7 @@ import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
 import androidx.media3.ui.SubtitleView;
 
 import app.playback.ExoPlayerImpl;
-import app.playback.g1_2;
+import app.playback.MediaSourceListHolder;
 import app.playback.PlaybackInfo;
 import app.playback.MediaSourceListUpdateMessage;
 import app.playback.ExoPlayerImplInternal;
@@ -58,7 +58,7 @@ import app.playback.n1_2;
 import app.playback.ExoPlayerBuilder;
 
 import app.cast.CastMessageRouter;
-import app.cast.e_2;
+import app.cast.PlayerAnalyticsCollector;
 
 import app.playback2.FocusColorListener;
 import app.playback2.StreamLauncher;
@@ -118,7 +118,7 @@ import app.playback2.FileRecordStore;
 import app.playback2.PageMessageListener;
 import app.playback2.SignInAndUpdate;
 
-import com.google.android.gms.internal.cast.h0_2;
+import com.google.android.gms.internal.cast.ParcelWriter;
 
 import d3.PlayerView;
 import d3.h_2;
@@ -171,7 +171,7 @@ import x0.MediaLog;
 import x0.SystemHandlerWrapper;
 import x0.ConditionVariable;
 import x0.Util;
-import x0.y_2;
+import x0.BackgroundStateHandler;
 
 import y.s_2;
 import y.WindowInsetsControllerImpl20;
@@ -345,7 +345,7 @@ public final class MainActivity extends ComponentActivity {
                 context.unregisterDeviceIdChangeListener((IntSink) deviceIdListener.i);
             }
         }
-        y_2 y_Var = exoPlayer.D;
+        BackgroundStateHandler y_Var = exoPlayer.D;
         y_Var.f.a.removeCallbacksAndMessages(null);
         y_Var.a.P(y_Var.b);
         ExoPlayerImplInternal internalPlayer = exoPlayer.l;
@@ -361,12 +361,12 @@ public final class MainActivity extends ComponentActivity {
             released = true;
         }
         if (!released) {
-            exoPlayer.m.n(10, new a3.a_2(7));
+            exoPlayer.m.n(10, new a3.PlayerErrorEvent(7));
         }
         exoPlayer.m.k();
         exoPlayer.j.a.removeCallbacksAndMessages(null);
         p1.BandwidthMeter bandwidthMeter = exoPlayer.u;
-        e_2 analytics = exoPlayer.s;
+        PlayerAnalyticsCollector analytics = exoPlayer.s;
         CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) ((DefaultBandwidthMeter) bandwidthMeter).c.h;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing entries inside the loop
         // is allowed and does not skip any.
@@ -386,7 +386,7 @@ public final class MainActivity extends ComponentActivity {
         exoPlayer.p0 = resetInfo;
         resetInfo.q = resetInfo.s;
         exoPlayer.p0.r = 0L;
-        e_2 releasedAnalytics = exoPlayer.s;
+        PlayerAnalyticsCollector releasedAnalytics = exoPlayer.s;
         SystemHandlerWrapper analyticsHandler = releasedAnalytics.n;
         analyticsHandler.d(new PostedAction(5, releasedAnalytics));
         exoPlayer.Q();
@@ -865,7 +865,7 @@ public final class MainActivity extends ComponentActivity {
         this.rootLayout = new FrameLayout(this);
         this.rootLayout.setBackgroundColor(-15920092);
         if (Build.VERSION.SDK_INT >= 28) {
-            n_2.s(this.getWindow().getAttributes());
+            LayoutParamsHelper.s(this.getWindow().getAttributes());
         }
         FrameLayout insetsRoot = this.rootLayout;
         PlayerBridge insetsListener = new PlayerBridge(this);
@@ -1143,10 +1143,10 @@ public final class MainActivity extends ComponentActivity {
                         if (false) {
                             throw (RemoteException) null;
                         }
-                        com.google.android.gms.internal.cast.a_2 binder = sessionManager.a;
-                        j4.y_2 listenerStub = new j4.y_2(sessionListener);
+                        com.google.android.gms.internal.cast.BinderProxy binder = sessionManager.a;
+                        j4.SessionManagerListenerStub listenerStub = new j4.SessionManagerListenerStub(sessionListener);
                         Parcel parcel = binder.r0();
-                        h0_2.c(parcel, listenerStub);
+                        ParcelWriter.c(parcel, listenerStub);
                         binder.t0(parcel, 3);
                     } catch (RemoteException error) {
                         j4.SessionManager.c.a(error, "Unable to call %s on %s.", "removeSessionManagerListener",
@@ -1452,7 +1452,7 @@ public final class MainActivity extends ComponentActivity {
         // a time.
         releasePlayer();
         clearLoadingOverlay();
-        o2.e_2 dataSourceFactory = new o2.e_2(1);
+        o2.HttpDataSourceFactory dataSourceFactory = new o2.HttpDataSourceFactory(1);
         dataSourceFactory.k = "OurTv/0.31.24";
         dataSourceFactory.i = true;
         dataSourceFactory.g = 15000;
@@ -1489,7 +1489,7 @@ public final class MainActivity extends ComponentActivity {
         b1.DefaultLoadControl loadControl = new b1.DefaultLoadControl(allocator, 50000, 2000, false, map);
         ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(this, renderersFactory);
         g6.d.s(!playerBuilder.z);
-        playerBuilder.f = new b1.l_2(0, loadControl);
+        playerBuilder.f = new b1.BuilderSupplier(0, loadControl);
         l1.DefaultMediaSourceFactory mediaSourceFactory = new l1.DefaultMediaSourceFactory(new r1.a_2(this), new t1.DefaultExtractorsFactory());
         mediaSourceFactory.b = playbackDataSourceFactory;
         DelegateFactoryLoader mediaSourceFactoryDelegate = mediaSourceFactory.a;
@@ -1499,7 +1499,7 @@ public final class MainActivity extends ComponentActivity {
             mediaSourceFactoryDelegate.c.clear();
         }
         g6.d.s(!playerBuilder.z);
-        playerBuilder.d = new b1.l_2(1, mediaSourceFactory);
+        playerBuilder.d = new b1.BuilderSupplier(1, mediaSourceFactory);
         g6.d.s(!playerBuilder.z);
         playerBuilder.z = true;
         player = new ExoPlayerImpl(playerBuilder);
@@ -1613,7 +1613,7 @@ public final class MainActivity extends ComponentActivity {
         queueEntries.clear();
         ArrayList preparedQueueEntries = new ArrayList();
         for (int index = 0; index < mediaSourceList.size(); index++) {
-            g1_2 queueEntry = new g1_2((l1.BaseMediaSource) mediaSourceList.get(index), sourcePlayer.q);
+            MediaSourceListHolder queueEntry = new MediaSourceListHolder((l1.BaseMediaSource) mediaSourceList.get(index), sourcePlayer.q);
             preparedQueueEntries.add(queueEntry);
             queueEntries.add(index, new b1.MediaSourceHolderSnapshot(queueEntry.b, queueEntry.a));
         }

@@ -3,7 +3,7 @@ package com.normerel.app;
 import android.content.Context;
 
 import com.google.android.gms.cast.framework.OptionsProvider;
-import com.google.android.gms.internal.cast.u_2;
+import com.google.android.gms.internal.cast.SessionProvider;
 
 import launch.LaunchSettings;
 
@@ -19,7 +19,7 @@ import media.MediaOptions;
 public final class OurTvCastOptions implements OptionsProvider {
 
     @Override
-    public List<u_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // No additional session providers are added.
         return null;
     }

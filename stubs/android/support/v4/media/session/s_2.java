@@ -4,7 +4,7 @@ package android.support.v4.media.session;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.TransportClock;
 
 public final class s_2 {
 
@@ -14,7 +14,7 @@ public final class s_2 {
 
     public Object j;
 
-    public s_2(Context context, x_2 eventClock, x_2 uptimeClock, int kind) {
+    public s_2(Context context, TransportClock eventClock, TransportClock uptimeClock, int kind) {
     }
 
     public static void l(Bundle bundle) {

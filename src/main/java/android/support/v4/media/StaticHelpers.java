@@ -7,7 +7,7 @@ import app.playback2.WatchSessionUtils;
 import callbacks.Callback;
 import callbacks.CallbackWrapper;
 
-import com.google.android.gms.internal.cast.g7;
+import com.google.android.gms.internal.cast.ProtobufSizes;
 
 import core.NonNegativeCheck;
 import core.Logger;
@@ -80,14 +80,14 @@ public abstract class StaticHelpers {
     }
 
     /**
-     * varintSizePlus adds its remaining arguments to g7.I(value).
+     * varintSizePlus adds its remaining arguments to ProtobufSizes.I(value).
      */
     public static int varintSizePlus(int value, int first, int second) {
-        return g7.I(value) + first + second;
+        return ProtobufSizes.I(value) + first + second;
     }
 
     public static int varintSizePlus(int value, int first, int second, int third) {
-        return g7.I(value) + first + second + third;
+        return ProtobufSizes.I(value) + first + second + third;
     }
 
     public static Object getAfterCheck(HashMap map, Uri requiredKey, Uri key) {

@@ -3,7 +3,7 @@ package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.cast.u_2;
+import com.google.android.gms.internal.cast.SessionProvider;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface OptionsProvider {
 
     SenderOptions getCastOptions(Context context);
 
-    List<u_2> getAdditionalSessionProviders(Context context);
+    List<SessionProvider> getAdditionalSessionProviders(Context context);
 }

@@ -1,8 +1,0 @@
-// Stand-in for the data transport's clocks: kind 6 is the uptime clock, kind 7 the wall clock.
-package androidx.fragment.app;
-
-public final class x_2 {
-
-    public x_2(int kind) {
-    }
-}

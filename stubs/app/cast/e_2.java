@@ -1,7 +1,0 @@
-// Stand-in for the media library's analytics collector as the player implementation holds it (DefaultAnalyticsCollector; n is its handler).
-package app.cast;
-
-public class e_2 extends CastEventHub {
-
-    public x0.SystemHandlerWrapper n;
-}

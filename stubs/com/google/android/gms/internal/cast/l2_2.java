@@ -1,6 +1,0 @@
-// Stand-in for the Cast feature-usage names (the features whose use is recorded).
-package com.google.android.gms.internal.cast;
-
-public enum l2_2 {
-    CAST_CONTEXT
-}

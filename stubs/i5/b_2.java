@@ -1,7 +1,0 @@
-// Stand-in for the Play services common-service request settings (the string the call sends).
-package i5;
-
-public final class b_2 {
-
-    public String l;
-}

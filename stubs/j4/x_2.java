@@ -1,7 +1,0 @@
-// Stand-in for the Cast session's application-join callback holder: the session the result goes to.
-package j4;
-
-public final class x_2 {
-
-    public CastSession d;
-}

@@ -1,0 +1,7 @@
+// Stand-in for the data transport's provider interface (a dagger Provider).
+package v3;
+
+public interface TransportProvider {
+
+    Object get();
+}

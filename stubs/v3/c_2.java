@@ -1,9 +1,0 @@
-// Stand-in for the data transport's context module: the context it provides.
-package v3;
-
-import android.content.Context;
-
-public final class c_2 {
-
-    public Context g;
-}
