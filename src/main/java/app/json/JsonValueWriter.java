@@ -88,8 +88,8 @@ public final class JsonValueWriter implements ObjectContext, ValueContext {
                 if (value instanceof byte[]) {
                     byte[] bytes = (byte[]) value;
                     ensureOpen();
-                    // Base64 flag 2 is NO_WRAP, so the string holds no line breaks.
-                    jsonWriter.value(Base64.encodeToString(bytes, 2));
+                    // NO_WRAP, so the string holds no line breaks.
+                    jsonWriter.value(Base64.encodeToString(bytes, Base64.NO_WRAP));
                     return this;
                 }
                 jsonWriter.beginArray();

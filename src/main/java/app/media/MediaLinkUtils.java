@@ -159,9 +159,8 @@ public abstract class MediaLinkUtils {
         if (encoded == null) {
             return null;
         }
-        // 11 is URL_SAFE | NO_WRAP | NO_PADDING; encodeBase64 uses the same flags so the two
-        // round-trip.
-        return Base64.decode(encoded, 11);
+        // encodeBase64 uses the same flags, so the two round-trip.
+        return Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
     public static String encodeBase64(byte[] bytes) {
         if (bytes == null) {

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.normerel.app.MainActivity;
 import com.normerel.app.WebPlayerActivity;
@@ -103,8 +104,8 @@ public final class ConnectChromeClient extends WebChromeClient {
                 dialog.setContentView(linearLayout);
                 dialog.setOnDismissListener(new WebViewDismissListener(popupHost, webView));
                 dialog.show();
-                // -1 is MATCH_PARENT, so the dialog window fills the screen.
-                dialog.getWindow().setLayout(-1, -1);
+                // The dialog window fills the screen.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ((WebView.WebViewTransport) message.obj).setWebView(webView);
                 message.sendToTarget();
                 return true;

@@ -64,8 +64,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 switch (id) {
                     case "disney":
                         if (providerconnectactivity.getSharedPreferences("disney-connection", 0).getBoolean("connected", false)) {
-                            // -1 is RESULT_OK, and the activity closes only when a session is
-                            // found.
+                            // The activity closes only when a session is found.
                             providerconnectactivity.setResult(Activity.RESULT_OK);
                             providerconnectactivity.finish();
                             return;

@@ -31,10 +31,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             default:
                 final MainActivity mainActivity = (MainActivity) this.target;
-                // Mode 0 is MODE_PRIVATE. Clearing the whole "tv-cast-receiver" file drops every
-                // stored pairing at once. Toast duration 1 is LENGTH_LONG.
+                // Clearing the whole "tv-cast-receiver" file drops every stored pairing at once.
                 mainActivity.getSharedPreferences("tv-cast-receiver", 0).edit().clear().apply();
-                Toast.makeText((Context) mainActivity, (CharSequence) "Phone pairings forgotten.", 1).show();
+                Toast.makeText(mainActivity, "Phone pairings forgotten.", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -524,8 +524,6 @@ public final class DispatchTask implements Runnable {
                         if (it.hasNext()) {
                             Intent flags = new Intent("android.intent.action.VIEW", Uri.parse(link)).addCategory("android.intent.category.BROWSABLE").setPackage((String) it.next());
                             if (huluMode) {
-                                // The flag value 268468224 is FLAG_ACTIVITY_NEW_TASK |
-                                // FLAG_ACTIVITY_CLEAR_TASK, applied only in huluMode.
                                 flags.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             }
                             if (flags.resolveActivity(mainActivity.getPackageManager()) != null) {

@@ -62,13 +62,13 @@ public final class LoadingOverlay {
 
         // Network logo top-left
         TextView logo = createLabel(activity, channelName.trim().isEmpty() ? "OURTV" : channelName.trim().toUpperCase(Locale.US), 22);
-        // 8388659 is TOP | START, so the logo moves to the right in right-to-left layouts.
-        this.root.addView(logo, new FrameLayout.LayoutParams(-2, -2, 8388659));
+        // START, so the logo moves to the right in right-to-left layouts.
+        this.root.addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
 
         // TUNING pulse top-right
         this.tuningText = createLabel(activity, "TUNING\u2026", 22);
-        // 8388661 is TOP | END, the mirror of the logo's corner.
-        this.root.addView(this.tuningText, new FrameLayout.LayoutParams(-2, -2, 8388661));
+        // The mirror of the logo's corner.
+        this.root.addView(this.tuningText, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
 
         // Program title banner at bottom
         String safeTitle = program == null ? "" : program.trim();

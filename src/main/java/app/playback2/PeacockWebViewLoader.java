@@ -89,9 +89,8 @@ public final class PeacockWebViewLoader implements Runnable {
                     // Blocks file and content URI access.
                     settings.setAllowFileAccess(false);
                     settings.setAllowContentAccess(false);
-                    // 1 is MIXED_CONTENT_NEVER_ALLOW, so http subresources are blocked on the
-                    // https page.
-                    settings.setMixedContentMode(1);
+                    // http subresources are blocked on the https page.
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     // Refuses third-party cookies for this WebView.
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, false);
                     // SignInWebClient holds the latch and the result, so success or timeout is

@@ -230,9 +230,9 @@ public final class PlayerBridge implements y.OnApplyWindowInsetsListener, d3.Con
     public y.WindowInsetsCompat c(final View view, final y.WindowInsetsCompat u) {
         final r.Insets bars = u.a.f(135);
         final MainActivity a = activity;
-        // Visibility 0 is VISIBLE. While the player shows, the root gets no padding and the insets
-        // move to the player controls.
-        final boolean hideSystemBars = a.playerView != null && a.playerView.getVisibility() == 0;
+        // While the player shows, the root gets no padding and the insets move to the player
+        // controls.
+        final boolean hideSystemBars = a.playerView != null && a.playerView.getVisibility() == View.VISIBLE;
         if (hideSystemBars) view.setPadding(0, 0, 0, 0);
         else view.setPadding(bars.a, bars.b, bars.c, bars.d);
 

@@ -47,8 +47,7 @@ public final class ProfilePickListener implements DialogInterface.OnClickListene
         }
         if (saved) {
             Toast.makeText(activity,
-                    "Connected profile: " + profileNames[which] + ".", 1).show();
-            // -1 is RESULT_OK.
+                    "Connected profile: " + profileNames[which] + ".", Toast.LENGTH_LONG).show();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;

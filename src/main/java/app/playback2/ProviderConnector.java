@@ -440,11 +440,11 @@ public final class ProviderConnector {
   }
 
   /**
-   * Overwrites the previous status file. Mode 0 is MODE_PRIVATE, and http is always written as 0.
+   * Overwrites the previous status file; http is always written as 0.
    * Write failures are ignored.
    */
   public void writeResumeStatus(long pendingResume, String outcome) {
-    try (FileOutputStream out = activity.openFileOutput(service + "-resume-status.json", 0)) {
+    try (FileOutputStream out = activity.openFileOutput(service + "-resume-status.json", Context.MODE_PRIVATE)) {
       out.write(new JSONObject()
           .put("at", System.currentTimeMillis())
           .put("outcome", outcome)

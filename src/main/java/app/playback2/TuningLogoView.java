@@ -42,9 +42,9 @@ public final class TuningLogoView extends View {
 
     public TuningLogoView(Activity activity) {
         super(activity);
-        // Flag 3 is ANTI_ALIAS plus FILTER_BITMAP, which smooths the logo when it is scaled.
-        this.logoPaint = new Paint(3);
-        this.strokePaint = new Paint(1);
+        // FILTER_BITMAP smooths the logo when it is scaled.
+        this.logoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.glowPaint = new Paint(1);
         this.sheenPaint = new Paint(1);
         this.flashPaint = new Paint(1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import app.media.MediaLinkUtils;
 import com.normerel.app.MainActivity;
@@ -84,8 +85,8 @@ public abstract class TvCastHelper {
         // changes the public token shown for pairing.
         if (!keyStore.containsAlias("normerel-cast-phone-v1")) {
             final KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
-            // Purpose 12 is SIGN (4) plus VERIFY (8), on a P-256 key with SHA-256.
-            generator.initialize(new KeyGenParameterSpec.Builder("normerel-cast-phone-v1", 12)
+            // A P-256 key with SHA-256.
+            generator.initialize(new KeyGenParameterSpec.Builder("normerel-cast-phone-v1", KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                     .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                     .setDigests("SHA-256")
                     .build());

@@ -39,8 +39,7 @@ public final class ViewActionListener implements View.OnClickListener {
             case 1: {
                 final DisneyHandoffActivity disneyhandoffactivity = (DisneyHandoffActivity) this.target;
                 disneyhandoffactivity.finished = true;
-                // Result code 0 is RESULT_CANCELED. The "canceled" extra marks this as a cancel
-                // the user chose.
+                // The "canceled" extra marks this as a cancel the user chose.
                 disneyhandoffactivity.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("canceled", true));
                 disneyhandoffactivity.finish();
                 break;

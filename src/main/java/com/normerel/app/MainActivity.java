@@ -42,6 +42,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.view.Gravity;
 
 import androidx.activity.PostedAction;
 import androidx.activity.ComponentActivity;
@@ -426,9 +428,8 @@ public final class MainActivity extends ComponentActivity {
                     long at = reminder.optLong("at");
                     if (!id.isEmpty() && id.length() <= 200 && at > now && ReminderIntents.watchPathPattern.matcher(route).matches()) {
                         Intent broadcast = new Intent().putExtra("title", reminder.optString("title").substring(0, Math.min(120, reminder.optString("title").length()))).putExtra("text", reminder.optString("text").substring(0, Math.min(200, reminder.optString("text").length()))).putExtra("ourtv-route", route);
-                        // Alarm type 0 is RTC_WAKEUP, so "at" is wall clock milliseconds. The
-                        // alarm may fire during idle.
-                        alarmManager.setAndAllowWhileIdle(0, at, ReminderIntents.reminderPendingIntent(this, id, broadcast));
+                        // "at" is wall clock milliseconds. The alarm may fire during idle.
+                        alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, ReminderIntents.reminderPendingIntent(this, id, broadcast));
                         registered.add(id);
                     }
                 }
@@ -755,9 +756,9 @@ public final class MainActivity extends ComponentActivity {
                     allow = false;
                 }
             }
-            // resultCode -1 is RESULT_OK. Any other code is reported as a cancel, while a failed
-            // write with RESULT_OK is reported as not ok and not cancelled.
-            notifyExportResult(allow, resultCode != -1);
+            // Any code but RESULT_OK is reported as a cancel, while a failed write with RESULT_OK
+            // is reported as not ok and not cancelled.
+            notifyExportResult(allow, resultCode != RESULT_OK);
             return;
         }
         // The request codes 9401 and 9402 do not return. Control falls through to the provider
@@ -856,8 +857,8 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stream 3 is STREAM_MUSIC, so the volume keys control media volume.
-        setVolumeControlStream(3);
+        // The volume keys control media volume.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // A launch parameter is handled before the UI is built, so it is also processed when the
         // WebView check below fails.
         handleDialLaunch(getIntent());
@@ -910,14 +911,13 @@ public final class MainActivity extends ComponentActivity {
         // access stay off.
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        // Mode type 4 is UI_MODE_TYPE_TELEVISION.
         boolean isTelevisionTarget = ((UiModeManager) getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         if (isTelevisionTarget) {
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
         }
-        // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: an https page may not load http subresources.
-        settings.setMixedContentMode(1);
+        // An https page may not load http subresources.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ArrayList pathHandlers = new ArrayList();
         MainActivityHolder assetPathHandler = new MainActivityHolder(this);
         pathHandlers.add(new Pair("/", assetPathHandler));
@@ -1033,16 +1033,16 @@ public final class MainActivity extends ComponentActivity {
         }
         this.creditsPanel.addView(watchCreditsButton);
         this.creditsPanel.addView(this.nextEpisodeButton);
-        // 8388693 is BOTTOM|END. The credits panel and the skip button use the same gravity and
-        // margins, so they occupy the same corner.
-        FrameLayout.LayoutParams ctaBar = new FrameLayout.LayoutParams(-2, -2, 8388693);
+        // The credits panel and the skip button use the same gravity and margins, so they occupy
+        // the same corner.
+        FrameLayout.LayoutParams ctaBar = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END);
         ctaBar.setMargins(0, 0, Math.round(density * 32.0f), Math.round(density * 96.0f));
         this.rootLayout.addView(this.creditsPanel, ctaBar);
         this.skipIntroButton = createButton("Skip intro ›", new ClickListener(this, 2));
         this.skipIntroButton.setTextSize(17.0f);
         this.skipIntroButton.setVisibility(View.GONE);
         this.skipIntroButton.setOnFocusChangeListener(new FocusColorListener(this, 1));
-        FrameLayout.LayoutParams skipBar = new FrameLayout.LayoutParams(-2, -2, 8388693);
+        FrameLayout.LayoutParams skipBar = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END);
         skipBar.setMargins(0, 0, Math.round(density * 32.0f), Math.round(density * 96.0f));
         this.rootLayout.addView(this.skipIntroButton, skipBar);
         this.playerView.setControllerShowTimeoutMs(3500);
@@ -1060,8 +1060,7 @@ public final class MainActivity extends ComponentActivity {
         toastShape.setCornerRadius(pad);
         this.toastView.setBackground(toastShape);
         this.toastView.setVisibility(View.GONE);
-        // 8388691 is BOTTOM|START.
-        FrameLayout.LayoutParams toastLayout = new FrameLayout.LayoutParams(-2, -2, 8388691);
+        FrameLayout.LayoutParams toastLayout = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START);
         toastLayout.setMargins(pad * 3, pad * 3, pad * 3, pad * 6);
         this.rootLayout.addView(this.toastView, toastLayout);
         this.playerView.setControllerVisibilityListener(new PlayerBridge(this));
