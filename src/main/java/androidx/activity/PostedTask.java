@@ -44,7 +44,6 @@ import app.loading.SourceReader;
 import app.media.MediaLinkUtils;
 import app.playback.AudioConfig;
 import app.playback.PlaybackTask;
-import app.playback.HolderSnapshot;
 import app.playback.PlaybackState;
 import app.playback.PlayerImpl;
 import app.playback.PlayerListener;
@@ -138,7 +137,7 @@ public final class PostedTask implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
-                    MediaTimeline timeline = ((PlaybackState) update.playbackState).timeline;
+                    MediaTimeline timeline = update.playbackState.timeline;
                     // Moving from a non-empty to an empty timeline resets the masked window to -1
                     // and the masked position to 0.
                     if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
@@ -151,16 +150,16 @@ public final class PostedTask implements Runnable {
                         // two counts must match; checkState throws otherwise.
                         TextHelpers.checkState(childTimelines.size() == player.holderSnapshots.size());
                         for (int index = 0; index < childTimelines.size(); index++) {
-                            ((HolderSnapshot) player.holderSnapshots.get(index)).timeline = (MediaTimeline) childTimelines.get(index);
+                            player.holderSnapshots.get(index).timeline = (MediaTimeline) childTimelines.get(index);
                         }
                     }
                     boolean positionChanged = true;
                     int windowIndex = -1;
                     long discontinuityPositionUs = -9223372036854775807L;
                     if (player.pendingDiscontinuity) {
-                        boolean bothEmpty = ((PlaybackState) update.playbackState).timeline.isEmpty() && player.playbackState.timeline.isEmpty();
-                        boolean samePeriod = ((PlaybackState) update.playbackState).periodId.equals(player.playbackState.periodId);
-                        boolean samePosition = ((PlaybackState) update.playbackState).startPositionUs == player.playbackState.positionUs;
+                        boolean bothEmpty = update.playbackState.timeline.isEmpty() && player.playbackState.timeline.isEmpty();
+                        boolean samePeriod = update.playbackState.periodId.equals(player.playbackState.periodId);
+                        boolean samePosition = update.playbackState.startPositionUs == player.playbackState.positionUs;
                         // No position change is reported when both timelines are empty, or when
                         // period and position are both unchanged.
                         if (bothEmpty || samePeriod && samePosition) {
@@ -168,8 +167,8 @@ public final class PostedTask implements Runnable {
                         }
                         if (positionChanged) {
                             windowIndex = player.currentWindowIndex();
-                            if (!timeline.isEmpty() && !((PlaybackState) update.playbackState).periodId.isAdPart()) {
-                                PlaybackState state = (PlaybackState) update.playbackState;
+                            if (!timeline.isEmpty() && !update.playbackState.periodId.isAdPart()) {
+                                PlaybackState state = update.playbackState;
                                 PeriodId periodId = state.periodId;
                                 long startPositionUs = state.startPositionUs;
                                 Object periodUid = periodId.periodUid;
@@ -181,7 +180,7 @@ public final class PostedTask implements Runnable {
                                 discontinuityPositionUs = startPositionUs + period.positionInWindowUs;
                             } else {
                                 // Ad periods and empty timelines report the start position as is.
-                                discontinuityPositionUs = ((PlaybackState) update.playbackState).startPositionUs;
+                                discontinuityPositionUs = update.playbackState.startPositionUs;
                             }
                         }
                     } else {
@@ -192,7 +191,7 @@ public final class PostedTask implements Runnable {
                     // Cleared whether or not a change is reported, so the next discontinuity
                     // starts fresh.
                     player.pendingDiscontinuity = false;
-                    player.updatePlaybackState((PlaybackState) update.playbackState, 1, positionChanged, player.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex, false);
+                    player.updatePlaybackState(update.playbackState, 1, positionChanged, player.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex, false);
                 }
                 return;
             }
@@ -492,7 +491,7 @@ public final class PostedTask implements Runnable {
                 }
                 AudioListener listener = dispatcher.listener;
                 AnalyticsCollector analytics = ((PlayerListener) listener).player.analytics;
-                analytics.sendEvent(analytics.eventTimeFor((PeriodId) analytics.queueTracker.readingPeriodId), 1013, new ListenerEvent(2));
+                analytics.sendEvent(analytics.eventTimeFor(analytics.queueTracker.readingPeriodId), 1013, new ListenerEvent(2));
                 return;
             }
             case 21: {
@@ -531,7 +530,7 @@ public final class PostedTask implements Runnable {
                 MediaChunk chunk = (MediaChunk) argument;
                 OwnerCallback callback = wrapper.callback;
                 Uri playlistUri = chunk.playlistUri;
-                PlaylistBundle bundle = (PlaylistBundle) ((MediaPeriod) callback.delegate).playlistTracker.bundles.get(playlistUri);
+                PlaylistBundle bundle = ((MediaPeriod) callback.delegate).playlistTracker.bundles.get(playlistUri);
                 // A URI with no bundle is skipped.
                 if (bundle != null) {
                     PlaylistBundle.loadPlaylist(bundle, playlistUri, true);

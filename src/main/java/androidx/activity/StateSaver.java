@@ -40,7 +40,7 @@ public final class StateSaver implements SavedStateProvider {
                 return bundle;
             case 1:
                 SignInHubActivity signInHubActivity = (SignInHubActivity) target;
-                while (SignInHubActivity.k(((androidx.fragment.app.FragmentHostCallback) signInHubActivity.y.h).p)) {
+                while (SignInHubActivity.k(signInHubActivity.y.h.p)) {
                 }
                 signInHubActivity.z.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
                 // Returns an empty Bundle; nothing is saved for this owner.

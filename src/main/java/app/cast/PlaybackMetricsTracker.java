@@ -237,7 +237,7 @@ public final class PlaybackMetricsTracker {
                 // A tag without a hyphen has no region: "en" gives ("en", null), and split always
                 // yields at least one part.
                 Pair<String, String> languageParts = Pair.create(parts[0], parts.length >= 2 ? parts[1] : null);
-                MoreMetricsSetters.setLanguage(builder, (String) languageParts.first);
+                MoreMetricsSetters.setLanguage(builder, languageParts.first);
                 Object region = languageParts.second;
                 if (region != null) {
                     MoreMetricsSetters.setLanguageRegion(builder, (String) region);

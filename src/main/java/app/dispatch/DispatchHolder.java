@@ -1377,7 +1377,7 @@ public final class DispatchHolder implements v3.TransportProvider, c.ActivityRes
             case 1: {
                 // Kind 1 returns the package name and never null; a null throws, as a non-nullable
                 // provider requires.
-                String packageName = ((Context) ((e6.ContextProvider) target).get()).getPackageName();
+                String packageName = ((e6.ContextProvider) target).get().getPackageName();
                 if (packageName != null) {
                     return packageName;
                 } else {
@@ -1385,7 +1385,7 @@ public final class DispatchHolder implements v3.TransportProvider, c.ActivityRes
                 }
             }
             default: {
-                Context context = (Context) ((v3.ContextModule) this.target).g;
+                Context context = ((v3.ContextModule) this.target).g;
                 androidx.fragment.app.TransportClock first = new androidx.fragment.app.TransportClock(7);
                 androidx.fragment.app.TransportClock second = new androidx.fragment.app.TransportClock(6);
                 return new s_2(context, first, second, 17);
@@ -1395,7 +1395,7 @@ public final class DispatchHolder implements v3.TransportProvider, c.ActivityRes
 
     @Override
     public void i(q5.Task task) {
-        ((j4.CastSession) ((j4.JoinCallback) this.target).d).f("joinApplication", task);
+        ((j4.JoinCallback) this.target).d.f("joinApplication", task);
     }
 
     @Override
@@ -1414,7 +1414,7 @@ public final class DispatchHolder implements v3.TransportProvider, c.ActivityRes
         FragmentManager manager = (FragmentManager) this.target;
         // Results are matched to launches in first-in, first-out order. A result with no pending
         // launch is logged and dropped.
-        androidx.fragment.app.LaunchedFragmentInfo launchInfo = (androidx.fragment.app.LaunchedFragmentInfo) manager.C.pollFirst();
+        androidx.fragment.app.LaunchedFragmentInfo launchInfo = manager.C.pollFirst();
         if (launchInfo == null) {
             Log.w("FragmentManager", "No IntentSenders were started for " + this);
             return;

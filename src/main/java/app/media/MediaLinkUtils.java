@@ -109,7 +109,7 @@ public abstract class MediaLinkUtils {
             // Counts the inclusive position range, so positions 3 and 7 give 5.
             return Math.abs(RecyclerLayoutManager.getPosition(startView) - RecyclerLayoutManager.getPosition(endView)) + 1;
         }
-        return Math.min(orientationHelper.getTotalSpace(), (int) (orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(startView)));
+        return Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(startView));
     }
     public static int getItemOffset(RecyclerState recyclerState, OrientationHelper orientationHelper, View startView, View endView, RecyclerLayoutManager recyclerLayoutManager, boolean usePixelExtent, boolean fromEnd) {
         if (recyclerLayoutManager.getChildCount() == 0 || recyclerState.getItemCount() == 0 || startView == null || endView == null) {
@@ -182,7 +182,7 @@ public abstract class MediaLinkUtils {
             }
             return null;
         }
-        UnmodifiableListIterator it = ((ImmutableList) overrides.values()).listIterator(0);
+        UnmodifiableListIterator it = overrides.values().listIterator(0);
         while (it.hasNext()) {
             TrackSelectionOverride item = (TrackSelectionOverride) it.next();
             TrackGroup group = item.trackGroup;
@@ -461,7 +461,7 @@ public abstract class MediaLinkUtils {
             if (cues.isEmpty() || seekPoint.startTimeUs >= nextEventTimeUs) {
                 emittedPartialCurrentPeriod = false;
             } else {
-                cueConsumer.accept(new TimedGroup((long) seekPoint.startTimeUs, nextEventTimeUs - seekPoint.startTimeUs, cues));
+                cueConsumer.accept(new TimedGroup(seekPoint.startTimeUs, nextEventTimeUs - seekPoint.startTimeUs, cues));
                 emittedPartialCurrentPeriod = true;
             }
         } else {

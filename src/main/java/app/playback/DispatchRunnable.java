@@ -8,7 +8,6 @@ import app.callbacks.CallbackTarget;
 import app.events.ListenerEvent;
 import app.listeners.ListenerRegistry;
 import app.tasks.ListenerTask;
-import app.threading.LooperHandler;
 import util.TextHelpers;
 
 /**
@@ -57,7 +56,7 @@ public final class DispatchRunnable implements Runnable {
                 IndexedCallback callback = new IndexedCallback(index, 2);
                 // Must run on the looper of the registry's handler, otherwise checkState fails
                 // before any state changes.
-                TextHelpers.checkState(Looper.myLooper() == ((LooperHandler) manager.handler).handler.getLooper());
+                TextHelpers.checkState(Looper.myLooper() == manager.handler.handler.getLooper());
                 // pending is incremented before the task is enqueued and dispatched.
                 manager.pending++;
                 manager.enqueue(new ListenerTask(manager, 7, callback));

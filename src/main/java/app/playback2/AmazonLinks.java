@@ -227,8 +227,8 @@ public abstract class AmazonLinks {
                                                       long requestId, long castEpoch) {
         String cookies = getAmazonCookies();
         SwitchedCallback persistent = new SwitchedCallback(8);
-        // Both cookie checks and a non-negative d1_2.u result are required before any page is
-        // fetched.
+        // Both cookie checks and a non-negative GuideSlotUtils.resumeSeconds result are required
+        // before any page is fetched.
         if (!hasSessionCookies(cookies)
                 || com.google.android.gms.internal.cast.GuideSlotUtils
                 .resumeSeconds(requestId, castEpoch, System.currentTimeMillis(),

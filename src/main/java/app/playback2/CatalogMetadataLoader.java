@@ -42,7 +42,7 @@ public final class CatalogMetadataLoader implements JsonSource {
         JSONObject request = this.request;
         CancelCondition cancelCondition = this.cancelCondition;
         int timeoutMs = this.timeoutMs;
-        String searchUrl = (String) CatalogLookup.SEARCH_URLS.get(service);
+        String searchUrl = CatalogLookup.SEARCH_URLS.get(service);
         // Only the "series" kind is accepted, plus "movie" for the single service named here. A
         // service with no search URL is rejected as well.
         if (searchUrl == null || !(request.optString("kind").equals("series") || (service.equals("disney") && request.optString("kind").equals("movie")))) {

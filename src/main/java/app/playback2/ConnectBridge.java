@@ -220,7 +220,7 @@ public final class ConnectBridge {
 			}
 			JSONObject status = new JSONObject().put("connected", connected).put("appInstalled", appInstalled);
 			if (useHulu) status.put("profileName", HuluResumeUtils.getProfileName(huluCookies));
-			else if (resumeTarget != null) status.put("profileName", (String) resumeTarget.name);
+			else if (resumeTarget != null) status.put("profileName", resumeTarget.name);
 			try (java.io.FileInputStream in = activity.openFileInput(
 					useHulu ? "hulu-resume-status.json" : "paramount-resume-status.json")) {
 				JSONObject last = new JSONObject(new String(TextHelpers.readBytes(in, 4096), java.nio.charset.StandardCharsets.UTF_8));

@@ -134,7 +134,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 final o.BasePlayer player = (o.BasePlayer) boundPlayer;
                 if (player.e(29)) {
                     final app.playback.ExoPlayerImpl exoPlayer = (app.playback.ExoPlayerImpl) player;
-                    final o1.Parameters j = (o1.Parameters) exoPlayer.I();
+                    final o1.Parameters j = exoPlayer.I();
                     j.getClass();
                     final o1.ParametersBuilder builder = new o1.ParametersBuilder(j);
                     // The chosen group is overridden with the single track index b.

@@ -29,7 +29,7 @@ public final class DeferredAction implements Runnable {
       default:
         Object source = this.first;
         long at = this.time;
-        PlaybackController playbackController = (PlaybackController)((PlaybackRef)source).playback;
+        PlaybackController playbackController = ((PlaybackRef)source).playback;
         PlaybackSession playbackSession = playbackController.session;
         CastEventHub castEventHub = playbackSession.events;
         CastTransaction castTransaction = castEventHub.beginTransaction();

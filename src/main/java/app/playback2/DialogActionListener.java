@@ -1,6 +1,5 @@
 package app.playback2;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 

@@ -553,7 +553,7 @@ public final class DispatchTask implements Runnable {
                 } else if (!ConnectBridge.isInSlot(request, System.currentTimeMillis())) {
                     connectBridge.respond(pendingRequest, null, "PROGRAM_ENDED");
                 } else {
-                    String profileName = huluMode ? HuluResumeUtils.getProfileName(huluCookies) : (String) loadResumeTarget.name;
+                    String profileName = huluMode ? HuluResumeUtils.getProfileName(huluCookies) : loadResumeTarget.name;
                     if (profileName.isEmpty()) {
                         profileName = "your selected profile";
                     }

@@ -27,7 +27,7 @@ public final class IntSink implements IntConsumer {
                 ((int[]) this.target)[0] = i;
                 break;
             default:
-                PlaybackEngine engine = (PlaybackEngine) ((PlayerHolder) this.target).engine;
+                PlaybackEngine engine = ((PlayerHolder) this.target).engine;
                 if (!engine.released) {
                     engine.sendRendererMessage(1, 19, i);
                     break;

@@ -67,9 +67,9 @@ public final class OurTvPlayerListener implements PlayerListener {
                 h.removeCallbacks(r);
                 h.postDelayed(r, 700);
             }
-            activity.sendPlayerEventWithDuration(Math.max(0, ((ExoPlayerImpl) exo).x()), "started");
+            activity.sendPlayerEventWithDuration(Math.max(0, exo.x()), "started");
         } else if (playWhenReadyReason == androidx.media3.common.Player.STATE_ENDED) {
-            long position = Math.max(0, ((ExoPlayerImpl) exo).x());
+            long position = Math.max(0, exo.x());
             // Continuous mode keeps the player open and only cancels auto-hide. Otherwise the
             // player closes.
             if (activity.continuous) h.removeCallbacks(activity.autoHideRunnable);
@@ -102,7 +102,7 @@ public final class OurTvPlayerListener implements PlayerListener {
                 Log.w("OurTvPlayer", "Audio decoder failed; playing again with FFmpeg's");
                 // The resume position is read before the retry is posted, so the replay continues
                 // from where it failed.
-                long position = ((ExoPlayerImpl) exo).x();
+                long position = exo.x();
                 h.post(new ResumeRunner(this, exo, playbackId, options, position, error));
                 return;
             }
@@ -112,7 +112,7 @@ public final class OurTvPlayerListener implements PlayerListener {
         activity.pendingRoute = error.getReason();
         Log.w("OurTvPlayer", "Stopped: " + activity.pendingRoute);
         if (activity.continuous) {
-            ((ExoPlayerImpl) exo).stop();
+            exo.stop();
             h.removeCallbacks(activity.autoHideRunnable);
             Runnable r = activity.loadingTimeoutRunnable;
             if (TvCastHelper.isTvDevice(activity)) {

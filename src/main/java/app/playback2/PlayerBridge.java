@@ -110,7 +110,7 @@ public final class PlayerBridge implements y.OnApplyWindowInsetsListener, d3.Con
                     final String id = arg.getString("trackId");
                     // 1 is the audio track type, 3 the text track type.
                     final int trackType = type.equals("audio") ? 1 : 3;
-                    final o1.ParametersBuilder builder = new o1.ParametersBuilder((o1.Parameters) player.I());
+                    final o1.ParametersBuilder builder = new o1.ParametersBuilder(player.I());
                     builder.b(trackType);
                     if (id.equals("off") || id.equals("auto")) {
                         // "off" passes true and "auto" passes false, and no specific track is

@@ -51,7 +51,7 @@ public final class TvListConsumer implements Consumer {
         }
         // The address field is filled only for a single result, and never over text the user
         // typed.
-        if (found.size() == 1 && input.getText().toString().trim().isEmpty()) input.setText(((ServiceAddress) found.get(0)).host);
+        if (found.size() == 1 && input.getText().toString().trim().isEmpty()) input.setText(found.get(0).host);
         // With no results the status text is left as it was.
         if (!found.isEmpty()) status.setText("Tap your TV:");
     }

@@ -10,7 +10,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 import app.media.MediaLinkUtils;
 import app.useragent.BrandVersion;
@@ -43,7 +42,7 @@ public abstract class WebViewUserAgent {
         // The existing metadata supplies the brand list, full version, architecture, bitness and
         // WOW64 that are carried into the new map.
         Map<String, Object> oldMetadata = ((WebSettingsBoundaryInterface) MediaLinkUtils.newProxy(WebSettingsBoundaryInterface.class,
-                ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.instance.converter).convertSettings(settings)))
+                WebViewGlue.instance.converter.convertSettings(settings)))
                 .getUserAgentMetadataMap();
         ArrayList<BrandVersion> brandList = new ArrayList<>();
         Object oldBrandList = oldMetadata.get("BRAND_VERSION_LIST");
@@ -118,7 +117,7 @@ public abstract class WebViewUserAgent {
             throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }
         WebSettingsBoundaryInterface compatSettings = (WebSettingsBoundaryInterface) MediaLinkUtils.newProxy(WebSettingsBoundaryInterface.class,
-                ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.instance.converter).convertSettings(settings));
+                WebViewGlue.instance.converter.convertSettings(settings));
         HashMap<String, Object> metaMap = new HashMap<>();
         String[][] brandVersionArray;
         // An empty brand list is stored as null, not as a zero-length array.

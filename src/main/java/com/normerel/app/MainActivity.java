@@ -1456,7 +1456,7 @@ public final class MainActivity extends ComponentActivity {
         dataSourceFactory.i = true;
         dataSourceFactory.g = 15000;
         dataSourceFactory.h = 30000;
-        r1.a_2 requestProperties = (r1.a_2) dataSourceFactory.j;
+        r1.a_2 requestProperties = dataSourceFactory.j;
         synchronized (requestProperties) {
             requestProperties.i = null;
             ((HashMap) requestProperties.h).clear();
@@ -1506,7 +1506,7 @@ public final class MainActivity extends ComponentActivity {
         final String subtitlePreference = options.optString("subtitlePreference", "auto");
 
         ExoPlayerImpl trackPlayer = player;
-        Parameters initialTrackSelector = (Parameters) trackPlayer.I();
+        Parameters initialTrackSelector = trackPlayer.I();
         o1.ParametersBuilder trackSelectionBuilder = new o1.ParametersBuilder(initialTrackSelector);
         // "any" means no audio language preference. Every other value, default "en", is passed as
         // the language.

@@ -528,7 +528,7 @@ public final class WebPlayerActivity extends ComponentActivity {
         // retries.
         handler.removeCallbacksAndMessages(null);
         if (popupHost != null) {
-            Dialog dialog = (Dialog) popupHost.dialog;
+            Dialog dialog = popupHost.dialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
