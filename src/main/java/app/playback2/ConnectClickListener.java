@@ -51,7 +51,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final ProviderConnectActivity providerconnectactivity = (ProviderConnectActivity) this.first;
+                final ProviderConnectActivity providerConnectActivity = (ProviderConnectActivity) this.first;
                 final String s = (String) this.second;
                 final TextView textView = (TextView) this.third;
                 final String s2 = (String) this.fourth;
@@ -63,10 +63,10 @@ public final class ConnectClickListener implements View.OnClickListener {
                 // cookie. Any unknown id falls to the media-user-token check.
                 switch (id) {
                     case "disney":
-                        if (providerconnectactivity.getSharedPreferences("disney-connection", 0).getBoolean("connected", false)) {
+                        if (providerConnectActivity.getSharedPreferences("disney-connection", 0).getBoolean("connected", false)) {
                             // The activity closes only when a session is found.
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
@@ -79,45 +79,45 @@ public final class ConnectClickListener implements View.OnClickListener {
                             // No readable cookies counts as not signed in.
                         }
                         if (!HuluResumeUtils.getCookieValue(cookies, "etp_rt").isEmpty()) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
                     }
                     case "plex":
                         if (!HuluResumeUtils.getCookieValue(CookieManager.getInstance().getCookie("https://watch.plex.tv/"), "plex_tv_auth").isEmpty()) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
                     case "prime":
                         if (AmazonLinks.hasSessionCookies(AmazonLinks.getAmazonCookies())) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
                     case "hbomax":
                         if (WatchSessionUtils.hasSessionCookies(WatchSessionUtils.getCookies())) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
                     case "peacock":
                         final Pattern assetPathPattern = PeacockLinks.assetPathPattern;
-                        if (providerconnectactivity.getSharedPreferences("peacock-resume", 0).getBoolean("connected", false)) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                        if (providerConnectActivity.getSharedPreferences("peacock-resume", 0).getBoolean("connected", false)) {
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;
                     default:
                         if (!HuluResumeUtils.getCookieValue(AppleTvPlayback.readCookies(), "media-user-token").isEmpty()) {
-                            providerconnectactivity.setResult(Activity.RESULT_OK);
-                            providerconnectactivity.finish();
+                            providerConnectActivity.setResult(Activity.RESULT_OK);
+                            providerConnectActivity.finish();
                             return;
                         }
                         break;

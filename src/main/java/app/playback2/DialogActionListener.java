@@ -20,7 +20,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.action) {
             case 0:
                 ((CastSessionManager) this.target).cancelled = true;

@@ -15,16 +15,16 @@ public final class TimedRecord
 
     public int index;
 
-    public TimedRecord(final PairingResult pairingresult, final long n, final int n2) {
-        this.source = pairingresult;
-        this.timestamp = n;
-        this.index = n2;
+    public TimedRecord(final PairingResult pairingResult, final long timestamp, final int index) {
+        this.source = pairingResult;
+        this.timestamp = timestamp;
+        this.index = index;
     }
 
-    public TimedRecord(final int n, final URL url, final long n2) {
-        this.index = n;
+    public TimedRecord(final int index, final URL url, final long timestamp) {
+        this.index = index;
         this.source = url;
-        this.timestamp = n2;
+        this.timestamp = timestamp;
     }
 
     public TimedRecord() {

@@ -37,38 +37,38 @@ public final class ViewActionListener implements View.OnClickListener {
                 ((Dialog) this.target).dismiss();
                 break;
             case 1: {
-                final DisneyHandoffActivity disneyhandoffactivity = (DisneyHandoffActivity) this.target;
-                disneyhandoffactivity.finished = true;
+                final DisneyHandoffActivity disneyHandoffActivity = (DisneyHandoffActivity) this.target;
+                disneyHandoffActivity.finished = true;
                 // The "canceled" extra marks this as a cancel the user chose.
-                disneyhandoffactivity.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("canceled", true));
-                disneyhandoffactivity.finish();
+                disneyHandoffActivity.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("canceled", true));
+                disneyHandoffActivity.finish();
                 break;
             }
             case 2: {
-                final HuluConnectActivity huluconnectactivity = (HuluConnectActivity) this.target;
-                huluconnectactivity.checkProfileAndFinish();
+                final HuluConnectActivity huluConnectActivity = (HuluConnectActivity) this.target;
+                huluConnectActivity.checkProfileAndFinish();
                 break;
             }
             case 3: {
-                final ParamountConnectActivity paramountconnectactivity = (ParamountConnectActivity) this.target;
-                final String url = paramountconnectactivity.webView.getUrl();
+                final ParamountConnectActivity paramountConnectActivity = (ParamountConnectActivity) this.target;
+                final String url = paramountConnectActivity.webView.getUrl();
                 // getUrl is null before any page has loaded. The profile script runs only while a
                 // Paramount+ page is showing.
                 if (url == null || !ParamountConnectActivity.isParamountUrl(Uri.parse(url))) {
-                    paramountconnectactivity.statusText.setText("Open Paramount+'s page and sign in first.");
+                    paramountConnectActivity.statusText.setText("Open Paramount+'s page and sign in first.");
                     break;
                 } else {
                     // Each press raises generation and hands the new value to the callback, so the
                     // result can be matched to the latest press.
-                    final int generation = ++paramountconnectactivity.generation;
-                    paramountconnectactivity.statusText.setText("Reading your Paramount+ profiles…");
+                    final int generation = ++paramountConnectActivity.generation;
+                    paramountConnectActivity.statusText.setText("Reading your Paramount+ profiles…");
                     // The script checks the origin again and returns WRONG_ORIGIN itself.
                     // Otherwise it returns STARTED at once and leaves the fetch outcome in
                     // window.__ourtvParamount, moving from PENDING to READY, SIGNED_OUT or FAILED.
                     // Ids are kept only as 1 to 20 digits and names are cut to 40 characters.
                     // Deleted profiles and profiles of another user are dropped.
-                    paramountconnectactivity.webView.evaluateJavascript("(()=>{if(location.protocol!=='https:'||!['www.paramountplus.com','paramountplus.com'].includes(location.hostname))return 'WRONG_ORIGIN';const r=window.__ourtvParamount={state:'PENDING'};const n=v=>/^[0-9]{1,20}$/.test(String(v))?String(v):'';fetch('/user-profile/xhr/user/',{headers:{'x-requested-with':'XMLHttpRequest'}}).then(x=>x.ok?x.json():null).then(j=>{const a=j&&j.activeProfile;const list=j&&Array.isArray(j.profiles)?j.profiles:[];r.userId=n(a&&a.userId);r.active=n(a&&a.id);r.profiles=list.filter(p=>p&&!p.isDeleted&&n(p.id)&&n(p.userId)===r.userId).map(p=>({id:n(p.id),name:typeof p.name==='string'?p.name.slice(0,40):''}));r.state=r.userId&&r.profiles.length?'READY':'SIGNED_OUT';}).catch(()=>{r.state='FAILED';});return 'STARTED';})()",
-                            new ParamountResultCallback(paramountconnectactivity, generation));
+                    paramountConnectActivity.webView.evaluateJavascript("(()=>{if(location.protocol!=='https:'||!['www.paramountplus.com','paramountplus.com'].includes(location.hostname))return 'WRONG_ORIGIN';const r=window.__ourtvParamount={state:'PENDING'};const n=v=>/^[0-9]{1,20}$/.test(String(v))?String(v):'';fetch('/user-profile/xhr/user/',{headers:{'x-requested-with':'XMLHttpRequest'}}).then(x=>x.ok?x.json():null).then(j=>{const a=j&&j.activeProfile;const list=j&&Array.isArray(j.profiles)?j.profiles:[];r.userId=n(a&&a.userId);r.active=n(a&&a.id);r.profiles=list.filter(p=>p&&!p.isDeleted&&n(p.id)&&n(p.userId)===r.userId).map(p=>({id:n(p.id),name:typeof p.name==='string'?p.name.slice(0,40):''}));r.state=r.userId&&r.profiles.length?'READY':'SIGNED_OUT';}).catch(()=>{r.state='FAILED';});return 'STARTED';})()",
+                            new ParamountResultCallback(paramountConnectActivity, generation));
                     break;
                 }
             }
@@ -76,9 +76,9 @@ public final class ViewActionListener implements View.OnClickListener {
                 ((DeviceScanStarter) this.target).run();
                 break;
             case 5: {
-                final TvCastReceiverActivity tvcastreceiveractivity = (TvCastReceiverActivity) this.target;
+                final TvCastReceiverActivity tvCastReceiverActivity = (TvCastReceiverActivity) this.target;
                 // Cancel has no listener and only closes the dialog. Only Forget acts.
-                new AlertDialog.Builder(tvcastreceiveractivity).setTitle("Forget paired phones?").setMessage("Phones will need approval again. Your channels and streaming sign-ins are kept.").setNegativeButton("Cancel", null).setPositiveButton("Forget", new ResetDialogListener(tvcastreceiveractivity, 1)).show();
+                new AlertDialog.Builder(tvCastReceiverActivity).setTitle("Forget paired phones?").setMessage("Phones will need approval again. Your channels and streaming sign-ins are kept.").setNegativeButton("Cancel", null).setPositiveButton("Forget", new ResetDialogListener(tvCastReceiverActivity, 1)).show();
                 break;
             }
             case 6: {
