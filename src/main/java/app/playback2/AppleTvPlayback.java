@@ -45,41 +45,41 @@ public abstract class AppleTvPlayback {
      * s, because the posted loader cannot run until it returns.
      */
     public static JSONObject fetchPlaybackState(Context context, Supplier tokenSupplier, BooleanSupplier cancelCheck) {
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper());
-        final CountDownLatch countDownLatch = new CountDownLatch(1);
-        final JSONObject[] jSONObjectArr = new JSONObject[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        final JSONObject[] result = new JSONObject[1];
 
-        final boolean[] zArr = { false };
-        final WebView[] webViewArr = new WebView[1];
+        final boolean[] readySent = { false };
+        final WebView[] webViewHolder = new WebView[1];
 
-        handler.post(new WebViewLoader(cancelCheck, countDownLatch, context2, webViewArr, zArr, tokenSupplier, handler, jSONObjectArr));
+        handler.post(new WebViewLoader(cancelCheck, latch, appContext, webViewHolder, readySent, tokenSupplier, handler, result));
         try {
             long timeoutAt = SystemClock.elapsedRealtime() + 30000;
             // Waits in 200 ms steps, so cancelCheck turning false ends the wait early.
-            while (countDownLatch.getCount() != 0 && cancelCheck.getAsBoolean() && SystemClock.elapsedRealtime() < timeoutAt) {
-                countDownLatch.await(200, TimeUnit.MILLISECONDS);
+            while (latch.getCount() != 0 && cancelCheck.getAsBoolean() && SystemClock.elapsedRealtime() < timeoutAt) {
+                latch.await(200, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         // Releasing the latch here makes evaluateState stop on the main thread.
-        countDownLatch.countDown();
+        latch.countDown();
         // The WebView is destroyed on the main thread in every outcome, including timeout and
         // cancellation.
-        handler.post(new WebViewDestroyer(webViewArr, 0));
+        handler.post(new WebViewDestroyer(webViewHolder, 0));
         // A result is returned only while cancelCheck still holds.
-        return cancelCheck.getAsBoolean() ? jSONObjectArr[0] : null;
+        return cancelCheck.getAsBoolean() ? result[0] : null;
     }
 
-    public static void evaluateState(final WebView webView, final Handler handler, final JSONObject[] jSONObjectArr, final CountDownLatch countDownLatch, final BooleanSupplier cancelCheck) {
+    public static void evaluateState(final WebView webView, final Handler handler, final JSONObject[] result, final CountDownLatch latch, final BooleanSupplier cancelCheck) {
         // Stops once finished. Cancellation also releases the latch so the waiting thread returns.
-        if (countDownLatch.getCount() == 0) return;
+        if (latch.getCount() == 0) return;
         if (!cancelCheck.getAsBoolean()) {
-            countDownLatch.countDown();
+            latch.countDown();
             return;
         }
-        webView.evaluateJavascript("JSON.stringify(window.__channelloomApple||null)", new JsResultCallback(0, handler, webView, countDownLatch, cancelCheck, jSONObjectArr));
+        webView.evaluateJavascript("JSON.stringify(window.__channelloomApple||null)", new JsResultCallback(0, handler, webView, latch, cancelCheck, result));
     }
 
     public static long getResumePosition(MainActivity activity, String contentUrl, long startTime, long endTime, CancelCondition cancelCheck) {

@@ -56,17 +56,17 @@ public final class CatalogMetadataLoader implements JsonSource {
         String runScript = catalogScript + "\nwindow.__ourtvCatalog.run(" + JSONObject.quote(service) + "," + request + ");void 0;";
         String host = URI.create(searchUrl).getHost();
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        CountDownLatch countDownLatch = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(1);
         JSONObject[] parsedResult = {null};
         WebView[] webViewHolder = {null};
         boolean[] timeoutFired = {false};
-        mainHandler.post(new WebViewProbeTask(cancelCondition, countDownLatch, this.context, webViewHolder, host, timeoutFired, searchUrl, runScript, mainHandler, parsedResult));
+        mainHandler.post(new WebViewProbeTask(cancelCondition, latch, this.context, webViewHolder, host, timeoutFired, searchUrl, runScript, mainHandler, parsedResult));
         try {
             // The wait is clamped to 1 s to 58 s: a timeout of 500 becomes 1000, and 90000 becomes
             // 58000.
             long deadline = SystemClock.elapsedRealtime() + Math.max(1000, Math.min(58000, timeoutMs));
             while (true) {
-                if (countDownLatch.getCount() != 0) {
+                if (latch.getCount() != 0) {
                     // cancelCondition returns true while the lookup should continue. false ends
                     // the wait at once.
                     if (!cancelCondition.getAsBoolean()) {
@@ -76,7 +76,7 @@ public final class CatalogMetadataLoader implements JsonSource {
                     } else {
                         // Polls every 200 ms, so a cancellation or the deadline is noticed within
                         // about that long.
-                        countDownLatch.await(200L, TimeUnit.MILLISECONDS);
+                        latch.await(200L, TimeUnit.MILLISECONDS);
                     }
                 } else {
                     break;
@@ -87,7 +87,7 @@ public final class CatalogMetadataLoader implements JsonSource {
         } finally {
             // Releasing the latch tells the main-thread probe callbacks to stop rescheduling. The
             // WebView is then destroyed on the main thread.
-            countDownLatch.countDown();
+            latch.countDown();
             mainHandler.post(new WebViewDestroyer(webViewHolder, 3));
         }
         if (!cancelCondition.getAsBoolean() || Thread.currentThread().isInterrupted()) {

@@ -90,8 +90,7 @@ public final class ConnectChromeClient extends WebChromeClient {
                 settings.setDomStorageEnabled(true);
                 settings.setAllowFileAccess(false);
                 settings.setAllowContentAccess(false);
-                // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW.
-                settings.setMixedContentMode(1);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 // The popup reuses the opener's user agent, so the sign-in site sees the same
                 // browser.
                 settings.setUserAgentString(view.getSettings().getUserAgentString());

@@ -18,21 +18,21 @@ public final class DeferredTask implements Runnable {
     public final Object extra;    // TaskHandle in mode 0, Intent in mode 1
     public final JSONObject program;
 
-    public DeferredTask(ProviderConnection providerConnection, JSONObject jSONObject, SlotTiming slotTiming, long j, TaskHandle taskHandle) {
+    public DeferredTask(ProviderConnection providerConnection, JSONObject program, SlotTiming slotTiming, long position, TaskHandle taskHandle) {
         this.mode = 0;
         this.owner = providerConnection;
-        this.program = jSONObject;
+        this.program = program;
         this.target = slotTiming;
-        this.position = j;
+        this.position = position;
         this.extra = taskHandle;
     }
 
-    public DeferredTask(ProviderConnector providerConnector, ClaimRequest claimRequest, JSONObject jSONObject, long j, Intent intent) {
+    public DeferredTask(ProviderConnector providerConnector, ClaimRequest claimRequest, JSONObject program, long position, Intent intent) {
         this.mode = 1;
         this.owner = providerConnector;
         this.target = claimRequest;
-        this.program = jSONObject;
-        this.position = j;
+        this.program = program;
+        this.position = position;
         this.extra = intent;
     }
 
@@ -41,9 +41,9 @@ public final class DeferredTask implements Runnable {
         switch (this.mode) {
             case 0:
                 ProviderConnection providerConnection = (ProviderConnection) this.owner;
-                JSONObject jSONObject = this.program;
+                JSONObject program = this.program;
                 SlotTiming slot = (SlotTiming) this.target;
-                long j = this.position;
+                long position = this.position;
                 TaskHandle taskHandle = (TaskHandle) this.extra;
                 MainActivity mainActivity = providerConnection.activity;
                 // A receiver error skips casting. Either the result or the error is delivered on
@@ -52,7 +52,7 @@ public final class DeferredTask implements Runnable {
                 JSONObject castResult = null;
                 if (tvReceiverError == null) {
                     try {
-                        castResult = TvCastHelper.castAndOpen(providerConnection.activity, providerConnection.service, jSONObject.optString("name"), slot.contentId, j, jSONObject.optLong("slotEnd"));
+                        castResult = TvCastHelper.castAndOpen(providerConnection.activity, providerConnection.service, program.optString("name"), slot.contentId, position, program.optLong("slotEnd"));
                     } catch (Exception e) {
                         // getMessage may be null, so ProviderConnectionTask can receive neither a result nor
                         // an error.
@@ -67,10 +67,10 @@ public final class DeferredTask implements Runnable {
                 Intent intent = (Intent) this.extra;
                 // A claim that is no longer current is dropped without a reply.
                 if (providerConnector.isCurrent(claimRequest)) {
-                    long jCurrentTimeMillis = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Checks run in order: an ended slot wins, then a negative position means no
                     // resume point, and otherwise the app is launched.
-                    if (!ConnectBridge.isInSlot(this.program, jCurrentTimeMillis)) {
+                    if (!ConnectBridge.isInSlot(this.program, now)) {
                         providerConnector.reply(claimRequest, null, "PROGRAM_ENDED");
                     } else if (this.position < 0) {
                         providerConnector.reply(claimRequest, null, "RESUME_REJECTED");

@@ -62,106 +62,106 @@ public final class WebViewLoader implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        boolean[] zArr = this.done;
+        int kind = this.kind;
+        boolean[] readySent = this.done;
         Handler handler = this.handler;
-        JSONObject[] jSONObjectArr = this.results;
-        Supplier supplier = this.onReady;
-        CountDownLatch countDownLatch = this.latch;
-        WebView[] webViewArr = this.webViews;
+        JSONObject[] results = this.results;
+        Supplier onReady = this.onReady;
+        CountDownLatch latch = this.latch;
+        WebView[] webViews = this.webViews;
         Context context = this.context;
-        switch (i) {
+        switch (kind) {
             case 0:
-                BooleanSupplier booleanSupplier = this.readyCheck;
+                BooleanSupplier readyCheck = this.readyCheck;
                 // Skipped when readyCheck fails or the latch is already released. Counting down at
                 // zero has no effect.
-                if (booleanSupplier.getAsBoolean() && countDownLatch.getCount() != 0) {
+                if (readyCheck.getAsBoolean() && latch.getCount() != 0) {
                     try {
                         WebView webView = new WebView(context);
-                        webViewArr[0] = webView;
+                        webViews[0] = webView;
                         WebSettings settings = webView.getSettings();
                         settings.setJavaScriptEnabled(true);
                         settings.setDomStorageEnabled(true);
                         // The page gets no file or content access.
                         settings.setAllowFileAccess(false);
                         settings.setAllowContentAccess(false);
-                        settings.setMixedContentMode(1);
+                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                         // Third-party cookies are refused for this view only.
                         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, false);
                         // The final 0 must match this branch; the other branch passes 1.
-                        webView.setWebViewClient(new SessionWebViewClient(zArr, countDownLatch, booleanSupplier, supplier, handler, jSONObjectArr, 0));
+                        webView.setWebViewClient(new SessionWebViewClient(readySent, latch, readyCheck, onReady, handler, results, 0));
                         webView.loadUrl("https://tv.apple.com/us");
                         return;
                     } catch (Exception unused) {
-                        countDownLatch.countDown();
+                        latch.countDown();
                         return;
                     }
                 }
-                countDownLatch.countDown();
+                latch.countDown();
                 return;
             default:
                 CancelCondition playbackIdentity = (CancelCondition) this.readyCheck;
                 // Checks the latch before readyCheck, so readyCheck is never evaluated once the
                 // latch is released.
-                if (countDownLatch.getCount() == 0) {
+                if (latch.getCount() == 0) {
                     return;
                 }
                 if (!playbackIdentity.getAsBoolean()) {
-                    countDownLatch.countDown();
+                    latch.countDown();
                     return;
                 }
                 try {
-                    WebView webView2 = new WebView(context);
-                    webViewArr[0] = webView2;
-                    WebSettings settings2 = webView2.getSettings();
-                    settings2.setJavaScriptEnabled(true);
-                    settings2.setDomStorageEnabled(true);
-                    settings2.setAllowFileAccess(false);
-                    settings2.setAllowContentAccess(false);
-                    settings2.setMixedContentMode(1);
-                    WebViewUserAgent.applyChromeUserAgent(settings2);
-                    CookieManager.getInstance().setAcceptThirdPartyCookies(webView2, false);
+                    WebView webView = new WebView(context);
+                    webViews[0] = webView;
+                    WebSettings settings = webView.getSettings();
+                    settings.setJavaScriptEnabled(true);
+                    settings.setDomStorageEnabled(true);
+                    settings.setAllowFileAccess(false);
+                    settings.setAllowContentAccess(false);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+                    WebViewUserAgent.applyChromeUserAgent(settings);
+                    CookieManager.getInstance().setAcceptThirdPartyCookies(webView, false);
                     // Without DOCUMENT_START_SCRIPT support the load is abandoned and the latch is
                     // released.
                     if (!v0.WebViewFeature.o("DOCUMENT_START_SCRIPT")) {
-                        countDownLatch.countDown();
+                        latch.countDown();
                         return;
                     }
                     try {
                         // The asset is decoded as UTF-8 before it is attached.
-                        InputStream open = context.getAssets().open("crunchyroll-stream.js");
+                        InputStream scriptStream = context.getAssets().open("crunchyroll-stream.js");
                         try {
-                            n3.WebViewCompat.a(webView2, new String(g6.d.b(open, 1000000), StandardCharsets.UTF_8), Collections.singleton("https://www.crunchyroll.com"));
-                        } catch (Throwable th) {
+                            n3.WebViewCompat.a(webView, new String(g6.d.b(scriptStream, 1000000), StandardCharsets.UTF_8), Collections.singleton("https://www.crunchyroll.com"));
+                        } catch (Throwable failure) {
                             // Closes the stream on failure, keeps any close error as suppressed,
                             // and rethrows. The outer catch then releases the latch.
-                            if (open != null) {
+                            if (scriptStream != null) {
                                 try {
-                                    open.close();
-                                } catch (Throwable th2) {
+                                    scriptStream.close();
+                                } catch (Throwable closeError) {
                                     try {
-                                        th.addSuppressed(th2);
-                                    } catch (Exception unused2) {
-                                        countDownLatch.countDown();
+                                        failure.addSuppressed(closeError);
+                                    } catch (Exception unused) {
+                                        latch.countDown();
                                         return;
                                     }
                                 }
                             }
-                            throw th;
+                            throw failure;
                         }
-                        open.close();
-                    } catch (Exception unused3) {
-                        countDownLatch.countDown();
+                        scriptStream.close();
+                    } catch (Exception unused) {
+                        latch.countDown();
                         return;
                     }
                     // The client is set only after the script is attached, so a failed attach
                     // never starts a load.
-                    webView2.setWebViewClient(new SessionWebViewClient(zArr, countDownLatch, playbackIdentity, supplier, handler, jSONObjectArr, 1));
-                    webView2.loadUrl("https://www.crunchyroll.com/", WebViewUserAgent.requestedWithHeaders);
+                    webView.setWebViewClient(new SessionWebViewClient(readySent, latch, playbackIdentity, onReady, handler, results, 1));
+                    webView.loadUrl("https://www.crunchyroll.com/", WebViewUserAgent.requestedWithHeaders);
                     return;
-                } catch (Exception unused4) {
+                } catch (Exception unused) {
                     // Any other failure while setting up releases the latch.
-                    countDownLatch.countDown();
+                    latch.countDown();
                     return;
                 }
         }
