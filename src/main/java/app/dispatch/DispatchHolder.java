@@ -1505,7 +1505,7 @@ public final class DispatchHolder implements v3.TransportProvider, c.ActivityRes
             if (bundle.containsKey("com.google.android.gms.cast.FLAG_ANALYTICS_LOGGING_BUCKET_SIZE")) {
                 analytics.e = bundle.getLong("com.google.android.gms.cast.FLAG_ANALYTICS_LOGGING_BUCKET_SIZE");
             }
-            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(preferencesName, 0);
+            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             // Status-code dictionaries are requested only when an analytics mode is active.
             if (analyticsMode != 0) {
                 String[] dictionaries = {"com.google.android.gms.cast.DICTIONARY_CAST_STATUS_CODES_TO_APP_SESSION_ERROR",

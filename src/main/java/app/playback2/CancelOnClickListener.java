@@ -1,5 +1,6 @@
 package app.playback2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.normerel.app.MainActivity;
@@ -36,7 +37,7 @@ public final class CancelOnClickListener implements DialogInterface.OnClickListe
                 CastEventDispatcher castEventDispatcher = (CastEventDispatcher) this.request;
                 // apply() updates the in-memory preferences at once and writes to disk later, so
                 // later reads of these preferences see false.
-                mainActivity.getSharedPreferences("tv-cast", 0).edit().putBoolean("enabled", false).apply();
+                mainActivity.getSharedPreferences("tv-cast", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).apply();
                 castEventDispatcher.run();
                 return;
         }

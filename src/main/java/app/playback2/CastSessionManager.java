@@ -1,6 +1,7 @@
 package app.playback2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.cast2.CastHelper;
@@ -42,7 +43,7 @@ public final class CastSessionManager {
         this.deviceName = "";
         this.receiverId = "";
         this.activity = mainActivity;
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("media-cast-target", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("media-cast-target", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         // A saved host is restored only while the active flag is set, the host is a private IPv4
         // address, and a pin is stored under "pin:" plus that host. Otherwise host and pin stay
@@ -123,7 +124,7 @@ public final class CastSessionManager {
     }
 
     public String currentName() {
-        return resolveDeviceName(this.host, TvCastHelper.castPrefs(this.activity).getString("host", ""), this.activity.getSharedPreferences("tv-cast", 0).getString("name", ""));
+        return resolveDeviceName(this.host, TvCastHelper.castPrefs(this.activity).getString("host", ""), this.activity.getSharedPreferences("tv-cast", Context.MODE_PRIVATE).getString("name", ""));
     }
 
     // A non-blank saved name for the host wins; otherwise the cast name is used only for the same host.

@@ -278,7 +278,7 @@ public final class ConnectBridge {
 					if (!other.equals(requestId)) cancel(other);
 				}
 				if (cbsRequest) {
-					activity.getSharedPreferences("paramount-resume", 0).edit().clear().commit();
+					activity.getSharedPreferences("paramount-resume", Context.MODE_PRIVATE).edit().clear().commit();
 				}
 				CookieManager cookies = CookieManager.getInstance();
 				String[] origins = useHulu

@@ -1,6 +1,7 @@
 package app.playback2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 // cookie. Any unknown id falls to the media-user-token check.
                 switch (id) {
                     case "disney":
-                        if (providerConnectActivity.getSharedPreferences("disney-connection", 0).getBoolean("connected", false)) {
+                        if (providerConnectActivity.getSharedPreferences("disney-connection", Context.MODE_PRIVATE).getBoolean("connected", false)) {
                             // The activity closes only when a session is found.
                             providerConnectActivity.setResult(Activity.RESULT_OK);
                             providerConnectActivity.finish();
@@ -108,7 +109,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                         break;
                     case "peacock":
                         final Pattern assetPathPattern = PeacockLinks.assetPathPattern;
-                        if (providerConnectActivity.getSharedPreferences("peacock-resume", 0).getBoolean("connected", false)) {
+                        if (providerConnectActivity.getSharedPreferences("peacock-resume", Context.MODE_PRIVATE).getBoolean("connected", false)) {
                             providerConnectActivity.setResult(Activity.RESULT_OK);
                             providerConnectActivity.finish();
                             return;

@@ -1,5 +1,6 @@
 package app.playback2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 final MainActivity mainActivity = (MainActivity) this.target;
                 // Clearing the whole "tv-cast-receiver" file drops every stored pairing at once.
-                mainActivity.getSharedPreferences("tv-cast-receiver", 0).edit().clear().apply();
+                mainActivity.getSharedPreferences("tv-cast-receiver", Context.MODE_PRIVATE).edit().clear().apply();
                 Toast.makeText(mainActivity, "Phone pairings forgotten.", Toast.LENGTH_LONG).show();
                 break;
         }

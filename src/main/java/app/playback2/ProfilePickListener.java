@@ -1,5 +1,6 @@
 package app.playback2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 import android.app.Activity;
@@ -38,7 +39,7 @@ public final class ProfilePickListener implements DialogInterface.OnClickListene
             }
             // commit writes synchronously and reports success, so the screen closes only once the
             // profile is stored. Names are cut to 40 characters.
-            saved = activity.getSharedPreferences("paramount-resume", 0).edit()
+            saved = activity.getSharedPreferences("paramount-resume", Context.MODE_PRIVATE).edit()
                     .putString("userId", userId)
                     .putString("profileId", selectedProfileId)
                     .putString("profileName", selectedProfileName.length() > 40

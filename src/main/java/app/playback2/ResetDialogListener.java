@@ -1,5 +1,6 @@
 package app.playback2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.normerel.app.TvCastReceiverActivity;
@@ -24,7 +25,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
             default: {
                 // Removes every stored phone pairing. apply writes the change in the background,
                 // so the status text can appear before it is saved.
-                castActivity.getSharedPreferences("tv-cast-receiver", 0).edit().clear().apply();
+                castActivity.getSharedPreferences("tv-cast-receiver", Context.MODE_PRIVATE).edit().clear().apply();
                 castActivity.statusView.setText("Phone pairings forgotten. Send a channel from your phone to pair again.");
                 return;
             }

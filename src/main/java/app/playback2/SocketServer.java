@@ -2,6 +2,7 @@ package app.playback2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.normerel.app.MainActivity;
@@ -45,7 +46,7 @@ public final class SocketServer {
         this.context = activity;
         this.activity = activity;
         this.handler = handler;
-        this.prefs = activity.getSharedPreferences("tv-cast-receiver", 0);
+        this.prefs = activity.getSharedPreferences("tv-cast-receiver", Context.MODE_PRIVATE);
     }
 
     /** Runs one verified command and returns the value the sender receives. */

@@ -1,5 +1,6 @@
 package app.playback2;
 
+import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public final class TvListConsumer implements Consumer {
             button.setAllCaps(false);
             // If this TV is the saved cast host, its stored name is refreshed with the sanitized
             // display name.
-            if (host.equals(activity.getSharedPreferences("tv-cast", 0).getString("host", ""))) activity.getSharedPreferences("tv-cast", 0).edit().putString("name", display).apply();
+            if (host.equals(activity.getSharedPreferences("tv-cast", Context.MODE_PRIVATE).getString("host", ""))) activity.getSharedPreferences("tv-cast", Context.MODE_PRIVATE).edit().putString("name", display).apply();
             button.setOnClickListener(new ClickHandler(1, listener, item, display));
             container.addView(button);
         }

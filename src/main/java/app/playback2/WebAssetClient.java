@@ -302,7 +302,7 @@ public final class WebAssetClient extends WebViewClient {
                 // For this one service, landing on /home of an allowed URL records connected=true.
                 // Nothing here sets it back to false.
                 if (service.equals("disney") && isAllowedUrl(Uri.parse(url)) && "/home".equals(Uri.parse(url).getPath())) {
-                    providerConnectActivity.getSharedPreferences("disney-connection", 0).edit().putBoolean("connected", true).apply();
+                    providerConnectActivity.getSharedPreferences("disney-connection", Context.MODE_PRIVATE).edit().putBoolean("connected", true).apply();
                 }
                 // For this service, a watch page marks it connected and a sign-in page marks it
                 // disconnected. Other pages leave the flag as it was.

@@ -409,7 +409,7 @@ public final class MainActivity extends ComponentActivity {
         // Without an AlarmManager the stored ids are left as they are, so those alarms are never
         // cancelled here.
         if (alarmManager != null) {
-            SharedPreferences preferences = getSharedPreferences("ourtv-reminders", 0);
+            SharedPreferences preferences = getSharedPreferences("ourtv-reminders", Context.MODE_PRIVATE);
             // Every previously stored reminder is cancelled first. A null or empty array therefore
             // clears all alarms, and the stored id set is replaced by only the ids registered now.
             for (String id : preferences.getStringSet("ids", Collections.emptySet())) {
@@ -635,7 +635,7 @@ public final class MainActivity extends ComponentActivity {
         EditText ip = new EditText(this);
         ip.setSingleLine(true);
         ip.setHint("TV IP address");
-        ip.setText(getSharedPreferences("tv-cast", 0).getString("host", ""));
+        ip.setText(getSharedPreferences("tv-cast", Context.MODE_PRIVATE).getString("host", ""));
         layout.addView(ip);
         // One-element arrays let listeners created before the dialog see the values stored into
         // them later, such as the dialog itself.
@@ -643,7 +643,7 @@ public final class MainActivity extends ComponentActivity {
         final AlertDialog[] dlgPtr = {null};
         final ServiceAddress[] discoveredPtr = {null};
         // Manual entry mode is used when no host has been saved yet.
-        boolean manualMode = getSharedPreferences("tv-cast", 0).getString("host", "").isEmpty();
+        boolean manualMode = getSharedPreferences("tv-cast", Context.MODE_PRIVATE).getString("host", "").isEmpty();
         PostedAction installHelp = new PostedAction(8, dlgPtr);
         final Button ourTvLink = new Button(this);
         ourTvLink.setText("Get OurTv for your TV");
@@ -1069,7 +1069,7 @@ public final class MainActivity extends ComponentActivity {
         castRouter.target = "";
         castRouter.activity = this;
         castRouter.defaultItem = castListener;
-        castRouter.prefs = getSharedPreferences("cast-default", 0);
+        castRouter.prefs = getSharedPreferences("cast-default", Context.MODE_PRIVATE);
         CastSessionManager fireTvSession = new CastSessionManager(this);
         castRouter.fireTvSession = fireTvSession;
         castRouter.googleCast = new CastController(this);
